@@ -1,0 +1,590 @@
+package cyou.rimuru.mrityu.Il1lI;
+
+import cyou.rimuru.mrityu.MrityuDemo;
+import cyou.rimuru.rimulib.net.RimuNet;
+import cyou.rimuru.rimulib.skill.SkillSet;
+
+import it.unimi.dsi.fastutil.longs.LongOpenHashSet;
+
+import java.lang.invoke.CallSite;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.invoke.WrongMethodTypeException;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReferenceArray;
+
+import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.minecraft.class_1309;
+import net.minecraft.class_1799;
+import net.minecraft.class_1923;
+import net.minecraft.class_1937;
+import net.minecraft.class_2248;
+import net.minecraft.class_2338;
+import net.minecraft.class_243;
+import net.minecraft.class_2561;
+import net.minecraft.class_2626;
+import net.minecraft.class_2680;
+import net.minecraft.class_2767;
+import net.minecraft.class_2902;
+import net.minecraft.class_3218;
+import net.minecraft.class_3222;
+import net.minecraft.class_3414;
+import net.minecraft.class_3419;
+import net.minecraft.class_3532;
+import net.minecraft.class_7923;
+import net.minecraft.server.MinecraftServer;
+
+/** Handles stand charging progress and the timed boss summoning event. */
+public final class BossEventHandler {
+    /** Range for event packets sent to players. */
+    static final double PLAYER_RANGE = 512.0;
+    /** Range for damage protection and restored boss positions. */
+    private static final double NEAR_RANGE = 64.0;
+    /** Delay after server start before restored event state is used. */
+    private static final int START_DELAY = 20;
+    /** Radius within which stand sounds are not sent as separate packets. */
+    private static final double MIN_SOUND_RANGE = 6.0;
+    private static final int MEDIUM_DELAY = 40;
+    private static final int LONG_LIMIT = 100;
+    private static final int SHORT_DELAY = 20;
+    private static final int TINY_LIMIT = 10;
+    private static final int SHORT_DELAY_ALT = 20;
+    private static final int LONG_DELAY = 200;
+    /** Height of a restored boss position above the surface. */
+    private static final double SCALE = 2.0;
+    private static final int SOUND_STEP_LIMIT = 12;
+    private static final int MASK_16 = 16;
+    private static final int MASK_12_BITS = 0xfff;
+    private static final int MASK_8_BITS = 0xff;
+    /** Lamp mask with the twelve low bits and eight bits from bit 16 set. */
+    private static final int ALL_LIGHTS_MASK = 0xff0fff;
+    private static MinecraftServer server;
+    private static int startTick;
+    private static boolean initialized;
+    private static int progress;
+    private static long lastProgressTick;
+    private static boolean endingStarted;
+    private static long nextSoundTick;
+    private static final Map<UUID, Long> playerTicks = new HashMap<>();
+    private static final Map<UUID, Long> messageCooldowns = new HashMap<>();
+    private static long eventStartTick = longConstant0();
+    private static boolean bossSpawned;
+    private static final Set<UUID> notifiedPlayers = new HashSet<>();
+    private static cyou.rimuru.mrityu.boss.II1l currentBoss;
+    private static final Map<UUID, class_243> bossSpawnPositions = new HashMap<>();
+    private static long phaseEndTick = longConstant1();
+    private static int lastLightMask = -1;
+    private static int lastTargetId = Integer.MIN_VALUE;
+    private static int lastMask = -1;
+    private static int lastProgress = -1;
+    private static int lastPhase = -1;
+    private static final Set<UUID> syncedPlayers = new HashSet<>();
+
+    private BossEventHandler() {
+    }
+
+    /** Registers lifecycle, tick and protection callbacks. */
+    public static void register() {
+        ServerLifecycleEvents.SERVER_STARTED.register(BossEventHandler::resetState);
+        ServerLifecycleEvents.SERVER_STOPPED.register(server -> resetState(null));
+        ServerTickEvents.END_SERVER_TICK.register(BossEventHandler::onServerTick);
+        ServerLivingEntityEvents.ALLOW_DAMAGE.register((entity, source, amount) -> !isProtected(entity));
+    }
+
+    private static void resetState(MinecraftServer server) {
+        BossEventHandler.server = server;
+        startTick = server == null ? 0 : server.method_3780() + START_DELAY;
+        initialized = false;
+        progress = 0;
+        lastProgressTick = 0L;
+        endingStarted = false;
+        nextSoundTick = 0L;
+        playerTicks.clear();
+        messageCooldowns.clear();
+        eventStartTick = longConstant2();
+        bossSpawned = false;
+        notifiedPlayers.clear();
+        currentBoss = null;
+        bossSpawnPositions.clear();
+        lll1l.do_();
+        phaseEndTick = longConstant3();
+        lastLightMask = -1;
+        lastTargetId = Integer.MIN_VALUE;
+        lastMask = -1;
+        lastProgress = -1;
+        lastPhase = -1;
+        syncedPlayers.clear();
+        ll1l1.do_();
+    }
+
+    /** Returns whether the player may start using the stand at the given position. */
+    static boolean checkInteraction(class_3222 player, class_2338 pos) {
+        class_3218 world = (class_3218) player.method_37908();
+        ll11I data = ll11I.do_(world.method_8503());
+        if (world.method_27983() != class_1937.field_25179 || !data.do__2() || ll1l1.do__2()
+                || !pos.equals(ll11l.do__2(data.do__3()))) {
+            return false;
+        }
+        if (isBlocked(world, data)) {
+            sendHint(player, world, pos, world.method_8510());
+            return false;
+        }
+        return true;
+    }
+
+    /** Advances stand progress while a player keeps using the item near it. */
+    static void chargeProgress(class_3222 player, class_1799 stack, int step) {
+        class_3218 world = (class_3218) player.method_37908();
+        ll11I data = ll11I.do_(world.method_8503());
+        long time = world.method_8510();
+        class_2338 stand = data.do__2() ? ll11l.do__2(data.do__3()) : null;
+        if (stand == null || ll1l1.do__2() || world.method_27983() != class_1937.field_25179
+                || player.method_5707(class_243.method_24953(stand)) > 36.0) {
+            player.method_6021();
+            return;
+        }
+        if (isBlocked(world, data)) {
+            sendHint(player, world, stand, time);
+            player.method_6021();
+            return;
+        }
+        playerTicks.put(player.method_5667(), time);
+        lastProgressTick = time;
+        endingStarted = false;
+        if (step % 4 != 0) {
+            return;
+        }
+        progress = Math.min(64, progress + 1);
+        updateBlockState(world, stand);
+        playSoundNear(world, stand, llllI.l1I, 1.0F);
+        int level = ll11l.int__2(progress);
+        boolean boundary = level > 0 && progress == ll11l.if__3(level - 1);
+        if (boundary) {
+            playSoundNear(world, stand, llllI.do__2[level - 1], 1.5F);
+        }
+        if (progress == 1 || (boundary && level < SOUND_STEP_LIMIT)) {
+            playSoundNear(world, stand, llllI.l1l, 1.0F);
+        }
+        if (progress >= 64) {
+            completeRun(player, stack, world, data, time);
+        }
+    }
+
+    private static boolean isBlocked(class_3218 world, ll11I data) {
+        return eventStartTick >= 0L || data.do__4() >= 0L
+                || !cyou.rimuru.mrityu.boss.IllI.do__10().isEmpty()
+                || lll1l.do__2()
+                || cyou.rimuru.mrityu.boss.l111.do__21(world);
+    }
+
+    private static void sendHint(class_3222 player, class_3218 world, class_2338 stand, long time) {
+        Long last = messageCooldowns.get(player.method_5667());
+        if (last != null && time - last < longConstant4()) {
+            return;
+        }
+        messageCooldowns.put(player.method_5667(), time);
+        playSound(world, stand, llllI.III1, 1.0F);
+        player.method_7353(class_2561.method_43471(stringConstant5()), true);
+    }
+
+    private static void completeRun(class_3222 player, class_1799 stack, class_3218 world,
+                                    ll11I data, long time) {
+        if (!player.method_31549().field_7477) {
+            stack.method_7934(1);
+        }
+        for (UUID id : playerTicks.keySet()) {
+            class_3222 other = world.method_8503().method_3760().method_14602(id);
+            if (other != null && other != player && other.method_6115()
+                    && other.method_6030().method_7909() instanceof l1III) {
+                other.method_6021();
+            }
+        }
+        player.method_6021();
+        playerTicks.clear();
+        progress = 0;
+        endingStarted = false;
+        eventStartTick = time;
+        bossSpawned = false;
+        currentBoss = null;
+        phaseEndTick = time + longConstant6() + longConstant7();
+        notifiedPlayers.clear();
+        data.do__7(time, player.method_5667());
+        notifyNearby(world, data);
+        MrityuDemo.LOGGER.info(stringConstant8(), player.method_5477().getString(), time);
+    }
+
+    private static void onServerTick(MinecraftServer currentServer) {
+        if (currentServer != server) {
+            resetState(currentServer);
+        }
+        class_3218 world = currentServer.method_30002();
+        ll11I data = ll11I.do_(currentServer);
+        long time = world.method_8510();
+        if (!initialized && currentServer.method_3780() >= startTick) {
+            initialized = true;
+            if (lll1l.do__17(world)) {
+                for (cyou.rimuru.mrityu.boss.II1l boss : cyou.rimuru.mrityu.boss.IllI.do__10()) {
+                    if (boss.do__8() == world && ll11l.do__5(boss.do__11(), NEAR_RANGE)) {
+                        bossSpawnPositions.put(boss.do__2(), surfacePos(world, boss.do__11()));
+                    }
+                }
+            }
+            if (data.do__4() >= 0L && eventStartTick < 0L) {
+                startBoss(world, data);
+            }
+        }
+        boolean hasNew = anyBossNew();
+        ll1l1.do__3(world, data, time, hasNew, eventStartTick >= 0L,
+                buildMask(time, hasNew));
+        if (data.do__2()) {
+            if (time % longConstant9() == 0L && (progress > 0 || time < phaseEndTick)) {
+                ll1l1.do__9(world);
+            }
+            decayProgress(world, data, time);
+            tickEvent(world, data, time);
+            hasNew = anyBossNew();
+        }
+        int mask = buildMask(time, hasNew);
+        if (data.do__2()) {
+            updateLights(world, data.do__3(), mask, time % longConstant10() == 0L);
+        }
+        syncPlayers(world, data, time, mask, phaseOf(hasNew));
+    }
+
+    private static void startBoss(class_3218 world, ll11I data) {
+        if (cyou.rimuru.mrityu.boss.IllI.do__10().isEmpty()) {
+            cyou.rimuru.mrityu.boss.II1l boss = spawnBoss(world,
+                    data.do__2() ? data.do__3() : ll11l.do_(world.method_31607()));
+            if (boss != null) {
+                bossSpawnPositions.put(boss.do__2(), surfacePos(world, boss.do__11()));
+            }
+        }
+        data.do__8();
+    }
+
+    private static class_243 surfacePos(class_3218 world, class_243 pos) {
+        int y = world.method_8624(class_2902.class_2903.field_13203,
+                class_3532.method_15357(pos.field_1352), class_3532.method_15357(pos.field_1350));
+        return new class_243(pos.field_1352, Math.max(pos.field_1351, y + SCALE), pos.field_1350);
+    }
+
+    private static boolean anyBossNew() {
+        for (cyou.rimuru.mrityu.boss.II1l boss : cyou.rimuru.mrityu.boss.IllI.do__10()) {
+            if (boss.new__2()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void decayProgress(class_3218 world, ll11I data, long time) {
+        playerTicks.values().removeIf(last -> last < time);
+        if (progress <= 0 || eventStartTick >= 0L || !playerTicks.isEmpty()
+                || time - lastProgressTick < longConstant11()) {
+            return;
+        }
+        class_2338 stand = ll11l.do__2(data.do__3());
+        if (!endingStarted) {
+            endingStarted = true;
+            nextSoundTick = time;
+            playSoundNear(world, stand, llllI.IIII, 1.2F);
+        }
+        if (time < nextSoundTick) {
+            return;
+        }
+        nextSoundTick = time + longConstant12();
+        int oldLevel = ll11l.int__2(progress);
+        progress--;
+        updateBlockState(world, stand);
+        if (ll11l.int__2(progress) < oldLevel) {
+            playSoundNear(world, stand, llllI.l11, 1.0F);
+        }
+        if (progress <= 0) {
+            progress = 0;
+            endingStarted = false;
+        }
+    }
+
+    private static void tickEvent(class_3218 world, ll11I data, long time) {
+        if (eventStartTick < 0L) {
+            return;
+        }
+        long elapsed = time - eventStartTick;
+        if (elapsed >= longConstant13()) {
+            eventStartTick = longConstant14();
+            currentBoss = null;
+            notifiedPlayers.clear();
+            return;
+        }
+        notifyNearby(world, data);
+        if (!bossSpawned && elapsed >= longConstant15()) {
+            bossSpawned = true;
+            currentBoss = spawnBoss(world, data.do__3());
+            data.do__8();
+        }
+        if (bossSpawned && elapsed <= longConstant16()) {
+            lll1l.do__3(world, data.do__3(), elapsed, currentBoss);
+        }
+        if (elapsed >= longConstant17()) {
+            currentBoss = null;
+        }
+    }
+
+    /** Returns true only for the boss linked to the currently active summoning event. */
+    public static boolean isCurrentBoss(cyou.rimuru.mrityu.boss.II1l boss) {
+        return currentBoss != null && currentBoss == boss;
+    }
+
+    /** Removes and returns a retained spawn position, or the summon position of the current boss. */
+    public static class_243 takeSpawnPos(cyou.rimuru.mrityu.boss.II1l boss) {
+        class_243 retained = bossSpawnPositions.remove(boss.do__2());
+        if (retained != null) {
+            return retained;
+        }
+        if (!isCurrentBoss(boss) || eventStartTick < 0L) {
+            return null;
+        }
+        return lll1l.do__11(boss.do__8().method_8510() - eventStartTick);
+    }
+
+    private static cyou.rimuru.mrityu.boss.II1l spawnBoss(class_3218 world, int index) {
+        class_243 pos = ll11l.do__3(index);
+        int chunkX = class_3532.method_15357(pos.field_1352) >> 4;
+        int chunkZ = class_3532.method_15357(pos.field_1350) >> 4;
+        for (int dx = -1; dx <= 1; dx++) {
+            for (int dz = -1; dz <= 1; dz++) {
+                world.method_8497(chunkX + dx, chunkZ + dz);
+            }
+        }
+        cyou.rimuru.mrityu.boss.II1l boss = cyou.rimuru.mrityu.boss.IllI.do__7(world, pos,
+                ll11l.do__4());
+        MrityuDemo.LOGGER.info(stringConstant18(), boss == null
+                ? stringConstant19() : stringConstant20());
+        return boss;
+    }
+
+    private static void notifyNearby(class_3218 world, ll11I data) {
+        I1l11 packet = null;
+        for (class_3222 player : world.method_18456()) {
+            if (ll11l.do__5(player.method_19538(), PLAYER_RANGE)
+                    && notifiedPlayers.add(player.method_5667())) {
+                if (packet == null) {
+                    packet = createPacket(world, data);
+                }
+                RimuNet.send(player, packet);
+            }
+        }
+    }
+
+    private static I1l11 createPacket(class_3218 world, ll11I data) {
+        int target = data.do__3();
+        UUID ownerId = data.do__5();
+        class_3222 owner = ownerId == null ? null
+                : world.method_8503().method_3760().method_14602(ownerId);
+        class_243 center = ll11l.do__3(target);
+        class_243 activation = ll11l.if_(target);
+        return new I1l11(SkillSet.indexOf(cyou.rimuru.mrityu.boss.lI1I.catch_),
+                owner == null ? -1 : owner.method_5628(), center.field_1352, center.field_1351,
+                center.field_1350, activation.field_1352, activation.field_1351,
+                activation.field_1350, ll11l.do__4(), eventStartTick,
+                new int[]{target}, 0, 1.0F, 1.0F);
+    }
+
+    private static int buildMask(long time, boolean anyNew) {
+        if (eventStartTick >= 0L) {
+            return lowBits(time - eventStartTick - longConstant21(), 12)
+                    | (lowBits(time - eventStartTick - longConstant22(), 8) << 16);
+        }
+        if (anyNew) {
+            return ALL_LIGHTS_MASK;
+        }
+        return (1 << ll11l.int__2(progress)) - 1;
+    }
+
+    private static int lowBits(long elapsed, int max) {
+        long ticks = elapsed + 1L;
+        if (ticks <= 0L) {
+            return 0;
+        }
+        if (ticks >= max) {
+            return (1 << max) - 1;
+        }
+        return (1 << ticks) - 1;
+    }
+
+    private static int phaseOf(boolean anyNew) {
+        if (eventStartTick >= 0L) {
+            return 2;
+        }
+        if (anyNew) {
+            return 3;
+        }
+        return progress > 0 ? 1 : 0;
+    }
+
+    private static void updateLights(class_3218 world, int index, int mask, boolean exhaustive) {
+        if (mask == lastLightMask && !exhaustive) {
+            return;
+        }
+        lastLightMask = mask;
+        LongOpenHashSet lightChunks = new LongOpenHashSet();
+        cyou.rimuru.mrityu.boss.Il1I.do__7(() -> {
+            class_2338.class_2339 cursor = new class_2338.class_2339();
+            for (int point = 0; point < 24; point++) {
+                boolean enabled = (mask >> (point >> 1) & 1) != 0;
+                for (int section = 0; section < 2; section++) {
+                    class_2338 base = ll11l.do__16(point, section, 0, index);
+                    class_1923 chunk = new class_1923(base);
+                    if (world.method_14178().method_21730(chunk.field_9181, chunk.field_9180) == null) {
+                        continue;
+                    }
+                    List<class_3222> viewers = !world.method_39425(chunk.method_8324())
+                            ? world.method_14178().field_17254.method_17210(chunk, false)
+                            : List.of();
+                    for (int y = 0; y < 45; y++) {
+                        cursor.method_10103(base.method_10263(), base.method_10264() + y,
+                                base.method_10260());
+                        if (trySetLight(world, cursor, ll1II.try_, enabled) && !viewers.isEmpty()) {
+                            class_2626 update = new class_2626(cursor.method_10062(),
+                                    world.method_8320(cursor));
+                            for (class_3222 wrapper : viewers) {
+                                wrapper.field_13987.method_14364(update);
+                            }
+                            lightChunks.add(chunk.method_8324());
+                        }
+                    }
+                }
+            }
+            for (int bit = 0; bit < 8; bit++) {
+                boolean enabled = (mask >> (16 + bit) & 1) != 0;
+                for (class_2338 pillar : ll11l.do__19(bit, index)) {
+                    if (world.method_14178().method_21730(pillar.method_10263() >> 4,
+                            pillar.method_10260() >> 4) != null) {
+                        trySetLight(world, pillar, ll1II.new_, enabled);
+                    }
+                }
+            }
+        });
+        if (!lightChunks.isEmpty()) {
+            ll1l1.do__4(world, lightChunks.toLongArray());
+        }
+    }
+
+    private static boolean trySetLight(class_3218 world, class_2338 pos,
+                                       class_2248 expected, boolean enabled) {
+        class_2680 state = world.method_8320(pos);
+        if (!state.method_27852(expected) || state.method_11654(ll1Il.do_) == enabled) {
+            return false;
+        }
+        world.method_8652(pos, state.method_11657(ll1Il.do_, enabled), 2);
+        return true;
+    }
+
+    private static void syncPlayers(class_3218 world, ll11I data, long time, int mask, int phase) {
+        int target = data.do__2() ? data.do__3() : -1;
+        boolean changed = target != lastTargetId || mask != lastMask || progress != lastProgress
+                || phase != lastPhase;
+        boolean audit = time % longConstant23() == 0L;
+        I11II packet = null;
+        Set<UUID> present = new HashSet<>();
+        for (class_3222 player : world.method_18456()) {
+            if (!ll11l.do__5(player.method_19538(), PLAYER_RANGE)) {
+                continue;
+            }
+            present.add(player.method_5667());
+            if (changed || audit || !syncedPlayers.contains(player.method_5667())) {
+                if (packet == null) {
+                    packet = new I11II(target, mask, progress, phase);
+                }
+                RimuNet.send(player, packet);
+            }
+        }
+        syncedPlayers.clear();
+        syncedPlayers.addAll(present);
+        lastTargetId = target;
+        lastMask = mask;
+        lastProgress = progress;
+        lastPhase = phase;
+    }
+
+    private static boolean isProtected(class_1309 entity) {
+        if (eventStartTick < 0L || !(entity instanceof class_3222 player)
+                || player.method_37908().method_27983() != class_1937.field_25179) {
+            return false;
+        }
+        long elapsed = player.method_37908().method_8510() - eventStartTick;
+        return elapsed >= 0L && elapsed < longConstant24()
+                && (ll11l.do__5(player.method_19538(), NEAR_RANGE)
+                || ll1l1.do__10(player.method_23317(), player.method_23321()));
+    }
+
+    private static void updateBlockState(class_3218 world, class_2338 pos) {
+        class_2680 state = world.method_8320(pos);
+        if (!state.method_27852(ll1II.byte_)) {
+            return;
+        }
+        cyou.rimuru.mrityu.boss.Il1I.do__7(() ->
+                world.method_8652(pos, state.method_28493(ll1lI.do_), 2));
+    }
+
+    private static void playSound(class_3218 world, class_2338 pos, class_3414 sound, float volume) {
+        world.method_43128(null, pos.method_10263() + 0.5, pos.method_10264() + 0.5,
+                pos.method_10260() + 0.5, sound, class_3419.field_15245, volume, 1.0F);
+    }
+
+    private static void playSoundNear(class_3218 world, class_2338 pos,
+                                      class_3414 sound, float volume) {
+        double x = pos.method_10263() + 0.5;
+        double y = pos.method_10264() + 0.5;
+        double z = pos.method_10260() + 0.5;
+        double radius = sound.method_43044(volume);
+        double innerRadius = MIN_SOUND_RANGE;
+        class_2767 packet = new class_2767(class_7923.field_41172.method_47983(sound),
+                class_3419.field_15245, x, y, z, volume, 1.0F, world.method_8409().method_43055());
+        for (class_3222 player : world.method_18456()) {
+            double distance = player.method_5649(x, y, z);
+            if (distance <= radius * radius && distance > innerRadius * innerRadius) {
+                player.field_13987.method_14364(packet);
+            }
+        }
+    }
+    /** Decodes an encoded constant for the calling class and the given name. */
+    private static Object decodeBootstrap(java.lang.invoke.MethodHandles.Lookup lookup,String name,Class type,String data){int index,seed=(((lookup.lookupClass().getName().hashCode()*31)+name.hashCode())^0x7795e1b4);char[] chars=data.toCharArray();for(index=0;index<chars.length;index++){seed=((seed*1103515245)+12345);chars[index]^=seed>>>16;}if(type==long.class){return ((long)chars[0]<<48)|((long)chars[1]<<32)|((long)chars[2]<<16)|(long)chars[3];}else if(type==int.class){return ((int)chars[0]<<16)|(int)chars[1];}else{return new String(chars).intern();}}
+    private static long longConstant0(){Linkage linked=Linkage.cells.get(0);if(linked==null){try{linked=Linkage.keep(0,Linkage.constant(constantHandle(),MethodHandles.lookup(),"",long.class,""),null);}catch(LinkageError error){linked=Linkage.keep(0,null,error);}}return (long)linked.get();}
+    private static MethodHandle constantHandle(){Linkage linked=Linkage.cells.get(1);if(linked==null){try{linked=Linkage.keep(1,MethodHandles.lookup().findStatic(BossEventHandler.class,"",constantType()),null);}catch(ReflectiveOperationException error){linked=Linkage.keep(1,null,Linkage.failure(error));}catch(LinkageError error){linked=Linkage.keep(1,null,error);}}return (MethodHandle)linked.get();}
+    private static MethodType constantType(){Class<?>[] parameters={MethodHandles.Lookup.class,String.class,Class.class,String.class};return MethodType.methodType(Object.class,parameters);}
+    private static long longConstant1(){Linkage linked=Linkage.cells.get(2);if(linked==null){try{linked=Linkage.keep(2,Linkage.constant(constantHandle(),MethodHandles.lookup(),"",long.class,""),null);}catch(LinkageError error){linked=Linkage.keep(2,null,error);}}return (long)linked.get();}
+    private static long longConstant2(){Linkage linked=Linkage.cells.get(3);if(linked==null){try{linked=Linkage.keep(3,Linkage.constant(constantHandle(),MethodHandles.lookup(),"",long.class,""),null);}catch(LinkageError error){linked=Linkage.keep(3,null,error);}}return (long)linked.get();}
+    private static long longConstant3(){Linkage linked=Linkage.cells.get(4);if(linked==null){try{linked=Linkage.keep(4,Linkage.constant(constantHandle(),MethodHandles.lookup(),"",long.class,""),null);}catch(LinkageError error){linked=Linkage.keep(4,null,error);}}return (long)linked.get();}
+    private static long longConstant4(){Linkage linked=Linkage.cells.get(5);if(linked==null){try{linked=Linkage.keep(5,Linkage.constant(constantHandle(),MethodHandles.lookup(),"",long.class,""),null);}catch(LinkageError error){linked=Linkage.keep(5,null,error);}}return (long)linked.get();}
+    private static String stringConstant5(){Linkage linked=Linkage.cells.get(6);if(linked==null){try{linked=Linkage.keep(6,Linkage.constant(constantHandle(),MethodHandles.lookup(),"",String.class,""),null);}catch(LinkageError error){linked=Linkage.keep(6,null,error);}}return (String)linked.get();}
+    private static long longConstant6(){Linkage linked=Linkage.cells.get(7);if(linked==null){try{linked=Linkage.keep(7,Linkage.constant(constantHandle(),MethodHandles.lookup(),"",long.class,""),null);}catch(LinkageError error){linked=Linkage.keep(7,null,error);}}return (long)linked.get();}
+    private static long longConstant7(){Linkage linked=Linkage.cells.get(8);if(linked==null){try{linked=Linkage.keep(8,Linkage.constant(constantHandle(),MethodHandles.lookup(),"",long.class,""),null);}catch(LinkageError error){linked=Linkage.keep(8,null,error);}}return (long)linked.get();}
+    private static String stringConstant8(){Linkage linked=Linkage.cells.get(9);if(linked==null){try{linked=Linkage.keep(9,Linkage.constant(constantHandle(),MethodHandles.lookup(),"",String.class,""),null);}catch(LinkageError error){linked=Linkage.keep(9,null,error);}}return (String)linked.get();}
+    private static long longConstant9(){Linkage linked=Linkage.cells.get(10);if(linked==null){try{linked=Linkage.keep(10,Linkage.constant(constantHandle(),MethodHandles.lookup(),"",long.class,""),null);}catch(LinkageError error){linked=Linkage.keep(10,null,error);}}return (long)linked.get();}
+    private static long longConstant10(){Linkage linked=Linkage.cells.get(11);if(linked==null){try{linked=Linkage.keep(11,Linkage.constant(constantHandle(),MethodHandles.lookup(),"",long.class,""),null);}catch(LinkageError error){linked=Linkage.keep(11,null,error);}}return (long)linked.get();}
+    private static long longConstant11(){Linkage linked=Linkage.cells.get(12);if(linked==null){try{linked=Linkage.keep(12,Linkage.constant(constantHandle(),MethodHandles.lookup(),"",long.class,""),null);}catch(LinkageError error){linked=Linkage.keep(12,null,error);}}return (long)linked.get();}
+    private static long longConstant12(){Linkage linked=Linkage.cells.get(13);if(linked==null){try{linked=Linkage.keep(13,Linkage.constant(constantHandle(),MethodHandles.lookup(),"",long.class,""),null);}catch(LinkageError error){linked=Linkage.keep(13,null,error);}}return (long)linked.get();}
+    private static long longConstant13(){Linkage linked=Linkage.cells.get(14);if(linked==null){try{linked=Linkage.keep(14,Linkage.constant(constantHandle(),MethodHandles.lookup(),"",long.class,""),null);}catch(LinkageError error){linked=Linkage.keep(14,null,error);}}return (long)linked.get();}
+    private static long longConstant14(){Linkage linked=Linkage.cells.get(15);if(linked==null){try{linked=Linkage.keep(15,Linkage.constant(constantHandle(),MethodHandles.lookup(),"",long.class,""),null);}catch(LinkageError error){linked=Linkage.keep(15,null,error);}}return (long)linked.get();}
+    private static long longConstant15(){Linkage linked=Linkage.cells.get(16);if(linked==null){try{linked=Linkage.keep(16,Linkage.constant(constantHandle(),MethodHandles.lookup(),"",long.class,""),null);}catch(LinkageError error){linked=Linkage.keep(16,null,error);}}return (long)linked.get();}
+    private static long longConstant16(){Linkage linked=Linkage.cells.get(17);if(linked==null){try{linked=Linkage.keep(17,Linkage.constant(constantHandle(),MethodHandles.lookup(),"",long.class,""),null);}catch(LinkageError error){linked=Linkage.keep(17,null,error);}}return (long)linked.get();}
+    private static long longConstant17(){Linkage linked=Linkage.cells.get(18);if(linked==null){try{linked=Linkage.keep(18,Linkage.constant(constantHandle(),MethodHandles.lookup(),"",long.class,""),null);}catch(LinkageError error){linked=Linkage.keep(18,null,error);}}return (long)linked.get();}
+    private static String stringConstant18(){Linkage linked=Linkage.cells.get(19);if(linked==null){try{linked=Linkage.keep(19,Linkage.constant(constantHandle(),MethodHandles.lookup(),"",String.class,""),null);}catch(LinkageError error){linked=Linkage.keep(19,null,error);}}return (String)linked.get();}
+    private static String stringConstant19(){Linkage linked=Linkage.cells.get(20);if(linked==null){try{linked=Linkage.keep(20,Linkage.constant(constantHandle(),MethodHandles.lookup(),"",String.class,""),null);}catch(LinkageError error){linked=Linkage.keep(20,null,error);}}return (String)linked.get();}
+    private static String stringConstant20(){Linkage linked=Linkage.cells.get(21);if(linked==null){try{linked=Linkage.keep(21,Linkage.constant(constantHandle(),MethodHandles.lookup(),"",String.class,""),null);}catch(LinkageError error){linked=Linkage.keep(21,null,error);}}return (String)linked.get();}
+    private static long longConstant21(){Linkage linked=Linkage.cells.get(22);if(linked==null){try{linked=Linkage.keep(22,Linkage.constant(constantHandle(),MethodHandles.lookup(),"",long.class,""),null);}catch(LinkageError error){linked=Linkage.keep(22,null,error);}}return (long)linked.get();}
+    private static long longConstant22(){Linkage linked=Linkage.cells.get(23);if(linked==null){try{linked=Linkage.keep(23,Linkage.constant(constantHandle(),MethodHandles.lookup(),"",long.class,""),null);}catch(LinkageError error){linked=Linkage.keep(23,null,error);}}return (long)linked.get();}
+    private static long longConstant23(){Linkage linked=Linkage.cells.get(24);if(linked==null){try{linked=Linkage.keep(24,Linkage.constant(constantHandle(),MethodHandles.lookup(),"",long.class,""),null);}catch(LinkageError error){linked=Linkage.keep(24,null,error);}}return (long)linked.get();}
+    private static long longConstant24(){Linkage linked=Linkage.cells.get(25);if(linked==null){try{linked=Linkage.keep(25,Linkage.constant(constantHandle(),MethodHandles.lookup(),"",long.class,""),null);}catch(LinkageError error){linked=Linkage.keep(25,null,error);}}return (long)linked.get();}
+    /** Caches each lazily resolved constant or its linkage error per slot. */
+    private static final class Linkage{static final AtomicReferenceArray<Linkage> cells=new AtomicReferenceArray<>(26);final Object value;final LinkageError error;Linkage(Object value,LinkageError error){this.value=value;this.error=error;}static Linkage keep(int cell,Object value,LinkageError error){cells.compareAndSet(cell,null,new Linkage(value,error));return cells.get(cell);}Object get(){if(error!=null){throw error;}return value;}static Object site(MethodHandle bootstrap,Object... arguments){try{Object made=bootstrap.invokeWithArguments(arguments);if(!(made instanceof CallSite callSite)){throw new ClassCastException();}if(!callSite.getTarget().type().equals(arguments[2])){throw new WrongMethodTypeException();}return made;}catch(Error error){throw error;}catch(Throwable thrown){throw new BootstrapMethodError(thrown);}}static Object constant(MethodHandle bootstrap,Object... arguments){try{if(bootstrap.type().parameterCount()<2||bootstrap.type().parameterType(0)!=MethodHandles.Lookup.class){throw new BootstrapMethodError();}return MethodHandles.identity((Class<?>)arguments[2]).invoke(bootstrap.invokeWithArguments(arguments));}catch(Error error){throw error;}catch(Throwable thrown){throw new BootstrapMethodError(thrown);}}static LinkageError failure(ReflectiveOperationException thrown){if(thrown.getCause() instanceof LinkageError){return(LinkageError)thrown.getCause();}LinkageError error=new IncompatibleClassChangeError(thrown.getMessage());if(thrown instanceof IllegalAccessException){error=new IllegalAccessError(thrown.getMessage());}if(thrown instanceof NoSuchMethodException){error=new NoSuchMethodError(thrown.getMessage());}if(thrown instanceof NoSuchFieldException){error=new NoSuchFieldError(thrown.getMessage());}error.initCause(thrown.getCause()==null?thrown:thrown.getCause());return error;}@SuppressWarnings("unchecked")static <T extends Throwable> RuntimeException pass(Throwable thrown)throws T{throw (T)thrown;}}
+}

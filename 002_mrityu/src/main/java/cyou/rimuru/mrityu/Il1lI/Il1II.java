@@ -1,0 +1,92 @@
+package cyou.rimuru.mrityu.Il1lI;
+
+import net.minecraft.class_1937;
+import net.minecraft.class_310;
+import net.minecraft.class_638;
+
+public final class Il1II {
+    private static final double RANGE = 512.0;
+    private static class_638 world = null;
+    private static int lastId = -1;
+    private static int color = 0;
+    private static int level = 0;
+    private static int mode = 0;
+    private static boolean fading = false;
+    private static boolean active = false;
+
+    private Il1II() {
+    }
+
+    public static void do_(I11II packet) {
+        class_310 minecraft = class_310.method_1551();
+        if (minecraft.field_1687 == null) {
+            return;
+        }
+        int intensity = Math.max(0, Math.min(64, packet.for_()));
+        boolean sameWorld = world == minecraft.field_1687;
+        boolean wasFading = fading;
+        if (!sameWorld || packet.int_() != 1 || intensity == 0) {
+            fading = false;
+        } else if (intensity != level) {
+            fading = intensity < level;
+        }
+        if (sameWorld) {
+            Il11l.do_(minecraft, packet.do__3(), level, intensity, mode, packet.int_(), fading && !wasFading);
+        }
+        world = minecraft.field_1687;
+        lastId = packet.do__3();
+        color = packet.if_() & 0xFFFFFF;
+        level = intensity;
+        mode = packet.int_();
+        active = Il1II.computeActive(minecraft);
+    }
+
+    public static void do__2(class_310 minecraft) {
+        if (world != null && minecraft.field_1687 != world) {
+            Il1II.do__3();
+        }
+        active = Il1II.computeActive(minecraft);
+    }
+
+    public static void do__3() {
+        world = null;
+        lastId = -1;
+        color = 0;
+        level = 0;
+        mode = 0;
+        fading = false;
+        active = false;
+        Il1ll.do__2();
+        IlI1l.do__2();
+        Il1l1.do__2();
+    }
+
+    // Active only in the overworld it was set for, with the player inside the range.
+    private static boolean computeActive(class_310 minecraft) {
+        return world != null && minecraft.field_1687 == world && minecraft.field_1724 != null && minecraft.field_1687.method_27983() == class_1937.field_25179 && ll11l.do__5(minecraft.field_1724.method_19538(), 512.0);
+    }
+
+    public static boolean do__5() {
+        return active;
+    }
+
+    public static int do__6() {
+        return lastId;
+    }
+
+    public static int if_() {
+        return color;
+    }
+
+    public static int for_() {
+        return level;
+    }
+
+    public static int int_() {
+        return mode;
+    }
+
+    static boolean if__2() {
+        return fading;
+    }
+}

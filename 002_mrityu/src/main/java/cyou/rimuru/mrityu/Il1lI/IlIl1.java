@@ -1,0 +1,263 @@
+package cyou.rimuru.mrityu.Il1lI;
+
+import cyou.rimuru.rimulib.skill.SkillSet;
+
+import java.lang.invoke.CallSite;
+import java.lang.invoke.MethodHandle;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
+import java.lang.invoke.WrongMethodTypeException;
+import java.util.concurrent.atomic.AtomicReferenceArray;
+
+import net.minecraft.class_1297;
+import net.minecraft.class_243;
+import net.minecraft.class_310;
+import net.minecraft.class_332;
+
+public final class IlIl1
+{
+    private static int sequence;
+
+    private IlIl1()
+    {
+    }
+
+    public static void do_(final I1l1 registry)
+    {
+        registry.do_(stringConstant0(), new IlIIl());
+        registry.do_(stringConstant1(), new II11l());
+    }
+
+    public static void do__2(final int bossId, final int skillIndex, final long challengePeriod, final int[] minionIds)
+    {
+        final class_310 client = class_310.method_1551();
+        final cyou.rimuru.mrityu.boss.II1l source = II1lI.do__3(client, skillIndex);
+
+        if (source == null || client.field_1687 == null)
+        {
+            return;
+        }
+
+        final int minionCount = Math.min(12, minionIds.length);
+        final int[] values = new int[9 + minionCount * 4];
+        values[0] = bossId;
+        values[1] = -++sequence;
+        values[2] = Float.floatToIntBits(source.byte_());
+        values[3] = (int) Math.round(source.do__10() * 8.0D);
+        values[4] = (int) Math.round(source.if_() * 8.0D);
+        values[5] = (int) Math.round(source.for_() * 8.0D);
+        values[6] = minionCount > 0 ? minionIds[0] : -1;
+        values[7] = minionCount;
+
+        for (int i = 0; i < minionCount; i++)
+        {
+            final class_1297 entity = client.field_1687.method_8469(minionIds[i]);
+            final class_243 position = entity != null ? entity.method_19538() : source.do__11();
+            values[8 + i * 4] = entity != null ? 1 : 0;
+            values[9 + i * 4] = (int) Math.round(position.field_1352 * 8.0D);
+            values[10 + i * 4] = (int) Math.round(position.field_1351 * 8.0D);
+            values[11 + i * 4] = (int) Math.round(position.field_1350 * 8.0D);
+        }
+
+        values[8 + minionCount * 4] = (int) Math.round(source.if_() * 8.0D);
+
+        Ill1.do__19(new I1l11(
+                SkillSet.indexOf(cyou.rimuru.mrityu.boss.lI1I.goto_),
+                skillIndex,
+                source.do__10(),
+                source.if_(),
+                source.for_(),
+                source.do__10(),
+                source.if_(),
+                source.for_(),
+                source.byte_(),
+                challengePeriod,
+                values,
+                0,
+                1.0F,
+                1.0F));
+    }
+
+    public static void do__3(final class_332 graphics, final float partialTicks)
+    {
+        final float progress = l111.do__19(partialTicks);
+
+        if (!Float.isNaN(progress))
+        {
+            II11l.do__6(graphics, progress);
+        }
+    }
+
+    // Decodes an obfuscated constant; reached through the bootstrap handle below.
+    private static Object n(final MethodHandles.Lookup lookup, final String name, final Class<?> type, final String encoded)
+    {
+        int seed = lookup.lookupClass().getName().hashCode() * 31 + name.hashCode() ^ 0xc9691e2;
+        final char[] chars = encoded.toCharArray();
+
+        for (int i = 0; i < chars.length; i++)
+        {
+            seed = seed * 1103515245 + 12345;
+            chars[i] ^= seed >>> 16;
+        }
+
+        if (type == long.class)
+        {
+            return (long) chars[0] << 48 | (long) chars[1] << 32 | (long) chars[2] << 16 | chars[3];
+        }
+
+        if (type == int.class)
+        {
+            return chars[0] << 16 | chars[1];
+        }
+
+        return new String(chars).intern();
+    }
+
+    private static String stringConstant0()
+    {
+        Linkage linked = Linkage.cells.get(0);
+
+        if (linked == null)
+        {
+            try
+            {
+                linked = Linkage.keep(0,
+                        Linkage.constant(decoderHandle(), MethodHandles.lookup(), "", String.class,
+                        ""), null);
+            }
+            catch (LinkageError error)
+            {
+                linked = Linkage.keep(0, null, error);
+            }
+        }
+
+        return (String) linked.get();
+    }
+
+    private static MethodHandle decoderHandle()
+    {
+        Linkage linked = Linkage.cells.get(1);
+
+        if (linked == null)
+        {
+            try
+            {
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(IlIl1.class, "", decoderType()), null);
+            }
+            catch (ReflectiveOperationException error)
+            {
+                linked = Linkage.keep(1, null, Linkage.failure(error));
+            }
+            catch (LinkageError error)
+            {
+                linked = Linkage.keep(1, null, error);
+            }
+        }
+
+        return (MethodHandle) linked.get();
+    }
+
+    private static MethodType decoderType()
+    {
+        final Class<?>[] parameters = {MethodHandles.Lookup.class, String.class, Class.class, String.class};
+        return MethodType.methodType(Object.class, parameters);
+    }
+
+    private static String stringConstant1()
+    {
+        Linkage linked = Linkage.cells.get(2);
+
+        if (linked == null)
+        {
+            try
+            {
+                linked = Linkage.keep(2,
+                        Linkage.constant(decoderHandle(), MethodHandles.lookup(), "", String.class,
+                        ""), null);
+            }
+            catch (LinkageError error)
+            {
+                linked = Linkage.keep(2, null, error);
+            }
+        }
+
+        return (String) linked.get();
+    }
+
+    private static final class Linkage {
+        static final AtomicReferenceArray<Linkage> cells =
+                new AtomicReferenceArray<>(3);
+        final Object value;
+        final LinkageError error;
+
+        Linkage(Object value, LinkageError error) {
+            this.value = value;
+            this.error = error;
+        }
+
+        static Linkage keep(int slot, Object value, LinkageError error) {
+            cells.compareAndSet(slot, null, new Linkage(value, error));
+            return cells.get(slot);
+        }
+
+        Object get() {
+            if (this.error != null) {
+                throw this.error;
+            }
+            return this.value;
+        }
+
+        static Object site(MethodHandle boot, Object... args) {
+            try {
+                Object result = boot.invokeWithArguments(args);
+                if (!(result instanceof CallSite)) {
+                    throw new ClassCastException();
+                }
+                if (!((CallSite)result).getTarget().type().equals(args[2])) {
+                    throw new WrongMethodTypeException();
+                }
+                return result;
+            } catch (Error e) {
+                throw e;
+            } catch (Throwable e) {
+                throw new BootstrapMethodError(e);
+            }
+        }
+
+        static Object constant(MethodHandle boot, Object... args) {
+            try {
+                if (boot.type().parameterCount() < 2 || boot.type().parameterType(0) != MethodHandles.Lookup.class) {
+                    throw new BootstrapMethodError();
+                }
+                return MethodHandles.identity((Class)args[2]).invoke(boot.invokeWithArguments(args));
+            } catch (Error error) {
+                throw error;
+            } catch (Throwable error) {
+                throw new BootstrapMethodError(error);
+            }
+        }
+
+        static LinkageError failure(ReflectiveOperationException source) {
+            if (source.getCause() instanceof LinkageError) {
+                return (LinkageError)source.getCause();
+            }
+
+            LinkageError error = new IncompatibleClassChangeError(source.getMessage());
+            if (source instanceof IllegalAccessException) {
+                error = new IllegalAccessError(source.getMessage());
+            }
+            if (source instanceof NoSuchMethodException) {
+                error = new NoSuchMethodError(source.getMessage());
+            }
+            if (source instanceof NoSuchFieldException) {
+                error = new NoSuchFieldError(source.getMessage());
+            }
+            error.initCause(source.getCause() == null ? source : source.getCause());
+            return error;
+        }
+
+        static <T extends Throwable> RuntimeException pass(Throwable t) throws T {
+            throw (T)t;
+        }
+    }
+}

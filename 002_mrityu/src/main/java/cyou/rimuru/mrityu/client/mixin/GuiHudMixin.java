@@ -1,0 +1,109 @@
+/*
+ * Gates several class_329 draw methods on CutsceneDirector.hideHud() and IlII.for_(), and appends
+ * extra layers at the tail of method_1753. hideHud() always takes precedence and cancels before
+ * any substitute drawing. When only IlII.for_() holds, method_56136 is cancelled outright, while
+ * method_1736 and method_1765 are replaced by Illl.if__2 and Illl.for_.
+ */
+package cyou.rimuru.mrityu.client.mixin;
+
+import cyou.rimuru.mrityu.Il1lI.II1Il;
+import cyou.rimuru.mrityu.Il1lI.IIIlI;
+import cyou.rimuru.mrityu.Il1lI.IlIl1;
+import cyou.rimuru.mrityu.Il1lI.llIIl;
+import cyou.rimuru.mrityu.client.boss.I1Il;
+import cyou.rimuru.mrityu.client.boss.II1I;
+import cyou.rimuru.mrityu.client.boss.Il11;
+import cyou.rimuru.mrityu.client.boss.IlI1;
+import cyou.rimuru.mrityu.client.boss.IlII;
+import cyou.rimuru.mrityu.client.boss.Illl;
+import cyou.rimuru.mrityu.client.boss.lIlI;
+import cyou.rimuru.rimulib.client.cinematic.CutsceneDirector;
+
+import net.minecraft.class_310;
+import net.minecraft.class_329;
+import net.minecraft.class_332;
+import net.minecraft.class_9779;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
+
+@Mixin(class_329.class)
+abstract class GuiHudMixin {
+
+    @Inject(method = "method_56136", at = @At("HEAD"), cancellable = true)
+    private void mrityu$level(class_332 graphics, class_9779 deltaTracker, CallbackInfo info) {
+        if (CutsceneDirector.hideHud() || IlII.for_()) {
+            info.cancel();
+        }
+    }
+
+    @Inject(method = "method_1736", at = @At("HEAD"), cancellable = true)
+    private void mrityu$crosshair(class_332 graphics, class_9779 deltaTracker, CallbackInfo info) {
+        if (CutsceneDirector.hideHud()) {
+            info.cancel();
+            return;
+        }
+
+        if (IlII.for_()) {
+            Illl.if__2(graphics, deltaTracker);
+            info.cancel();
+        }
+    }
+
+    @Inject(method = "method_1765", at = @At("HEAD"), cancellable = true)
+    private void mrityu$effects(class_332 graphics, class_9779 deltaTracker, CallbackInfo info) {
+        if (CutsceneDirector.hideHud()) {
+            info.cancel();
+            return;
+        }
+
+        if (IlII.for_()) {
+            Illl.for_(graphics, deltaTracker);
+            info.cancel();
+        }
+    }
+
+    /**
+     * These five methods are only hidden during a cutscene; IlII.for_() has no effect on them.
+     */
+    @Inject(method = {"method_55802", "method_55800", "method_55803", "method_55801", "method_55804"},
+            at = @At("HEAD"), cancellable = true)
+    private void mrityu$film(class_332 graphics, class_9779 deltaTracker, CallbackInfo info) {
+        if (CutsceneDirector.hideHud()) {
+            info.cancel();
+        }
+    }
+
+    @Inject(method = "method_1753", at = @At("TAIL"))
+    private void mrityu$over(class_332 graphics, class_9779 deltaTracker, CallbackInfo info) {
+        // The partial tick is read once, with true, and passed to every layer that takes a float.
+        // llIIl.do__2 receives the tracker itself.
+        float partial = deltaTracker.method_60637(true);
+
+        // While hideHud() holds, only the cutscene HUD and II1Il.do__3 are drawn here; the five
+        // custom layers and lIlI.do__6 are skipped.
+        if (CutsceneDirector.hideHud()) {
+            CutsceneDirector.renderHud(graphics, partial);
+            II1Il.do__3(graphics);
+        } else {
+            IIIlI.do__14(graphics, partial);
+            IlIl1.do__3(graphics, partial);
+            II1I.do__4(graphics, partial);
+            Il11.do__6(graphics, partial);
+            I1Il.do__8(graphics, partial);
+            // lIlI.do__6 is skipped whenever the options flag field_1842 is set.
+            if (!class_310.method_1551().field_1690.field_1842) {
+                lIlI.do__6(graphics);
+            }
+            // CutsceneDirector.renderHud and II1Il.do__3 run in both branches. In this branch they
+            // run after the layers above.
+            CutsceneDirector.renderHud(graphics, partial);
+            II1Il.do__3(graphics);
+        }
+        // IlI1.do__7 and llIIl.do__2 run in every case and run last, after everything drawn above.
+        IlI1.do__7(graphics, partial);
+        llIIl.do__2(graphics, deltaTracker);
+    }
+}

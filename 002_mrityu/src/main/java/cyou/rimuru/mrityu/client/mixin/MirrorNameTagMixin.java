@@ -1,0 +1,28 @@
+/*
+ * Changes the boolean that method_3921 returns inside method_3936 by ANDing it with the negation
+ * of II11I.if_().
+ */
+package cyou.rimuru.mrityu.client.mixin;
+
+import com.llamalad7.mixinextras.injector.ModifyExpressionValue;
+
+import cyou.rimuru.mrityu.Il1lI.II11I;
+
+import net.minecraft.class_897;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+
+/**
+ * Hides entity name tags while {@link II11I} asks for it.
+ */
+@Mixin(class_897.class)
+abstract class MirrorNameTagMixin {
+    @ModifyExpressionValue(
+            method = "method_3936",
+            at = @At(value = "INVOKE", target = "Lnet/minecraft/class_897;method_3921(Lnet/minecraft/class_1297;)Z"))
+    private boolean mrityu$noTag(boolean original) {
+        // This can only turn a shown tag off: a false original stays false whatever II11I reports.
+        return original && !II11I.if_();
+    }
+}

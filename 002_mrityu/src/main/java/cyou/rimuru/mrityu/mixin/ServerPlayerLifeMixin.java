@@ -1,0 +1,27 @@
+/*
+ * Intercepts damage to a server player at the start of method_5643; when l1ll.do__2 accepts the
+ * player, the normal handling is cancelled and l1ll.do__13's boolean, given the player's world
+ * from method_51469 plus the original source and amount, becomes the return value.
+ */
+package cyou.rimuru.mrityu.mixin;
+
+import cyou.rimuru.mrityu.boss.l1ll;
+
+import net.minecraft.class_1282;
+import net.minecraft.class_3222;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+
+/** Hands damage to players selected by {@link l1ll#do__2} over to {@link l1ll#do__13}. */
+@Mixin(class_3222.class)
+abstract class ServerPlayerLifeMixin {
+
+    @Inject(method = "method_5643", at = @At("HEAD"), cancellable = true)
+    private void mrityu$ownLife(class_1282 source, float amount, CallbackInfoReturnable<Boolean> cir) {
+        class_3222 player = (class_3222) (Object) this;
+        if (l1ll.do__2(player)) cir.setReturnValue(l1ll.do__13(player.method_51469(), player, source, amount));
+    }
+}
