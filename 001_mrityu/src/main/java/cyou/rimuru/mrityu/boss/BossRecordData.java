@@ -90,7 +90,7 @@ public final class BossRecordData extends class_18 {
 		if (linked == null) {
 			try {
 				linked = ConstantLinkage.keep(1,
-						java.lang.invoke.MethodHandles.lookup().findStatic(BossRecordData.class, "", bootstrapType()),
+						java.lang.invoke.MethodHandles.lookup().findStatic(BossRecordData.class, "decryptString", bootstrapType()),
 						null);
 			} catch (ReflectiveOperationException failure) {
 				linked = ConstantLinkage.keep(1, null, ConstantLinkage.failure(failure));
@@ -167,7 +167,7 @@ public final class BossRecordData extends class_18 {
 			if (linked == null) {
 				try {
 					linked = ConstantLinkage.keep(4, java.lang.invoke.MethodHandles.lookup()
-							.findStatic(BossRecord.class, "", bootstrapType()), null);
+							.findStatic(BossRecord.class, "decryptString", bootstrapType()), null);
 				} catch (ReflectiveOperationException failure) {
 					linked = ConstantLinkage.keep(4, null, ConstantLinkage.failure(failure));
 				} catch (LinkageError failure) {

@@ -64,7 +64,7 @@ public record I1I1I(int first, int second, int third, int fourth) {
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(I1I1I.class, "", type()), null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(I1I1I.class, "decode", type()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {

@@ -68,7 +68,7 @@ public record I1I1l(int first, float second, float third, float fourth) {
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(I1I1l.class, "", type()), null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(I1I1l.class, "decode", type()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {

@@ -76,7 +76,7 @@ public record I1II1(int first, float second, int third, boolean flag, float four
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(I1II1.class, "", type()), null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(I1II1.class, "decode", type()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {

@@ -77,7 +77,7 @@ public final class SamplingHash {
         if (site == null) {
             try {
                 MethodHandle found = MethodHandles.lookup()
-                        .findStatic(SamplingHash.class, "",
+                        .findStatic(SamplingHash.class, "decryptConstant",
                                 bootstrapType());
                 site = CallLinkage.keep(1, found, null);
             } catch (ReflectiveOperationException e) {

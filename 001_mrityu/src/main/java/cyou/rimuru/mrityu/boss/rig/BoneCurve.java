@@ -45,13 +45,13 @@ public final class BoneCurve {
 
   public int[] getDistinctBones() { return distinctBones; }
 
-  public static Map<String, BoneCurve> parseStream(BoneModel model, InputStream stream) throws IOException {
+  public static Map<String, BoneCurve> parseStream(Rig model, InputStream stream) throws IOException {
     try (Reader reader = new InputStreamReader(stream, StandardCharsets.UTF_8)) {
       return parseObject(model, JsonParser.parseReader(reader).getAsJsonObject());
     }
   }
 
-  public static Map<String, BoneCurve> parseObject(BoneModel model, JsonObject root) {
+  public static Map<String, BoneCurve> parseObject(Rig model, JsonObject root) {
     Map<String, BoneCurve> curves = new LinkedHashMap<>();
     for (Map.Entry<String, JsonElement> e : root.getAsJsonObject(bonesKey()).entrySet()) {
       String full = e.getKey();
@@ -61,7 +61,7 @@ public final class BoneCurve {
     return curves;
   }
 
-  private static BoneCurve parseBone(BoneModel model, String boneName, JsonObject node) {
+  private static BoneCurve parseBone(Rig model, String boneName, JsonObject node) {
     int radius = (int) Math.round(node.get(radiusKey()).getAsDouble() * 20.0);
     boolean wrap = node.has(hasWrapKey()) && node.get(wrapKey()).getAsBoolean();
     
@@ -184,7 +184,7 @@ public final class BoneCurve {
 
   private static MethodHandle decryptHandle() {
     LinkageCell cell = LinkageCell.cells.get(1);
-    if (cell == null) { try { cell = LinkageCell.keep(1, MethodHandles.lookup().findStatic(BoneCurve.class, "", decryptType()), null); } catch (ReflectiveOperationException resolveFailure) { cell = LinkageCell.keep(1, null, LinkageCell.failure(resolveFailure)); } catch (LinkageError resolveFailure) { cell = LinkageCell.keep(1, null, resolveFailure); } }
+    if (cell == null) { try { cell = LinkageCell.keep(1, MethodHandles.lookup().findStatic(BoneCurve.class, "decryptText", decryptType()), null); } catch (ReflectiveOperationException resolveFailure) { cell = LinkageCell.keep(1, null, LinkageCell.failure(resolveFailure)); } catch (LinkageError resolveFailure) { cell = LinkageCell.keep(1, null, resolveFailure); } }
     return (MethodHandle) cell.get();
   }
 

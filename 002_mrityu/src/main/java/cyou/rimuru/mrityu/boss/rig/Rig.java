@@ -24,8 +24,8 @@ import java.util.Map;
  * parent stored at a <em>lower</em> index than its children. That ordering is
  * what makes a single forward pass sufficient to compute all world transforms.
  *
- * <p>The class also knows how to accumulate a {@link Pose} into world-space bone
- * matrices: {@link #computePose(Pose, double[])}.</p>
+ * <p>The class also knows how to accumulate a {@link PoseBuffer} into world-space bone
+ * matrices: {@link #computePose(PoseBuffer, double[])}.</p>
  *
  * <h3>Coordinate convention</h3>
  * Bone positions are stored with the Z axis negated. See {@link #flipZ(double[])}.
@@ -265,7 +265,7 @@ public final class Rig {
     }
 
     /**
-     * Accumulates a {@link Pose} into per-bone world-space transforms.
+     * Accumulates a {@link PoseBuffer} into per-bone world-space transforms.
      *
      * <p>For each bone, the pose's rotation offset, per-axis scale, and
      * translation offset are folded into a local affine matrix about the bone's
@@ -277,20 +277,20 @@ public final class Rig {
      * @param worldOut receives {@code count() * 12} doubles; bone {@code b}'s
      *                 world transform occupies {@code [b*12, b*12+12)}
      */
-    public void computePose(Pose pose, double[] worldOut) {
+    public void computePose(PoseBuffer pose, double[] worldOut) {
         double[] rotation = new double[9];
         double[] translation = new double[12];
 
         for (int b = 0; b < names.length; b++) {
             int a = b * 3;
             eulerToMatrix(
-                angles[b][0] + pose.do_[a],
-                -(angles[b][1] + pose.do_[a + 1]),
-                -(angles[b][2] + pose.do_[a + 2]),
+                angles[b][0] + pose.angles[a],
+                -(angles[b][1] + pose.angles[a + 1]),
+                -(angles[b][2] + pose.angles[a + 2]),
                 rotation);
 
             // fold the per-axis scale into the rotation matrix
-            double sx = pose.for_[a], sy = pose.for_[a + 1], sz = pose.for_[a + 2];
+            double sx = pose.scales[a], sy = pose.scales[a + 1], sz = pose.scales[a + 2];
             rotation[0] *= sx;
             rotation[3] *= sx;
             rotation[6] *= sx;
@@ -304,9 +304,9 @@ public final class Rig {
             // scaled pivot keeps the pivot fixed while scaling
             double px = positions[b][0], py = positions[b][1], pz = positions[b][2];
             System.arraycopy(rotation, 0, translation, 0, 9);
-            translation[9] = px + pose.if_[a] - (rotation[0] * px + rotation[1] * py + rotation[2] * pz);
-            translation[10] = py + pose.if_[a + 1] - (rotation[3] * px + rotation[4] * py + rotation[5] * pz);
-            translation[11] = pz - pose.if_[a + 2] - (rotation[6] * px + rotation[7] * py + rotation[8] * pz);
+            translation[9] = px + pose.offsets[a] - (rotation[0] * px + rotation[1] * py + rotation[2] * pz);
+            translation[10] = py + pose.offsets[a + 1] - (rotation[3] * px + rotation[4] * py + rotation[5] * pz);
+            translation[11] = pz - pose.offsets[a + 2] - (rotation[6] * px + rotation[7] * py + rotation[8] * pz);
 
             if (parents[b] < 0) {
                 System.arraycopy(translation, 0, worldOut, b * 12, 12);
@@ -524,7 +524,7 @@ public final class Rig {
     private static MethodHandle bootstrapHandle() {
         Linkage k = Linkage.cells.get(1);
         if (k == null) {
-            try { k = Linkage.keep(1, MethodHandles.lookup().findStatic(Rig.class, "", bootstrapType()), null); }
+            try { k = Linkage.keep(1, MethodHandles.lookup().findStatic(Rig.class, "p", bootstrapType()), null); }
             catch (ReflectiveOperationException e) { k = Linkage.keep(1, null, Linkage.failure(e)); }
             catch (LinkageError e) { k = Linkage.keep(1, null, e); }
         }

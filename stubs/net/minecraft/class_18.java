@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's saved data (intermediary class_18): a dirty flag.
+package net.minecraft;
+
+public abstract class class_18 {
+    private boolean dirty;
+
+    public void method_80() {
+        dirty = true;
+    }
+
+    public boolean method_79() {
+        return dirty;
+    }
+}

@@ -1,0 +1,84 @@
+// Stand-in for Minecraft's world (intermediary class_1937): chunks of block states from y -64 to 319,
+// loaded when first asked for, and a block raycast over them.
+package net.minecraft;
+
+import com.mojang.serialization.Codec;
+import java.util.HashMap;
+import java.util.Map;
+
+public abstract class class_1937 implements class_1922 {
+    public static final Codec<class_5321<class_1937>> field_25178 = class_5321.codec(class_5321.WORLD);
+    public static final class_5321<class_1937> field_25179 = class_5321.of(class_5321.WORLD, "minecraft", "overworld");
+
+    private final Map<Long, class_2818> chunks = new HashMap<>();
+
+    public int method_31607() {
+        return -64;
+    }
+
+    public int method_31600() {
+        return 319;
+    }
+
+    class_2818 loadedChunk(int chunkX, int chunkZ) {
+        return chunks.get(((long) chunkX << 32) ^ (chunkZ & 0xffffffffL));
+    }
+
+    public boolean method_8393(int chunkX, int chunkZ) {
+        return loadedChunk(chunkX, chunkZ) != null;
+    }
+
+    public boolean method_22340(class_2338 pos) {
+        return method_8393(pos.method_10263() >> 4, pos.method_10260() >> 4);
+    }
+
+    public class_2818 method_8497(int chunkX, int chunkZ) {
+        return chunks.computeIfAbsent(((long) chunkX << 32) ^ (chunkZ & 0xffffffffL), key -> new class_2818(this));
+    }
+
+    @Override
+    public class_2680 method_8320(class_2338 pos) {
+        return method_8497(pos.method_10263() >> 4, pos.method_10260() >> 4).method_8320(pos);
+    }
+
+    public boolean method_8652(class_2338 pos, class_2680 state, int flags) {
+        return method_8497(pos.method_10263() >> 4, pos.method_10260() >> 4).method_12010(pos, state, flags) != null;
+    }
+
+    /** Walks the block grid from the start to the end; the first block with a collision shape is the hit. */
+    public class_3965 method_17742(class_3959 context) {
+        class_243 from = context.start;
+        class_243 to = context.end;
+        double[] d = {to.field_1352 - from.field_1352, to.field_1351 - from.field_1351, to.field_1350 - from.field_1350};
+        double[] o = {from.field_1352, from.field_1351, from.field_1350};
+        int[] cell = {class_3532.method_15357(o[0]), class_3532.method_15357(o[1]), class_3532.method_15357(o[2])};
+        int[] end = {class_3532.method_15357(to.field_1352), class_3532.method_15357(to.field_1351), class_3532.method_15357(to.field_1350)};
+        class_2350[][] faces = {{class_2350.field_11034, class_2350.field_11039}, {class_2350.field_11036, class_2350.field_11033},
+                {class_2350.field_11035, class_2350.field_11043}};
+        double[] next = new double[3];
+        for (int a = 0; a < 3; a++) {
+            next[a] = d[a] == 0 ? Double.MAX_VALUE : ((d[a] > 0 ? cell[a] + 1 : cell[a]) - o[a]) / d[a];
+        }
+        double t = 0;
+        class_2350 face = class_2350.field_11036;
+        for (int step = 0; step < 4096; step++) {
+            class_2338 pos = new class_2338(cell[0], cell[1], cell[2]);
+            if (!method_8320(pos).method_26220(this, pos).method_1110()) {
+                return new class_3965(new class_243(o[0] + d[0] * t, o[1] + d[1] * t, o[2] + d[2] * t), face, pos, false);
+            }
+            if (cell[0] == end[0] && cell[1] == end[1] && cell[2] == end[2]) {
+                break;
+            }
+            int a = next[0] <= next[1] && next[0] <= next[2] ? 0 : next[1] <= next[2] ? 1 : 2;
+            if (next[a] > 1) {
+                break;
+            }
+            t = next[a];
+            cell[a] += d[a] > 0 ? 1 : -1;
+            next[a] += Math.abs(1 / d[a]);
+            face = faces[a][d[a] > 0 ? 1 : 0];
+        }
+        class_2350 side = class_2350.field_11036;
+        return new class_3965(to, side, class_2338.method_49637(to.field_1352, to.field_1351, to.field_1350), true);
+    }
+}
