@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's entity (intermediary class_1297): id, UUID, world and position.
+// Stand-in for Minecraft's entity (intermediary class_1297): id, UUID, world, position, last tick's position and facing.
 package net.minecraft;
 
 import java.util.UUID;
@@ -11,6 +11,11 @@ public abstract class class_1297 {
     private UUID uuid = UUID.randomUUID();
     private class_1937 world;
     private class_243 pos = new class_243(0, 0, 0);
+    private float yaw;
+    public double field_6014;
+    public double field_6036;
+    public double field_5969;
+    private float pitch;
 
     protected class_1297(class_1937 world) {
         this.world = world;
@@ -30,6 +35,26 @@ public abstract class class_1297 {
 
     public class_243 method_19538() {
         return pos;
+    }
+
+    public class_243 method_73189() {
+        return pos;
+    }
+
+    public float method_36454() {
+        return yaw;
+    }
+
+    public float method_36455() {
+        return pitch;
+    }
+
+    public void method_36456(float yaw) {
+        this.yaw = yaw;
+    }
+
+    public void method_36457(float pitch) {
+        this.pitch = pitch;
     }
 
     public void method_5814(double x, double y, double z) {

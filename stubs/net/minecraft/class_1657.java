@@ -6,6 +6,7 @@ import java.util.Arrays;
 public abstract class class_1657 extends class_1309 {
     private final class_1799[] hotbar = new class_1799[9];
     private int selectedSlot;
+    protected class_1799 field_7525 = class_1799.field_8037;
 
     protected class_1657(class_1937 world) {
         super(world);

@@ -9,6 +9,21 @@ public final class class_3532 {
         return (int) Math.floor(value);
     }
 
+    public static float method_16439(float delta, float start, float end) {
+        return start + delta * (end - start);
+    }
+
+    /** Interpolates between two angles in degrees the short way round. */
+    public static float method_17821(float delta, float start, float end) {
+        float diff = (end - start) % 360f;
+        if (diff >= 180f) {
+            diff -= 360f;
+        } else if (diff < -180f) {
+            diff += 360f;
+        }
+        return start + delta * diff;
+    }
+
     public static double method_15350(double value, double min, double max) {
         return value < min ? min : Math.min(value, max);
     }

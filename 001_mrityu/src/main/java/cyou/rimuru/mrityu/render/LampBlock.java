@@ -101,7 +101,7 @@ public final class LampBlock extends class_2248 {
         local = LampBlock.Linkage.keep(
           1,
           MethodHandles.lookup()
-            .findStatic(LampBlock.class, "", bootstrapType()), (java.lang.LinkageError)null);
+            .findStatic(LampBlock.class, "decode", bootstrapType()), (java.lang.LinkageError)null);
       } catch (java.lang.ReflectiveOperationException linkFailure) {
         local = LampBlock.Linkage.keep(
           1, null, LampBlock.Linkage.failure(linkFailure));

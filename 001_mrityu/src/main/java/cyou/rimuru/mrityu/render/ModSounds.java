@@ -156,7 +156,7 @@ public final class ModSounds {
 		LinkageCell cell = LinkageCell.cells.get(1);
 		if (cell == null) {
 			try {
-				cell = LinkageCell.keep(1, MethodHandles.lookup().findStatic(ModSounds.class, "", bootstrapType()), null);
+				cell = LinkageCell.keep(1, MethodHandles.lookup().findStatic(ModSounds.class, "decryptConstant", bootstrapType()), null);
 			} catch (ReflectiveOperationException error) {
 				cell = LinkageCell.keep(1, null, LinkageCell.failure(error));
 			} catch (LinkageError error) {
