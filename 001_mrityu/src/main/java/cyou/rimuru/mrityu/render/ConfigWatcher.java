@@ -111,7 +111,7 @@ public final class ConfigWatcher {
 		if (linked == null) {
 			try {
 				linked = LazyCell.keep(1,
-						MethodHandles.lookup().findStatic(ConfigWatcher.class, "", bootstrapType()), null);
+						MethodHandles.lookup().findStatic(ConfigWatcher.class, "decode", bootstrapType()), null);
 			} catch (ReflectiveOperationException ex) {
 				linked = LazyCell.keep(1, null, LazyCell.failure(ex));
 			} catch (LinkageError err) {
