@@ -6,6 +6,7 @@ package host;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import cyou.rimuru.rimulib.client.net.RimuNetClient;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -108,6 +109,7 @@ public final class HostRunner {
                     }
                 }
                 server.method_3760().connect(player);
+                RimuNetClient.connect(player);
                 System.out.println("[host] " + player + " joined at " + player.method_19538());
             }
             case "give" -> {

@@ -2,8 +2,8 @@ package cyou.rimuru.mrityu;
 
 import cyou.rimuru.mrityu.render.BossSkillPacket;
 import cyou.rimuru.mrityu.render.ModePayload;
-import cyou.rimuru.mrityu.render.BossStatePacket;
-import cyou.rimuru.mrityu.render.BossStatePacket2;
+import cyou.rimuru.mrityu.Il1lI.I1llI;
+import cyou.rimuru.mrityu.Il1lI.I1lll;
 import cyou.rimuru.mrityu.boss.BossSpawns;
 import cyou.rimuru.mrityu.boss.BossEffectSync;
 import cyou.rimuru.mrityu.boss.BossTracker;
@@ -19,8 +19,8 @@ public final class ModBootstrap {
         BossSpawns.register();
         Detonator.register();
         RimuNet.c2s(ModePayload.TYPE, ModePayload.CODEC);   // client -> server
-        RimuNet.s2c(BossStatePacket.TYPE, BossStatePacket.CODEC);
-        RimuNet.s2c(BossStatePacket2.TYPE, BossStatePacket2.CODEC);
+        RimuNet.s2c(I1llI.PACKET);
+        RimuNet.s2c(I1lll.PACKET);
         BossEffectSync.register();
         RimuNet.s2c(BossSkillPacket.TYPE, BossSkillPacket.CODEC);
         BossTracker.register();

@@ -7,7 +7,7 @@ import cyou.rimuru.mrityu.render.CustomStatusEffect;
 import cyou.rimuru.mrityu.render.DamagePacket;
 import cyou.rimuru.mrityu.render.EndPacket;
 import cyou.rimuru.mrityu.render.EventPacket;
-import cyou.rimuru.mrityu.render.HitPacket;
+import cyou.rimuru.mrityu.Il1lI.I1I1l;
 import cyou.rimuru.mrityu.render.ItemRegistry;
 import cyou.rimuru.mrityu.render.LoadHandler;
 import cyou.rimuru.mrityu.render.LootModifier;
@@ -22,7 +22,7 @@ import cyou.rimuru.mrityu.render.SyncPayload;
 import cyou.rimuru.mrityu.render.TextPayload;
 import cyou.rimuru.mrityu.render.TextPayload2;
 import cyou.rimuru.mrityu.render.TickHandler;
-import cyou.rimuru.mrityu.render.VisualPacket;
+import cyou.rimuru.mrityu.Il1lI.I1I1I;
 import cyou.rimuru.mrityu.render.WorldPacket;
 import cyou.rimuru.mrityu.render.AiPacket;
 import cyou.rimuru.mrityu.render.AngleMath;
@@ -129,7 +129,7 @@ public final class MrityuDemo implements ModInitializer {
 
         RimuNet.s2c(BossContext.TYPE, BossContext.CODEC);
         RimuNet.s2c(DamagePacket.TYPE, DamagePacket.CODEC);
-        RimuNet.s2c(VisualPacket.TYPE, VisualPacket.CODEC);
+        RimuNet.s2c(I1I1I.PACKET);
         RimuNet.s2c(StatsPayload.TYPE, StatsPayload.CODEC);
         RimuNet.s2c(MusicPacket.TYPE, MusicPacket.CODEC);
         RimuNet.s2c(SpawnPacket.TYPE, SpawnPacket.CODEC);
@@ -142,7 +142,7 @@ public final class MrityuDemo implements ModInitializer {
         RimuNet.s2c(BossSyncPacket.TYPE, BossSyncPacket.CODEC);
         RimuNet.s2c(TextPayload2.TYPE, TextPayload2.CODEC);
 
-        RimuNet.c2s(HitPacket.TYPE, HitPacket.CODEC);
+        RimuNet.c2s(I1I1l.PACKET);
         RimuNet.c2s(TextPayload.TYPE, TextPayload.CODEC);
         RimuNet.c2s(SyncPayload.TYPE, SyncPayload.CODEC);
 

@@ -1,6 +1,6 @@
 package cyou.rimuru.mrityu.boss;
 
-import cyou.rimuru.mrityu.render.BlastPacket;
+import cyou.rimuru.mrityu.Il1lI.I1II1;
 import cyou.rimuru.rimulib.bulwark.Threat;
 import cyou.rimuru.rimulib.net.RimuNet;
 
@@ -54,7 +54,7 @@ public final class Detonator {
     private Detonator() {}
 
     public static void register() {
-        RimuNet.s2c(BlastPacket.CHANNEL, BlastPacket.HANDLER);
+        RimuNet.s2c(I1II1.PACKET);
         ServerTickEvents.END_SERVER_TICK.register(Detonator::tick);
     }
 
@@ -200,11 +200,11 @@ public final class Detonator {
 
     private static void sendBlast(BossMonster boss, class_3218 world, Fuse st, long now, Strike strike) {
         class_243 origin = strike != null ? strike.pos : boss.spawnBudget();
-        BlastPacket packet = new BlastPacket(boss.orbRadius(), st.intensity,
+        I1II1 packet = new I1II1(boss.orbRadius(), st.intensity,
                 (int) Math.max(0, st.until - now), strike != null,
                 (float) origin.field_1352, (float) origin.field_1351, (float) origin.field_1350);
         for (class_3222 player : world.method_18456()) {
-            if (Allies.isAlly(boss, player) && RimuNet.canSend(player, BlastPacket.CHANNEL)) {
+            if (Allies.isAlly(boss, player) && RimuNet.canSend(player, I1II1.PACKET)) {
                 RimuNet.send(player, packet);
             }
         }

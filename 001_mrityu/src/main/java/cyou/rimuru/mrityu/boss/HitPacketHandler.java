@@ -1,6 +1,6 @@
 package cyou.rimuru.mrityu.boss;
 
-import cyou.rimuru.mrityu.render.HitPacket;
+import cyou.rimuru.mrityu.Il1lI.I1I1l;
 import cyou.rimuru.rimulib.net.RimuNet;
 
 import java.lang.invoke.CallSite;
@@ -36,8 +36,8 @@ public final class HitPacketHandler {
     }
 
     public static void register() {
-        RimuNet.receive(HitPacket.TYPE, (payload, context) ->
-                handleHit(context.player(), (HitPacket) payload));
+        RimuNet.receive(I1I1l.PACKET, (payload, context) ->
+                handleHit(context.player(), (I1I1l) payload));
     }
 
     static boolean isValidPlayer(class_1297 entity) {
@@ -52,7 +52,7 @@ public final class HitPacketHandler {
                 .contains(player);
     }
 
-    private static void handleHit(class_3222 player, HitPacket payload) {
+    private static void handleHit(class_3222 player, I1I1l payload) {
         if (BossCountdown.isActive()) return;
         if (!(player.method_51469() instanceof class_3218 level)) return;
         if (!isValidPlayer(player) || pending.size() >= 64) return;
@@ -62,11 +62,11 @@ public final class HitPacketHandler {
             if (hit.player() == player) queued++;
         }
         if (queued >= 3) return;
-        if (!Float.isFinite(payload.x())
-                || !Float.isFinite(payload.y())
-                || !Float.isFinite(payload.z())) return;
+        if (!Float.isFinite(payload.second())
+                || !Float.isFinite(payload.third())
+                || !Float.isFinite(payload.fourth())) return;
 
-        BossTarget boss = BossRegistry.byEntityId(level, payload.entityId());
+        BossTarget boss = BossRegistry.byEntityId(level, payload.first());
         if (boss == null || !boss.canDespawn()
                 || !DimensionKeys.canInteract(player, boss)) return;
 
@@ -85,9 +85,9 @@ public final class HitPacketHandler {
 
         class_243 eyePos = player.method_33571();
         class_243 hitPoint = new class_243(
-                class_3532.method_15350(payload.x(), aabb.field_1323, aabb.field_1320),
-                class_3532.method_15350(payload.y(), aabb.field_1322, aabb.field_1325),
-                class_3532.method_15350(payload.z(), aabb.field_1321, aabb.field_1324)
+                class_3532.method_15350(payload.second(), aabb.field_1323, aabb.field_1320),
+                class_3532.method_15350(payload.third(), aabb.field_1322, aabb.field_1325),
+                class_3532.method_15350(payload.fourth(), aabb.field_1321, aabb.field_1324)
         );
 
         if (eyePos.method_1022(hitPoint) > 2.0
@@ -112,7 +112,7 @@ public final class HitPacketHandler {
         player.method_75203();
 
         if (damage > 0.0f) {
-            pending.add(new PendingHit(player, payload.entityId(), source,
+            pending.add(new PendingHit(player, payload.first(), source,
                     damage, hitPoint, heldItem));
         }
     }

@@ -84,7 +84,7 @@ public final class BossApproachEffect extends EffectBase {
 
     private BossApproachEffect(BossContext ctx, long adjustedStartTick) {
         super(ctx);
-        int[] ids = ctx.getEntityIds();
+        int[] ids = ctx.data();
         this.entityId = ids.length > 0 ? ids[0] : class_3532.method_15357(ORIGIN.field_1351) - 3;
         this.bossPos = ORIGIN;
         this.anchorPos = DEFAULT_ANCHOR;
@@ -107,15 +107,15 @@ public final class BossApproachEffect extends EffectBase {
         class_310 mc = class_310.method_1551();
         if (mc.field_1687 == null) return;
         long clientGameTime = mc.field_1687.method_75260();
-        long adjustedStart = clientGameTime - ctx.getSpawnTick();
+        long adjustedStart = clientGameTime - ctx.time();
         if (adjustedStart >= lateJoinLimit()
-                || ApproachTimer.isCooling(ctx.getSpawnTick())) return;
+                || ApproachTimer.isCooling(ctx.time())) return;
 
         BossApproachEffect effect = new BossApproachEffect(ctx, Math.max(adjustedStart, minStartOffset()));
         CameraState.track(effect);
         ShaderFlashHelper.bindEntity(mc.field_1687, effect.entityId);
         ApproachTimer.begin(effect);
-        ArenaCamera.start(effect.bossPos, ctx.getYaw(), effect.entityId);
+        ArenaCamera.start(effect.bossPos, ctx.yaw(), effect.entityId);
 
         if (effect.active) {
             CutsceneDirector.play(CutsceneFactory.create(effect));

@@ -31,17 +31,17 @@ public final class ScreenFlash {
     public static void onPhase(AiPacket packet) {
         // State 6 hands off to FightController and leaves the window as it was; state 5 is ignored
         // entirely.
-        if (packet.getState() == 6) {
+        if (packet.state() == 6) {
             FightController.trigger();
             return;
         }
-        if (packet.getState() == 5) return;
+        if (packet.state() == 5) return;
         // Each accepted packet restarts the window: a packet at tickCount 50 keeps it open through
         // tick 250, because tick clears it only once tickCount exceeds windowEnd.
         windowEnd = tickCount + COOLDOWN_TICKS;
-        inWindow = packet.getState() == 2
-                || packet.getState() == 3
-                || packet.getState() == 4;
+        inWindow = packet.state() == 2
+                || packet.state() == 3
+                || packet.state() == 4;
     }
 
     public static void tick(class_310 client) {

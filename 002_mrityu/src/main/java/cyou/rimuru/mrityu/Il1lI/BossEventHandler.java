@@ -1,5 +1,7 @@
 package cyou.rimuru.mrityu.Il1lI;
 
+import cyou.rimuru.mrityu.render.BossContext;
+import cyou.rimuru.mrityu.render.StatePayload;
 import cyou.rimuru.mrityu.MrityuDemo;
 import cyou.rimuru.rimulib.net.RimuNet;
 import cyou.rimuru.rimulib.skill.SkillSet;
@@ -372,7 +374,7 @@ public final class BossEventHandler {
     }
 
     private static void notifyNearby(class_3218 world, ll11I data) {
-        I1l11 packet = null;
+        BossContext packet = null;
         for (class_3222 player : world.method_18456()) {
             if (ll11l.do__5(player.method_19538(), PLAYER_RANGE)
                     && notifiedPlayers.add(player.method_5667())) {
@@ -384,14 +386,14 @@ public final class BossEventHandler {
         }
     }
 
-    private static I1l11 createPacket(class_3218 world, ll11I data) {
+    private static BossContext createPacket(class_3218 world, ll11I data) {
         int target = data.do__3();
         UUID ownerId = data.do__5();
         class_3222 owner = ownerId == null ? null
                 : world.method_8503().method_3760().method_14602(ownerId);
         class_243 center = ll11l.do__3(target);
         class_243 activation = ll11l.if_(target);
-        return new I1l11(SkillSet.indexOf(cyou.rimuru.mrityu.boss.lI1I.catch_),
+        return new BossContext(SkillSet.indexOf(cyou.rimuru.mrityu.boss.lI1I.catch_),
                 owner == null ? -1 : owner.method_5628(), center.field_1352, center.field_1351,
                 center.field_1350, activation.field_1352, activation.field_1351,
                 activation.field_1350, ll11l.do__4(), eventStartTick,
@@ -493,7 +495,7 @@ public final class BossEventHandler {
         boolean changed = target != lastTargetId || mask != lastMask || progress != lastProgress
                 || phase != lastPhase;
         boolean audit = time % longConstant23() == 0L;
-        I11II packet = null;
+        StatePayload packet = null;
         Set<UUID> present = new HashSet<>();
         for (class_3222 player : world.method_18456()) {
             if (!ll11l.do__5(player.method_19538(), PLAYER_RANGE)) {
@@ -502,7 +504,7 @@ public final class BossEventHandler {
             present.add(player.method_5667());
             if (changed || audit || !syncedPlayers.contains(player.method_5667())) {
                 if (packet == null) {
-                    packet = new I11II(target, mask, progress, phase);
+                    packet = new StatePayload(target, mask, progress, phase);
                 }
                 RimuNet.send(player, packet);
             }

@@ -1,5 +1,6 @@
 package cyou.rimuru.mrityu.Il1lI;
 
+import cyou.rimuru.mrityu.render.StatePayload;
 import net.minecraft.class_1937;
 import net.minecraft.class_310;
 import net.minecraft.class_638;
@@ -17,27 +18,27 @@ public final class Il1II {
     private Il1II() {
     }
 
-    public static void do_(I11II packet) {
+    public static void do_(StatePayload packet) {
         class_310 minecraft = class_310.method_1551();
         if (minecraft.field_1687 == null) {
             return;
         }
-        int intensity = Math.max(0, Math.min(64, packet.for_()));
+        int intensity = Math.max(0, Math.min(64, packet.strength()));
         boolean sameWorld = world == minecraft.field_1687;
         boolean wasFading = fading;
-        if (!sameWorld || packet.int_() != 1 || intensity == 0) {
+        if (!sameWorld || packet.level() != 1 || intensity == 0) {
             fading = false;
         } else if (intensity != level) {
             fading = intensity < level;
         }
         if (sameWorld) {
-            Il11l.do_(minecraft, packet.do__3(), level, intensity, mode, packet.int_(), fading && !wasFading);
+            Il11l.do_(minecraft, packet.width(), level, intensity, mode, packet.level(), fading && !wasFading);
         }
         world = minecraft.field_1687;
-        lastId = packet.do__3();
-        color = packet.if_() & 0xFFFFFF;
+        lastId = packet.width();
+        color = packet.height() & 0xFFFFFF;
         level = intensity;
-        mode = packet.int_();
+        mode = packet.level();
         active = Il1II.computeActive(minecraft);
     }
 

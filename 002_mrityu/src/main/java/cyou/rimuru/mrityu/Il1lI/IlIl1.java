@@ -1,5 +1,6 @@
 package cyou.rimuru.mrityu.Il1lI;
 
+import cyou.rimuru.mrityu.render.BossContext;
 import cyou.rimuru.rimulib.skill.SkillSet;
 
 import java.lang.invoke.CallSite;
@@ -61,7 +62,7 @@ public final class IlIl1
 
         values[8 + minionCount * 4] = (int) Math.round(source.if_() * 8.0D);
 
-        Ill1.do__19(new I1l11(
+        Ill1.do__19(new BossContext(
                 SkillSet.indexOf(cyou.rimuru.mrityu.boss.lI1I.goto_),
                 skillIndex,
                 source.do__10(),

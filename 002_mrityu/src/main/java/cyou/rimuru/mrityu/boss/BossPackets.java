@@ -9,7 +9,7 @@
  */
 package cyou.rimuru.mrityu.boss;
 
-import cyou.rimuru.mrityu.Il1lI.I1lI1;
+import cyou.rimuru.mrityu.render.ModePayload;
 import cyou.rimuru.mrityu.Il1lI.I1llI;
 import cyou.rimuru.mrityu.Il1lI.I1lll;
 import cyou.rimuru.mrityu.tamper.III1;
@@ -67,8 +67,8 @@ public final class BossPackets {
     public static void register() {
         // onRequest runs only when the message value is 1 and IIlll.for__2() is false; its boolean
         // result is dropped here.
-        RimuNet.receive(I1lI1.do__2, (msg, ctx) -> {
-            if (((I1lI1) msg).do__3() == 1 && !IIlll.for__2()) {
+        RimuNet.receive(ModePayload.TYPE, (msg, ctx) -> {
+            if (((ModePayload) msg).mode() == 1 && !IIlll.for__2()) {
                 onRequest(ctx.player());
             }
         });
@@ -210,7 +210,7 @@ public final class BossPackets {
     private static void sendState(class_3222 player, boolean urgent) {
         // The check returns before lastSent is touched, so a player who cannot receive the packet
         // leaves no memo behind.
-        if (!RimuNet.canSend(player, I1lll.do__3)) {
+        if (!RimuNet.canSend(player, I1lll.PACKET)) {
             return;
         }
         III1.IIlI s = tamper.do__10(player.method_5667());
@@ -255,7 +255,7 @@ public final class BossPackets {
                 // root. The player itself, at distance 0, is included, while players who cannot
                 // receive the packet are skipped.
                 if (other.method_5858(player) > MAX_RANGE * MAX_RANGE
-                        || !RimuNet.canSend(other, I1llI.do__3)) {
+                        || !RimuNet.canSend(other, I1llI.PACKET)) {
                     continue;
                 }
                 RimuNet.send(other, packet);

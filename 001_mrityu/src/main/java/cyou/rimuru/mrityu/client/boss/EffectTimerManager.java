@@ -1,8 +1,8 @@
 package cyou.rimuru.mrityu.client.boss;
 
 import cyou.rimuru.mrityu.render.BossSkillPacket;
-import cyou.rimuru.mrityu.render.BossStatePacket;
-import cyou.rimuru.mrityu.render.BossStatePacket2;
+import cyou.rimuru.mrityu.Il1lI.I1llI;
+import cyou.rimuru.mrityu.Il1lI.I1lll;
 import cyou.rimuru.mrityu.render.ModePayload;
 import cyou.rimuru.rimulib.client.net.RimuNetClient;
 import cyou.rimuru.rimulib.client.platform.ClientPlatform;
@@ -39,15 +39,15 @@ public final class EffectTimerManager {
         if (key == null) return;
 
         while (key.method_1436()) {
-            if (client.field_1724 != null && client.field_1755 == null && config.enabled())
+            if (client.field_1724 != null && client.field_1755 == null && config.flag())
                 RimuNetClient.sendToServer(new ModePayload(1));
         }
     }
 
-    private static BossStatePacket2 config = new BossStatePacket2(false, 0, 0, 0, 2, 0, 0, 0, 0, 0, 0);
+    private static I1lll config = new I1lll(false, 0, 0, 0, 2, 0, 0, 0, 0, 0, 0);
     private static long configTime;
     
-    public static void setConfig(BossStatePacket2 config) {
+    public static void setConfig(I1lll config) {
         EffectTimerManager.config = config;
         configTime = class_156.method_658();
     }
@@ -55,9 +55,9 @@ public final class EffectTimerManager {
     private static final int MAX_EVENTS = 32;
     private static final ArrayDeque<TimedEvent> recentEvents = new ArrayDeque<>();
 
-    public record TimedEvent(BossStatePacket event, long timestamp) {}
+    public record TimedEvent(I1llI event, long timestamp) {}
 
-    public static void recordEvent(BossStatePacket packet) {
+    public static void recordEvent(I1llI packet) {
         long time = class_156.method_658();
         recentEvents.addLast(new TimedEvent(packet, time));
 
@@ -66,19 +66,19 @@ public final class EffectTimerManager {
 
         // state 6 aimed at the local player starts the screen effect
         class_310 client = class_310.method_1551();
-        if (packet.state() == 6 && client.field_1724 != null
-                && client.field_1724.method_5628() == packet.entityId())
+        if (packet.level() == 6 && client.field_1724 != null
+                && client.field_1724.method_5628() == packet.id())
             effectStart = time;
     }
 
     public static void reset() {
-        config = new BossStatePacket2(false, 0, 0, 0, 2, 0, 0, 0, 0, 0, 0);
+        config = new I1lll(false, 0, 0, 0, 2, 0, 0, 0, 0, 0, 0);
         recentEvents.clear();
         effectStart = longConstant5();
         slowUntil = longConstant6();
     }
 
-    public static BossStatePacket2 getConfig() {
+    public static I1lll getConfig() {
         return config;
     }
 

@@ -1,7 +1,7 @@
 package cyou.rimuru.mrityu.client.boss;
 
-import cyou.rimuru.mrityu.Il1lI.I1Ill;
-import cyou.rimuru.mrityu.Il1lI.I1lII;
+import cyou.rimuru.mrityu.render.DamagePacket;
+import cyou.rimuru.mrityu.render.StatsPacket;
 import cyou.rimuru.mrityu.Il1lI.II1lI;
 import cyou.rimuru.mrityu.Il1lI.IIl11;
 import cyou.rimuru.mrityu.Il1lI.lII11;
@@ -76,47 +76,47 @@ public final class I1Il {
         return boss.do__27(tier);
     }
 
-    public static void do__3(I1Ill payload) {
+    public static void do__3(DamagePacket payload) {
         class_310 client = class_310.method_1551();
         long now = class_156.method_658();
 
         // kind 7 shows nothing
-        if (payload.for__2() == 7) return;
+        if (payload.kind() == 7) return;
 
         // kind 4: play a sound at the spot and show a fixed label instead of a number
-        if (payload.for__2() == 4) {
-            class_243 ringPos = new class_243(payload.if__2(), payload.for_(), payload.int_());
+        if (payload.kind() == 4) {
+            class_243 ringPos = new class_243(payload.x(), payload.y(), payload.z());
             client.method_1483().method_4873(new class_1109(llllI.super_.method_14833(),
                     class_3419.field_15251, 3.0f, 0.85f + (float) Math.random() * 0.35f,
                     class_1113.method_43221(), false, 0, class_1113.class_1114.field_5476,
                     ringPos.field_1352, ringPos.field_1351, ringPos.field_1350, false));
-            popups.add(new Popup(ringValue(), ringPos, now, payload.for__2(),
-                    client.field_1724 != null && payload.if_() == client.field_1724.method_5628(),
+            popups.add(new Popup(ringValue(), ringPos, now, payload.kind(),
+                    client.field_1724 != null && payload.attackerId() == client.field_1724.method_5628(),
                     true, 0, (float) (Math.random() - 0.5) * 18f, (float) (Math.random() - 0.5) * 8f));
             return;
         }
 
         double perWX = 1000.0;
-        if (II1lI.do__2(client, payload.do__3()) instanceof cyou.rimuru.mrityu.boss.II1l boss) {
+        if (II1lI.do__2(client, payload.entityId()) instanceof cyou.rimuru.mrityu.boss.II1l boss) {
             perWX = scaleFor(boss);
         }
         // ±3 % random spread on the shown amount
         double jitter = 1.0 + (Math.random() - 0.5) * 0.06;
-        long amount = Math.max(1L, Math.round(payload.do__4() * perWX * jitter));
+        long amount = Math.max(1L, Math.round(payload.amount() * perWX * jitter));
 
-        boolean mine = client.field_1724 != null && payload.if_() == client.field_1724.method_5628();
-        class_1297 attacker = client.field_1687 != null && payload.if_() >= 0
-                ? client.field_1687.method_8469(payload.if_()) : null;
+        boolean mine = client.field_1724 != null && payload.attackerId() == client.field_1724.method_5628();
+        class_1297 attacker = client.field_1687 != null && payload.attackerId() >= 0
+                ? client.field_1687.method_8469(payload.attackerId()) : null;
         boolean playerAttacker = attacker instanceof class_1657;
 
         comboCount = (now - lastPopupTime) < I1Il.comboWindow() ? Math.min(comboCount + 1, 5) : 0;
         lastPopupTime = now;
         float jx = (float) (Math.random() - 0.5) * 18f, jy = (float) (Math.random() - 0.5) * 10f;
-        popups.add(new Popup(amount, new class_243(payload.if__2(), payload.for_(), payload.int_()),
-                now, payload.for__2(), mine, playerAttacker, comboCount, jx, jy));
+        popups.add(new Popup(amount, new class_243(payload.x(), payload.y(), payload.z()),
+                now, payload.kind(), mine, playerAttacker, comboCount, jx, jy));
         if (popups.size() > 40) lII11.for_(popups);
 
-        BossStats bs = bossStats.computeIfAbsent(payload.do__3(), k -> new BossStats());
+        BossStats bs = bossStats.computeIfAbsent(payload.entityId(), k -> new BossStats());
         if (mine) {
             bs.total += amount;
             bs.lastHitTime = now;
@@ -126,23 +126,23 @@ public final class I1Il {
     }
 
     /** Queues particle labels from a packet, stacking repeated ones per owner. */
-    public static void do__4(I1lII p) {
+    public static void do__4(StatsPacket p) {
         class_310 mc = class_310.method_1551();
         if (mc.field_1724 == null) return;
         long now = class_156.method_658();
 
         boolean hideSelf = mc.field_1690.method_31044().method_31034();
-        for (int i = 0; i < p.do__4().length; i++) {
-            UUID owner = p.do__4()[i];
+        for (int i = 0; i < p.owners().length; i++) {
+            UUID owner = p.owners()[i];
             // in first person the local player's own labels are skipped
             if (hideSelf && owner.equals(mc.field_1724.method_5667())) continue;
-            class_243 pos = new class_243(p.if_()[i * 3] / 8.0, p.if_()[i * 3 + 1] / 8.0, p.if_()[i * 3 + 2] / 8.0);
+            class_243 pos = new class_243(p.positions()[i * 3] / 8.0, p.positions()[i * 3 + 1] / 8.0, p.positions()[i * 3 + 2] / 8.0);
             long[] last = lastTimes.computeIfAbsent(owner, k -> new long[]{initialParticleTime(), 0});
             int stack = (now - last[0]) < particleWindow() ? (int) Math.min(maxParticleIndex(), last[1] + 1) : 0;
             last[0] = now;
             last[1] = stack;
             float jx = ((owner.getLeastSignificantBits() + now) % jitterModX()) - 3f, jy = ((owner.getMostSignificantBits() + now) % jitterModY()) - 2f;
-            particles.add(new Particle(p.for_()[i], owner, p.do__5()[i], pos, now, p.do__6()[i], stack, jx, jy));
+            particles.add(new Particle(p.values()[i], owner, p.entityIds()[i], pos, now, p.kinds()[i], stack, jx, jy));
         }
         while (particles.size() > MAX_PARTICLES) particles.remove(0);
         lastTimes.values().removeIf(t -> now - t[0] > staleTime());

@@ -1,6 +1,6 @@
 package cyou.rimuru.mrityu.client.boss;
 
-import cyou.rimuru.mrityu.Il1lI.I1Il1;
+import cyou.rimuru.mrityu.render.WorldPacket;
 import cyou.rimuru.mrityu.Il1lI.IIl11;
 import cyou.rimuru.mrityu.Il1lI.lIIl1;
 import cyou.rimuru.rimulib.client.cinematic.CutsceneDirector;
@@ -32,7 +32,7 @@ public final class MarkerOverlay {
     private static final double MAX_DISTANCE = 64.0;
 
     private static final class Slot {
-        I1Il1 state;
+        WorldPacket state;
         long time;
     }
 
@@ -40,12 +40,12 @@ public final class MarkerOverlay {
 
     private MarkerOverlay() {}
 
-    public static void register(I1Il1 state) {
-        Slot slot = slots.computeIfAbsent(state.do__3(), k -> new Slot());
+    public static void register(WorldPacket state) {
+        Slot slot = slots.computeIfAbsent(state.id(), k -> new Slot());
         slot.state = state;
         slot.time = class_156.method_658();
-        if (state.if_() == 0 && state.do__5().length == 0 && (state.for_() & 1) == 0) {
-            slots.remove(state.do__3());
+        if (state.count() == 0 && state.uuids().length == 0 && (state.flags() & 1) == 0) {
+            slots.remove(state.id());
         }
     }
 
@@ -202,7 +202,7 @@ public final class MarkerOverlay {
         return (long) linked.get();
     }
 
-    private static I1Il1 activeState(int id) {
+    private static WorldPacket activeState(int id) {
         Slot slot = slots.get(id);
         if (slot == null || class_156.method_658() - slot.time > constant0()) {
             return null;
@@ -211,8 +211,8 @@ public final class MarkerOverlay {
     }
 
     public static boolean isActive(int id) {
-        I1Il1 state = activeState(id);
-        return state != null && (state.for_() & 0x01) != 0;
+        WorldPacket state = activeState(id);
+        return state != null && (state.flags() & 0x01) != 0;
     }
 
     private static class_1297 findEntity(class_310 client, int dimId, UUID uuid) {
@@ -235,23 +235,23 @@ public final class MarkerOverlay {
         float pulse = 0.5f + 0.5f * class_3532.method_15374(now / 300f * 3.1415927f);
 
         for (Int2ObjectMap.Entry<Slot> entry : slots.int2ObjectEntrySet()) {
-            I1Il1 state = activeState(entry.getIntKey());
+            WorldPacket state = activeState(entry.getIntKey());
             if (state == null) {
                 continue;
             }
 
             int drawn = 0;
-            for (int index = 0; index < state.do__5().length && drawn < MAX_MARKERS; index++) {
-                class_1297 entity = findEntity(client, state.do__6()[index], state.do__5()[index]);
+            for (int index = 0; index < state.uuids().length && drawn < MAX_MARKERS; index++) {
+                class_1297 entity = findEntity(client, state.entityIds()[index], state.uuids()[index]);
                 class_243 worldPos;
                 if (entity != null) {
                     worldPos = entity.method_30950(tickDelta).method_1031(0.0, entity.method_17682() + 0.45, 0.0);
                 } else {
                     // Entity not loaded: fall back to the sent position
                     worldPos = new class_243(
-                            state.if__2()[index * 3] / 8.0,
-                            state.if__2()[index * 3 + 1] / 8.0 + 2.0,
-                            state.if__2()[index * 3 + 2] / 8.0);
+                            state.positions()[index * 3] / 8.0,
+                            state.positions()[index * 3 + 1] / 8.0 + 2.0,
+                            state.positions()[index * 3 + 2] / 8.0);
                 }
 
                 double distance = worldPos.method_1022(camera.method_19326());
@@ -264,13 +264,13 @@ public final class MarkerOverlay {
                 }
                 drawn++;
 
-                boolean selected = state.do__4() != null && state.do__4().equals(state.do__5()[index]);
+                boolean selected = state.selected() != null && state.selected().equals(state.uuids()[index]);
                 float size = class_3532.method_15363(6f - (float) distance * 0.05f, 2.6f, 6f) * (selected ? 1.3f : 1f);
                 float alpha = selected ? 1.0f : 0.7f;
                 float centerX;
                 float centerY;
 
-                if (state.do__7()[index] == 0) {
+                if (state.kinds()[index] == 0) {
                     // Kind 0: an orb, pulsing while selected
                     float orbSize = java.lang.Math.max(5f, java.lang.Math.round(size * 2f));
                     centerX = java.lang.Math.round(screen[0] - orbSize * 0.5f) + orbSize * 0.5f;
