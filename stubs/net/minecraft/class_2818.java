@@ -17,6 +17,10 @@ public class class_2818 {
         return (y >> 4) - (world.method_31607() >> 4);
     }
 
+    public class_2826[] method_12006() {
+        return sections;
+    }
+
     public class_2826 method_38259(int index) {
         return sections[index];
     }
