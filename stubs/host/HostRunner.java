@@ -1,18 +1,23 @@
 // Host runner: plays what the Fabric loader and a dedicated server do for this mod. It reads fabric.mod.json,
-// calls the entrypoints it names, starts the stand-in server with its overworld and ticks it, and takes typed
-// console lines for what one connected player does. Not part of the mod; a stand-in for the host program.
+// loads the game and the mod with the mixin configs it names applied, calls the entrypoints it names, starts the
+// stand-in server with its overworld and ticks it, and takes typed console lines for what one connected player
+// does. Not part of the mod; a stand-in for the host program.
 package host;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import cyou.rimuru.rimulib.client.net.RimuNetClient;
+import host.mixin.MixinHost;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import net.minecraft.class_1268;
 import net.minecraft.class_1297;
 import net.minecraft.class_1309;
@@ -32,7 +37,7 @@ public final class HostRunner {
     private final MinecraftServer server = new MinecraftServer();
     private class_3222 player;
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         JsonObject mod;
         try (InputStream in = HostRunner.class.getResourceAsStream("/fabric.mod.json")) {
             if (in == null) {
@@ -41,6 +46,20 @@ public final class HostRunner {
                 return;
             }
             mod = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        if (!(HostRunner.class.getClassLoader() instanceof MixinHost)) {
+            // Start again inside the game's class loader, with the mod's mixins applied.
+            List<String> configs = new ArrayList<>();
+            if (mod.has("mixins")) {
+                mod.getAsJsonArray("mixins").forEach(config -> configs.add(config.getAsString()));
+            }
+            Class<?> inside = MixinHost.get(configs.toArray(String[]::new)).loadClass(HostRunner.class.getName());
+            try {
+                inside.getMethod("main", String[].class).invoke(null, (Object) args);
+            } catch (InvocationTargetException e) {
+                throw e.getCause() instanceof Exception cause ? cause : e;
+            }
+            return;
         }
         System.out.println("[host] loading mod " + mod.get("id").getAsString());
         if (!callEntrypoints(mod, "main", "onInitialize") || !callEntrypoints(mod, "client", "onInitializeClient")) {
