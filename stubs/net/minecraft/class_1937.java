@@ -45,6 +45,17 @@ public abstract class class_1937 implements class_1922 {
         return method_8497(pos.method_10263() >> 4, pos.method_10260() >> 4).method_12010(pos, state, flags) != null;
     }
 
+    /** The height above the column's highest block that is not air, or the bottom when there is none. */
+    public int method_8624(class_2902.class_2903 type, int x, int z) {
+        class_2680 air = class_2246.field_10124.method_9564();
+        for (int y = method_31600(); y >= method_31607(); y--) {
+            if (method_8320(new class_2338(x, y, z)) != air) {
+                return y + 1;
+            }
+        }
+        return method_31607();
+    }
+
     /** Walks the block grid from the start to the end; the first block with a collision shape is the hit. */
     public class_3965 method_17742(class_3959 context) {
         class_243 from = context.start;

@@ -9,6 +9,8 @@ public class class_243 {
             .xmap(list -> new class_243(list.get(0), list.get(1), list.get(2)),
                     vec -> List.of(vec.field_1352, vec.field_1351, vec.field_1350));
 
+    public static final class_243 field_1353 = new class_243(0.0, 0.0, 0.0);
+
     public final double field_1352;
     public final double field_1351;
     public final double field_1350;
@@ -21,6 +23,10 @@ public class class_243 {
 
     public class_243 method_1019(class_243 other) {
         return new class_243(field_1352 + other.field_1352, field_1351 + other.field_1351, field_1350 + other.field_1350);
+    }
+
+    public class_243 method_1031(double x, double y, double z) {
+        return new class_243(field_1352 + x, field_1351 + y, field_1350 + z);
     }
 
     public class_243 method_1020(class_243 other) {

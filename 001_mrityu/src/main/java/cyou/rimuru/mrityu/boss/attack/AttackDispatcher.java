@@ -1,16 +1,13 @@
 package cyou.rimuru.mrityu.boss.attack;
 
-import cyou.rimuru.mrityu.boss.attack.moves.AttackMove03;
-import cyou.rimuru.mrityu.boss.attack.moves.AttackMove04;
 import cyou.rimuru.mrityu.boss.attack.moves.AttackMove10;
 import cyou.rimuru.mrityu.boss.attack.moves.AttackMove12;
-import cyou.rimuru.mrityu.boss.attack.moves.AttackMove14;
-import cyou.rimuru.mrityu.boss.attack.moves.AttackMove15;
 import cyou.rimuru.mrityu.boss.attack.moves.AttackMove16;
 import cyou.rimuru.mrityu.boss.attack.moves.AttackMoves;
 import cyou.rimuru.mrityu.boss.attack.moves.BossAttackPatterns;
 import cyou.rimuru.mrityu.boss.attack.moves.BossAttackPatternsB;
 import cyou.rimuru.mrityu.boss.attack.moves.BossMoves;
+import cyou.rimuru.mrityu.boss.attack.moves.II1I;
 import cyou.rimuru.mrityu.boss.attack.moves.OrbitMove;
 import cyou.rimuru.mrityu.boss.attack.moves.RingBurstMove;
 import cyou.rimuru.mrityu.boss.attack.moves.RingVolleyMove;
@@ -39,16 +36,16 @@ public final class AttackDispatcher {
         runGuarded(sink, stringConstant3(), OrbitMove::buildMove);
         runGuarded(sink, stringConstant4(), VolleyAttack::buildVolleyAttack);
         runGuarded(sink, stringConstant5(), BossAttackPatternsB::apply);
-        runGuarded(sink, stringConstant6(), AttackMove03::apply);
+        runGuarded(sink, stringConstant6(), OrbitMove::buildMove);
         runGuarded(sink, stringConstant7(), SpiralBladeMove::buildMove);
-        runGuarded(sink, stringConstant8(), AttackMove04::apply);
+        runGuarded(sink, stringConstant8(), VolleyAttack::buildVolleyAttack);
         runGuarded(sink, stringConstant9(), AttackMove10::apply);
         runGuarded(sink, stringConstant10(), RingVolleyMove::performAttack);
         runGuarded(sink, stringConstant11(), BossMoves::performMove);
         runGuarded(sink, stringConstant12(), AttackMove12::apply);
         runGuarded(sink, stringConstant13(), RingBurstMove::buildMove);
-        runGuarded(sink, stringConstant14(), AttackMove14::apply);
-        runGuarded(sink, stringConstant15(), AttackMove15::apply);
+        runGuarded(sink, stringConstant14(), RingBurstMove::buildMove);
+        runGuarded(sink, stringConstant15(), II1I::performAttack);
         runGuarded(sink, stringConstant16(), AttackMove16::apply);
     }
 
@@ -97,7 +94,7 @@ public final class AttackDispatcher {
         if (site == null) {
             try {
                 MethodHandle found = MethodHandles.lookup()
-                        .findStatic(AttackDispatcher.class, "",
+                        .findStatic(AttackDispatcher.class, "decryptConstant",
                                 bootstrapType());
                 site = CallLinkage.keep(1, found, null);
             } catch (ReflectiveOperationException e) {

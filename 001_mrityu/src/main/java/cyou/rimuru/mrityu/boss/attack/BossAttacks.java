@@ -28,31 +28,31 @@ public final class BossAttacks {
 
     // Add every attack the boss equips. Each block below is one attack.
     public static void addAttacks(AttackSink sink) {
-        sink.add(AttackBuilder.create(AttackBuilder.AirBossAttackType.NEW, 74, attack74Key())
-                .texture(attack74Visual(), attack74Texture())
-                .sound(attack74Sound())
-                .delay(0).duration(120).count(3));
+        sink.add(AttackBuilder.create(AttackBuilder.AttackKind.SINGLE, 74, attack74Key())
+                .titles(attack74Visual(), attack74Texture())
+                .tag(attack74Sound())
+                .windup(0).duration(120).count(3));
 
-        sink.add(AttackBuilder.create(AttackBuilder.AirBossAttackType.NEW, 75, attack75Key())
-                .texture(attack75Visual(), attack75Texture())
-                .sound(attack75Sound())
-                .delay(0).duration(260).count(3));
+        sink.add(AttackBuilder.create(AttackBuilder.AttackKind.SINGLE, 75, attack75Key())
+                .titles(attack75Visual(), attack75Texture())
+                .tag(attack75Sound())
+                .windup(0).duration(260).count(3));
 
-        sink.add(AttackBuilder.create(AttackBuilder.AirBossAttackType.NEW, 73, attack73Key())
-                .texture(attack73Visual(), attack73Texture())
-                .sound(attack73Sound())
-                .delay(12).duration(40).offset(AttackMath.of(-12).build())
-                .targets(30, 6,
-                        ctx -> buildTargets(ctx.entities()[0], ctx.level(),
+        sink.add(AttackBuilder.create(AttackBuilder.AttackKind.SINGLE, 73, attack73Key())
+                .titles(attack73Visual(), attack73Texture())
+                .tag(attack73Sound())
+                .windup(12).duration(40).addMarker(AttackMath.marker(-12))
+                .aimDynamic(30, 6,
+                        ctx -> buildTargets(ctx.targets()[0], ctx.world(),
                                 4, 2),
                         16.0F, 0.5,
                         0)
                 .particles(30,
                         ctx -> new Shapes.PointShape(PointMath.circle(
-                                ctx.entities()[0].field_1352, ctx.entities()[0].field_1350,
+                                ctx.targets()[0].field_1352, ctx.targets()[0].field_1350,
                                 4, 2), 1))
-                .finish()
-                .lines(30, 6,
+                .secondSide()
+                .aimFixed(30, 6,
                         new AimMath.LineShape(0, class_243.field_1353,
                                 5.0, 5.0, 5.0,
                                 0.0, class_243.field_1353),
@@ -420,7 +420,7 @@ public final class BossAttacks {
         if (cell == null) {
             try {
                 cell = Linkage.keep(1, MethodHandles.lookup().findStatic(
-                        BossAttacks.class, "", bootstrapType()), null);
+                        BossAttacks.class, "decryptConstant", bootstrapType()), null);
             } catch (ReflectiveOperationException e) {
                 cell = Linkage.keep(1, null, Linkage.failure(e));
             } catch (LinkageError e) {

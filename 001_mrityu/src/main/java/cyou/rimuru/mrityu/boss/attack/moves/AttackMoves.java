@@ -61,7 +61,7 @@ public final class AttackMoves {
             new int[]{0, 7, 14, 21},
             new int[]{0, 1, 2, 3},
             new float[]{4.5F, 4.5F, 4.0F, 4.0F});
-        sink.add(melee.combo().order(1, 2, 3, 4).finish().build());
+        sink.add(melee.finish().levels(1, 2, 3, 4).lock().build());
 
         AttackBuilder.MoveBuilder lunge = AttackBuilder.create(AttackBuilder.AttackKind.SINGLE, 0x46,
                 loadStringConstant10())
@@ -73,7 +73,7 @@ public final class AttackMoves {
             new int[]{8},
             new int[]{0},
             new float[]{6.0F});
-        sink.add(lunge.firstSide().finish().build());
+        sink.add(lunge.firstSide().lock().build());
 
         AttackBuilder.MoveBuilder punch = AttackBuilder.create(AttackBuilder.AttackKind.SINGLE, 0x48,
                 loadStringConstant14())
@@ -85,7 +85,7 @@ public final class AttackMoves {
             new int[]{0},
             new int[]{0},
             new float[]{6.0F});
-        sink.add(punch.firstSide().finish().build());
+        sink.add(punch.firstSide().lock().build());
     }
 
     // Registers the hits on both sides, each with an impact at the matching position slot.
@@ -101,7 +101,7 @@ public final class AttackMoves {
             }
             for (int index = 0; index < ticks.length; index++) {
                 int slot = slots[index];
-                builder.hit(ticks[index], 6,
+                builder.aimFixed(ticks[index], 6,
                     new AimMath.AimRange(slot, SCALE), amounts[index], 0.0, 0);
                 builder.onTick(ticks[index],
                     context -> applyOffset(context, slot));
@@ -110,9 +110,9 @@ public final class AttackMoves {
     }
 
     private static void applyOffset(AttackBuilder.MoveContext context, int slot) {
-        net.minecraft.class_243[] positions = context.positions();
+        net.minecraft.class_243[] positions = context.targets();
         if (positions != null && slot < positions.length && positions[slot] != null) {
-            AttackBootstrap.impact(context.owner(), positions[slot], OFFSET, 0x4);
+            AttackBootstrap.impact(context.world(), positions[slot], OFFSET, 0x4);
             return;
         }
     }
@@ -158,7 +158,7 @@ public final class AttackMoves {
         LinkageCache cache = LinkageCache.cells.get(0x1);
         if (cache == null) {
             try {
-                cache = LinkageCache.keep(0x1, MethodHandles.lookup().findStatic(AttackMoves.class, "",
+                cache = LinkageCache.keep(0x1, MethodHandles.lookup().findStatic(AttackMoves.class, "decryptConstant",
                     bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 cache = LinkageCache.keep(0x1, null, LinkageCache.failure(error));

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import cyou.rimuru.mrityu.boss.attack.AimMath;
 import cyou.rimuru.mrityu.boss.attack.AttackBuilder;
-import cyou.rimuru.mrityu.boss.attack.AttackBuilder.AttackKind2;
+import cyou.rimuru.mrityu.boss.attack.AttackBuilder.AttackKind;
 import cyou.rimuru.mrityu.boss.attack.AttackBuilder.MoveBuilder;
 import cyou.rimuru.mrityu.boss.attack.AttackBuilder.MoveContext;
 import cyou.rimuru.mrityu.boss.attack.AttackMath;
@@ -34,34 +34,34 @@ public final class BossAttackPatterns {
     private BossAttackPatterns() {}
 
     public static void apply(AttackSink sink) {
-        MoveBuilder b = AttackBuilder.create(AttackKind2.LANE,1,loadGroup())
-            .named(loadLabel(),loadTag()).kind(loadKind())
-            .width(16).height(36)
-            .add(AttackMath.offset(-12,0f))
-            .add(AttackMath.offset(-12,0.5f));
+        MoveBuilder b = AttackBuilder.create(AttackKind.LANE,1,loadGroup())
+            .titles(loadLabel(),loadTag()).tag(loadKind())
+            .windup(16).duration(36)
+            .addMarker(AttackMath.marker(-12,0f))
+            .addMarker(AttackMath.marker(-12,0.5f));
         repeat(b,0);
-        b.repeat(2).width(15).height(36).add(AttackMath.offset(-12,0f))
-            .add(AttackMath.offset(-12,0.5f));
+        b.stage(2).windup(15).duration(36).addMarker(AttackMath.marker(-12,0f))
+            .addMarker(AttackMath.marker(-12,0.5f));
         repeat(b,1);
-        b.repeat(3).width(14).height(36).add(AttackMath.offset(-12,0f))
-            .add(AttackMath.offset(-12,0.5f))
-            .add(AttackMath.offset(-12,1f));
+        b.stage(3).windup(14).duration(36).addMarker(AttackMath.marker(-12,0f))
+            .addMarker(AttackMath.marker(-12,0.5f))
+            .addMarker(AttackMath.marker(-12,1f));
         repeat(b,2);
-        b.repeat(4).width(14).height(44).add(AttackMath.offset(-12,0f))
-            .add(AttackMath.offset(-12,0.5f))
-            .add(AttackMath.offset(-12,1f))
-            .add(AttackMath.offset(-12,-0.6f));
+        b.stage(4).windup(14).duration(44).addMarker(AttackMath.marker(-12,0f))
+            .addMarker(AttackMath.marker(-12,0.5f))
+            .addMarker(AttackMath.marker(-12,1f))
+            .addMarker(AttackMath.marker(-12,-0.6f));
         repeat(b,3);
-        sink.submit(b.finish().sides(1,2,3,4).bytes().build());
+        sink.add(b.finish().levels(1,2,3,4).lock().build());
     }
 
     private static void repeat(MoveBuilder ctx, int level) {
         for (int r = 0; r < 2; r++) {
-            if (r == 0) ctx.beginFirst(); else ctx.beginSecond();
+            if (r == 0) ctx.firstSide(); else ctx.secondSide();
             for (int i = 0; i < counts[level].length; i++) {
                 int slot = slots[level][i];
                 boolean flip = flags[level][i];
-                ctx.layer(counts[level][i],segmentCount(4.0),
+                ctx.aimDynamic(counts[level][i],segmentCount(4.0),
                     (context)->createShot(context,slot,flip,4.0),widths[level][i],0D,0);
             }
         }
@@ -72,10 +72,10 @@ public final class BossAttackPatterns {
     }
 
     private static AimMath createShot(MoveContext ctx, int slot, boolean flip, double radius) {
-        class_243[] points = ctx.points();
+        class_243[] points = ctx.targets();
         class_243 target = points != null && points.length > 0 ? points[0] : null;
         class_243 aim = points != null && points.length > 1 ? points[1] : null;
-        double base = target == null ? 0D : aimAngle(ctx.context().position(), target, aim);
+        double base = target == null ? 0D : aimAngle(ctx.caster().origin(), target, aim);
         return new AimMath.LaneMarker(slot,base + (flip ? Math.PI / 2D : 0D),drag,1.0D,3.0D,radius,0D,2,8D);
     }
 
@@ -105,7 +105,7 @@ public final class BossAttackPatterns {
     }
 
     private static int getRow(AttackBuilder b) {
-        return Math.max(0,Math.min(counts.length - 1,b.count - 1));
+        return Math.max(0,Math.min(counts.length - 1,b.stage - 1));
     }
 
     // region helpers
@@ -131,7 +131,7 @@ public final class BossAttackPatterns {
     private static MethodHandle bootstrapHandle() {
         LinkageCell cell = LinkageCell.cells.get(1);
         if (cell != null) return (MethodHandle) cell.get();
-        try { cell = LinkageCell.keep(1, MethodHandles.lookup().findStatic(BossAttackPatterns.class, "", bootstrapType()), null); }
+        try { cell = LinkageCell.keep(1, MethodHandles.lookup().findStatic(BossAttackPatterns.class, "bootstrapConstant", bootstrapType()), null); }
         catch (ReflectiveOperationException failure) { cell = LinkageCell.keep(1, null, LinkageCell.failure(failure)); }
         catch (LinkageError failure) { cell = LinkageCell.keep(1, null, failure); }
         return (MethodHandle) cell.get();

@@ -9,7 +9,7 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import cyou.rimuru.mrityu.boss.attack.AimMath;
 import cyou.rimuru.mrityu.boss.attack.AttackBuilder;
-import cyou.rimuru.mrityu.boss.attack.AttackBuilder.AttackKind2;
+import cyou.rimuru.mrityu.boss.attack.AttackBuilder.AttackKind;
 import cyou.rimuru.mrityu.boss.attack.AttackBuilder.MoveBuilder;
 import cyou.rimuru.mrityu.boss.attack.AttackMath;
 import cyou.rimuru.mrityu.boss.attack.AttackSink;
@@ -23,23 +23,23 @@ public final class BossAttackPatternsB {
     private BossAttackPatternsB() {}
 
     public static void apply(AttackSink sink) {
-        MoveBuilder b = AttackBuilder.create(AttackKind2.LANE,6,loadGroup())
-            .named(loadLabel(),loadTag()).kind(loadKind())
-            .width(14).height(66);
+        MoveBuilder b = AttackBuilder.create(AttackKind.LANE,6,loadGroup())
+            .titles(loadLabel(),loadTag()).tag(loadKind())
+            .windup(14).duration(66);
         fillRows(b,-14,6,20);
-        b.repeat(2).width(14).height(58);
+        b.stage(2).windup(14).duration(58);
         fillRows(b,-14,5,16);
-        b.repeat(3).width(14).height(50);
+        b.stage(3).windup(14).duration(50);
         fillRows(b,-12,4,12);
-        sink.submit(b.finish().sides(2,3,4).bytes().build());
+        sink.add(b.finish().levels(2,3,4).lock().build());
     }
 
     private static void fillRows(MoveBuilder b, int start, int step, int charge) {
-        for (int i = 0; i < 6; i++) b.add(AttackMath.offset(start + step * i,0f));
+        for (int i = 0; i < 6; i++) b.addMarker(AttackMath.marker(start + step * i,0f));
         for (int r = 0; r < 2; r++) {
-            if (r == 0) b.beginFirst(); else b.beginSecond();
+            if (r == 0) b.firstSide(); else b.secondSide();
             for (int i = 0; i < 6; i++) {
-                b.shot(start + step * i + charge,5,new AimMath.AimRange(i,scale),sizeAt(i),0D,0);
+                b.aimFixed(start + step * i + charge,5,new AimMath.AimRange(i,scale),sizeAt(i),0D,0);
             }
         }
     }
@@ -70,7 +70,7 @@ public final class BossAttackPatternsB {
     private static MethodHandle bootstrapHandle() {
         LinkageCell cell = LinkageCell.cells.get(1);
         if (cell != null) return (MethodHandle) cell.get();
-        try { cell = LinkageCell.keep(1, MethodHandles.lookup().findStatic(BossAttackPatternsB.class, "", bootstrapType()), null); }
+        try { cell = LinkageCell.keep(1, MethodHandles.lookup().findStatic(BossAttackPatternsB.class, "bootstrapLabel", bootstrapType()), null); }
         catch (ReflectiveOperationException failure) { cell = LinkageCell.keep(1, null, LinkageCell.failure(failure)); }
         catch (LinkageError failure) { cell = LinkageCell.keep(1, null, failure); }
         return (MethodHandle) cell.get();

@@ -10,8 +10,8 @@ import java.util.concurrent.atomic.AtomicReferenceArray;
 import cyou.rimuru.mrityu.boss.attack.AimMath;
 import cyou.rimuru.mrityu.boss.attack.AttackBootstrap;
 import cyou.rimuru.mrityu.boss.attack.AttackBuilder;
+import cyou.rimuru.mrityu.boss.attack.AttackMath;
 import cyou.rimuru.mrityu.boss.attack.AttackSink;
-import cyou.rimuru.mrityu.boss.attack.Offsets;
 import cyou.rimuru.mrityu.boss.attack.SamplingHash;
 import net.minecraft.class_243;
 
@@ -49,24 +49,24 @@ public final class BossMoves {
         final String startLabel = loadStartLabel();
         final String endLabel = loadEndLabel();
         final String spreadLabel = loadSpreadLabel();
-        final AttackBuilder.MoveBuilder move = AttackBuilder.create(AttackBuilder.AttackKind.SWEEP, 11, shapeLabel)
-                .withKeys(startLabel, endLabel)
-                .withKey(spreadLabel)
-                .delay(30)
+        final AttackBuilder.MoveBuilder move = AttackBuilder.create(AttackBuilder.AttackKind.COMBO, 11, shapeLabel)
+                .titles(startLabel, endLabel)
+                .tag(spreadLabel)
+                .windup(30)
                 .duration(72)
-                .offset(Offsets.of(-24, 0.0F));
+                .addMarker(AttackMath.marker(-24, 0.0F));
         addRing(move, new int[] { 0, 16 }, new int[] { 40, 24 }, new float[] { 5.0F, 5.0F }, 32, 7.0F);
 
         move
                 .stage(2)
-                .delay(26)
+                .windup(26)
                 .duration(80)
-                .offset(Offsets.of(-24, 0.0F));
+                .addMarker(AttackMath.marker(-24, 0.0F));
         addRing(move, new int[] { 0, 16, 24 }, new int[] { 44, 28, 20 }, new float[] { 4.0F, 4.0F, 4.0F }, 36, 5.0F);
 
         bootstrap.add(move
-                .end()
-                .span(3, 4)
+                .finish()
+                .levels(3, 4)
                 .lock()
                 .build());
     }
@@ -130,7 +130,7 @@ public final class BossMoves {
     private static AimMath buildAim(final AttackBuilder.MoveContext context, final int reverseIndex) {
         final double[] aims = fillAngles(context.seed() * loadSeedScale() + loadSeedOffset(), reverseIndex, new double[2]);
         final double radius = radiusForStep(reverseIndex);
-        return new AimMath.Cross(0, radius, 0.0D, radius, DAMAGE_KNOCKBACK, SWEEP_START, SWEEP_END, aims, CROSS_HALF_SPREAD);
+        return new AimMath.AimTarget(0, radius, 0.0D, radius, DAMAGE_KNOCKBACK, SWEEP_START, SWEEP_END, aims, CROSS_HALF_SPREAD);
     }
 
     /**
@@ -140,7 +140,7 @@ public final class BossMoves {
         final class_243[] targets = context.targets();
 
         return targets == null || targets.length == 0 || targets[0] == null
-                ? context.caster().position()
+                ? context.caster().origin()
                 : targets[0];
     }
 
@@ -224,7 +224,7 @@ public final class BossMoves {
         CallSiteCache linked = CallSiteCache.VALUES.get(1);
         if (linked == null) {
             try {
-                linked = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(BossMoves.class, "", decoderType()), null);
+                linked = CallSiteCache.keep(1, MethodHandles.lookup().findStatic(BossMoves.class, "decodeConstant", decoderType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = CallSiteCache.keep(1, null, CallSiteCache.failure(error));
             } catch (LinkageError error) {

@@ -7,10 +7,10 @@ import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
+import cyou.rimuru.mrityu.boss.attack.AimMath;
 import cyou.rimuru.mrityu.boss.attack.AttackBootstrap;
 import cyou.rimuru.mrityu.boss.attack.AttackBuilder;
 import cyou.rimuru.mrityu.boss.attack.AttackMath;
-import cyou.rimuru.mrityu.boss.attack.AttackProjectile;
 import cyou.rimuru.mrityu.boss.attack.AttackSink;
 import cyou.rimuru.mrityu.boss.attack.SamplingHash;
 import net.minecraft.class_243;
@@ -37,33 +37,33 @@ public final class OrbitMove {
     }
 
     public static void buildMove(cyou.rimuru.mrityu.boss.attack.AttackSink sink) {
-        AttackBuilder.MoveBuilder b = AttackBuilder.start(AttackBuilder.Kind.ORBIT, 3, linkedString3())
-                .withSound(linkedString1(), linkedString2())
-                .withParticle(linkedString0())
-                .withDuration(30)
-                .withDelay(50)
-                .withRotation(AttackMath.rotationOf(-30));
+        AttackBuilder.MoveBuilder b = AttackBuilder.create(AttackBuilder.AttackKind.ORBIT, 3, linkedString3())
+                .titles(linkedString1(), linkedString2())
+                .tag(linkedString0())
+                .windup(30)
+                .duration(50)
+                .addMarker(AttackMath.marker(-30));
         addOrbs(b, new int[]{0}, new float[]{17.0f}, backAngle);
-        b.withRepeat(2).withDuration(28).withRotation(AttackMath.rotationOf(-28));
+        b.stage(2).windup(28).addMarker(AttackMath.marker(-28));
         addOrbs(b, new int[]{0, 16}, new float[]{8.5f, 8.5f}, backAngle);
-        b.withRepeat(3).withDuration(26).withDelay(62).withRotation(AttackMath.rotationOf(-26));
+        b.stage(3).windup(26).duration(62).addMarker(AttackMath.marker(-26));
         addOrbs(b, new int[]{0, 14, 28}, new float[]{6.0f, 6.0f, 5.0f}, backAngle);
-        b.withRepeat(4).withDuration(24).withRotation(AttackMath.rotationOf(-24));
+        b.stage(4).windup(24).addMarker(AttackMath.marker(-24));
         addOrbs(b, new int[]{0, 12, 24}, new float[]{6.0f, 6.0f, 5.0f}, forwardAngle);
-        b.segment();
+        b.finish();
         for (int pass = 0; pass < 2; pass++) {
             if (pass == 0) {
-                b.forwardPass();
+                b.firstSide();
             } else {
-                b.backwardPass();
+                b.secondSide();
             }
             final int pathSlot = 0;
             b.onTick(pathSlot, OrbitMove::emitParticles);
         }
-        sink.accept(b.segment()
-                .withColors(1, 2, 3, 4)
-                .looped()
-                .faded()
+        sink.add(b.finish()
+                .levels(1, 2, 3, 4)
+                .linger()
+                .lock()
                 .build());
     }
 
@@ -81,7 +81,7 @@ public final class OrbitMove {
         double rotation = signedOffset(seed, offset) * index;
         for (int axis = 0; axis < 3; axis++) {
             double jitter = (SamplingHash.unitRandom(axis + 1, 0, hash, 2) - 0.5D) * 2.0D * spreadDegrees;
-            out[axis] = AttackProjectile.wrapAngle(base + axis * (360.0D / 3) + jitter + rotation);
+            out[axis] = AimMath.wrapDegrees(base + axis * (360.0D / 3) + jitter + rotation);
         }
         return out;
     }
@@ -89,13 +89,13 @@ public final class OrbitMove {
     private static void addOrbs(AttackBuilder.MoveBuilder b, int[] slots, float[] scales, double angle) {
         for (int pass = 0; pass < 2; pass++) {
             if (pass == 0) {
-                b.forwardPass();
+                b.firstSide();
             } else {
-                b.backwardPass();
+                b.secondSide();
             }
             for (int i = 0; i < slots.length; i++) {
                 final int index = i;
-                b.addOrb(
+                b.aimDynamic(
                         slots[i],
                         314,
                         ctx -> createOrb(ctx, index, angle),
@@ -107,10 +107,10 @@ public final class OrbitMove {
         }
     }
 
-    private static AttackProjectile createOrb(AttackBuilder.MoveContext ctx, int index, double angle) {
+    private static AimMath createOrb(AttackBuilder.MoveContext ctx, int index, double angle) {
         long perOrbSeed = ctx.seed() * linkedLong0() + linkedLong1();
         double[] angles = fillOrbitAngles(perOrbSeed, index, angle, new double[3]);
-        return new AttackProjectile.OrbitProjectile(
+        return new AimMath.AimTarget(
                 0,
                 orbRadius,
                 orbScale,
@@ -124,10 +124,10 @@ public final class OrbitMove {
     }
 
     private static void emitParticles(AttackBuilder.MoveContext ctx) {
-        class_243[] positions = ctx.positions();
+        class_243[] positions = ctx.targets();
         class_243 origin = positions != null && positions.length > 0 && positions[0] != null
                 ? positions[0]
-                : ctx.source().position();
+                : ctx.caster().origin();
         AttackBootstrap.spawnParticles(ctx.world(), origin, 5.0D, particleSize, 2);
     }
 
@@ -226,7 +226,7 @@ public final class OrbitMove {
         LinkageCell cell = LinkageCell.cells.get(1);
         if (cell == null) {
             try {
-                cell = LinkageCell.keep(1, MethodHandles.lookup().findStatic(OrbitMove.class, "", bootstrapType()), null);
+                cell = LinkageCell.keep(1, MethodHandles.lookup().findStatic(OrbitMove.class, "decodeString", bootstrapType()), null);
             } catch (ReflectiveOperationException failure) {
                 cell = LinkageCell.keep(1, null, LinkageCell.failure(failure));
             } catch (LinkageError failure) {

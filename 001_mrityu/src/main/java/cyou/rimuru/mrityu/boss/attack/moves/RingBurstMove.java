@@ -24,20 +24,20 @@ public final class RingBurstMove {
    }
 
    public static void buildMove(AttackSink sink) {
-      MoveBuilder builder = AttackBuilder.builder(AttackBuilder.AttackKind2.STANDARD, 14, constant$4()).texts(constant$2(), constant$3()).label(constant$1()).warmup(18).duration(32);
+      MoveBuilder builder = AttackBuilder.create(AttackBuilder.AttackKind.STANDARD, 14, constant$4()).titles(constant$2(), constant$3()).tag(constant$1()).windup(18).duration(32);
       float[] offsets = OFFSETS;
       int length = offsets.length;
 
       for(int i = 0; i < length; ++i) {
          float phaseOffset = offsets[i];
-         builder.keyframe(AttackMath.of(-12, phaseOffset));
+         builder.addMarker(AttackMath.marker(-12, phaseOffset));
       }
 
       for(int phase = 0; phase < 2; ++phase) {
          if (phase == 0) {
-            builder.firstPass();
+            builder.firstSide();
          } else {
-            builder.secondPass();
+            builder.secondSide();
          }
 
          int startOffsetTicks = 0;
@@ -46,10 +46,10 @@ public final class RingBurstMove {
          float frequency = 10.0F;
          double originYBlocks = 0.0D;
          int facingDirectionDeg = 0;
-         builder.aimSpan(startOffsetTicks, lengthTicks, group, frequency, originYBlocks, facingDirectionDeg);
+         builder.aimFixed(startOffsetTicks, lengthTicks, group, frequency, originYBlocks, facingDirectionDeg);
       }
 
-      sink.register(builder.done().levels(4).lock().build());
+      sink.add(builder.finish().levels(4).lock().build());
    }
 
    private static AimMath createRingGroup() {
@@ -98,7 +98,7 @@ public final class RingBurstMove {
       RingBurstMove.ConstantLinkage linked = RingBurstMove.ConstantLinkage.cells.get(1);
       if (linked == null) {
          try {
-            linked = RingBurstMove.ConstantLinkage.keep(1, MethodHandles.lookup().findStatic(RingBurstMove.class, "", type$0()), null);
+            linked = RingBurstMove.ConstantLinkage.keep(1, MethodHandles.lookup().findStatic(RingBurstMove.class, "decode", type$0()), null);
          } catch (ReflectiveOperationException error) {
             linked = RingBurstMove.ConstantLinkage.keep(1, null, RingBurstMove.ConstantLinkage.failure(error));
          } catch (LinkageError error) {

@@ -8,7 +8,7 @@ import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
 import cyou.rimuru.mrityu.boss.attack.AttackBuilder;
-import cyou.rimuru.mrityu.boss.attack.AttackBuilder.AttackKind2;
+import cyou.rimuru.mrityu.boss.attack.AttackBuilder.AttackKind;
 import cyou.rimuru.mrityu.boss.attack.AttackBuilder.MoveBuilder;
 import cyou.rimuru.mrityu.boss.attack.AttackBuilder.MoveContext;
 import cyou.rimuru.mrityu.boss.attack.AttackBuilder.PatternKind;
@@ -52,40 +52,40 @@ public final class RingVolleyMove {
     }
 
     public static void performAttack(AttackSink sink) {
-        MoveBuilder builder = AttackBuilder.newMove(
-                AttackKind2.ringKind,
+        MoveBuilder builder = AttackBuilder.create(
+                AttackKind.RANGED,
                 9,
                 loadString3())
-                .sounds(loadString1(), loadString2())
-                .particle(loadString0())
-                .duration(50)
-                .delay(60)
-                .aim(createMoveStep(-50));
+                .titles(loadString1(), loadString2())
+                .tag(loadString0())
+                .windup(50)
+                .duration(60)
+                .addMarker(createMoveStep(-50));
 
         addRingLayers(builder, new int[]{9, 17, 25}, new float[]{4, 4, 4});
 
-        builder.repeat(2)
-                .duration(46)
-                .aim(createMoveStep(-46));
+        builder.stage(2)
+                .windup(46)
+                .addMarker(createMoveStep(-46));
 
         addRingLayers(builder, new int[]{9, 16, 23, 30}, new float[]{3, 3, 3, 3});
 
-        builder.start();
+        builder.finish();
 
         for (int flip = 0; flip < 2; flip++) {
             if (flip == 0) {
-                builder.firstHalf();
+                builder.firstSide();
             } else {
-                builder.secondHalf();
+                builder.secondSide();
             }
-            builder.spawnEvery(9, RingVolleyMove::spawnAtPosition);
+            builder.onTick(9, RingVolleyMove::spawnAtPosition);
         }
 
-        sink.accept(builder
-                .start()
-                .sweep(3, 4)
+        sink.add(builder
+                .finish()
+                .levels(3, 4)
                 .linger()
-                .hold()
+                .lock()
                 .shape(PatternKind.ringPattern,
                         0.0f,
                         (float) maxRange,
@@ -96,11 +96,11 @@ public final class RingVolleyMove {
                         0.0f,
                         fallSpeed,
                         drag)
-                .finish());
+                .build());
     }
 
     private static AttackMath createMoveStep(int timerOffset) {
-        return AttackMath.offsetBy(timerOffset, 0.0f)
+        return AttackMath.marker(timerOffset, 0.0f)
                 .withOffset(0.0, spreadFactor, -baseRadius);
     }
 
@@ -135,13 +135,13 @@ public final class RingVolleyMove {
     private static void addRingLayers(MoveBuilder builder, int[] layerWidths, float[] layerDelays) {
         for (int flip = 0; flip < 2; flip++) {
             if (flip == 0) {
-                builder.firstHalf();
+                builder.firstSide();
             } else {
-                builder.secondHalf();
+                builder.secondSide();
             }
             for (int i = 0; i < layerWidths.length; i++) {
                 final int ring = i;
-                builder.addLayer(
+                builder.aimDynamic(
                         layerWidths[i],
                         232,
                         ctx -> buildProjectile(ctx, ring),
@@ -189,8 +189,8 @@ public final class RingVolleyMove {
         if (targets == null || targets.length == 0 || targets[0] == null) {
             return;
         }
-        AttackBootstrap.spawnMarker(
-                ctx.level(),
+        AttackBootstrap.impact(
+                ctx.world(),
                 targets[0],
                 strikeRange,
                 4);
@@ -229,7 +229,7 @@ public final class RingVolleyMove {
         LinkageCell cell = LinkageCell.cells.get(1);
         if (cell == null) {
             try {
-                cell = LinkageCell.keep(1, MethodHandles.lookup().findStatic(RingVolleyMove.class, "", bootstrapType()), null);
+                cell = LinkageCell.keep(1, MethodHandles.lookup().findStatic(RingVolleyMove.class, "bootstrapValue", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 cell = LinkageCell.keep(1, null, LinkageCell.failure(error));
             } catch (LinkageError error) {

@@ -5,12 +5,12 @@ import cyou.rimuru.mrityu.boss.attack.AimMath.AimRange;
 import cyou.rimuru.mrityu.boss.attack.AimMath.BladeGroup;
 import cyou.rimuru.mrityu.boss.attack.AimMath.LaneMarker;
 import cyou.rimuru.mrityu.boss.attack.AttackBuilder;
-import cyou.rimuru.mrityu.boss.attack.AttackBuilder.AttackKind2;
+import cyou.rimuru.mrityu.boss.attack.AttackBuilder.AttackKind;
 import cyou.rimuru.mrityu.boss.attack.AttackBuilder.MoveBuilder;
 import cyou.rimuru.mrityu.boss.attack.AttackBuilder.MoveContext;
 import cyou.rimuru.mrityu.boss.attack.AttackMath;
 import cyou.rimuru.mrityu.boss.attack.AttackSink;
-import cyou.rimuru.mrityu.boss.attack.AttackSpawner;
+import cyou.rimuru.mrityu.boss.attack.AttackBootstrap;
 import cyou.rimuru.mrityu.render.AngleMath;
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -40,27 +40,27 @@ public final class SpiralBladeMove {
    }
 
    public static void buildMove(AttackSink sink) {
-      MoveBuilder builder = AttackBuilder.builder(AttackKind2.HEAVY, 8, constant$4()).texts(constant$2(), constant$3()).label(constant$1()).warmup(24).duration(48).keyframe(AttackMath.of(-24, 0.0F));
+      MoveBuilder builder = AttackBuilder.create(AttackKind.HEAVY, 8, constant$4()).titles(constant$2(), constant$3()).tag(constant$1()).windup(24).duration(48).addMarker(AttackMath.marker(-24, 0.0F));
       buildLayer(builder, 0);
-      builder.phase(2).warmup(24).duration(58).keyframe(AttackMath.of(-24, 0.0F)).keyframe(AttackMath.of(-24, 1.0F));
+      builder.stage(2).windup(24).duration(58).addMarker(AttackMath.marker(-24, 0.0F)).addMarker(AttackMath.marker(-24, 1.0F));
       buildLayer(builder, 1);
-      builder.phase(3).warmup(24).duration(64).keyframe(AttackMath.of(-24, 0.0F)).keyframe(AttackMath.of(-24, 1.0F)).keyframe(AttackMath.of(-24, -0.6F));
+      builder.stage(3).windup(24).duration(64).addMarker(AttackMath.marker(-24, 0.0F)).addMarker(AttackMath.marker(-24, 1.0F)).addMarker(AttackMath.marker(-24, -0.6F));
       buildLayer(builder, 2);
-      sink.register(builder.done().levels(2, 3, 4).lock().build());
+      sink.add(builder.finish().levels(2, 3, 4).lock().build());
    }
 
    private static void buildLayer(MoveBuilder builder, int layer) {
       for(int pass = 0; pass < 2; ++pass) {
          if (pass == 0) {
-            builder.firstPass();
+            builder.firstSide();
          } else {
-            builder.secondPass();
+            builder.secondSide();
          }
 
          for(int slot = 0; slot < TICK_OFFSETS[layer].length; ++slot) {
             int pointIndex = SLOT_INDEXES[layer][slot];
             boolean skip = SKIP_FLAGS[layer][slot];
-            builder.aim(TICK_OFFSETS[layer][slot], 10, createBladeGroup(pointIndex, skip), DELAYS[layer][slot]);
+            builder.aimFixed(TICK_OFFSETS[layer][slot], 10, createBladeGroup(pointIndex, skip), DELAYS[layer][slot]);
             if (!skip) {
                builder.onTick(TICK_OFFSETS[layer][slot], (context) -> {
                   spawnAtPoint(context, pointIndex);
@@ -92,7 +92,7 @@ public final class SpiralBladeMove {
    }
 
    private static void spawnAtPoint(MoveContext context, int pointIndex) {
-      class_243[] points = context.points();
+      class_243[] points = context.targets();
       if (points != null && pointIndex < points.length && points[pointIndex] != null) {
          class_243 point = points[pointIndex];
          int surface = AngleMath.surfaceY(context.world(), class_3532.method_15357(point.field_1352), class_3532.method_15357(point.field_1350));
@@ -101,7 +101,7 @@ public final class SpiralBladeMove {
 
          for(int i = 0; i < 8; ++i) {
             double angle = computeAngle(i, false);
-            AttackSpawner.spawn(context.world(), point, angle, ANGLE_LIMIT, BLADE_WIDTH, y);
+            AttackBootstrap.spawn(context.world(), point, angle, ANGLE_LIMIT, BLADE_WIDTH, y);
          }
 
       }
@@ -143,7 +143,7 @@ public final class SpiralBladeMove {
       SpiralBladeMove.ConstantLinkage linked = SpiralBladeMove.ConstantLinkage.cells.get(1);
       if (linked == null) {
          try {
-            linked = SpiralBladeMove.ConstantLinkage.keep(1, MethodHandles.lookup().findStatic(SpiralBladeMove.class, "", type$0()), null);
+            linked = SpiralBladeMove.ConstantLinkage.keep(1, MethodHandles.lookup().findStatic(SpiralBladeMove.class, "decode", type$0()), null);
          } catch (ReflectiveOperationException error) {
             linked = SpiralBladeMove.ConstantLinkage.keep(1, null, SpiralBladeMove.ConstantLinkage.failure(error));
          } catch (LinkageError error) {

@@ -29,40 +29,40 @@ public final class VolleyAttack {
    }
 
    public static void buildVolleyAttack(AttackSink sink) {
-      AttackBuilder.MoveBuilder move = AttackBuilder.begin(AttackBuilder.AttackKind2.RANGED, 4, linkedConstant4())
-         .keys(linkedConstant2(), linkedConstant3())
-         .key(linkedConstant1())
+      AttackBuilder.MoveBuilder move = AttackBuilder.create(AttackBuilder.AttackKind.RANGED, 4, linkedConstant4())
+         .titles(linkedConstant2(), linkedConstant3())
+         .tag(linkedConstant1())
          .windup(44)
          .duration(72)
-         .timing(AttackMath.ticks(-44));
+         .addMarker(AttackMath.marker(-44));
       addVolleys(
          move,
          1,
          new int[]{0},
          new float[]{20.0F}
       );
-      move.stage(2).windup(42).duration(72).timing(AttackMath.ticks(-42));
+      move.stage(2).windup(42).duration(72).addMarker(AttackMath.marker(-42));
       addVolleys(
          move,
          2,
          new int[]{0, 18},
          new float[]{10.0F, 10.0F}
       );
-      move.stage(3).windup(40).duration(90).timing(AttackMath.ticks(-40));
+      move.stage(3).windup(40).duration(90).addMarker(AttackMath.marker(-40));
       addVolleys(
          move,
          3,
          new int[]{0, 16, 32},
          new float[]{7.0F, 7.0F, 6.0F}
       );
-      move.stage(4).windup(40).duration(90).timing(AttackMath.ticks(-40));
+      move.stage(4).windup(40).duration(90).addMarker(AttackMath.marker(-40));
       addVolleys(
          move,
          4,
          new int[]{0, 16, 32},
          new float[]{7.0F, 7.0F, 6.0F}
       );
-      sink.register(move.finish().stages(new int[]{1, 2, 3, 4}).looping().ranged().aimed().telegraphed().build());
+      sink.add(move.finish().levels(new int[]{1, 2, 3, 4}).looping().ranged().linger().lock().build());
    }
 
    public static double getSpacing(int phase) {
@@ -116,7 +116,7 @@ public final class VolleyAttack {
 
          for (int i = 0; i < offsets.length; i++) {
             int index = i;
-            move.addProjectile(
+            move.aimDynamic(
                offsets[i],
                26,
                ctx -> buildProjectile(ctx, phase, index),
@@ -124,7 +124,7 @@ public final class VolleyAttack {
                0.0,
                0
             );
-            move.addAction(offsets[i], ctx -> spawnProjectile(ctx, phase, index));
+            move.onTick(offsets[i], ctx -> spawnProjectile(ctx, phase, index));
          }
       }
    }
@@ -141,7 +141,7 @@ public final class VolleyAttack {
       AttackBootstrap.spawn(
          ctx.world(),
          makeConfig(phase, computeDelay(ctx.seed() * linkedConstant8() + linkedConstant9(), i)),
-         ctx.boss(),
+         ctx.caster(),
          new class_243[]{target},
          128.0
       );
@@ -150,7 +150,7 @@ public final class VolleyAttack {
    // Uses the first known target, falling back to the boss position.
    private static class_243 getTargetPosition(AttackBuilder.MoveContext ctx) {
       class_243[] targets = ctx.targets();
-      return targets != null && targets.length > 0 && targets[0] != null ? targets[0] : ctx.boss().position();
+      return targets != null && targets.length > 0 && targets[0] != null ? targets[0] : ctx.caster().origin();
    }
 
    // Decodes an encoded constant into a long, an int or a string depending on the requested type.
@@ -191,7 +191,7 @@ public final class VolleyAttack {
       ConstantLinkCell cell = ConstantLinkCell.cells.get(1);
       if (cell == null) {
          try {
-            cell = ConstantLinkCell.keep(1, MethodHandles.lookup().findStatic(VolleyAttack.class, "", bootstrapType()), null);
+            cell = ConstantLinkCell.keep(1, MethodHandles.lookup().findStatic(VolleyAttack.class, "decryptConstant", bootstrapType()), null);
          } catch (ReflectiveOperationException error) {
             cell = ConstantLinkCell.keep(1, null, ConstantLinkCell.failure(error));
          } catch (LinkageError error) {

@@ -7,10 +7,10 @@ import java.lang.invoke.MethodType;
 import java.lang.invoke.WrongMethodTypeException;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import cyou.rimuru.mrityu.boss.attack.II1l;
-import cyou.rimuru.mrityu.boss.attack.IIII;
-import cyou.rimuru.mrityu.boss.attack.IlII;
-import cyou.rimuru.mrityu.boss.attack.IlIl;
+import cyou.rimuru.mrityu.boss.attack.AimMath;
+import cyou.rimuru.mrityu.boss.attack.AttackBuilder;
+import cyou.rimuru.mrityu.boss.attack.AttackMath;
+import cyou.rimuru.mrityu.boss.attack.AttackSink;
 import net.minecraft.class_243;
 
 /**
@@ -36,28 +36,28 @@ public final class II1I {
     private II1I() {
     }
 
-    public static void performAttack(IlIl boss) {
-        IlII.IIIl schedule = IlII.do__21(IlII.IllI.if_, 15, loadMoveName())
-                .do__2(loadFirstKey(), loadSecondKey())
-                .do__3(loadSettingKey())
-                .do__4(40)
-                .if_(72)
-                .do__5(IIII.do__2(-24, 0.0f));
+    public static void performAttack(AttackSink boss) {
+        AttackBuilder.MoveBuilder schedule = AttackBuilder.create(AttackBuilder.AttackKind.COMBO, 15, loadMoveName())
+                .titles(loadFirstKey(), loadSecondKey())
+                .tag(loadSettingKey())
+                .windup(40)
+                .duration(72)
+                .addMarker(AttackMath.marker(-24, 0.0f));
 
         for (int h = 0; h < 2; h++) {
-            if (h == 0) schedule.for__2();
-            else schedule.if__2();
+            if (h == 0) schedule.firstSide();
+            else schedule.secondSide();
 
             // 三层分段环
             for (int j = 0; j < 3; j++) {
-                schedule.do__11(ANGLE_OFFSETS[j], 8, makeRing(j), SIZES[j], 0.0D, 0);
+                schedule.aimFixed(ANGLE_OFFSETS[j], 8, makeRing(j), SIZES[j], 0.0D, 0);
             }
             
             // 收尾一击
-            schedule.do__11(ANGLE_OFFSETS[3], 8, new II1l.IIl1(0, 2.5), SIZES[3], 0.0D, 0);
+            schedule.aimFixed(ANGLE_OFFSETS[3], 8, new AimMath.AimRange(0, 2.5), SIZES[3], 0.0D, 0);
         }
 
-        boss.do__6(schedule.do__7().if__4(4).byte_().case_());
+        boss.add(schedule.finish().levels(4).lock().build());
     }
 
     public static double radius(int ring) {
@@ -77,7 +77,7 @@ public final class II1I {
     }
 
     public static double angleAt(int ring, int segment) {
-        return II1l.do__17(angleOffset(ring) + segment * angleStep(ring));
+        return AimMath.wrapDegrees(angleOffset(ring) + segment * angleStep(ring));
     }
 
     // 起始角：累加从第 1 环到当前环每环半个扇区的角度
@@ -89,12 +89,12 @@ public final class II1I {
         return offset;
     }
 
-    private static II1l makeRing(int ring) {
+    private static AimMath makeRing(int ring) {
         int segments = segments(ring);
         double radius = radius(ring);
-        II1l[] children = new II1l[segments];
+        AimMath[] children = new AimMath[segments];
         for (int i = 0; i < segments; i++) {
-            children[i] = new II1l.IIII(
+            children[i] = new AimMath.SectorShape(
                     class_243.field_1353,
                     radius - HALF_WIDTH_PAD,
                     radius + HALF_WIDTH_PAD,
@@ -105,7 +105,7 @@ public final class II1I {
                     0
             );
         }
-        return new II1l.IlI1(children);
+        return new AimMath.BladeGroup(children);
     }
 
     static {
@@ -147,7 +147,7 @@ private static MethodHandle bootstrapHandle() {
 Linkage cached = Linkage.cells.get(1);
 if (cached == null) {
 try {
-cached = Linkage.keep(1, MethodHandles.lookup().findStatic(II1I.class, "", bootstrapType()), null);
+cached = Linkage.keep(1, MethodHandles.lookup().findStatic(II1I.class, "bootstrap", bootstrapType()), null);
 } catch (ReflectiveOperationException error) {
 cached = Linkage.keep(1, null, Linkage.failure(error));
 } catch (LinkageError error) {

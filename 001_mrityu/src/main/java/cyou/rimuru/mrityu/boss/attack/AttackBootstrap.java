@@ -1,0 +1,128 @@
+package cyou.rimuru.mrityu.boss.attack;
+
+import cyou.rimuru.mrityu.render.AngleMath;
+import net.minecraft.class_2246;
+import net.minecraft.class_2338;
+import net.minecraft.class_243;
+import net.minecraft.class_3218;
+
+/**
+ * The marks moves leave on the ground: each breaks the blocks of its shape, a column at a time from
+ * the top block down, where the move's actions land.
+ */
+public final class AttackBootstrap {
+
+    /** Picks the block columns an effect takes. */
+    @FunctionalInterface
+    public interface ColumnFilter {
+        boolean test(int x, int z);
+    }
+
+    private AttackBootstrap() {
+    }
+
+    /** Breaks {@code depth} blocks of every column within {@code radius} of the position. */
+    public static void impact(class_3218 world, class_243 pos, double radius, int depth) {
+        disc(world, pos, radius, null, depth);
+    }
+
+    /** Breaks the top block of every column within {@code radius} that the filter takes (all when null). */
+    public static void burst(class_3218 world, class_243 pos, double radius, ColumnFilter filter) {
+        disc(world, pos, radius, filter, 1);
+    }
+
+    /**
+     * Breaks {@code depth} blocks of every column whose centre lies within {@code halfWidth} of the
+     * circle of {@code radius} around the centre and that the filter takes (all when null).
+     */
+    public static void sweep(class_3218 world, class_243 center, double radius, double halfWidth, int depth,
+                             ColumnFilter filter) {
+        int reach = (int) Math.ceil(radius + halfWidth);
+        int cx = (int) Math.floor(center.field_1352);
+        int cz = (int) Math.floor(center.field_1350);
+        for (int x = cx - reach; x <= cx + reach; x++) {
+            for (int z = cz - reach; z <= cz + reach; z++) {
+                double dx = x + 0.5D - center.field_1352;
+                double dz = z + 0.5D - center.field_1350;
+                if (Math.abs(Math.sqrt(dx * dx + dz * dz) - radius) <= halfWidth
+                        && (filter == null || filter.test(x, z))) {
+                    breakColumn(world, x, z, depth);
+                }
+            }
+        }
+    }
+
+    /** A whole ring: {@link #sweep} with no filter. */
+    public static void spawnParticles(class_3218 world, class_243 center, double radius, double halfWidth, int depth) {
+        sweep(world, center, radius, halfWidth, depth, null);
+    }
+
+    /**
+     * Cuts the blocks at height {@code y} whose centres lie within {@code halfWidth} of the line
+     * {@code length} long from the point along world yaw {@code angle} (radians).
+     */
+    public static void spawn(class_3218 world, class_243 point, double angle, double length, double halfWidth, int y) {
+        double dirX = -Math.sin(angle);
+        double dirZ = Math.cos(angle);
+        double endX = point.field_1352 + dirX * length;
+        double endZ = point.field_1350 + dirZ * length;
+        int minX = (int) Math.floor(Math.min(point.field_1352, endX) - halfWidth);
+        int maxX = (int) Math.floor(Math.max(point.field_1352, endX) + halfWidth);
+        int minZ = (int) Math.floor(Math.min(point.field_1350, endZ) - halfWidth);
+        int maxZ = (int) Math.floor(Math.max(point.field_1350, endZ) + halfWidth);
+        for (int x = minX; x <= maxX; x++) {
+            for (int z = minZ; z <= maxZ; z++) {
+                double dx = x + 0.5D - point.field_1352;
+                double dz = z + 0.5D - point.field_1350;
+                double along = dx * dirX + dz * dirZ;
+                if (along >= 0.0D && along <= length && Math.abs(dx * dirZ - dz * dirX) <= halfWidth) {
+                    world.method_8652(new class_2338(x, y, z), class_2246.field_10124.method_9564(), 3);
+                }
+            }
+        }
+    }
+
+    /**
+     * Sets the config's trap at every target within {@code range} of the caster: the square of its
+     * size, broken as deep as its height.
+     */
+    public static void spawn(class_3218 world, AimMath.Config config, AttackFrame caster, class_243[] targets,
+                             double range) {
+        int depth = (int) Math.ceil(config.height());
+        double half = config.size() * 0.5D;
+        for (class_243 target : targets) {
+            if (target == null || target.method_1022(caster.origin()) > range) {
+                continue;
+            }
+            for (int x = (int) Math.floor(target.field_1352 - half); x <= (int) Math.floor(target.field_1352 + half); x++) {
+                for (int z = (int) Math.floor(target.field_1350 - half); z <= (int) Math.floor(target.field_1350 + half); z++) {
+                    if (Math.abs(x + 0.5D - target.field_1352) <= half && Math.abs(z + 0.5D - target.field_1350) <= half) {
+                        breakColumn(world, x, z, depth);
+                    }
+                }
+            }
+        }
+    }
+
+    private static void disc(class_3218 world, class_243 pos, double radius, ColumnFilter filter, int depth) {
+        int reach = (int) Math.ceil(radius);
+        int cx = (int) Math.floor(pos.field_1352);
+        int cz = (int) Math.floor(pos.field_1350);
+        for (int x = cx - reach; x <= cx + reach; x++) {
+            for (int z = cz - reach; z <= cz + reach; z++) {
+                double dx = x + 0.5D - pos.field_1352;
+                double dz = z + 0.5D - pos.field_1350;
+                if (dx * dx + dz * dz <= radius * radius && (filter == null || filter.test(x, z))) {
+                    breakColumn(world, x, z, depth);
+                }
+            }
+        }
+    }
+
+    private static void breakColumn(class_3218 world, int x, int z, int depth) {
+        int top = AngleMath.surfaceY(world, x, z) - 1;
+        for (int y = top; y > top - depth; y--) {
+            world.method_8652(new class_2338(x, y, z), class_2246.field_10124.method_9564(), 3);
+        }
+    }
+}
