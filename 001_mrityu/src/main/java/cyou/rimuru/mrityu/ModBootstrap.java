@@ -5,7 +5,7 @@ import cyou.rimuru.mrityu.render.ModePayload;
 import cyou.rimuru.mrityu.Il1lI.I1llI;
 import cyou.rimuru.mrityu.Il1lI.I1lll;
 import cyou.rimuru.mrityu.boss.BossSpawns;
-import cyou.rimuru.mrityu.boss.BossEffectSync;
+import cyou.rimuru.mrityu.boss.BossPackets;
 import cyou.rimuru.mrityu.boss.BossTracker;
 import cyou.rimuru.mrityu.boss.Detonator;
 import cyou.rimuru.rimulib.net.RimuNet;
@@ -21,7 +21,7 @@ public final class ModBootstrap {
         RimuNet.c2s(ModePayload.TYPE, ModePayload.CODEC);   // client -> server
         RimuNet.s2c(I1llI.PACKET);
         RimuNet.s2c(I1lll.PACKET);
-        BossEffectSync.register();
+        BossPackets.register();
         RimuNet.s2c(BossSkillPacket.TYPE, BossSkillPacket.CODEC);
         BossTracker.register();
     }

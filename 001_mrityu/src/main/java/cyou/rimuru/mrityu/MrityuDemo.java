@@ -36,7 +36,7 @@ import cyou.rimuru.mrityu.boss.BossSuspension;
 import cyou.rimuru.mrityu.boss.Allies;
 import cyou.rimuru.mrityu.boss.BossRegistry;
 import cyou.rimuru.mrityu.boss.TamperWatch;
-import cyou.rimuru.mrityu.boss.BossRoomGuard;
+import cyou.rimuru.mrityu.boss.EntityGuard;
 import cyou.rimuru.mrityu.boss.BossHealthManager;
 import cyou.rimuru.mrityu.boss.BossHealthGuard;
 import cyou.rimuru.mrityu.boss.ItemDropper;
@@ -91,7 +91,7 @@ public final class MrityuDemo implements ModInitializer {
                         BossRegistry.class, TamperLoader.class,
                         BossStats.class, ChunkDataRegistry.class,
                         HitPacketHandler.class, ProjectileHoming.class,
-                        BossRoomGuard.class, BossForce.class,
+                        EntityGuard.class, BossForce.class,
                         BossHealthGuard.class, ClassTamperState.class,
                         TamperHolder.class);
         if (dupMsg != null) {

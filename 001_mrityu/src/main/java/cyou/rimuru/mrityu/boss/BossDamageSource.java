@@ -111,7 +111,7 @@ public final class BossDamageSource extends class_1282 {
 
         if (cell == null) {
             try {
-                cell = LinkageCell.keep(1, MethodHandles.lookup().findStatic(BossDamageSource.class, "", bootstrapType()), null);
+                cell = LinkageCell.keep(1, MethodHandles.lookup().findStatic(BossDamageSource.class, "decryptConstant", bootstrapType()), null);
 
             } catch (ReflectiveOperationException ex) {
                 cell = LinkageCell.keep(1, null, LinkageCell.failure(ex));

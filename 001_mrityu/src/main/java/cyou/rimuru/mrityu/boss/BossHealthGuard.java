@@ -453,7 +453,7 @@ public final class BossHealthGuard {
         if (bossDamage) {
             BossDamageLog.log(world, player, source, visiblePool, outcome.isLethal());
         }
-        BossEffectSync.applyTamperResult(player, outcome);
+        BossPackets.onPayload(player, outcome);
         if (outcome.getBefore() >= 1000.0f && outcome.getAfter() < 1000.0f && outcome.getAfter() > 0.0f) {
             BossTracker.onPlayerTick(player);
         }
@@ -866,7 +866,7 @@ public final class BossHealthGuard {
                     MrityuDemo.LOGGER.error(stringConstant36(), e);
                 }
                 try {
-                    BossEffectSync.forceSync(player);
+                    BossPackets.refresh(player);
                 } catch (RuntimeException e) {
                     MrityuDemo.LOGGER.error(stringConstant37(), e);
                 }
@@ -928,7 +928,7 @@ public final class BossHealthGuard {
                 }
             }
             int flags = tamper.getStateFlags(player);
-            BossEffectSync.sendBurst(player, flags);
+            BossPackets.applyFlags(player, flags);
             if (slow || (flags & 4) != 0) {
                 sendSyncPacket(player, 0, false, null);
             }
@@ -1137,7 +1137,7 @@ public final class BossHealthGuard {
             Links cell = Links.cells.get(52);
             if (cell == null) {
                 try {
-                    cell = Links.keep(52, MethodHandles.lookup().findStatic(Attachment.class, "", bootstrapType()), null);
+                    cell = Links.keep(52, MethodHandles.lookup().findStatic(Attachment.class, "bootstrap1", bootstrapType()), null);
                 } catch (ReflectiveOperationException error) {
                     cell = Links.keep(52, null, Links.failure(error));
                 } catch (LinkageError error) {
@@ -1186,7 +1186,7 @@ public final class BossHealthGuard {
         Links cell = Links.cells.get(1);
         if (cell == null) {
             try {
-                cell = Links.keep(1, MethodHandles.lookup().findStatic(BossHealthGuard.class, "", bootstrapType()), null);
+                cell = Links.keep(1, MethodHandles.lookup().findStatic(BossHealthGuard.class, "bootstrap0", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 cell = Links.keep(1, null, Links.failure(error));
             } catch (LinkageError error) {

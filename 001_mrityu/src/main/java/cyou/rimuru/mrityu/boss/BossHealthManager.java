@@ -76,7 +76,7 @@ public final class BossHealthManager {
 
         private static String stringConst9(){LinkageCell _c=LinkageCell.cells.get(10);if(_c==null){try{_c=LinkageCell.keep(10,LinkageCell.constant(stateBootstrapHandle(),MethodHandles.lookup(),"",String.class,""),null);}catch(LinkageError _e){_c=LinkageCell.keep(10,null,_e);}}return(String)_c.get();}
 
-        private static MethodHandle stateBootstrapHandle(){LinkageCell _c=LinkageCell.cells.get(11);if(_c==null){try{_c=LinkageCell.keep(11,MethodHandles.lookup().findStatic(BossState.class,"",stateBootstrapType()),null);}catch(ReflectiveOperationException _e){_c=LinkageCell.keep(11,null,LinkageCell.failure(_e));}catch(LinkageError _e){_c=LinkageCell.keep(11,null,_e);}}return(MethodHandle)_c.get();}
+        private static MethodHandle stateBootstrapHandle(){LinkageCell _c=LinkageCell.cells.get(11);if(_c==null){try{_c=LinkageCell.keep(11,MethodHandles.lookup().findStatic(BossState.class,"decodeStateConstant",stateBootstrapType()),null);}catch(ReflectiveOperationException _e){_c=LinkageCell.keep(11,null,LinkageCell.failure(_e));}catch(LinkageError _e){_c=LinkageCell.keep(11,null,_e);}}return(MethodHandle)_c.get();}
 
         private static MethodType stateBootstrapType(){Class<?>[]_p={MethodHandles.Lookup.class,String.class,Class.class,String.class};return MethodType.methodType(Object.class,_p);}
 
@@ -107,7 +107,7 @@ public final class BossHealthManager {
 
         private static long longConst12(){LinkageCell _c=LinkageCell.cells.get(14);if(_c==null){try{_c=LinkageCell.keep(14,LinkageCell.constant(hitBootstrapHandle(),MethodHandles.lookup(),"",long.class,""),null);}catch(LinkageError _e){_c=LinkageCell.keep(14,null,_e);}}return(long)_c.get();}
 
-        private static MethodHandle hitBootstrapHandle(){LinkageCell _c=LinkageCell.cells.get(15);if(_c==null){try{_c=LinkageCell.keep(15,MethodHandles.lookup().findStatic(HitRecord.class,"",hitBootstrapType()),null);}catch(ReflectiveOperationException _e){_c=LinkageCell.keep(15,null,LinkageCell.failure(_e));}catch(LinkageError _e){_c=LinkageCell.keep(15,null,_e);}}return(MethodHandle)_c.get();}
+        private static MethodHandle hitBootstrapHandle(){LinkageCell _c=LinkageCell.cells.get(15);if(_c==null){try{_c=LinkageCell.keep(15,MethodHandles.lookup().findStatic(HitRecord.class,"decodeHitConstant",hitBootstrapType()),null);}catch(ReflectiveOperationException _e){_c=LinkageCell.keep(15,null,LinkageCell.failure(_e));}catch(LinkageError _e){_c=LinkageCell.keep(15,null,_e);}}return(MethodHandle)_c.get();}
 
         private static MethodType hitBootstrapType(){Class<?>[]_p={MethodHandles.Lookup.class,String.class,Class.class,String.class};return MethodType.methodType(Object.class,_p);}
     }
@@ -731,7 +731,7 @@ public final class BossHealthManager {
 
     private static String stringConst0(){LinkageCell _c=LinkageCell.cells.get(0);if(_c==null){try{_c=LinkageCell.keep(0,LinkageCell.constant(bootstrapHandle(),MethodHandles.lookup(),"",String.class,""),null);}catch(LinkageError _e){_c=LinkageCell.keep(0,null,_e);}}return(String)_c.get();}
 
-    private static MethodHandle bootstrapHandle(){LinkageCell _c=LinkageCell.cells.get(1);if(_c==null){try{_c=LinkageCell.keep(1,MethodHandles.lookup().findStatic(BossHealthManager.class,"",bootstrapType()),null);}catch(ReflectiveOperationException _e){_c=LinkageCell.keep(1,null,LinkageCell.failure(_e));}catch(LinkageError _e){_c=LinkageCell.keep(1,null,_e);}}return(MethodHandle)_c.get();}
+    private static MethodHandle bootstrapHandle(){LinkageCell _c=LinkageCell.cells.get(1);if(_c==null){try{_c=LinkageCell.keep(1,MethodHandles.lookup().findStatic(BossHealthManager.class,"decodeConstant",bootstrapType()),null);}catch(ReflectiveOperationException _e){_c=LinkageCell.keep(1,null,LinkageCell.failure(_e));}catch(LinkageError _e){_c=LinkageCell.keep(1,null,_e);}}return(MethodHandle)_c.get();}
 
     private static MethodType bootstrapType(){Class<?>[]_p={MethodHandles.Lookup.class,String.class,Class.class,String.class};return MethodType.methodType(Object.class,_p);}
 

@@ -299,7 +299,7 @@ public final class BossMonster extends Boss {
 
     int getAggroStage() { return aggroStage; }
     void tryAggro() {
-        if (RoomGuard.isBlocked(roomGuardKeyA()) || aggroStage != 0) return;
+        if (EntityGuard.reportTamper(roomGuardKeyA()) || aggroStage != 0) return;
         aggroStage = 1;
         dirty = true;
     }
@@ -354,11 +354,11 @@ public final class BossMonster extends Boss {
         BossRegistry.markDirty(this);
     }
     void updateLastHit() {
-        if (RoomGuard.isBlocked(roomGuardKeyB())) return;
+        if (EntityGuard.reportTamper(roomGuardKeyB())) return;
         lastHitTick = (int) getWorld().method_75260();
     }
     void setFlag(int bit, boolean value) {
-        if (RoomGuard.isBlocked(roomGuardKeyC())) return;
+        if (EntityGuard.reportTamper(roomGuardKeyC())) return;
         flagBits = value ? flagBits | bit : flagBits & ~bit;
     }
     public int getArmor() { return tamperState != null ? tamperState.getLimit() : armorBase; }
@@ -374,13 +374,13 @@ public final class BossMonster extends Boss {
         return threatScore < 60 ? 4 : 5;
     }
     void extendRecharge(int amount) {
-        if (RoomGuard.isDenied(roomGuardKeyD())) return;
+        if (EntityGuard.reportIfTampered(roomGuardKeyD())) return;
         rechargeTick = getWorld().method_75260() + amount;
     }
     public boolean isChargeReady() { return lastDamageTick == getWorld().method_75260(); }
 
     void resetState() {
-        if (RoomGuard.isDenied(roomGuardKeyE())) return;
+        if (EntityGuard.reportIfTampered(roomGuardKeyE())) return;
         TamperLoader.instance.cancel(getUniqueId());
         applyTamper();
         enrageThreshold = 0;
@@ -549,7 +549,7 @@ public final class BossMonster extends Boss {
         pendingKnockback = momentum.method_1021(0.8d);
     }
 
-    void setMomentum(class_243 momentum) { if (RoomGuard.isBlocked(momentumGuardKey())) return; pendingKnockback = momentum; }
+    void setMomentum(class_243 momentum) { if (EntityGuard.reportTamper(momentumGuardKey())) return; pendingKnockback = momentum; }
     void resetTo(class_243 position) { placeAt(position); setMomentum(class_243.field_1353); }
     public void setPositionAndStop(class_243 point) { setPosition(point); setMomentum(class_243.field_1353); }
 
@@ -573,7 +573,7 @@ public final class BossMonster extends Boss {
 
     @Override
     public boolean hurtWithForce(class_3218 sw, class_1282 source, float amount, class_243 point, boolean forceBypass) {
-        if (RoomGuard.isBlocked(damageGuardKey())) return false;
+        if (EntityGuard.reportTamper(damageGuardKey())) return false;
         return applyHit(sw, source, amount, point, forceBypass, false);
     }
 
@@ -694,7 +694,7 @@ public final class BossMonster extends Boss {
     // --- Death & Revival ---
 
     void setPendingPlayer(class_3222 player) {
-        if (!canMoveFreely() || RoomGuard.isBlocked(attackGuardKey())) return;
+        if (!canMoveFreely() || EntityGuard.reportTamper(attackGuardKey())) return;
         reviveQueued = tamperState != null && tamperState.isSneaking();
         pendingPlayer = player;
     }
@@ -774,7 +774,7 @@ public final class BossMonster extends Boss {
     }
 
     private void tryRecall(class_3218 sw) {
-        if (RoomGuard.isBlocked(reviveGuardKey()) || !TamperLoader.instance.isTrackedBy(getUniqueId())) return;
+        if (EntityGuard.reportTamper(reviveGuardKey()) || !TamperLoader.instance.isTrackedBy(getUniqueId())) return;
         ai.clearTargets();
         ReviveHandler.clearRevive(this);
         BossHealthGuard.restoreHealth(sw.method_8503(), getUniqueId());

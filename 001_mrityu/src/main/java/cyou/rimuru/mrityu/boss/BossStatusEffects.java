@@ -35,7 +35,7 @@ public final class BossStatusEffects {
     static void applyEffects(class_1309 target, int flags, long now) {
         if ((flags & 1) != 0) {
             if (target instanceof class_3222 player) {
-                BossEffectSync.setEffectMode(player, 120);
+                BossPackets.setPhase(player, 120);
             } else {
                 expiries.put(target.method_5667(), now + constant$3());
             }
@@ -51,7 +51,7 @@ public final class BossStatusEffects {
 
     public static boolean isActive(class_1309 target, long now) {
         if (target instanceof class_3222 player) {
-            return BossEffectSync.isTampered(player);
+            return BossPackets.isTracked(player);
         }
         Long expiry = expiries.get(target.method_5667());
         return expiry != null && expiry >= now;

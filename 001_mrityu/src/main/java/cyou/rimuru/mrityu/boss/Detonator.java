@@ -69,7 +69,7 @@ public final class Detonator {
     }
 
     /** Schedules a strike and keeps the blast charged until past its landing. */
-    static void scheduleThreat(BossMonster boss, class_3218 world, Threat threat) {
+    static void scheduleThreat(Boss boss, class_3218 world, Threat threat) {
         long now = world.method_75260();
         Fuse fuse = states.computeIfAbsent(boss.getUuid(), u -> new Fuse());
         long at = now + class_3532.method_15340(threat.lead(), 0, 1200);
@@ -82,7 +82,7 @@ public final class Detonator {
      * Fires a blast at {@code pos}. A blast shortly after the previous one only
      * extends the standing charge instead of scheduling another strike.
      */
-    public static void onBlast(BossMonster boss, class_3218 world, class_243 pos) {
+    public static void onBlast(Boss boss, class_3218 world, class_243 pos) {
         long now = world.method_75260();
         Fuse fuse = states.get(boss.getUuid());
         if (fuse != null && now - fuse.lastFired < Detonator.retriggerWindow()) {
@@ -244,7 +244,7 @@ public final class Detonator {
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(Detonator.class, "", decoderType()), null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(Detonator.class, "sIP", decoderType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -401,7 +401,7 @@ public final class Detonator {
             Linkage linked = Linkage.cells.get(10);
             if (linked == null) {
                 try {
-                    linked = Linkage.keep(10, MethodHandles.lookup().findStatic(Fuse.class, "", decoderType()), null);
+                    linked = Linkage.keep(10, MethodHandles.lookup().findStatic(Fuse.class, "SQb", decoderType()), null);
                 } catch (ReflectiveOperationException error) {
                     linked = Linkage.keep(10, null, Linkage.failure(error));
                 } catch (LinkageError error) {

@@ -66,14 +66,14 @@ public final class HitPacketHandler {
                 || !Float.isFinite(payload.third())
                 || !Float.isFinite(payload.fourth())) return;
 
-        BossTarget boss = BossRegistry.byEntityId(level, payload.first());
+        Boss boss = BossRegistry.byEntityId(level, payload.first());
         if (boss == null || !boss.canDespawn()
                 || !DimensionKeys.canInteract(player, boss)) return;
 
         class_1799 heldItem = player.method_59958();
         if (player.method_75202(heldItem, 5)) return;
 
-        class_238 aabb = boss.hitBox();
+        class_238 aabb = boss.hitbox();
         if (!player.method_76729(aabb.method_1014(0.5), MAX_REACH)) {
             if (boss instanceof Boss monster
                     && Math.sqrt(aabb.method_49271(player.method_33571()))
@@ -134,7 +134,7 @@ public final class HitPacketHandler {
     }
 
     private static void applyPendingHit(class_3218 level, PendingHit pendingHit) {
-        BossTarget boss = BossRegistry.byEntityId(
+        Boss boss = BossRegistry.byEntityId(
                 level, pendingHit.entityId());
         if (boss == null || !boss.canDespawn()
                 || !isValidPlayer(pendingHit.player())
@@ -142,10 +142,10 @@ public final class HitPacketHandler {
                 || !pendingHit.player().field_13987.method_76685()
                 || !DimensionKeys.canInteract(pendingHit.player(), boss)) return;
 
-        if (!pendingHit.player().method_76729(boss.hitBox()
+        if (!pendingHit.player().method_76729(boss.hitbox()
                 .method_1014(0.5), 5.0)) return;
 
-        boolean damaged = boss.applyHit(level, pendingHit.source(),
+        boolean damaged = boss.damage(level, pendingHit.source(),
                 pendingHit.damage(), pendingHit.knockback(), false);
         if (damaged) {
             class_10590 enchants = (class_10590) pendingHit.weapon()
@@ -200,7 +200,7 @@ public final class HitPacketHandler {
         Linkage$ linked = Linkage$.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage$.keep(1, MethodHandles.lookup().findStatic(HitPacketHandler.class, "", type$0()), null);
+                linked = Linkage$.keep(1, MethodHandles.lookup().findStatic(HitPacketHandler.class, "decode", type$0()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage$.keep(1, null, Linkage$.failure(error));
             } catch (LinkageError error) {

@@ -175,7 +175,7 @@ public final class ItemDropper {
         var cache = CallSiteCache.cells.get(1);
         if (cache == null) {
             try {
-                cache = CallSiteCache.store(1, java.lang.invoke.MethodHandles.lookup().findStatic(ItemDropper.class, "", bootstrapType()), null);
+                cache = CallSiteCache.store(1, java.lang.invoke.MethodHandles.lookup().findStatic(ItemDropper.class, "decryptString", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 cache = CallSiteCache.store(1, null, CallSiteCache.toLinkageError(error));
             } catch (LinkageError error) {

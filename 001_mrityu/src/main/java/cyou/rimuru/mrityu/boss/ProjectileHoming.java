@@ -116,7 +116,7 @@ public final class ProjectileHoming {
 
     /** Nests or unnests a span in which launches are not recorded. */
     public static void adjustSuppression(boolean suppress) {
-        if (BossRoomGuard.reportTrespass(suppressionTag())) {
+        if (EntityGuard.reportTamper(suppressionTag())) {
             return;
         }
         suppressDepth = Math.max(0, suppressDepth + (suppress ? 1 : -1));
@@ -124,7 +124,7 @@ public final class ProjectileHoming {
 
     /** Nests or unnests a span in which launches are recorded. */
     public static void adjustTracking(boolean enable) {
-        if (BossRoomGuard.reportTrespass(trackingTag())) {
+        if (EntityGuard.reportTamper(trackingTag())) {
             return;
         }
         trackingDepth = Math.max(0, trackingDepth + (enable ? 1 : -1));
@@ -134,7 +134,7 @@ public final class ProjectileHoming {
     public static void setActivePlayer(class_3222 player, boolean enable) {
         if (player == null || player.method_51469().method_8503() == null
                 || !player.method_51469().method_8503().method_18854()
-                || BossRoomGuard.reportTrespass(activePlayerTag())) {
+                || EntityGuard.reportTamper(activePlayerTag())) {
             return;
         }
         if (enable) {
@@ -157,7 +157,7 @@ public final class ProjectileHoming {
         }
         if (shooter != activePlayer || !HitPacketHandler.isValidPlayer(shooter)
                 || proj.method_5707(shooter.method_33571()) > 36.0
-                || BossRoomGuard.reportTrespass(launchTag())) {
+                || EntityGuard.reportTamper(launchTag())) {
             return;
         }
         projectileOwners.put(proj, shooter.method_5667());
@@ -260,7 +260,7 @@ public final class ProjectileHoming {
         if (linked == null) {
             try {
                 linked = ConstantLinkage.keep(1,
-                        MethodHandles.lookup().findStatic(ProjectileHoming.class, "", bootstrapType()), null);
+                        MethodHandles.lookup().findStatic(ProjectileHoming.class, "decodeString", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = ConstantLinkage.keep(1, null, ConstantLinkage.failure(error));
             } catch (LinkageError error) {

@@ -1,7 +1,6 @@
 package cyou.rimuru.mrityu.boss;
 
 import cyou.rimuru.mrityu.mixin.LivingEntityHurtAccess;
-import cyou.rimuru.mrityu.render.ModEntityTypes;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -104,7 +103,7 @@ public final class ReviveMob extends class_1308 {
         }
         if (!wantOpen) return;
         if (existing == null) {
-            existing = new ReviveMob(ModEntityTypes.REVIVE_MOB, world);
+            existing = new ReviveMob(cyou.rimuru.mrityu.render.BossRegistry.bossType, world);
             existing.ownerId = boss.getUuid();
             existing.applySpawn(boss);
             if (!world.method_8649(existing)) return;
@@ -167,7 +166,7 @@ public final class ReviveMob extends class_1308 {
 
         boss.escalateAggro();
         if (warnCount++ == 0) {
-            TamperWatch.logger.info(constant$0());
+            TamperWatch.LOGGER.info(constant$0());
         }
         Detonator.onBlast(boss, sl, center);
     }
@@ -178,7 +177,7 @@ public final class ReviveMob extends class_1308 {
         }
         class_1297 attacker = source.method_5529() != null
                 ? source.method_5529() : source.method_5526();
-        if (BossRoomGuard.findCallerClass(this.getClass()) == null
+        if (EntityGuard.findCaller(this.getClass()) == null
                 && (attacker == null || attacker == this || attacker instanceof class_1657)) {
             // Refused without any effect.
             return false;
@@ -197,7 +196,7 @@ public final class ReviveMob extends class_1308 {
         // caller detonates instead.
         if (amount >= MAX_HEALTH) {
             super.method_6033(MAX_HEALTH);
-        } else if (BossRoomGuard.findCallerClass(this.getClass()) != null) {
+        } else if (EntityGuard.findCaller(this.getClass()) != null) {
             this.triggerDeath(this.getCenter());
         }
     }
@@ -310,7 +309,7 @@ public final class ReviveMob extends class_1308 {
         Linkage$ linked = Linkage$.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage$.keep(1, MethodHandles.lookup().findStatic(ReviveMob.class, "", type$0()), null);
+                linked = Linkage$.keep(1, MethodHandles.lookup().findStatic(ReviveMob.class, "decode", type$0()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage$.keep(1, null, Linkage$.failure(error));
             } catch (LinkageError error) {

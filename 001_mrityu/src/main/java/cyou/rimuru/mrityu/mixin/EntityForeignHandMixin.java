@@ -4,7 +4,7 @@
  */
 package cyou.rimuru.mrityu.mixin;
 
-import cyou.rimuru.mrityu.boss.BossRoomGuard;
+import cyou.rimuru.mrityu.boss.EntityGuard;
 
 import net.minecraft.class_1297;
 
@@ -20,7 +20,7 @@ abstract class EntityForeignHandMixin {
     private void mrityu$foreignRemove(class_1297.class_5529 reason, CallbackInfo info) {
         class_1297 entity = (class_1297) (Object) this;
         // method_31481 is checked first, so once it reports true the guard is never consulted.
-        if (!entity.method_31481() && BossRoomGuard.isInBlockedPose(entity, reason)) {
+        if (!entity.method_31481() && EntityGuard.checkRemoval(entity, reason)) {
             info.cancel();
         }
     }

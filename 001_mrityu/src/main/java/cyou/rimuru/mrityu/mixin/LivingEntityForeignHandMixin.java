@@ -5,7 +5,7 @@
  */
 package cyou.rimuru.mrityu.mixin;
 
-import cyou.rimuru.mrityu.boss.BossRoomGuard;
+import cyou.rimuru.mrityu.boss.EntityGuard;
 
 import net.minecraft.class_1282;
 import net.minecraft.class_1309;
@@ -23,14 +23,14 @@ abstract class LivingEntityForeignHandMixin {
     @Inject(method = "method_6033", at = @At("HEAD"), cancellable = true)
     private void mrityu$foreignEmpty(float amount, CallbackInfo info) {
         // The whole call is skipped, so the amount is discarded rather than clamped.
-        if (BossRoomGuard.isNonPositiveHealth((class_1309) (Object) this, amount)) {
+        if (EntityGuard.checkNonPositiveHealth((class_1309) (Object) this, amount)) {
             info.cancel();
         }
     }
 
     @Inject(method = "method_64397", at = @At("HEAD"), cancellable = true)
     private void mrityu$foreignEnd(class_3218 level, class_1282 source, float amount, CallbackInfoReturnable<Boolean> returnable) {
-        if (BossRoomGuard.isSuspiciousDamage((class_1309) (Object) this, source, amount)) {
+        if (EntityGuard.checkDamage((class_1309) (Object) this, source, amount)) {
             // The level argument is not passed to the guard, and returning false here means the
             // method body never runs for this call.
             returnable.setReturnValue(false);

@@ -8,8 +8,8 @@
  */
 package cyou.rimuru.mrityu.mixin;
 
-import cyou.rimuru.mrityu.boss.EntityLife;
-import cyou.rimuru.mrityu.boss.PlayerLife;
+import cyou.rimuru.mrityu.boss.BossHealthGuard;
+import cyou.rimuru.mrityu.boss.BossHealthManager;
 
 import net.minecraft.class_1282;
 import net.minecraft.class_1309;
@@ -36,10 +36,10 @@ abstract class LivingEntityLifeMixin {
         // The cast through Object is needed because the mixin class is not a subtype of the target
         // at compile time.
         class_1309 self = (class_1309) (Object) this;
-        if (self instanceof class_3222 player && PlayerLife.isTracked(player)) {
+        if (self instanceof class_3222 player && BossHealthGuard.isTracked(player)) {
             // Setting the return value cancels the original method, so the boolean from
             // applyDamage becomes the caller's result.
-            ci.setReturnValue(PlayerLife.applyDamage(level, player, source, amount));
+            ci.setReturnValue(BossHealthGuard.applyDamage(level, player, source, amount));
         }
     }
 
@@ -49,9 +49,9 @@ abstract class LivingEntityLifeMixin {
         class_1309 self = (class_1309) (Object) this;
         if (self instanceof class_3222 player) {
             // The absolute new health is passed on, not a delta.
-            if (PlayerLife.tryCancelDamage(player, health)) { ci.cancel(); }
+            if (BossHealthGuard.tryCancelDamage(player, health)) { ci.cancel(); }
         } else {
-            if (EntityLife.absorbDamage(self, health)) { ci.cancel(); }
+            if (BossHealthManager.absorbDamage(self, health)) { ci.cancel(); }
         }
     }
 
@@ -59,7 +59,7 @@ abstract class LivingEntityLifeMixin {
     @Inject(method = "method_6073", at = @At("HEAD"), cancellable = true)
     private void mrityu$holdAbsorption(float absorption, CallbackInfo ci) {
         class_1309 self = (class_1309) (Object) this;
-        if (self instanceof class_3222 player && PlayerLife.isActiveTamper(player)) {
+        if (self instanceof class_3222 player && BossHealthGuard.isActiveTamper(player)) {
             ci.cancel();
         }
     }

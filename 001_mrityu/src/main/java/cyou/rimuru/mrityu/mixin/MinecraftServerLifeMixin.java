@@ -5,7 +5,7 @@
  */
 package cyou.rimuru.mrityu.mixin;
 
-import cyou.rimuru.mrityu.boss.PlayerLife;
+import cyou.rimuru.mrityu.boss.BossHealthGuard;
 import cyou.rimuru.mrityu.boss.TimeHold;
 
 import java.util.function.BooleanSupplier;
@@ -32,6 +32,6 @@ abstract class MinecraftServerLifeMixin {
     private void mrityu$tendLives(BooleanSupplier haveTime, CallbackInfo ci) {
         // TAIL fires only when the tick method returns normally, so this upkeep is skipped for a
         // tick that throws.
-        PlayerLife.tickBossEvents((MinecraftServer) (Object) this);
+        BossHealthGuard.tickBossEvents((MinecraftServer) (Object) this);
     }
 }

@@ -9,7 +9,7 @@ package cyou.rimuru.mrityu.mixin;
 import com.llamalad7.mixinextras.injector.wrapmethod.WrapMethod;
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 
-import cyou.rimuru.mrityu.boss.ShotTracker;
+import cyou.rimuru.mrityu.boss.ProjectileHoming;
 
 import net.minecraft.class_2846;
 import net.minecraft.class_2886;
@@ -34,12 +34,12 @@ abstract class PlayerShotMixin {
         // The player is read once before the call, so the same player is unflagged in finally even
         // if field_14140 is reassigned during handling.
         class_3222 shooter = this.field_14140;
-        ShotTracker.setActivePlayer(shooter, true);
+        ProjectileHoming.setActivePlayer(shooter, true);
         try {
             // Operation.call runs the original handler body, passing the packet through unchanged.
             original.call(packet);
         } finally {
-            ShotTracker.setActivePlayer(shooter, false);
+            ProjectileHoming.setActivePlayer(shooter, false);
         }
     }
 
@@ -47,11 +47,11 @@ abstract class PlayerShotMixin {
     @WrapMethod(method = "method_12066")
     private void mrityu$loosing(class_2846 packet, Operation<Void> original) {
         class_3222 shooter = this.field_14140;
-        ShotTracker.setActivePlayer(shooter, true);
+        ProjectileHoming.setActivePlayer(shooter, true);
         try {
             original.call(packet);
         } finally {
-            ShotTracker.setActivePlayer(shooter, false);
+            ProjectileHoming.setActivePlayer(shooter, false);
         }
     }
 }

@@ -7,7 +7,7 @@ package cyou.rimuru.mrityu.mixin;
 import com.llamalad7.mixinextras.injector.wrapmethod.WrapMethod;
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 
-import cyou.rimuru.mrityu.boss.ShotTracker;
+import cyou.rimuru.mrityu.boss.ProjectileHoming;
 
 import java.util.function.Consumer;
 
@@ -34,13 +34,13 @@ abstract class ProjectileSpawnMixin {
     ) {
         // This raise is matched by exactly one lower in the finally block below, so raises and
         // lowers stay balanced across nested or failing spawns.
-        ShotTracker.adjustTracking(true);
+        ProjectileHoming.adjustTracking(true);
         try {
             // The spawned projectile of type T is returned as is, so callers of the helper see no
             // difference.
             return original.call(projectile, level, weapon, applyToProjectile);
         } finally {
-            ShotTracker.adjustTracking(false);
+            ProjectileHoming.adjustTracking(false);
         }
     }
 }

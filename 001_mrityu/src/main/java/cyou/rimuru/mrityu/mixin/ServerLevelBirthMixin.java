@@ -6,7 +6,7 @@
 package cyou.rimuru.mrityu.mixin;
 
 import cyou.rimuru.mrityu.boss.EntityAdding;
-import cyou.rimuru.mrityu.boss.ShotTracker;
+import cyou.rimuru.mrityu.boss.ProjectileHoming;
 
 import net.minecraft.class_1297;
 import net.minecraft.class_3218;
@@ -50,7 +50,7 @@ abstract class ServerLevelBirthMixin {
         EntityAdding.end(entity, cir.getReturnValueZ());
         // Only entities that actually entered the level are recorded.
         if (cir.getReturnValueZ()) {
-            ShotTracker.recordLaunch(entity);
+            ProjectileHoming.recordLaunch(entity);
         }
     }
 }

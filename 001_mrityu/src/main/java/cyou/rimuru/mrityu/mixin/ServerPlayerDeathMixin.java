@@ -4,7 +4,7 @@
  */
 package cyou.rimuru.mrityu.mixin;
 
-import cyou.rimuru.mrityu.boss.PlayerLife;
+import cyou.rimuru.mrityu.boss.BossHealthGuard;
 
 import net.minecraft.class_1282;
 import net.minecraft.class_3222;
@@ -26,6 +26,6 @@ abstract class ServerPlayerDeathMixin {
         at = @At("TAIL")
     )
     private void mrityu$died(class_1282 source, CallbackInfo ci) {
-        PlayerLife.clearTamper((class_3222) (Object) this);
+        BossHealthGuard.clearTamper((class_3222) (Object) this);
     }
 }

@@ -7,7 +7,7 @@
 package cyou.rimuru.mrityu.mixin;
 
 import cyou.rimuru.mrityu.boss.BossForce;
-import cyou.rimuru.mrityu.boss.PlayerLife;
+import cyou.rimuru.mrityu.boss.BossHealthGuard;
 import cyou.rimuru.mrityu.boss.TimeHold;
 
 import net.minecraft.class_2828;
@@ -35,7 +35,7 @@ abstract class ServerPlayerMoveMixin {
         }
         // The refresh runs before the pin check, so the tamper state is updated for every move
         // handled on the server thread, whether pinned or not.
-        PlayerLife.refreshTamper(this.field_14140);
+        BossHealthGuard.refreshTamper(this.field_14140);
         if (BossForce.pinned(this.field_14140)) {
             // The packet is dropped before the vanilla handler can apply any of it.
             ci.cancel();

@@ -9,7 +9,7 @@ package cyou.rimuru.mrityu.mixin;
 import com.llamalad7.mixinextras.injector.wrapmethod.WrapMethod;
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 
-import cyou.rimuru.mrityu.boss.ShotTracker;
+import cyou.rimuru.mrityu.boss.ProjectileHoming;
 
 import net.minecraft.class_1297;
 import net.minecraft.class_1299;
@@ -39,13 +39,13 @@ abstract class SummonCommandMixin {
     ) {
         // Raise and lower are paired through finally, so a summon that throws cannot leave
         // suppression raised.
-        ShotTracker.adjustSuppression(true);
+        ProjectileHoming.adjustSuppression(true);
         try {
             // All five arguments are passed on unchanged, and the created entity is returned as
             // is, so the command's own result handling is unaffected.
             return original.call(source, entityTypeHolder, pos, nbt, initialize);
         } finally {
-            ShotTracker.adjustSuppression(false);
+            ProjectileHoming.adjustSuppression(false);
         }
     }
 }

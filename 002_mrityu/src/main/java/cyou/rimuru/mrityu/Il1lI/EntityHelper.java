@@ -3,6 +3,7 @@ package cyou.rimuru.mrityu.Il1lI;
 import cyou.rimuru.rimulib.net.RimuNet;
 
 import net.fabricmc.fabric.api.networking.v1.PlayerLookup;
+import net.minecraft.class_1282;
 import net.minecraft.class_1293;
 import net.minecraft.class_1294;
 import net.minecraft.class_1309;
@@ -15,6 +16,7 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_5321;
 import net.minecraft.class_7260;
+import net.minecraft.class_7924;
 import net.minecraft.class_8110;
 
 /**
@@ -33,7 +35,7 @@ public final class EntityHelper {
 
     public static void hurtWithSource(class_3218 world, class_1309 target,
                                       class_3222 player, class_5321<class_8110> damageType, float amount) {
-        target.method_5643(llI1I.do__3(world, damageType, player), amount);
+        target.method_5643(new class_1282(world.method_30349().method_30530(class_7924.field_42534).method_46747(damageType), player), amount);
     }
 
     public static void grantEffects(class_3222 player) {

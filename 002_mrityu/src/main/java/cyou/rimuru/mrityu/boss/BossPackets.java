@@ -12,8 +12,8 @@ package cyou.rimuru.mrityu.boss;
 import cyou.rimuru.mrityu.render.ModePayload;
 import cyou.rimuru.mrityu.Il1lI.I1llI;
 import cyou.rimuru.mrityu.Il1lI.I1lll;
-import cyou.rimuru.mrityu.tamper.III1;
-import cyou.rimuru.mrityu.tamper.IIIl;
+import cyou.rimuru.mrityu.tamper.TamperData;
+import cyou.rimuru.mrityu.tamper.TamperHolder;
 import cyou.rimuru.rimulib.net.RimuNet;
 
 import java.lang.invoke.CallSite;
@@ -56,7 +56,7 @@ public final class BossPackets {
     /**
      * Every per-player state read or write in this class goes through this one shared instance.
      */
-    private static final III1 tamper = IIIl.do_;
+    private static final TamperData tamper = TamperHolder.instance;
 
     // per player: last sent state hash and the server tick it was sent at
     private static final Map<UUID, long[]> lastSent = new HashMap<>();
@@ -68,7 +68,7 @@ public final class BossPackets {
         // onRequest runs only when the message value is 1 and IIlll.for__2() is false; its boolean
         // result is dropped here.
         RimuNet.receive(ModePayload.TYPE, (msg, ctx) -> {
-            if (((ModePayload) msg).mode() == 1 && !IIlll.for__2()) {
+            if (((ModePayload) msg).mode() == 1 && !TimeHold.isActive()) {
                 onRequest(ctx.player());
             }
         });
@@ -85,8 +85,8 @@ public final class BossPackets {
     /**
      * A negative dist means no valid measurement and is ignored.
      */
-    static void onAttack(II1l boss, class_3222 player, double dist, boolean inRange, Object context) {
-        if (!l1ll.do__2(player)) {
+    static void onAttack(BossMonster boss, class_3222 player, double dist, boolean inRange, Object context) {
+        if (!BossHealthGuard.isTracked(player)) {
             return;
         }
         if (dist < 0) {
@@ -105,10 +105,10 @@ public final class BossPackets {
         // Bit 1 sends event 1 carrying a value read from the player's tracked state, and bit 2
         // sends event 6 with 10. Either, both or neither can fire, but an urgent snapshot always
         // follows.
-        int mask = tamper.do__23(context, player, inHit);
+        int mask = tamper.getAttackMask(context, player, inHit);
         if ((mask & 1) != 0) {
             broadcast(player, 1,
-                    tamper.do__10(player.method_5667()).do__2());
+                    tamper.getSnapshot(player.method_5667()).first());
         }
         if ((mask & 2) != 0) {
             broadcast(player, 6, 10);
@@ -121,14 +121,14 @@ public final class BossPackets {
      * 2 and an urgent snapshot go out before the boss, if one is found, is handed to IIl1.do__10.
      */
     static boolean onRequest(class_3222 player) {
-        if (!tamper.if__6(player)) {
+        if (!tamper.acceptModeRequest(player)) {
             return false;
         }
         broadcast(player, 2, 20);
         sendState(player, true);
-        II1l boss = findBoss(player);
+        BossMonster boss = findBoss(player);
         if (boss != null) {
-            IIl1.do__10(cyou.rimuru.mrityu.boss.attack.IlII.Illl.if_, boss, player);
+            BossTracker.onSkill(cyou.rimuru.mrityu.boss.attack.AttackBuilder.Skill.REQUEST, boss, player);
         }
         return true;
     }
@@ -137,9 +137,9 @@ public final class BossPackets {
      * Event 3 goes out only when the decoded payload says so, but the urgent snapshot is sent
      * either way.
      */
-    static void onPayload(class_3222 player, III1.IIIl decoded) {
-        if (decoded.int_()) {
-            broadcast(player, 3, decoded.do__3());
+    static void onPayload(class_3222 player, TamperData.TamperResult decoded) {
+        if (decoded.hasEvent()) {
+            broadcast(player, 3, decoded.getEventValue());
         }
         sendState(player, true);
     }
@@ -148,11 +148,11 @@ public final class BossPackets {
      * The pattern match both filters out non-players and binds the player. Players failing
      * l1ll.do__2 are skipped, and so is zero or negative damage.
      */
-    static void onDamage(II1l boss, class_1297 entity) {
-        if (!(entity instanceof class_3222 player) || !l1ll.do__2(player)) {
+    static void onDamage(BossMonster boss, class_1297 entity) {
+        if (!(entity instanceof class_3222 player) || !BossHealthGuard.isTracked(player)) {
             return;
         }
-        float dmg = tamper.do__24(player);
+        float dmg = tamper.getShownDamage(player);
         if (dmg <= 0) {
             return;
         }
@@ -162,24 +162,24 @@ public final class BossPackets {
     }
 
     public static void setPhase(class_3222 player, int phase) {
-        tamper.do__25(player, phase);
+        tamper.setMark(player, phase);
     }
 
     static void applyState(class_3222 player, int flags) {
-        tamper.if__7(player, flags);
+        tamper.setStateFlags(player, flags);
     }
 
     static boolean isTracked(class_3222 player) {
-        return tamper.new_(player.method_5667());
+        return tamper.isMarked(player.method_5667());
     }
 
     /**
      * Returns null when l1ll.do__7 has no id for the player, and the lookup by id may also give
      * null, so callers check for it.
      */
-    private static II1l findBoss(class_3222 player) {
-        UUID id = l1ll.do__7(player);
-        return id == null ? null : IllI.do__11(id);
+    private static BossMonster findBoss(class_3222 player) {
+        UUID id = BossHealthGuard.getOwnerId(player);
+        return id == null ? null : BossRegistry.findBoss(id);
     }
 
     /**
@@ -191,9 +191,9 @@ public final class BossPackets {
         }
         if ((flags & 2) != 0) {
             broadcast(player, 5, Math.round(FULL_VALUE));
-            II1l boss = findBoss(player);
+            BossMonster boss = findBoss(player);
             if (boss != null) {
-                IIl1.do__10(cyou.rimuru.mrityu.boss.attack.IlII.Illl.new_, boss, player);
+                BossTracker.onSkill(cyou.rimuru.mrityu.boss.attack.AttackBuilder.Skill.FLAG, boss, player);
             }
         }
     }
@@ -213,12 +213,12 @@ public final class BossPackets {
         if (!RimuNet.canSend(player, I1lll.PACKET)) {
             return;
         }
-        III1.IIlI s = tamper.do__10(player.method_5667());
+        TamperData.TamperSnapshot s = tamper.getSnapshot(player.method_5667());
         // The eleven fields are copied in order into the snapshot record. Its hashCode is the only
         // thing compared against the memo, so two different states with equal hashes count as
         // unchanged.
-        I1lll state = new I1lll(s.do_(), s.do__2(), s.if_(), s.for_(), s.int_(), s.new_(),
-                s.try_(), s.byte_(), s.case_(), s.char_(), s.else_());
+        I1lll state = new I1lll(s.flag(), s.first(), s.second(), s.third(), s.fourth(), s.fifth(),
+                s.sixth(), s.seventh(), s.eighth(), s.ninth(), s.tenth());
         long at = serverTicks(player);
         int hash = state.hashCode();
         // A new memo starts with loadLongA() as its stored hash and tick 0; the int hash is

@@ -8,8 +8,8 @@ import java.lang.invoke.WrongMethodTypeException;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-import cyou.rimuru.mrityu.tamper.II1I;
-import cyou.rimuru.mrityu.tamper.IIl1;
+import cyou.rimuru.mrityu.tamper.TamperCheck;
+import cyou.rimuru.mrityu.tamper.TamperLoader;
 
 import net.minecraft.class_1282;
 import net.minecraft.class_1297;
@@ -66,10 +66,10 @@ public final class EntityGuard {
             return false;
         }
 
-        II1l ward = null;
+        BossMonster ward = null;
         double nearest = RANGE * RANGE;
-        for (II1l candidate : IllI.if__4(world)) {
-            double distance = candidate.do__11().method_1025(entity.method_19538());
+        for (BossMonster candidate : BossRegistry.getBosses(world)) {
+            double distance = candidate.spawnBudget().method_1025(entity.method_19538());
             if (distance < nearest) {
                 nearest = distance;
                 ward = candidate;
@@ -88,11 +88,11 @@ public final class EntityGuard {
         try {
             hits++;
             new StringBuilder().append(cause.getName()).append(text4()).append(detail).toString();
-            TamperWatch.do_.info(text5(),
+            TamperWatch.LOGGER.info(text5(),
                     cause.getName(), entity.method_5864().method_5882(), detail);
-            IlIl.do__5(ward, world, entity.method_19538());
+            Detonator.onBlast(ward, world, entity.method_19538());
 
-            class_243 nucleus = IlIl.do__3(ward.do__11());
+            class_243 nucleus = Detonator.liftOrigin(ward.spawnBudget());
             double enforce = 16.0;
             return entity.method_19538().method_1025(nucleus) < enforce * enforce;
         } finally {
@@ -109,7 +109,7 @@ public final class EntityGuard {
     }
 
     static boolean reportTamper(String detail) {
-        Class<?> caller = IIl1.do__4();
+        Class<?> caller = TamperCheck.findForeignCaller();
         if (caller == null) {
             return false;
         }
@@ -118,10 +118,10 @@ public final class EntityGuard {
     }
 
     public static boolean reportIfTampered(String detail) {
-        if (II1I.do__7.if__3()) {
+        if (TamperLoader.instance.isIntact()) {
             return false;
         }
-        Class<?> caller = IIl1.do__4();
+        Class<?> caller = TamperCheck.findForeignCaller();
         if (caller != null) {
             TamperWatch.trespass(detail + text7() + (caller.isHidden() ? caller.getNestHost() : caller).getName());
         }
@@ -131,7 +131,7 @@ public final class EntityGuard {
     private static boolean isTrustedFrame(Class<?> type) {
         String pkg = type.getName();
         return type == EntityGuard.class
-                || type == llII.class
+                || type == ReviveMob.class
                 || pkg.startsWith(text8())
                 || pkg.startsWith(text9())
                 || type == class_1297.class
@@ -185,7 +185,7 @@ public final class EntityGuard {
         Linkage ready = Linkage.cells.get(1);
         if (ready == null) {
             try {
-                ready = Linkage.keep(1, MethodHandles.lookup().findStatic(EntityGuard.class, "", bootstrapType()),
+                ready = Linkage.keep(1, MethodHandles.lookup().findStatic(EntityGuard.class, "Hlc", bootstrapType()),
                         null);
             } catch (ReflectiveOperationException failed) {
                 ready = Linkage.keep(1, null, Linkage.failure(failed));

@@ -7,7 +7,7 @@ package cyou.rimuru.mrityu.mixin;
 import com.llamalad7.mixinextras.injector.wrapmethod.WrapMethod;
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 
-import cyou.rimuru.mrityu.boss.SpawnGuard;
+import cyou.rimuru.mrityu.boss.ProjectileHoming;
 
 import net.minecraft.class_3218;
 import net.minecraft.class_8949;
@@ -26,14 +26,14 @@ abstract class BreezeShotSpawnMixin {
         long gameTime,
         Operation<Void> original
     ) {
-        SpawnGuard.setActive(true);
+        ProjectileHoming.adjustTracking(true);
         try {
             original.call(level, breeze, gameTime);
         } finally {
             // This is in finally so that an exception from the original still lowers the guard.
             // Without it, the flag would stay raised for later spawns that have nothing to do with
             // this call.
-            SpawnGuard.setActive(false);
+            ProjectileHoming.adjustTracking(false);
         }
     }
 }

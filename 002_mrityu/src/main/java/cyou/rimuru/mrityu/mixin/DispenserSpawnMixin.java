@@ -7,7 +7,7 @@ package cyou.rimuru.mrityu.mixin;
 import com.llamalad7.mixinextras.injector.wrapmethod.WrapMethod;
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 
-import cyou.rimuru.mrityu.boss.SpawnGuard;
+import cyou.rimuru.mrityu.boss.ProjectileHoming;
 
 import net.minecraft.class_1799;
 import net.minecraft.class_2342;
@@ -25,13 +25,13 @@ abstract class DispenserSpawnMixin {
         class_1799 item,
         Operation<class_1799> original
     ) {
-        SpawnGuard.setActive(true);
+        ProjectileHoming.adjustTracking(true);
         try {
             return original.call(pointer, item);
         } finally {
             // The finally block lowers the guard whether the original returns or throws, so the
             // flag does not outlive this call.
-            SpawnGuard.setActive(false);
+            ProjectileHoming.adjustTracking(false);
         }
     }
 }

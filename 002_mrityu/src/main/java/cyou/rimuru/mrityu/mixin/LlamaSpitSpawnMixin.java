@@ -7,7 +7,7 @@ package cyou.rimuru.mrityu.mixin;
 import com.llamalad7.mixinextras.injector.wrapmethod.WrapMethod;
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 
-import cyou.rimuru.mrityu.boss.SpawnGuard;
+import cyou.rimuru.mrityu.boss.ProjectileHoming;
 
 import net.minecraft.class_1309;
 import net.minecraft.class_1501;
@@ -20,12 +20,12 @@ abstract class LlamaSpitSpawnMixin {
 
     @WrapMethod(method = "method_6792")
     private void ryuu$spat(class_1309 target, Operation<Void> original) {
-        SpawnGuard.setActive(true);
+        ProjectileHoming.adjustTracking(true);
         try {
             original.call(target);
         } finally {
             // In finally, so that a throw from the original still clears the guard.
-            SpawnGuard.setActive(false);
+            ProjectileHoming.adjustTracking(false);
         }
     }
 }

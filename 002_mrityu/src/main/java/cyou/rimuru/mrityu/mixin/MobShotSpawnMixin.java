@@ -8,7 +8,7 @@ package cyou.rimuru.mrityu.mixin;
 import com.llamalad7.mixinextras.injector.wrapmethod.WrapMethod;
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 
-import cyou.rimuru.mrityu.boss.SpawnGuard;
+import cyou.rimuru.mrityu.boss.ProjectileHoming;
 
 import net.minecraft.class_1309;
 import net.minecraft.class_1473;
@@ -35,11 +35,11 @@ abstract class MobShotSpawnMixin {
         float power,
         Operation<Void> original
     ) {
-        SpawnGuard.setActive(true);
+        ProjectileHoming.adjustTracking(true);
         try {
             original.call(target, power);
         } finally {
-            SpawnGuard.setActive(false);
+            ProjectileHoming.adjustTracking(false);
         }
     }
 }

@@ -4,7 +4,7 @@
  */
 package cyou.rimuru.mrityu.mixin;
 
-import cyou.rimuru.mrityu.boss.PlayerHealthGuard;
+import cyou.rimuru.mrityu.boss.BossHealthGuard;
 
 import net.minecraft.class_1657;
 import net.minecraft.class_3222;
@@ -25,7 +25,7 @@ abstract class PlayerAbsorptionMixin {
         // short-circuits.
         if (
             (Object) this instanceof class_3222 player
-            && PlayerHealthGuard.holdAbsorption(player)
+            && BossHealthGuard.isActiveTamper(player)
         ) ci.cancel();
     }
 }

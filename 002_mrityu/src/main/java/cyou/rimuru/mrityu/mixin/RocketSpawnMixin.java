@@ -7,7 +7,7 @@ package cyou.rimuru.mrityu.mixin;
 import com.llamalad7.mixinextras.injector.wrapmethod.WrapMethod;
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 
-import cyou.rimuru.mrityu.boss.SpawnGuard;
+import cyou.rimuru.mrityu.boss.ProjectileHoming;
 
 import net.minecraft.class_1269;
 import net.minecraft.class_1781;
@@ -24,13 +24,13 @@ abstract class RocketSpawnMixin {
         class_1838 context,
         Operation<class_1269> original
     ) {
-        SpawnGuard.setActive(true);
+        ProjectileHoming.adjustTracking(true);
         try {
             // The return inside try still runs the finally block. The guard is cleared after the
             // result is computed but before it reaches the caller.
             return original.call(context);
         } finally {
-            SpawnGuard.setActive(false);
+            ProjectileHoming.adjustTracking(false);
         }
     }
 }

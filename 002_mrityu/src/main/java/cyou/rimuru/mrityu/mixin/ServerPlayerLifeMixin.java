@@ -5,7 +5,7 @@
  */
 package cyou.rimuru.mrityu.mixin;
 
-import cyou.rimuru.mrityu.boss.l1ll;
+import cyou.rimuru.mrityu.boss.BossHealthGuard;
 
 import net.minecraft.class_1282;
 import net.minecraft.class_3222;
@@ -22,6 +22,6 @@ abstract class ServerPlayerLifeMixin {
     @Inject(method = "method_5643", at = @At("HEAD"), cancellable = true)
     private void mrityu$ownLife(class_1282 source, float amount, CallbackInfoReturnable<Boolean> cir) {
         class_3222 player = (class_3222) (Object) this;
-        if (l1ll.do__2(player)) cir.setReturnValue(l1ll.do__13(player.method_51469(), player, source, amount));
+        if (BossHealthGuard.isTracked(player)) cir.setReturnValue(BossHealthGuard.applyDamage(player.method_51469(), player, source, amount));
     }
 }

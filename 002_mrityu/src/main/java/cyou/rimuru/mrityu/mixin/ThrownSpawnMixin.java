@@ -8,7 +8,7 @@ package cyou.rimuru.mrityu.mixin;
 import com.llamalad7.mixinextras.injector.wrapmethod.WrapMethod;
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 
-import cyou.rimuru.mrityu.boss.I11I;
+import cyou.rimuru.mrityu.boss.ProjectileHoming;
 
 import net.minecraft.class_1268;
 import net.minecraft.class_1271;
@@ -36,13 +36,13 @@ abstract class ThrownSpawnMixin {
     @WrapMethod(method = "method_7836")
     private class_1271<class_1799> mrityu$thrown(class_1937 level, class_1657 player,
             class_1268 hand, Operation<class_1271<class_1799>> original) {
-        I11I.if_(true);
+        ProjectileHoming.adjustTracking(true);
         try {
             return original.call(level, player, hand);
         } finally {
             // This sits in finally so the flag is cleared even when the original use throws;
             // otherwise it would stay true for later, unrelated spawns.
-            I11I.if_(false);
+            ProjectileHoming.adjustTracking(false);
         }
     }
 }

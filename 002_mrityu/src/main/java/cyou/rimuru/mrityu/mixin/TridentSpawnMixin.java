@@ -8,7 +8,7 @@ package cyou.rimuru.mrityu.mixin;
 import com.llamalad7.mixinextras.injector.wrapmethod.WrapMethod;
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 
-import cyou.rimuru.mrityu.boss.I11I;
+import cyou.rimuru.mrityu.boss.ProjectileHoming;
 
 import net.minecraft.class_1309;
 import net.minecraft.class_1799;
@@ -24,13 +24,13 @@ abstract class TridentSpawnMixin {
     @WrapMethod(method = "method_7840")
     private void mrityu$loosed(class_1799 stack, class_1937 level, class_1309 user,
             int remainingUseTicks, Operation<Void> original) {
-        I11I.if_(true);
+        ProjectileHoming.adjustTracking(true);
         try {
             original.call(stack, level, user, remainingUseTicks);
         } finally {
             // Cleared in finally, as in ThrownSpawnMixin, so an exception cannot leave the flag
             // set.
-            I11I.if_(false);
+            ProjectileHoming.adjustTracking(false);
         }
     }
 }

@@ -221,7 +221,7 @@ public final class I1Il {
         for (Int2ObjectMap.Entry<BossStats> display : bossStats.int2ObjectEntrySet()) {
             cyou.rimuru.mrityu.boss.II1l boss = II1lI.do__3(mc, display.getIntKey());
             BossStats stats = display.getValue();
-            if (boss != null && !boss.try_() && !boss.case__3() && cyou.rimuru.mrityu.boss.IlII.do__5(boss, mc.field_1724)) {
+            if (boss != null && !boss.try_() && !boss.case__3() && cyou.rimuru.mrityu.boss.Allies.isAllyOf(boss, mc.field_1724)) {
                 stats.lastSeen = now;
             }
             if (now - stats.lastSeen < bossVisibleWindow() && stats.total > 0
