@@ -68,7 +68,7 @@ public final class Allies {
 
     /** Whether the player is close enough to the boss to see its fight. */
     public static boolean isAlly(BossMonster boss, class_3222 player) {
-        return getAllyDistance(boss, player) <= RANGE_SQ;
+        return isAllyOf(boss, player);
     }
 
     /** {@link #isAlly} for the client's own player. */

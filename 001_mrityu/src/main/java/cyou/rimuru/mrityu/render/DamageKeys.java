@@ -13,9 +13,10 @@ import net.minecraft.class_8110;
 /**
  * The boss's two damage types and the damage sources built from them.
  * <p>
- * An ordinary attack ({@link #MOB}, also read as {@link #BOSS_KEY}) is scaled by the difficulty
- * when it hits a player; a strike ({@link #PLAYER}, also read as {@link #MOB_KEY}) takes a set
- * share of the victim's pool, is not scaled, and is the cause given for a death in the fight.
+ * An ordinary attack ({@link #MOB}, which the health pool knows as {@link #BOSS_KEY}) is scaled by
+ * the difficulty when it hits a player. A strike ({@link #PLAYER}, known there as {@link #MOB_KEY})
+ * takes a set share of the victim's pool, is not scaled, and is the cause given for a death in the
+ * fight.
  */
 public final class DamageKeys {
 
@@ -23,9 +24,9 @@ public final class DamageKeys {
     public static final class_5321<class_8110> PLAYER = key("boss_strike");
     /** The boss's ordinary attack. */
     public static final class_5321<class_8110> MOB = key("boss_attack");
-    /** The strike type under the name the health pool reads it by. */
+    /** The strike, as the health pool names it. */
     public static final class_5321<class_8110> MOB_KEY = PLAYER;
-    /** The ordinary attack under the name the difficulty scaling reads it by. */
+    /** The ordinary attack, as the health pool names it. */
     public static final class_5321<class_8110> BOSS_KEY = MOB;
 
     private DamageKeys() {}
