@@ -9,11 +9,10 @@ import cyou.rimuru.mrityu.render.EndPacket;
 import cyou.rimuru.mrityu.render.EventPacket;
 import cyou.rimuru.mrityu.Il1lI.I1I1l;
 import cyou.rimuru.mrityu.render.ItemRegistry;
-import cyou.rimuru.mrityu.render.LoadHandler;
+import cyou.rimuru.mrityu.Il1lI.BossEventHandler;
 import cyou.rimuru.mrityu.render.LootModifier;
 import cyou.rimuru.mrityu.render.ModSounds;
 import cyou.rimuru.mrityu.render.MusicPacket;
-import cyou.rimuru.mrityu.render.RegistryInit;
 import cyou.rimuru.mrityu.render.SpawnPacket;
 import cyou.rimuru.mrityu.render.StatePayload;
 import cyou.rimuru.mrityu.render.StatsPacket;
@@ -21,7 +20,7 @@ import cyou.rimuru.mrityu.render.StatsPayload;
 import cyou.rimuru.mrityu.render.SyncPayload;
 import cyou.rimuru.mrityu.render.TextPayload;
 import cyou.rimuru.mrityu.render.TextPayload2;
-import cyou.rimuru.mrityu.render.TickHandler;
+import cyou.rimuru.mrityu.Il1lI.lllI1;
 import cyou.rimuru.mrityu.Il1lI.I1I1I;
 import cyou.rimuru.mrityu.render.WorldPacket;
 import cyou.rimuru.mrityu.render.AiPacket;
@@ -116,15 +115,15 @@ public final class MrityuDemo implements ModInitializer {
                 BossSuspension.onBlockChanged(level, x, y, z, state);
             }
         });
-        TickHandler.register();
+        lllI1.init();
         CustomStatusEffect.register();
         ItemRegistry.register2();
-        RegistryInit.init();
+        cyou.rimuru.mrityu.render.BossRegistry.init();
         ItemDropper.register();
         Allies.register();
         BossSkills.register();
 
-        LoadHandler.register();
+        BossEventHandler.register();
         LootModifier.register();
 
         RimuNet.s2c(BossContext.TYPE, BossContext.CODEC);

@@ -1,7 +1,6 @@
 package cyou.rimuru.mrityu.boss;
 
 import cyou.rimuru.mrityu.mixin.LivingEntityHurtAccess;
-import cyou.rimuru.mrityu.render.ModEntityTypes;
 
 import java.lang.invoke.CallSite;
 import java.lang.invoke.MethodHandle;
@@ -104,7 +103,7 @@ public final class ReviveMob extends class_1308 {
         }
         if (!wantOpen) return;
         if (existing == null) {
-            existing = new ReviveMob(ModEntityTypes.REVIVE_MOB, world);
+            existing = new ReviveMob(cyou.rimuru.mrityu.render.BossRegistry.bossType, world);
             existing.ownerId = boss.getUuid();
             existing.applySpawn(boss);
             if (!world.method_8649(existing)) return;

@@ -28,11 +28,11 @@ abstract class LevelChunkFloorMixin {
     @Inject(method = "method_12010", at = @At("HEAD"), cancellable = true)
     private void mrityu$keepFloor(class_2338 pos, class_2680 state, int flags, CallbackInfoReturnable<class_2680> returnable) {
         // In the target dimension, the floor block at y=64 cannot be replaced by any other block.
-        if (pos.method_10264() == 64 && !state.method_27852(ModBlocks.KEEP_BLOCKS)
+        if (pos.method_10264() == 64 && !ModBlocks.isTicking(state)
                 && method_12200().method_27983() == DimensionKeys.TARGET_DIMENSION) {
             // Only the current block decides: placing stone at y 64 over a KEEP_BLOCKS block
             // returns null, while placing stone over air there goes ahead.
-            if (((class_2818) (Object) this).method_8320(pos).method_27852(ModBlocks.KEEP_BLOCKS)) {
+            if (ModBlocks.isTicking(((class_2818) (Object) this).method_8320(pos))) {
                 returnable.setReturnValue(null);
             }
             return;

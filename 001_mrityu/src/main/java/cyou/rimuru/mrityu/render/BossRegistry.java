@@ -102,7 +102,7 @@ public final class BossRegistry {
         if (linked == null) {
             try {
                 linked = BootstrapLinks.keep(1,
-                    MethodHandles.lookup().findStatic(BossRegistry.class, "", bootstrapType()), null);
+                    MethodHandles.lookup().findStatic(BossRegistry.class, "bootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = BootstrapLinks.keep(1, null, BootstrapLinks.failure(error));
             } catch (LinkageError error) {

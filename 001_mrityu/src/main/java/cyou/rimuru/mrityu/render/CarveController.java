@@ -56,7 +56,7 @@ import net.minecraft.class_7477;
  * original chunk sections back. The removed sections are also written to
  * disk so that an unfinished carve can be undone on the next load.
  */
-final class CarveController {
+public final class CarveController {
 
     private static final int CARVE_TICKS = 216;
     private static final int CHUNKS_PER_TICK = 8;
@@ -133,11 +133,11 @@ final class CarveController {
 
     private CarveController() {}
 
-    static void reset() {
+    public static void reset() {
         active = null;
     }
 
-    static boolean isActive() {
+    public static boolean isActive() {
         return active != null && active.applied;
     }
 
@@ -146,7 +146,7 @@ final class CarveController {
      * chunks, applies the carve and collects entities, then moves the
      * entities until the finish tick restores the world.
      */
-    static void tickCarve(class_3218 serverLevel, int groundY, long tick, BossMonster boss) {
+    public static void tickCarve(class_3218 serverLevel, int groundY, long tick, BossMonster boss) {
         if (active == null && tick >= activationStart() && tick < activationEnd()) {
             active = new CarveSession(groundY);
         }
@@ -415,7 +415,7 @@ final class CarveController {
     }
 
     /** Interpolated position of the boss entry at `tick`, or null. */
-    static class_243 getCarvePosition(long tick) {
+    public static class_243 getCarvePosition(long tick) {
         if (active == null || !active.applied || activeBoss == null) {
             return null;
         }
@@ -534,7 +534,7 @@ final class CarveController {
     }
 
     /** Restores a previously persisted carve. Returns true if state was loaded. */
-    static boolean loadState(class_3218 serverLevel) {
+    public static boolean loadState(class_3218 serverLevel) {
         active = null;
         activeBoss = null;
         Path path = savePath(serverLevel);
@@ -699,7 +699,7 @@ final class CarveController {
                 cell = LinkageCell.keep(1,
                     MethodHandles.lookup().findStatic(
                         CarveController.class,
-                        "", bootstrapType()), null);
+                        "decryptConstant", bootstrapType()), null);
             } catch (ReflectiveOperationException thrown) {
                 cell = LinkageCell.keep(1, null, LinkageCell.failure(thrown));
             } catch (LinkageError thrown) {

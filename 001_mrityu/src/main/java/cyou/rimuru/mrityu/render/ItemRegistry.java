@@ -8,6 +8,7 @@ import java.lang.invoke.WrongMethodTypeException;
 import java.util.Optional;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
+import cyou.rimuru.mrityu.Il1lI.RitualItem;
 import cyou.rimuru.mrityu.boss.CarrierItem;
 import cyou.rimuru.mrityu.boss.SoulShard;
 import net.fabricmc.fabric.api.itemgroup.v1.FabricItemGroup;
@@ -260,7 +261,7 @@ public final class ItemRegistry {
     );
     public static final class_1792 trackerItem = class_1802.method_51348(
         trackerKey,
-        TrackerItem::new,
+        RitualItem::new,
         new class_1792.class_1793()
             .method_7889(1)
             .method_7894(class_1814.field_8904)
@@ -334,7 +335,7 @@ public final class ItemRegistry {
         if (linked == null) {
             try {
                 linked = ItemBootstrapLinks.keep(1,
-                    MethodHandles.lookup().findStatic(ItemRegistry.class, "", bootstrapType()), null);
+                    MethodHandles.lookup().findStatic(ItemRegistry.class, "bootstrap", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = ItemBootstrapLinks.keep(1, null, ItemBootstrapLinks.failure(error));
             } catch (LinkageError error) {

@@ -1,5 +1,6 @@
 package cyou.rimuru.mrityu.render;
 
+import cyou.rimuru.mrityu.Il1lI.FlagBlock;
 import cyou.rimuru.rimulib.api.CarveApi;
 
 import java.util.ArrayList;
@@ -53,17 +54,17 @@ public final class ModBlocks {
     );
     public static final class_2248 LIGHT_BLOCK_ONE = registerBlockWithItem(
             stringConstant4(),
-            LightBlock::new,
+            FlagBlock::new,
             createToolProperties(class_3620.field_15994, class_2498.field_11537)
-                    .method_9631(state -> state.method_11654(LightBlock.ENABLED) ? 14 : 0)
-                    .method_26249((state, world, pos) -> state.method_11654(LightBlock.ENABLED))
+                    .method_9631(state -> state.method_11654(FlagBlock.FLAG) ? 14 : 0)
+                    .method_26249((state, world, pos) -> state.method_11654(FlagBlock.FLAG))
     );
     public static final class_2248 LIGHT_BLOCK_TWO = registerBlockWithItem(
             stringConstant5(),
-            LightBlock::new,
+            FlagBlock::new,
             createToolProperties(class_3620.field_15994, class_2498.field_11537)
-                    .method_9631(state -> state.method_11654(LightBlock.ENABLED) ? 15 : 0)
-                    .method_26249((state, world, pos) -> state.method_11654(LightBlock.ENABLED))
+                    .method_9631(state -> state.method_11654(FlagBlock.FLAG) ? 15 : 0)
+                    .method_26249((state, world, pos) -> state.method_11654(FlagBlock.FLAG))
     );
     public static final class_2248 SPECIAL_BLOCK_ONE = registerBlockWithItem(
             stringConstant6(),
@@ -163,7 +164,7 @@ public final class ModBlocks {
         return ALL_BLOCKS.contains(state.method_26204());
     }
 
-    private static boolean isTicking(class_2680 state) {
+    public static boolean isTicking(class_2680 state) {
         return TICKING_BLOCKS.contains(state.method_26204());
     }
 
@@ -274,7 +275,7 @@ public final class ModBlocks {
         var cell = Linkage.cells.get(1);
         if (cell == null) {
             try {
-                cell = Linkage.keep(1, java.lang.invoke.MethodHandles.lookup().findStatic(ModBlocks.class, "", bootstrapType0()), null);
+                cell = Linkage.keep(1, java.lang.invoke.MethodHandles.lookup().findStatic(ModBlocks.class, "decryptConstant", bootstrapType0()), null);
             } catch (java.lang.ReflectiveOperationException error) {
                 cell = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {

@@ -52,8 +52,8 @@ public final class BossEffects {
             // Only when the boss newly enters this state and was seen recently.
             if (now && !state.wasActive && time - state.lastTime < constant$0()) {
                 class_243 pos = boss.do__55(II1l.do__14);
-                IIlII.do__26(client.field_1687, llllI.protected_, pos, 6.0f, 0.85f);
-                IIlII.do__26(client.field_1687, llllI.throw_, pos, 6.0f, 1.0f);
+                IIlII.do__26(client.field_1687, cyou.rimuru.mrityu.render.ModSounds.soundProtected, pos, 6.0f, 0.85f);
+                IIlII.do__26(client.field_1687, cyou.rimuru.mrityu.render.ModSounds.soundThrow, pos, 6.0f, 1.0f);
             }
             state.wasActive = now;
             state.lastTime = time;

@@ -1,8 +1,20 @@
 package cyou.rimuru.mrityu.Il1lI;
 
 import cyou.rimuru.mrityu.render.BossContext;
+import cyou.rimuru.mrityu.render.CarveController;
+import cyou.rimuru.mrityu.render.ChunkRefresher;
+import cyou.rimuru.mrityu.render.LampBlock;
+import cyou.rimuru.mrityu.render.MathUtil;
+import cyou.rimuru.mrityu.render.ModBlocks;
+import cyou.rimuru.mrityu.render.ModSounds;
+import cyou.rimuru.mrityu.render.RitualEventData;
 import cyou.rimuru.mrityu.render.StatePayload;
 import cyou.rimuru.mrityu.MrityuDemo;
+import cyou.rimuru.mrityu.boss.AttackPhase;
+import cyou.rimuru.mrityu.boss.BossMonster;
+import cyou.rimuru.mrityu.boss.BossRegistry;
+import cyou.rimuru.mrityu.boss.BossSuspension;
+import cyou.rimuru.mrityu.boss.ReviveHandler;
 import cyou.rimuru.rimulib.net.RimuNet;
 import cyou.rimuru.rimulib.skill.SkillSet;
 
@@ -80,7 +92,7 @@ public final class BossEventHandler {
     private static long eventStartTick = longConstant0();
     private static boolean bossSpawned;
     private static final Set<UUID> notifiedPlayers = new HashSet<>();
-    private static cyou.rimuru.mrityu.boss.II1l currentBoss;
+    private static BossMonster currentBoss;
     private static final Map<UUID, class_243> bossSpawnPositions = new HashMap<>();
     private static long phaseEndTick = longConstant1();
     private static int lastLightMask = -1;
@@ -116,7 +128,7 @@ public final class BossEventHandler {
         notifiedPlayers.clear();
         currentBoss = null;
         bossSpawnPositions.clear();
-        lll1l.do_();
+        CarveController.reset();
         phaseEndTick = longConstant3();
         lastLightMask = -1;
         lastTargetId = Integer.MIN_VALUE;
@@ -124,15 +136,15 @@ public final class BossEventHandler {
         lastProgress = -1;
         lastPhase = -1;
         syncedPlayers.clear();
-        ll1l1.do_();
+        ChunkRefresher.reset();
     }
 
     /** Returns whether the player may start using the stand at the given position. */
     static boolean checkInteraction(class_3222 player, class_2338 pos) {
         class_3218 world = (class_3218) player.method_37908();
-        ll11I data = ll11I.do_(world.method_8503());
-        if (world.method_27983() != class_1937.field_25179 || !data.do__2() || ll1l1.do__2()
-                || !pos.equals(ll11l.do__2(data.do__3()))) {
+        RitualEventData data = RitualEventData.get(world.method_8503());
+        if (world.method_27983() != class_1937.field_25179 || !data.hasTarget() || ChunkRefresher.isBusy()
+                || !pos.equals(MathUtil.blockPos(data.target()))) {
             return false;
         }
         if (isBlocked(world, data)) {
@@ -145,10 +157,10 @@ public final class BossEventHandler {
     /** Advances stand progress while a player keeps using the item near it. */
     static void chargeProgress(class_3222 player, class_1799 stack, int step) {
         class_3218 world = (class_3218) player.method_37908();
-        ll11I data = ll11I.do_(world.method_8503());
+        RitualEventData data = RitualEventData.get(world.method_8503());
         long time = world.method_8510();
-        class_2338 stand = data.do__2() ? ll11l.do__2(data.do__3()) : null;
-        if (stand == null || ll1l1.do__2() || world.method_27983() != class_1937.field_25179
+        class_2338 stand = data.hasTarget() ? MathUtil.blockPos(data.target()) : null;
+        if (stand == null || ChunkRefresher.isBusy() || world.method_27983() != class_1937.field_25179
                 || player.method_5707(class_243.method_24953(stand)) > 36.0) {
             player.method_6021();
             return;
@@ -166,25 +178,25 @@ public final class BossEventHandler {
         }
         progress = Math.min(64, progress + 1);
         updateBlockState(world, stand);
-        playSoundNear(world, stand, llllI.l1I, 1.0F);
-        int level = ll11l.int__2(progress);
-        boolean boundary = level > 0 && progress == ll11l.if__3(level - 1);
+        playSoundNear(world, stand, ModSounds.extraSound24, 1.0F);
+        int level = MathUtil.tierOf(progress);
+        boolean boundary = level > 0 && progress == MathUtil.tierStart(level - 1);
         if (boundary) {
-            playSoundNear(world, stand, llllI.do__2[level - 1], 1.5F);
+            playSoundNear(world, stand, ModSounds.numberedSounds[level - 1], 1.5F);
         }
         if (progress == 1 || (boundary && level < SOUND_STEP_LIMIT)) {
-            playSoundNear(world, stand, llllI.l1l, 1.0F);
+            playSoundNear(world, stand, ModSounds.extraSound25, 1.0F);
         }
         if (progress >= 64) {
             completeRun(player, stack, world, data, time);
         }
     }
 
-    private static boolean isBlocked(class_3218 world, ll11I data) {
-        return eventStartTick >= 0L || data.do__4() >= 0L
-                || !cyou.rimuru.mrityu.boss.IllI.do__10().isEmpty()
-                || lll1l.do__2()
-                || cyou.rimuru.mrityu.boss.l111.do__21(world);
+    private static boolean isBlocked(class_3218 world, RitualEventData data) {
+        return eventStartTick >= 0L || data.pendingStart() >= 0L
+                || !BossRegistry.getAll().isEmpty()
+                || CarveController.isActive()
+                || ReviveHandler.hasPending(world);
     }
 
     private static void sendHint(class_3222 player, class_3218 world, class_2338 stand, long time) {
@@ -193,19 +205,19 @@ public final class BossEventHandler {
             return;
         }
         messageCooldowns.put(player.method_5667(), time);
-        playSound(world, stand, llllI.III1, 1.0F);
+        playSound(world, stand, ModSounds.extraSound29, 1.0F);
         player.method_7353(class_2561.method_43471(stringConstant5()), true);
     }
 
     private static void completeRun(class_3222 player, class_1799 stack, class_3218 world,
-                                    ll11I data, long time) {
+                                    RitualEventData data, long time) {
         if (!player.method_31549().field_7477) {
             stack.method_7934(1);
         }
         for (UUID id : playerTicks.keySet()) {
             class_3222 other = world.method_8503().method_3760().method_14602(id);
             if (other != null && other != player && other.method_6115()
-                    && other.method_6030().method_7909() instanceof l1III) {
+                    && other.method_6030().method_7909() instanceof RitualItem) {
                 other.method_6021();
             }
         }
@@ -218,7 +230,7 @@ public final class BossEventHandler {
         currentBoss = null;
         phaseEndTick = time + longConstant6() + longConstant7();
         notifiedPlayers.clear();
-        data.do__7(time, player.method_5667());
+        data.start(time, player.method_5667());
         notifyNearby(world, data);
         MrityuDemo.LOGGER.info(stringConstant8(), player.method_5477().getString(), time);
     }
@@ -228,48 +240,48 @@ public final class BossEventHandler {
             resetState(currentServer);
         }
         class_3218 world = currentServer.method_30002();
-        ll11I data = ll11I.do_(currentServer);
+        RitualEventData data = RitualEventData.get(currentServer);
         long time = world.method_8510();
         if (!initialized && currentServer.method_3780() >= startTick) {
             initialized = true;
-            if (lll1l.do__17(world)) {
-                for (cyou.rimuru.mrityu.boss.II1l boss : cyou.rimuru.mrityu.boss.IllI.do__10()) {
-                    if (boss.do__8() == world && ll11l.do__5(boss.do__11(), NEAR_RANGE)) {
-                        bossSpawnPositions.put(boss.do__2(), surfacePos(world, boss.do__11()));
+            if (CarveController.loadState(world)) {
+                for (BossMonster boss : BossRegistry.getAll()) {
+                    if (boss.getWorld() == world && MathUtil.isWithinDistance(boss.getPosition(), NEAR_RANGE)) {
+                        bossSpawnPositions.put(boss.getUuid(), surfacePos(world, boss.getPosition()));
                     }
                 }
             }
-            if (data.do__4() >= 0L && eventStartTick < 0L) {
+            if (data.pendingStart() >= 0L && eventStartTick < 0L) {
                 startBoss(world, data);
             }
         }
         boolean hasNew = anyBossNew();
-        ll1l1.do__3(world, data, time, hasNew, eventStartTick >= 0L,
+        ChunkRefresher.tick(world, data, time, hasNew, eventStartTick >= 0L,
                 buildMask(time, hasNew));
-        if (data.do__2()) {
+        if (data.hasTarget()) {
             if (time % longConstant9() == 0L && (progress > 0 || time < phaseEndTick)) {
-                ll1l1.do__9(world);
+                ChunkRefresher.keepLoaded(world);
             }
             decayProgress(world, data, time);
             tickEvent(world, data, time);
             hasNew = anyBossNew();
         }
         int mask = buildMask(time, hasNew);
-        if (data.do__2()) {
-            updateLights(world, data.do__3(), mask, time % longConstant10() == 0L);
+        if (data.hasTarget()) {
+            updateLights(world, data.target(), mask, time % longConstant10() == 0L);
         }
         syncPlayers(world, data, time, mask, phaseOf(hasNew));
     }
 
-    private static void startBoss(class_3218 world, ll11I data) {
-        if (cyou.rimuru.mrityu.boss.IllI.do__10().isEmpty()) {
-            cyou.rimuru.mrityu.boss.II1l boss = spawnBoss(world,
-                    data.do__2() ? data.do__3() : ll11l.do_(world.method_31607()));
+    private static void startBoss(class_3218 world, RitualEventData data) {
+        if (BossRegistry.getAll().isEmpty()) {
+            BossMonster boss = spawnBoss(world,
+                    data.hasTarget() ? data.target() : MathUtil.defaultGroundY(world.method_31607()));
             if (boss != null) {
-                bossSpawnPositions.put(boss.do__2(), surfacePos(world, boss.do__11()));
+                bossSpawnPositions.put(boss.getUuid(), surfacePos(world, boss.getPosition()));
             }
         }
-        data.do__8();
+        data.clearPending();
     }
 
     private static class_243 surfacePos(class_3218 world, class_243 pos) {
@@ -279,35 +291,35 @@ public final class BossEventHandler {
     }
 
     private static boolean anyBossNew() {
-        for (cyou.rimuru.mrityu.boss.II1l boss : cyou.rimuru.mrityu.boss.IllI.do__10()) {
-            if (boss.new__2()) {
+        for (BossMonster boss : BossRegistry.getAll()) {
+            if (boss.canMoveFreely()) {
                 return true;
             }
         }
         return false;
     }
 
-    private static void decayProgress(class_3218 world, ll11I data, long time) {
+    private static void decayProgress(class_3218 world, RitualEventData data, long time) {
         playerTicks.values().removeIf(last -> last < time);
         if (progress <= 0 || eventStartTick >= 0L || !playerTicks.isEmpty()
                 || time - lastProgressTick < longConstant11()) {
             return;
         }
-        class_2338 stand = ll11l.do__2(data.do__3());
+        class_2338 stand = MathUtil.blockPos(data.target());
         if (!endingStarted) {
             endingStarted = true;
             nextSoundTick = time;
-            playSoundNear(world, stand, llllI.IIII, 1.2F);
+            playSoundNear(world, stand, ModSounds.extraSound27, 1.2F);
         }
         if (time < nextSoundTick) {
             return;
         }
         nextSoundTick = time + longConstant12();
-        int oldLevel = ll11l.int__2(progress);
+        int oldLevel = MathUtil.tierOf(progress);
         progress--;
         updateBlockState(world, stand);
-        if (ll11l.int__2(progress) < oldLevel) {
-            playSoundNear(world, stand, llllI.l11, 1.0F);
+        if (MathUtil.tierOf(progress) < oldLevel) {
+            playSoundNear(world, stand, ModSounds.extraSound26, 1.0F);
         }
         if (progress <= 0) {
             progress = 0;
@@ -315,7 +327,7 @@ public final class BossEventHandler {
         }
     }
 
-    private static void tickEvent(class_3218 world, ll11I data, long time) {
+    private static void tickEvent(class_3218 world, RitualEventData data, long time) {
         if (eventStartTick < 0L) {
             return;
         }
@@ -329,11 +341,11 @@ public final class BossEventHandler {
         notifyNearby(world, data);
         if (!bossSpawned && elapsed >= longConstant15()) {
             bossSpawned = true;
-            currentBoss = spawnBoss(world, data.do__3());
-            data.do__8();
+            currentBoss = spawnBoss(world, data.target());
+            data.clearPending();
         }
         if (bossSpawned && elapsed <= longConstant16()) {
-            lll1l.do__3(world, data.do__3(), elapsed, currentBoss);
+            CarveController.tickCarve(world, data.target(), elapsed, currentBoss);
         }
         if (elapsed >= longConstant17()) {
             currentBoss = null;
@@ -341,24 +353,24 @@ public final class BossEventHandler {
     }
 
     /** Returns true only for the boss linked to the currently active summoning event. */
-    public static boolean isCurrentBoss(cyou.rimuru.mrityu.boss.II1l boss) {
+    public static boolean isCurrentBoss(BossMonster boss) {
         return currentBoss != null && currentBoss == boss;
     }
 
     /** Removes and returns a retained spawn position, or the summon position of the current boss. */
-    public static class_243 takeSpawnPos(cyou.rimuru.mrityu.boss.II1l boss) {
-        class_243 retained = bossSpawnPositions.remove(boss.do__2());
+    public static class_243 takeSpawnPos(BossMonster boss) {
+        class_243 retained = bossSpawnPositions.remove(boss.getUuid());
         if (retained != null) {
             return retained;
         }
         if (!isCurrentBoss(boss) || eventStartTick < 0L) {
             return null;
         }
-        return lll1l.do__11(boss.do__8().method_8510() - eventStartTick);
+        return CarveController.getCarvePosition(boss.getWorld().method_8510() - eventStartTick);
     }
 
-    private static cyou.rimuru.mrityu.boss.II1l spawnBoss(class_3218 world, int index) {
-        class_243 pos = ll11l.do__3(index);
+    private static BossMonster spawnBoss(class_3218 world, int index) {
+        class_243 pos = MathUtil.carveCenter(index);
         int chunkX = class_3532.method_15357(pos.field_1352) >> 4;
         int chunkZ = class_3532.method_15357(pos.field_1350) >> 4;
         for (int dx = -1; dx <= 1; dx++) {
@@ -366,17 +378,17 @@ public final class BossEventHandler {
                 world.method_8497(chunkX + dx, chunkZ + dz);
             }
         }
-        cyou.rimuru.mrityu.boss.II1l boss = cyou.rimuru.mrityu.boss.IllI.do__7(world, pos,
-                ll11l.do__4());
+        BossMonster boss = BossRegistry.spawn(world, pos,
+                MathUtil.spawnYaw());
         MrityuDemo.LOGGER.info(stringConstant18(), boss == null
                 ? stringConstant19() : stringConstant20());
         return boss;
     }
 
-    private static void notifyNearby(class_3218 world, ll11I data) {
+    private static void notifyNearby(class_3218 world, RitualEventData data) {
         BossContext packet = null;
         for (class_3222 player : world.method_18456()) {
-            if (ll11l.do__5(player.method_19538(), PLAYER_RANGE)
+            if (MathUtil.isWithinDistance(player.method_19538(), PLAYER_RANGE)
                     && notifiedPlayers.add(player.method_5667())) {
                 if (packet == null) {
                     packet = createPacket(world, data);
@@ -386,17 +398,17 @@ public final class BossEventHandler {
         }
     }
 
-    private static BossContext createPacket(class_3218 world, ll11I data) {
-        int target = data.do__3();
-        UUID ownerId = data.do__5();
+    private static BossContext createPacket(class_3218 world, RitualEventData data) {
+        int target = data.target();
+        UUID ownerId = data.owner();
         class_3222 owner = ownerId == null ? null
                 : world.method_8503().method_3760().method_14602(ownerId);
-        class_243 center = ll11l.do__3(target);
-        class_243 activation = ll11l.if_(target);
-        return new BossContext(SkillSet.indexOf(cyou.rimuru.mrityu.boss.lI1I.catch_),
+        class_243 center = MathUtil.carveCenter(target);
+        class_243 activation = MathUtil.seededPoint(target);
+        return new BossContext(SkillSet.indexOf(AttackPhase.APPROACH),
                 owner == null ? -1 : owner.method_5628(), center.field_1352, center.field_1351,
                 center.field_1350, activation.field_1352, activation.field_1351,
-                activation.field_1350, ll11l.do__4(), eventStartTick,
+                activation.field_1350, MathUtil.spawnYaw(), eventStartTick,
                 new int[]{target}, 0, 1.0F, 1.0F);
     }
 
@@ -408,7 +420,7 @@ public final class BossEventHandler {
         if (anyNew) {
             return ALL_LIGHTS_MASK;
         }
-        return (1 << ll11l.int__2(progress)) - 1;
+        return (1 << MathUtil.tierOf(progress)) - 1;
     }
 
     private static int lowBits(long elapsed, int max) {
@@ -438,12 +450,12 @@ public final class BossEventHandler {
         }
         lastLightMask = mask;
         LongOpenHashSet lightChunks = new LongOpenHashSet();
-        cyou.rimuru.mrityu.boss.Il1I.do__7(() -> {
+        BossSuspension.untracked(() -> {
             class_2338.class_2339 cursor = new class_2338.class_2339();
             for (int point = 0; point < 24; point++) {
                 boolean enabled = (mask >> (point >> 1) & 1) != 0;
                 for (int section = 0; section < 2; section++) {
-                    class_2338 base = ll11l.do__16(point, section, 0, index);
+                    class_2338 base = MathUtil.lampPos(point, section, 0, index);
                     class_1923 chunk = new class_1923(base);
                     if (world.method_14178().method_21730(chunk.field_9181, chunk.field_9180) == null) {
                         continue;
@@ -454,7 +466,7 @@ public final class BossEventHandler {
                     for (int y = 0; y < 45; y++) {
                         cursor.method_10103(base.method_10263(), base.method_10264() + y,
                                 base.method_10260());
-                        if (trySetLight(world, cursor, ll1II.try_, enabled) && !viewers.isEmpty()) {
+                        if (trySetLight(world, cursor, ModBlocks.LIGHT_BLOCK_TWO, enabled) && !viewers.isEmpty()) {
                             class_2626 update = new class_2626(cursor.method_10062(),
                                     world.method_8320(cursor));
                             for (class_3222 wrapper : viewers) {
@@ -467,38 +479,38 @@ public final class BossEventHandler {
             }
             for (int bit = 0; bit < 8; bit++) {
                 boolean enabled = (mask >> (16 + bit) & 1) != 0;
-                for (class_2338 pillar : ll11l.do__19(bit, index)) {
+                for (class_2338 pillar : MathUtil.pillarBlocks(bit, index)) {
                     if (world.method_14178().method_21730(pillar.method_10263() >> 4,
                             pillar.method_10260() >> 4) != null) {
-                        trySetLight(world, pillar, ll1II.new_, enabled);
+                        trySetLight(world, pillar, ModBlocks.LIGHT_BLOCK_ONE, enabled);
                     }
                 }
             }
         });
         if (!lightChunks.isEmpty()) {
-            ll1l1.do__4(world, lightChunks.toLongArray());
+            ChunkRefresher.refreshChunks(world, lightChunks.toLongArray());
         }
     }
 
     private static boolean trySetLight(class_3218 world, class_2338 pos,
                                        class_2248 expected, boolean enabled) {
         class_2680 state = world.method_8320(pos);
-        if (!state.method_27852(expected) || state.method_11654(ll1Il.do_) == enabled) {
+        if (!state.method_27852(expected) || state.method_11654(FlagBlock.FLAG) == enabled) {
             return false;
         }
-        world.method_8652(pos, state.method_11657(ll1Il.do_, enabled), 2);
+        world.method_8652(pos, state.method_11657(FlagBlock.FLAG, enabled), 2);
         return true;
     }
 
-    private static void syncPlayers(class_3218 world, ll11I data, long time, int mask, int phase) {
-        int target = data.do__2() ? data.do__3() : -1;
+    private static void syncPlayers(class_3218 world, RitualEventData data, long time, int mask, int phase) {
+        int target = data.hasTarget() ? data.target() : -1;
         boolean changed = target != lastTargetId || mask != lastMask || progress != lastProgress
                 || phase != lastPhase;
         boolean audit = time % longConstant23() == 0L;
         StatePayload packet = null;
         Set<UUID> present = new HashSet<>();
         for (class_3222 player : world.method_18456()) {
-            if (!ll11l.do__5(player.method_19538(), PLAYER_RANGE)) {
+            if (!MathUtil.isWithinDistance(player.method_19538(), PLAYER_RANGE)) {
                 continue;
             }
             present.add(player.method_5667());
@@ -524,17 +536,17 @@ public final class BossEventHandler {
         }
         long elapsed = player.method_37908().method_8510() - eventStartTick;
         return elapsed >= 0L && elapsed < longConstant24()
-                && (ll11l.do__5(player.method_19538(), NEAR_RANGE)
-                || ll1l1.do__10(player.method_23317(), player.method_23321()));
+                && (MathUtil.isWithinDistance(player.method_19538(), NEAR_RANGE)
+                || ChunkRefresher.inArea(player.method_23317(), player.method_23321()));
     }
 
     private static void updateBlockState(class_3218 world, class_2338 pos) {
         class_2680 state = world.method_8320(pos);
-        if (!state.method_27852(ll1II.byte_)) {
+        if (!state.method_27852(ModBlocks.SPECIAL_BLOCK_ONE)) {
             return;
         }
-        cyou.rimuru.mrityu.boss.Il1I.do__7(() ->
-                world.method_8652(pos, state.method_28493(ll1lI.do_), 2));
+        BossSuspension.untracked(() ->
+                world.method_8652(pos, state.method_28493(LampBlock.ENABLED), 2));
     }
 
     private static void playSound(class_3218 world, class_2338 pos, class_3414 sound, float volume) {
@@ -561,7 +573,7 @@ public final class BossEventHandler {
     /** Decodes an encoded constant for the calling class and the given name. */
     private static Object decodeBootstrap(java.lang.invoke.MethodHandles.Lookup lookup,String name,Class type,String data){int index,seed=(((lookup.lookupClass().getName().hashCode()*31)+name.hashCode())^0x7795e1b4);char[] chars=data.toCharArray();for(index=0;index<chars.length;index++){seed=((seed*1103515245)+12345);chars[index]^=seed>>>16;}if(type==long.class){return ((long)chars[0]<<48)|((long)chars[1]<<32)|((long)chars[2]<<16)|(long)chars[3];}else if(type==int.class){return ((int)chars[0]<<16)|(int)chars[1];}else{return new String(chars).intern();}}
     private static long longConstant0(){Linkage linked=Linkage.cells.get(0);if(linked==null){try{linked=Linkage.keep(0,Linkage.constant(constantHandle(),MethodHandles.lookup(),"",long.class,""),null);}catch(LinkageError error){linked=Linkage.keep(0,null,error);}}return (long)linked.get();}
-    private static MethodHandle constantHandle(){Linkage linked=Linkage.cells.get(1);if(linked==null){try{linked=Linkage.keep(1,MethodHandles.lookup().findStatic(BossEventHandler.class,"",constantType()),null);}catch(ReflectiveOperationException error){linked=Linkage.keep(1,null,Linkage.failure(error));}catch(LinkageError error){linked=Linkage.keep(1,null,error);}}return (MethodHandle)linked.get();}
+    private static MethodHandle constantHandle(){Linkage linked=Linkage.cells.get(1);if(linked==null){try{linked=Linkage.keep(1,MethodHandles.lookup().findStatic(BossEventHandler.class,"decodeBootstrap",constantType()),null);}catch(ReflectiveOperationException error){linked=Linkage.keep(1,null,Linkage.failure(error));}catch(LinkageError error){linked=Linkage.keep(1,null,error);}}return (MethodHandle)linked.get();}
     private static MethodType constantType(){Class<?>[] parameters={MethodHandles.Lookup.class,String.class,Class.class,String.class};return MethodType.methodType(Object.class,parameters);}
     private static long longConstant1(){Linkage linked=Linkage.cells.get(2);if(linked==null){try{linked=Linkage.keep(2,Linkage.constant(constantHandle(),MethodHandles.lookup(),"",long.class,""),null);}catch(LinkageError error){linked=Linkage.keep(2,null,error);}}return (long)linked.get();}
     private static long longConstant2(){Linkage linked=Linkage.cells.get(3);if(linked==null){try{linked=Linkage.keep(3,Linkage.constant(constantHandle(),MethodHandles.lookup(),"",long.class,""),null);}catch(LinkageError error){linked=Linkage.keep(3,null,error);}}return (long)linked.get();}

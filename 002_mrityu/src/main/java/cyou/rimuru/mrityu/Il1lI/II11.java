@@ -137,7 +137,7 @@ public final class II11 {
      * @param ii the entry
      * @return its value
      */
-    static int tickRate(lII1 ii) {
+    public static int tickRate(lII1 ii) {
         try {
             return ii.do__4();
         } catch (RuntimeException e) {
@@ -181,7 +181,7 @@ public final class II11 {
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(II11.class, "", bootstrapType()), null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(II11.class, "UIR", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {

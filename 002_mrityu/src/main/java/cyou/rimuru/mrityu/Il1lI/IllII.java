@@ -109,7 +109,7 @@ public final class IllII {
     public static void start(class_638 world, int id) {
         release();
         state = new IlllI(world, id);
-        origin = ll11l.do__3(id);
+        origin = cyou.rimuru.mrityu.render.MathUtil.carveCenter(id);
         lastTime = -1.0E9F;
         ready = false;
         warmed = false;
@@ -193,7 +193,7 @@ public final class IllII {
         float originDx = (float) (origin.field_1352 - camera.field_1352);
         float originDy = (float) (origin.field_1351 - camera.field_1351);
         float originDz = (float) (origin.field_1350 - camera.field_1350);
-        int[] bounds = ll11l.do__11();
+        int[] bounds = cyou.rimuru.mrityu.render.MathUtil.carveBounds();
         float boxMinX = (float) (bounds[0] - camera.field_1352);
         float boxMinZ = (float) (bounds[1] - camera.field_1350);
         float boxMaxX = (float) (bounds[2] + 1 - camera.field_1352);

@@ -38,12 +38,12 @@ public final class RitualItem extends class_1792 {
     public class_1269 method_7884(class_1838 context) {
         class_1657 player = context.method_8036();
         // Only reacts when used on the ll1II.byte_ block.
-        if (player == null || !context.method_8045().method_8320(context.method_8037()).method_27852(ll1II.byte_)) {
+        if (player == null || !context.method_8045().method_8320(context.method_8037()).method_27852(cyou.rimuru.mrityu.render.ModBlocks.SPECIAL_BLOCK_ONE)) {
             return class_1269.field_5811;
         }
         if (context.method_8045() instanceof class_3218 && player instanceof class_3222 serverPlayer) {
             if (!serverPlayer.method_6115()) {
-                if (!ll1ll.do__3(serverPlayer, context.method_8037())) {
+                if (!BossEventHandler.checkInteraction(serverPlayer, context.method_8037())) {
                     return class_1269.field_5814;
                 }
                 serverPlayer.method_6019(context.method_20287());
@@ -54,7 +54,7 @@ public final class RitualItem extends class_1792 {
 
     public void method_7852(class_1937 level, class_1309 user, class_1799 stack, int remaining) {
         if (level instanceof class_3218 && user instanceof class_3222 serverPlayer) {
-            ll1ll.do__4(serverPlayer, stack, USE_DURATION - remaining);
+            BossEventHandler.chargeProgress(serverPlayer, stack, USE_DURATION - remaining);
         }
     }
 
@@ -106,7 +106,7 @@ public final class RitualItem extends class_1792 {
         Linkage$ linked = Linkage$.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage$.keep(1, MethodHandles.lookup().findStatic(RitualItem.class, "", type$0()), null);
+                linked = Linkage$.keep(1, MethodHandles.lookup().findStatic(RitualItem.class, "decode", type$0()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage$.keep(1, null, Linkage$.failure(error));
             } catch (LinkageError error) {

@@ -20,7 +20,7 @@ import net.minecraft.class_2960;
 public final class lllI1 {
     public static final SkillSet HIDDEN_SKILL = SkillSet.registerHidden(
             class_2960.method_60655(idPart0(), idPart1()),
-            0xB8A8FF, cyou.rimuru.mrityu.boss.lI1I.values());
+            0xB8A8FF, cyou.rimuru.mrityu.boss.AttackPhase.values());
 
     private lllI1() {}
 
@@ -60,7 +60,7 @@ public final class lllI1 {
         ConstantLinkage l = ConstantLinkage.cells.get(1);
         if (l == null) {
             try {
-                l = ConstantLinkage.keep(1, MethodHandles.lookup().findStatic(lllI1.class, "", bootstrapType()), null);
+                l = ConstantLinkage.keep(1, MethodHandles.lookup().findStatic(lllI1.class, "EK", bootstrapType()), null);
             } catch (ReflectiveOperationException rf) {
                 l = ConstantLinkage.keep(1, null, ConstantLinkage.failure(rf));
             } catch (LinkageError err) {

@@ -7,7 +7,6 @@ import cyou.rimuru.mrityu.Il1lI.IIl11;
 import cyou.rimuru.mrityu.Il1lI.lII11;
 import cyou.rimuru.mrityu.Il1lI.lIIl1;
 import cyou.rimuru.mrityu.Il1lI.lIIll;
-import cyou.rimuru.mrityu.Il1lI.llllI;
 import cyou.rimuru.rimulib.client.cinematic.CutsceneDirector;
 
 import it.unimi.dsi.fastutil.ints.Int2ObjectMap;
@@ -86,7 +85,7 @@ public final class I1Il {
         // kind 4: play a sound at the spot and show a fixed label instead of a number
         if (payload.kind() == 4) {
             class_243 ringPos = new class_243(payload.x(), payload.y(), payload.z());
-            client.method_1483().method_4873(new class_1109(llllI.super_.method_14833(),
+            client.method_1483().method_4873(new class_1109(cyou.rimuru.mrityu.render.ModSounds.soundSuper.method_14833(),
                     class_3419.field_15251, 3.0f, 0.85f + (float) Math.random() * 0.35f,
                     class_1113.method_43221(), false, 0, class_1113.class_1114.field_5476,
                     ringPos.field_1352, ringPos.field_1351, ringPos.field_1350, false));

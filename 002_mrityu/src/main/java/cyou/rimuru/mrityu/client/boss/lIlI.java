@@ -2,7 +2,6 @@ package cyou.rimuru.mrityu.client.boss;
 
 import cyou.rimuru.mrityu.Il1lI.IIl11;
 import cyou.rimuru.mrityu.Il1lI.lIIl1;
-import cyou.rimuru.mrityu.Il1lI.llllI;
 import cyou.rimuru.rimulib.client.api.SoundApi;
 import cyou.rimuru.rimulib.client.cinematic.CutsceneDirector;
 
@@ -93,7 +92,7 @@ public final class lIlI {
         if (now >= nextPulseTime) {
             targetFrameMillis = 300f + Math.floorMod(seed + now, 50);
             nextPulseTime = now + longConstant5() + Math.floorMod(seed * longConstant6() + now, 800);
-            class_310.method_1551().method_1483().method_4873(SoundApi.effects(class_1109.method_4757(llllI.private_, 0.9f + 0.2f * (float) Math.random(), 0.9f)));
+            class_310.method_1551().method_1483().method_4873(SoundApi.effects(class_1109.method_4757(cyou.rimuru.mrityu.render.ModSounds.soundPrivate, 0.9f + 0.2f * (float) Math.random(), 0.9f)));
         }
         return class_3532.method_15363(targetFrameMillis, MIN_BAR, MAX_BAR);
     }
