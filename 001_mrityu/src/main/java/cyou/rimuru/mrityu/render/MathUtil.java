@@ -67,7 +67,7 @@ public final class MathUtil {
 
     /** Tier (0 to 12) reached at a stand progress (0 to 64). */
     public static int tierOf(int progress) {
-        return class_3532.method_15357((double) Math.max(0, Math.min(progress, MAX_PROGRESS)) * TIERS / MAX_PROGRESS);
+        return Math.max(0, Math.min(progress, MAX_PROGRESS)) * TIERS / MAX_PROGRESS;
     }
 
     /** Stand progress at which tier {@code index + 1} begins. */
