@@ -8,6 +8,10 @@ public abstract class class_18 {
         dirty = true;
     }
 
+    public void method_78(boolean dirty) {
+        this.dirty = dirty;
+    }
+
     public boolean method_79() {
         return dirty;
     }

@@ -16,6 +16,10 @@ public class class_1838 {
         return player;
     }
 
+    public class_1268 method_20287() {
+        return hand;
+    }
+
     public class_2338 method_8037() {
         return pos;
     }

@@ -1,16 +1,68 @@
 // Stand-in for Minecraft's world (intermediary class_1937): chunks of block states from y -64 to 319,
-// loaded when first asked for, and a block raycast over them.
+// loaded when first asked for, a block raycast over them, heights, a random source, damage sources and rules.
 package net.minecraft;
 
 import com.mojang.serialization.Codec;
 import java.util.HashMap;
 import java.util.Map;
+import net.minecraft.server.MinecraftServer;
 
 public abstract class class_1937 implements class_1922 {
     public static final Codec<class_5321<class_1937>> field_25178 = class_5321.codec(class_5321.WORLD);
     public static final class_5321<class_1937> field_25179 = class_5321.of(class_5321.WORLD, "minecraft", "overworld");
 
     private final Map<Long, class_2818> chunks = new HashMap<>();
+    private final class_5819 random = new class_5819();
+    private final class_8109 damageSources = new class_8109();
+    private final class_1928 gameRules = new class_1928();
+    private final class_5455 registries = new class_5455();
+    private class_1267 difficulty = class_1267.field_5802;
+
+    public abstract class_5321<class_1937> method_27983();
+
+    /** The server this world runs on; none for a world that is not a server's. */
+    public MinecraftServer method_8503() {
+        return null;
+    }
+
+    public boolean method_8608() {
+        return !(this instanceof class_3218);
+    }
+
+    public abstract long method_75260();
+
+    public long method_8510() {
+        return method_75260();
+    }
+
+    public class_5819 method_8409() {
+        return random;
+    }
+
+    public class_8109 method_48963() {
+        return damageSources;
+    }
+
+    public class_1928 method_8450() {
+        return gameRules;
+    }
+
+    public class_5455 method_30349() {
+        return registries;
+    }
+
+    public class_1267 method_8407() {
+        return difficulty;
+    }
+
+    /** An entity status byte goes to the players tracking it; nothing to show on this side. */
+    public void method_8421(class_1297 entity, byte status) {
+    }
+
+    /** A sound heard by the players near it; this stand-in plays no sounds. */
+    public void method_43128(class_1657 except, double x, double y, double z, class_3414 sound, class_3419 category,
+            float volume, float pitch) {
+    }
 
     public int method_31607() {
         return -64;
@@ -32,8 +84,17 @@ public abstract class class_1937 implements class_1922 {
         return method_8393(pos.method_10263() >> 4, pos.method_10260() >> 4);
     }
 
+    public class_2818 method_8500(class_2338 pos) {
+        return method_8497(pos.method_10263() >> 4, pos.method_10260() >> 4);
+    }
+
+    /** The y of the block above the highest block of the column that the heightmap type counts. */
+    public int method_8624(class_2902.class_2903 type, int x, int z) {
+        return method_8497(x >> 4, z >> 4).method_12005(type, x & 15, z & 15) + 1;
+    }
+
     public class_2818 method_8497(int chunkX, int chunkZ) {
-        return chunks.computeIfAbsent(((long) chunkX << 32) ^ (chunkZ & 0xffffffffL), key -> new class_2818(this));
+        return chunks.computeIfAbsent(((long) chunkX << 32) ^ (chunkZ & 0xffffffffL), key -> new class_2818(this, new class_1923(chunkX, chunkZ)));
     }
 
     @Override

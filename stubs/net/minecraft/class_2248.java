@@ -49,6 +49,11 @@ public class class_2248 extends class_4970 {
         this.defaultState = state;
     }
 
+    /** Whether this block keeps a block entity; none of this stand-in's blocks do. */
+    boolean hasBlockEntity() {
+        return false;
+    }
+
     public final class_2680 method_9564() {
         return defaultState;
     }

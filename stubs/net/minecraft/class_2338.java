@@ -48,6 +48,10 @@ public class class_2338 {
             super(0, 0, 0);
         }
 
+        public class_2338 method_10062() {
+            return new class_2338(x, y, z);
+        }
+
         public class_2339 method_10103(int x, int y, int z) {
             this.x = x;
             this.y = y;

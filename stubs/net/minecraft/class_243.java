@@ -58,4 +58,53 @@ public class class_243 {
     public String toString() {
         return "(" + field_1352 + ", " + field_1351 + ", " + field_1350 + ")";
     }
+
+    public static final class_243 field_1353 = new class_243(0, 0, 0);
+
+    public static class_243 method_24953(class_2338 pos) {
+        return new class_243(pos.method_10263() + 0.5, pos.method_10264() + 0.5, pos.method_10260() + 0.5);
+    }
+
+    public class_243 method_1031(double x, double y, double z) {
+        return new class_243(field_1352 + x, field_1351 + y, field_1350 + z);
+    }
+
+    public class_243 method_18805(double x, double y, double z) {
+        return new class_243(field_1352 * x, field_1351 * y, field_1350 * z);
+    }
+
+    public double method_1027() {
+        return field_1352 * field_1352 + field_1351 * field_1351 + field_1350 * field_1350;
+    }
+
+    public double method_37267() {
+        return field_1352 * field_1352 + field_1350 * field_1350;
+    }
+
+    public class_243 method_1029() {
+        double length = method_1033();
+        return length < 1.0E-5 ? field_1353 : new class_243(field_1352 / length, field_1351 / length, field_1350 / length);
+    }
+
+    public double method_1028(double x, double y, double z) {
+        double dx = x - field_1352, dy = y - field_1351, dz = z - field_1350;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    public class_243 method_35590(class_243 to, double delta) {
+        return new class_243(field_1352 + (to.field_1352 - field_1352) * delta, field_1351 + (to.field_1351 - field_1351) * delta,
+                field_1350 + (to.field_1350 - field_1350) * delta);
+    }
+
+    public double method_10216() {
+        return field_1352;
+    }
+
+    public double method_10214() {
+        return field_1351;
+    }
+
+    public double method_10215() {
+        return field_1350;
+    }
 }

@@ -19,4 +19,13 @@ public abstract class class_2769<T extends Comparable<T>> {
     public List<T> getValues() {
         return values;
     }
+
+    T cast(Comparable<?> value) {
+        return type().cast(value);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Class<T> type() {
+        return (Class<T>) values.get(0).getClass();
+    }
 }

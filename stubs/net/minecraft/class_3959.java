@@ -10,6 +10,10 @@ public class class_3959 {
         this.end = end;
     }
 
+    public class_3959(class_243 start, class_243 end, class_3960 shapeType, class_242 fluids, class_1297 entity) {
+        this(start, end, shapeType, fluids, class_3726.method_16195(entity));
+    }
+
     public enum class_3960 {
         field_17558
     }

@@ -1,6 +1,7 @@
 // Stand-in for DataFixerUpper's Codec: encodes a value into a DynamicOps form and parses it back.
 package com.mojang.serialization;
 
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
@@ -9,6 +10,20 @@ public interface Codec<A> {
     Codec<Double> DOUBLE = number(Number::doubleValue);
     Codec<Float> FLOAT = number(Number::floatValue);
     Codec<Integer> INT = number(Number::intValue);
+    Codec<Byte> BYTE = number(Number::byteValue);
+    Codec<ByteBuffer> BYTE_BUFFER = BYTE.listOf().xmap(bytes -> {
+        ByteBuffer buffer = ByteBuffer.allocate(bytes.size());
+        bytes.forEach(buffer::put);
+        return buffer.flip();
+    }, buffer -> {
+        List<Byte> bytes = new ArrayList<>();
+        ByteBuffer view = buffer.duplicate();
+        view.rewind();
+        while (view.hasRemaining()) {
+            bytes.add(view.get());
+        }
+        return bytes;
+    });
 
     <T> DataResult<T> encodeStart(DynamicOps<T> ops, A input);
 

@@ -2,6 +2,7 @@
 package com.mojang.serialization;
 
 import com.mojang.serialization.codecs.RecordCodecBuilder;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Function;
 
@@ -32,5 +33,32 @@ public abstract class MapCodec<A> {
 
     public <O> RecordCodecBuilder<O, A> forGetter(Function<O, A> getter) {
         return new RecordCodecBuilder<>(this, getter);
+    }
+
+    public <S> MapCodec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
+        MapCodec<A> self = this;
+        return new MapCodec<>() {
+            public <T> DataResult<S> decode(DynamicOps<T> ops, Map<String, T> input) {
+                return self.decode(ops, input).map(to);
+            }
+
+            public <T> DataResult<Map<String, T>> encode(S input, DynamicOps<T> ops, Map<String, T> out) {
+                return self.encode(from.apply(input), ops, out);
+            }
+        };
+    }
+
+    /** The codec of a value written as a map holding this codec's fields. */
+    public Codec<A> codec() {
+        MapCodec<A> self = this;
+        return new Codec<>() {
+            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, A input) {
+                return self.encode(input, ops, new LinkedHashMap<>()).map(ops::createMap);
+            }
+
+            public <T> DataResult<A> parse(DynamicOps<T> ops, T input) {
+                return ops.getMap(input).flatMap(map -> self.decode(ops, map));
+            }
+        };
     }
 }

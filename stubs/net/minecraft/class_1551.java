@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's drowned (intermediary class_1551); shooting needs AI this stand-in does not have, so it does
+// nothing.
+package net.minecraft;
+
+public class class_1551 extends class_1308 {
+    public class_1551(class_1299<? extends class_1551> type, class_1937 world) {
+        super(type, world);
+    }
+
+    public void method_7105(class_1309 target, float pullProgress) {
+    }
+}

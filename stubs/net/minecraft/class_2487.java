@@ -1,0 +1,58 @@
+// Stand-in for Minecraft's NBT compound (intermediary class_2487): named elements in insertion order.
+package net.minecraft;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class class_2487 implements class_2520 {
+    final Map<String, class_2520> entries = new LinkedHashMap<>();
+
+    public class_2520 method_10566(String key, class_2520 element) {
+        return entries.put(key, element);
+    }
+
+    public void method_10569(String key, int value) {
+        entries.put(key, new class_2514(value));
+    }
+
+    public class_2520 method_10580(String key) {
+        return entries.get(key);
+    }
+
+    public boolean method_10545(String key) {
+        return entries.containsKey(key);
+    }
+
+    public int method_68083(String key, int fallback) {
+        return entries.get(key) instanceof class_2514 number ? number.method_10702().intValue() : fallback;
+    }
+
+    public class_2499 method_68569(String key) {
+        return entries.get(key) instanceof class_2499 list ? list : new class_2499();
+    }
+
+    public class_2487 method_10553() {
+        class_2487 copy = new class_2487();
+        entries.forEach((key, value) -> copy.entries.put(key, value.method_10707()));
+        return copy;
+    }
+
+    public class_2520 method_10707() {
+        return method_10553();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof class_2487 c && c.entries.equals(entries);
+    }
+
+    @Override
+    public int hashCode() {
+        return entries.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return entries.toString();
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's heightmap (intermediary class_2902): the types of column top a chunk can report.
+package net.minecraft;
+
+public final class class_2902 {
+    private class_2902() {
+    }
+
+    public enum class_2903 {
+        field_13202 {
+            boolean counts(class_1922 world, class_2338 pos, class_2680 state) {
+                return !state.method_26215();
+            }
+        },
+        field_13203 {
+            boolean counts(class_1922 world, class_2338 pos, class_2680 state) {
+                return !state.method_26220(world, pos).method_1110();
+            }
+        };
+
+        abstract boolean counts(class_1922 world, class_2338 pos, class_2680 state);
+    }
+}
