@@ -31,6 +31,11 @@ public class class_1282 {
         this(type, null, null, null);
     }
 
+    /** A source of no particular type: the generic one. */
+    public class_1282() {
+        this(class_6880.method_40223(new class_8110("generic", 0.0f)));
+    }
+
     public class_6880<class_8110> method_48792() {
         return type;
     }

@@ -6,6 +6,10 @@ public class class_3726 {
 
     private final class_1297 entity;
 
+    public class_3726() {
+        this(null);
+    }
+
     private class_3726(class_1297 entity) {
         this.entity = entity;
     }

@@ -11,6 +11,10 @@ public class class_3898 {
     private final Long2ObjectLinkedOpenHashMap<class_3193> field_17220 = new Long2ObjectLinkedOpenHashMap<>();
     private final class_1937 world;
 
+    public class_3898() {
+        this(null);
+    }
+
     public class_3898(class_1937 world) {
         this.world = world;
     }
