@@ -3,6 +3,7 @@
 package net.minecraft;
 
 import com.mojang.serialization.Codec;
+import cyou.rimuru.rimulib.api.CarveApi;
 import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.server.MinecraftServer;
@@ -103,10 +104,13 @@ public abstract class class_1937 implements class_1922 {
     }
 
     public boolean method_8652(class_2338 pos, class_2680 state, int flags) {
-        return method_8497(pos.method_10263() >> 4, pos.method_10260() >> 4).method_12010(pos, state, flags) != null;
+        class_2818 chunk = method_8497(pos.method_10263() >> 4, pos.method_10260() >> 4);
+        if (this instanceof class_3218 level) {
+            CarveApi.blockChanged(level, chunk, pos, state);
+        }
+        return chunk.method_12010(pos, state, flags) != null;
     }
 
-    /** The height above the column's highest block that is not air, or the bottom when there is none. */
     /** Walks the block grid from the start to the end; the first block with a collision shape is the hit. */
     public class_3965 method_17742(class_3959 context) {
         class_243 from = context.start;
