@@ -4,7 +4,7 @@ import cyou.rimuru.mrityu.render.ItemRegistry;
 import cyou.rimuru.mrityu.render.DamagePacket;
 import cyou.rimuru.mrityu.MrityuDemo;
 import cyou.rimuru.mrityu.boss.rig.RigConstants;
-import cyou.rimuru.mrityu.tamper.DynamicLinkage;
+import cyou.rimuru.mrityu.tamper.TamperGuard;
 import cyou.rimuru.mrityu.tamper.TamperLoader;
 import cyou.rimuru.rimulib.net.RimuNet;
 
@@ -55,8 +55,8 @@ public final class BossMonster extends Boss {
 
     static BossMonster buildFromData(MinecraftServer server, TrackedPosition p, int id, class_3218 worldOverride, class_243 posOverride) {
         byte[] settings = p.settingsCodec();
-        int score = TamperLoader.instance.computeScore(p.ownerId, p.extraData, settings, p.maxHeight);
-        DynamicLinkage.PlayerState view = TamperLoader.instance.findView(p.ownerId);
+        int score = TamperLoader.instance.match(p.ownerId, p.extraData, settings, p.maxHeight);
+        TamperGuard.Stats view = TamperLoader.instance.statsOf(p.ownerId);
         if (view == null) return null;
 
         boolean isInit = score == 0;
@@ -79,9 +79,9 @@ public final class BossMonster extends Boss {
         mob.tamperState = view;
         mob.syncTamperWorld();
 
-        if (isInit && p.active && !view.isSwimming()) {
+        if (isInit && p.active && !view.isActive()) {
             TamperLoader.instance.setCount(p.ownerId, 1);
-        } else if (isInit && p.ticksAlive > 0 && p.ticksAlive <= mob.tamperState.getCount()) {
+        } else if (isInit && p.ticksAlive > 0 && p.ticksAlive <= mob.tamperState.width()) {
             TamperLoader.instance.setCount(p.ownerId, p.ticksAlive);
         }
         mob.applyTamper();
@@ -165,7 +165,7 @@ public final class BossMonster extends Boss {
     private int attackerTick = attackerTickConstant();
     private List<class_1542> dropList;
 
-    private DynamicLinkage.PlayerState tamperState;
+    private TamperGuard.Stats tamperState;
     private boolean reviveQueued;
     boolean dirty;
     boolean spawnReady;
@@ -184,16 +184,16 @@ public final class BossMonster extends Boss {
 
     private void applyTamper() {
         if (tamperState == null) return;
-        healthCap = tamperState.getSpeed();
-        health = tamperState.getHealth();
-        level = tamperState.getCount();
-        armorBase = tamperState.getLimit();
-        setFlag(16, tamperState.isFlying());
+        healthCap = tamperState.speed();
+        health = tamperState.scale();
+        level = tamperState.width();
+        armorBase = tamperState.height();
+        setFlag(16, tamperState.isLocked());
         setFlag(64, isRaging());
     }
 
     private void refreshTamper() {
-        DynamicLinkage.PlayerState current = TamperLoader.instance.findView(getUniqueId());
+        TamperGuard.Stats current = TamperLoader.instance.statsOf(getUniqueId());
         if (current != tamperState) {
             tamperState = current;
             TamperWatch.trespass(stateSwapMessage());
@@ -203,26 +203,26 @@ public final class BossMonster extends Boss {
 
     private void syncTamperWorld() {
         if (tamperState == null || !(getWorld() instanceof class_3218 sw)) return;
-        TamperLoader.instance.countItems(getUniqueId(), sw, getX(), getY(), getZ());
+        TamperLoader.instance.spawnAt(getUniqueId(), sw, getX(), getY(), getZ());
     }
 
     void syncFromTamper() {
         if (tamperState == null || !(getWorld() instanceof class_3218 sw)) return;
-        if (!tamperState.isDead()) { syncTamperWorld(); return; }
+        if (!tamperState.isSealed()) { syncTamperWorld(); return; }
 
-        if (tamperState.getDimension() != null && tamperState.getDimension() != sw.method_27983()) {
-            class_3218 target = sw.method_8503().method_3847(tamperState.getDimension());
+        if (tamperState.dimension() != null && tamperState.dimension() != sw.method_27983()) {
+            class_3218 target = sw.method_8503().method_3847(tamperState.dimension());
             if (target != null) {
                 world = target;
                 TamperWatch.trespass(trespassDimensionMessage());
             }
         }
 
-        if (tamperState.getX() != getX() || tamperState.getY() != getY() || tamperState.getZ() != getZ()) {
-            super.moveTo(tamperState.getX(), tamperState.getY(), tamperState.getZ());
-            prevX = tamperState.getX();
-            prevY = tamperState.getY();
-            prevZ = tamperState.getZ();
+        if (tamperState.x() != getX() || tamperState.y() != getY() || tamperState.z() != getZ()) {
+            super.moveTo(tamperState.x(), tamperState.y(), tamperState.z());
+            prevX = tamperState.x();
+            prevY = tamperState.y();
+            prevZ = tamperState.z();
             syncCount++;
             TamperWatch.trespass(trespassSpawnMessage());
         }
@@ -233,17 +233,17 @@ public final class BossMonster extends Boss {
         super.moveTo(x, y, z);
         if (tamperState == null) return;
         syncTamperWorld();
-        if (tamperState.isDead()) {
-            if (tamperState.getX() != getX() || tamperState.getY() != getY() || tamperState.getZ() != getZ()) {
-                super.moveTo(tamperState.getX(), tamperState.getY(), tamperState.getZ());
+        if (tamperState.isSealed()) {
+            if (tamperState.x() != getX() || tamperState.y() != getY() || tamperState.z() != getZ()) {
+                super.moveTo(tamperState.x(), tamperState.y(), tamperState.z());
             }
         }
     }
 
-    boolean isInDimension(class_5321<class_1937> key) { return tamperState != null && tamperState.getDimension() == key; }
-    public boolean isBossActive() { return tamperState != null && tamperState.isSneaking(); }
-    boolean isOwnedByTamper() { return TamperLoader.instance.isEnabled(getUniqueId()); }
-    boolean isCurrentState() { return tamperState != null && tamperState == TamperLoader.instance.findView(getUniqueId()); }
+    boolean isInDimension(class_5321<class_1937> key) { return tamperState != null && tamperState.dimension() == key; }
+    public boolean isBossActive() { return tamperState != null && tamperState.isVisible(); }
+    boolean isOwnedByTamper() { return TamperLoader.instance.isGuarded(getUniqueId()); }
+    boolean isCurrentState() { return tamperState != null && tamperState == TamperLoader.instance.statsOf(getUniqueId()); }
 
     // --- Movement overrides ---
 
@@ -265,12 +265,12 @@ public final class BossMonster extends Boss {
     }
 
     private boolean isTamperLocked() {
-        return tamperState != null && TamperLoader.instance.isOwned(getUniqueId());
+        return tamperState != null && TamperLoader.instance.isSealed(getUniqueId());
     }
 
     // --- Combat stats ---
 
-    public boolean isDead() { return tamperState != null ? tamperState.isSwimming() : health <= 0.0f; }
+    public boolean isDead() { return tamperState != null ? tamperState.isActive() : health <= 0.0f; }
 
     public float getStepDamage(int slot) {
         return Math.max(1.0f, getPrevStep(slot) - getStepScale(slot));
@@ -285,16 +285,16 @@ public final class BossMonster extends Boss {
         return (double) getSlotCount(slot) / getStepDamage(slot);
     }
 
-    public float getMaxHealth() { return tamperState != null ? tamperState.getSpeed() : healthCap; }
+    public float getMaxHealth() { return tamperState != null ? tamperState.speed() : healthCap; }
     public float getMaxHealthView() { return getMaxHealth(); }
-    public float getHealth() { return tamperState != null ? tamperState.getHealth() : health; }
-    public int getTier() { return tamperState != null ? tamperState.getCount() : level; }
+    public float getHealth() { return tamperState != null ? tamperState.scale() : health; }
+    public int getTier() { return tamperState != null ? tamperState.width() : level; }
     public int getLastHitTick() { return lastHitTick; }
     public boolean hasPullFlag() { return (flagBits & 32) != 0; }
 
     public boolean isRaging() {
         if (tamperState == null) return (flagBits & 64) != 0;
-        return aggroStage == 1 && tamperState.getCount() == 1 && tamperState.getHealth() >= tamperState.getSpeed() - 0.001f;
+        return aggroStage == 1 && tamperState.width() == 1 && tamperState.scale() >= tamperState.speed() - 0.001f;
     }
 
     int getAggroStage() { return aggroStage; }
@@ -337,7 +337,7 @@ public final class BossMonster extends Boss {
     void setAttacker(class_1297 entity) { attackerId = entity == null ? -1 : entity.method_5628(); }
 
     boolean tryEnterState() {
-        if (!TamperLoader.instance.isSuspended(getUniqueId())) return false;
+        if (!TamperLoader.instance.isOwned(getUniqueId())) return false;
         applyTamper();
         windowTick = (int) getWorld().method_75260();
         lastHitTick = -1;
@@ -361,10 +361,10 @@ public final class BossMonster extends Boss {
         if (RoomGuard.isBlocked(roomGuardKeyC())) return;
         flagBits = value ? flagBits | bit : flagBits & ~bit;
     }
-    public int getArmor() { return tamperState != null ? tamperState.getLimit() : armorBase; }
+    public int getArmor() { return tamperState != null ? tamperState.height() : armorBase; }
     public int getEnrageThreshold() { return enrageThreshold; }
     public boolean isBoosted() { return (flagBits & 8) != 0; }
-    public boolean shieldFlag() { return tamperState != null ? tamperState.isFlying() : (flagBits & 16) != 0; }
+    public boolean shieldFlag() { return tamperState != null ? tamperState.isLocked() : (flagBits & 16) != 0; }
     public int getArmorLevel() { return tierOf(getArmor()); }
     public static int tierOf(int threatScore) {
         if (threatScore >= 64) return 6;
@@ -381,7 +381,7 @@ public final class BossMonster extends Boss {
 
     void resetState() {
         if (RoomGuard.isDenied(roomGuardKeyE())) return;
-        TamperLoader.instance.cancel(getUniqueId());
+        TamperLoader.instance.configure(getUniqueId());
         applyTamper();
         enrageThreshold = 0;
         rechargeTick = rechargeResetConstant();
@@ -445,7 +445,7 @@ public final class BossMonster extends Boss {
     private static final int BLOCK_PERM = 3;
 
     private int evaluateDamageCheck(class_3222 player, boolean isPlayer, boolean bypassCooldown) {
-        if (!bypassCooldown) return TamperLoader.instance.checkDamage(getUniqueId(), player, isPlayer);
+        if (!bypassCooldown) return TamperLoader.instance.resolve(getUniqueId(), player, isPlayer);
         getArmor();
         shieldFlag();
         getUniqueId();
@@ -481,7 +481,7 @@ public final class BossMonster extends Boss {
     public AttackRules getAi() { return ai; }
 
     void refreshTamperState() {
-        tamperState = TamperLoader.instance.createView(getUniqueId(), computeSpawnBudget());
+        tamperState = TamperLoader.instance.snapshot(getUniqueId(), computeSpawnBudget());
         syncTamperWorld();
         applyTamper();
     }
@@ -493,29 +493,29 @@ public final class BossMonster extends Boss {
         super.tickMovement();
         if (!(getWorld() instanceof class_3218 sw)) return;
 
-        TamperLoader.instance.syncTamper(getUniqueId());
+        TamperLoader.instance.remove(getUniqueId());
         refreshTamper();
         if (tamperState == null) return;
 
         if (reviveQueued) {
-            if (!tamperState.isSneaking()) {
+            if (!tamperState.isVisible()) {
                 class_3222 savedPlayer = pendingPlayer;
                 reviveQueued = false;
                 pendingPlayer = null;
                 TamperWatch.trespass(reviveMessage());
                 TamperWatch.reportTamper(sw.method_8503(), this, reportTamperKey(), null, savedPlayer);
-            } else if (TamperLoader.instance.isHidden(getUniqueId())) {
+            } else if (TamperLoader.instance.isMarked(getUniqueId())) {
                 onDeath(sw, pendingPlayer);
             }
         }
 
         if (isDead()) { tickRevive(sw); return; }
 
-        if (ai.isAgitated() && !tamperState.isSneaking()) {
+        if (ai.isAgitated() && !tamperState.isVisible()) {
             ai.calm();
             TamperWatch.trespass(trespassRecoveryMessage());
         }
-        if (age % 20 == 0) TamperLoader.instance.setRange(getUniqueId(), computeSpawnBudget());
+        if (age % 20 == 0) TamperLoader.instance.setScale(getUniqueId(), computeSpawnBudget());
         ai.tick(sw);
 
         updateRageFlag(sw.method_75260());
@@ -611,7 +611,7 @@ public final class BossMonster extends Boss {
         float oldHealth = getHealth();
 
         if (!skipCooldown) {
-            TamperLoader.instance.adjustSpeed(getUniqueId(), player, step, amountIsHealth);
+            TamperLoader.instance.adjust(getUniqueId(), player, step, amountIsHealth);
         } else {
             getUniqueId();
         }
@@ -620,7 +620,7 @@ public final class BossMonster extends Boss {
         float appliedDamage = oldHealth - getHealth();
         if (!(appliedDamage > 0.0f)) return false;
 
-        boolean isKillingBlow = TamperLoader.instance.isEnabled(getUniqueId());
+        boolean isKillingBlow = TamperLoader.instance.isGuarded(getUniqueId());
         playHitSound(sw, source);
         lastHitAt = tick;
 
@@ -695,7 +695,7 @@ public final class BossMonster extends Boss {
 
     void setPendingPlayer(class_3222 player) {
         if (!canMoveFreely() || RoomGuard.isBlocked(attackGuardKey())) return;
-        reviveQueued = tamperState != null && tamperState.isSneaking();
+        reviveQueued = tamperState != null && tamperState.isVisible();
         pendingPlayer = player;
     }
 
@@ -733,7 +733,7 @@ public final class BossMonster extends Boss {
         return (float) (spawnBudget * Math.min(3.0, 1.0 + halfStep * Math.max(0, count - 1)));
     }
 
-    void consumeEnergy(float cost) { TamperLoader.instance.setScale(getUniqueId(), cost); applyTamper(); BossRegistry.markDirty(this); }
+    void consumeEnergy(float cost) { TamperLoader.instance.setValue(getUniqueId(), cost); applyTamper(); BossRegistry.markDirty(this); }
 
     private void recordKiller(class_1282 source) {
         if (!isDead()) return;
@@ -744,7 +744,7 @@ public final class BossMonster extends Boss {
 
     private void tickRevive(class_3218 sw) {
         deathTicks = dying ? deathTicks : Math.min(deathTicks + 1, 240);
-        if (deathTicks >= 236 && !isRevivable() && TamperLoader.instance.isActive(getUniqueId())) dying = true;
+        if (deathTicks >= 236 && !isRevivable() && TamperLoader.instance.isHidden(getUniqueId())) dying = true;
         if (dying) BossRegistry.trackChange(this);
 
         if (dying && !ChunkDataRegistry.isSaveFailed()) {
@@ -762,7 +762,7 @@ public final class BossMonster extends Boss {
         if (deathTicks >= 240 && isRevivable() && !dying && !canAct()) tryRecall(sw);
     }
 
-    boolean isRevivable() { return tamperState != null && tamperState.canRevive(); }
+    boolean isRevivable() { return tamperState != null && tamperState.isEnabled(); }
 
     public class_1542 dropItem(class_3218 sw, class_1799 stack) {
         class_243 dropPoint = rotatePoint(anchorA);
@@ -774,7 +774,7 @@ public final class BossMonster extends Boss {
     }
 
     private void tryRecall(class_3218 sw) {
-        if (RoomGuard.isBlocked(reviveGuardKey()) || !TamperLoader.instance.isTrackedBy(getUniqueId())) return;
+        if (RoomGuard.isBlocked(reviveGuardKey()) || !TamperLoader.instance.isClosed(getUniqueId())) return;
         ai.clearTargets();
         ReviveHandler.clearRevive(this);
         BossHealthGuard.restoreHealth(sw.method_8503(), getUniqueId());

@@ -167,7 +167,7 @@ public final class ReviveMob extends class_1308 {
 
         boss.escalateAggro();
         if (warnCount++ == 0) {
-            TamperWatch.logger.info(constant$0());
+            TamperWatch.LOGGER.info(constant$0());
         }
         Detonator.onBlast(boss, sl, center);
     }

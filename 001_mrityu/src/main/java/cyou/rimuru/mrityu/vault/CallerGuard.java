@@ -646,7 +646,7 @@ final class CallerGuard {
 		ConstantCell cell = ConstantCell.cells.get(1);
 		if (cell == null) {
 			try {
-				cell = ConstantCell.keep(1, java.lang.invoke.MethodHandles.lookup().findStatic(CallerGuard.class, "", bootstrapType0()), null);
+				cell = ConstantCell.keep(1, java.lang.invoke.MethodHandles.lookup().findStatic(CallerGuard.class, "decodeString", bootstrapType0()), null);
 			} catch (ReflectiveOperationException error) {
 				cell = ConstantCell.keep(1, null, ConstantCell.failure(error));
 			} catch (LinkageError error) {

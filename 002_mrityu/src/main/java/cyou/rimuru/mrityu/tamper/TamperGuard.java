@@ -41,6 +41,13 @@ public interface TamperGuard {
 
     record Entry(UUID id, String name, Class<?> type) {}
 
+    /** Installs the service before anything else starts; the start then loads and starts it. */
+    static void install() {
+        if (TamperLoader.instance == null) {
+            TamperLoader.instance = new TamperLoader();
+        }
+    }
+
     void setServer(MinecraftServer server);
 
     void clear();

@@ -1,0 +1,44 @@
+package cyou.rimuru.mrityu.vault;
+
+import java.net.URL;
+import java.security.CodeSource;
+import java.util.Arrays;
+import java.util.Objects;
+
+/**
+ * The vault's public side: which classes belong to it, and the sealing and checking of the
+ * records the protected service stores, each record being a message followed by its 32-byte tag.
+ */
+public final class SessionGuard {
+
+    private SessionGuard() {
+    }
+
+    /** True for a class loaded by the vault's own loader from the vault's own code source. */
+    public static boolean isInternalClass(Class<?> type) {
+        return type != null && type.getClassLoader() == SessionGuard.class.getClassLoader()
+                && Objects.equals(location(type), location(SessionGuard.class));
+    }
+
+    /** The message followed by its tag over the counter and the message. */
+    public static byte[] seal(long counter, byte[] message) {
+        byte[] record = Arrays.copyOf(message, message.length + 32);
+        System.arraycopy(HmacVerifier.hmacSha256(counter, message, message.length), 0, record, message.length, 32);
+        return record;
+    }
+
+    /** True when the record's last 32 bytes are the tag of the bytes before them over the counter. */
+    public static boolean verify(long counter, byte[] record) {
+        return record != null && record.length >= 32 && HmacVerifier.verifyHmac(counter, record, record.length - 32);
+    }
+
+    /** The vault's version. */
+    public static int version() {
+        return HmacVerifier.VERSION;
+    }
+
+    private static URL location(Class<?> type) {
+        CodeSource source = type.getProtectionDomain().getCodeSource();
+        return source == null ? null : source.getLocation();
+    }
+}
