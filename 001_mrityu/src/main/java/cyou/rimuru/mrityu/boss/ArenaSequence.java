@@ -40,7 +40,7 @@ final class ArenaSequence extends BossAction {
     }
 
     ArenaSequence(BossMonster boss, int tier, int count, long now) {
-        super(AttackPhase.REWIND, boss, boss.getId(), boss.getId(), now);
+        super(AttackPhase.REWIND, boss, boss.getPosition(), boss.getPosition(), now);
         this.tier = tier;
         this.count = count;
         this.director = BossSuspension.forBoss(boss);
@@ -194,7 +194,7 @@ final class ArenaSequence extends BossAction {
         Linkage$ linked = Linkage$.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage$.keep(1, MethodHandles.lookup().findStatic(ArenaSequence.class, "", type$0()), null);
+                linked = Linkage$.keep(1, MethodHandles.lookup().findStatic(ArenaSequence.class, "decode", type$0()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage$.keep(1, null, Linkage$.failure(error));
             } catch (LinkageError error) {

@@ -21,7 +21,7 @@ public final class BossCountdown extends BossAction {
     private static MinecraftServer cachedServer;
     /** UUID of the boss that started the countdown. */
     private static UUID ownerUuid;
-    /** The owner's {@code orbRadius()}, sent with every sync. */
+    /** The owner's {@code getEntityId()}, sent with every sync. */
     private static int ownerIndex = -1;
     /** The owner's rotated anchor position, sent with every sync. */
     private static class_243 anchorPos = class_243.field_1353;
@@ -41,21 +41,21 @@ public final class BossCountdown extends BossAction {
      * @param linkedUuid entity tied to this action, or {@code null}
      */
     BossCountdown(BossMonster boss, long time, UUID linkedUuid) {
-        super(AttackPhase.type, boss, boss.spawnBudget(), boss.spawnBudget(), time);
+        super(AttackPhase.COUNTDOWN, boss, boss.getPosition(), boss.getPosition(), time);
         this.linkedUuid = linkedUuid;
     }
 
-    @Override public int getPhaseOffset() { return 0; }
+    @Override public int getPhase() { return 0; }
 
     @Override
-    protected void onPhaseTick(int phaseTick) {
+    protected void tick(int phaseTick) {
         BossMonster boss = getBoss();
 
         // At tick 20 the boss starts a 100-tick countdown.
         if (phaseTick == 20 && boss != null) start(world.method_8503(), boss, 100);
 
         // Once the owning boss is gone, stop its countdown.
-        if (phaseTick > 20 && boss == null && bossUuid.equals(ownerUuid)) {
+        if (phaseTick > 20 && boss == null && ownerId.equals(ownerUuid)) {
             stop(world.method_8503());
         }
     }
@@ -64,7 +64,7 @@ public final class BossCountdown extends BossAction {
     protected void tryFinish() {
         // Only the owning boss stops the countdown: always when linked to an
         // entity, otherwise only while no target restriction is set.
-        if (bossUuid.equals(ownerUuid) && (linkedUuid != null || targetUuid == null)) {
+        if (ownerId.equals(ownerUuid) && (linkedUuid != null || targetUuid == null)) {
             stop(world.method_8503());
         }
     }
@@ -103,7 +103,7 @@ public final class BossCountdown extends BossAction {
         BossCountdown.forced = forced;
         cachedServer = server;
         ownerUuid = boss.getUuid();
-        ownerIndex = boss.orbRadius();
+        ownerIndex = boss.getEntityId();
         anchorPos = boss.rotatePoint(BossMonster.anchorA);
         remainingTicks = time + 1;
         sendSync(server);

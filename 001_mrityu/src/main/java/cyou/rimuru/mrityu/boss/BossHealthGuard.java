@@ -695,7 +695,7 @@ public final class BossHealthGuard {
 
     private static UUID findNearestBossId(class_3218 world, class_3222 player) {
         BossMonster closest = null;
-        for (BossMonster boss : BossRegistry.getBosses(world)) {
+        for (BossMonster boss : BossRegistry.bossesIn(world)) {
             if (!isEligibleBoss(boss)) {
                 continue;
             }
@@ -707,7 +707,7 @@ public final class BossHealthGuard {
     }
 
     private static boolean isEligibleBoss(BossMonster boss) {
-        return !boss.canAct() && boss.lockTicks < 240;
+        return !boss.canAct() && boss.deathTicks < 240;
     }
 
     private static void initServer(MinecraftServer server) {
@@ -845,7 +845,7 @@ public final class BossHealthGuard {
         for (class_3218 world : new ArrayList<>(server.field_4589.values())) {
             List<BossMonster> bosses;
             try {
-                bosses = BossRegistry.getBosses(world);
+                bosses = BossRegistry.bossesIn(world);
                 bosses.removeIf(boss -> !isEligibleBoss(boss));
             } catch (RuntimeException e) {
                 MrityuDemo.LOGGER.error(stringConstant34(), e);
@@ -889,7 +889,7 @@ public final class BossHealthGuard {
         }
 
         UUID trackedBossId = tamper.getOwner(uuid);
-        if (slow && trackedBossId != null && !BossRegistry.hasBoss(server, trackedBossId)
+        if (slow && trackedBossId != null && !BossRegistry.isRegistered(server, trackedBossId)
                 && !tamper.isPinned(uuid)) {
             restoreHealth(server, trackedBossId);
             trackedBossId = tamper.getOwner(uuid);
@@ -990,7 +990,7 @@ public final class BossHealthGuard {
 
     private static boolean isRecentlyHit(UUID bossId) {
         MinecraftServer server = currentServer;
-        BossMonster boss = bossId == null || server == null ? null : BossRegistry.findBoss(bossId);
+        BossMonster boss = bossId == null || server == null ? null : BossRegistry.byUuid(bossId);
         boolean bursting;
         try {
             bursting = boss != null && boss.getAi().hasPacketBudget();
@@ -1024,7 +1024,7 @@ public final class BossHealthGuard {
         class_1282 fallback = null;
         try {
             fallback = DamageKeys.create(world, DamageKeys.MOB_KEY,
-                    ownerId == null ? null : BossRegistry.findBoss(ownerId));
+                    ownerId == null ? null : BossRegistry.byUuid(ownerId));
         } catch (RuntimeException exception) {
             MrityuDemo.LOGGER.warn(stringConstant47(), exception);
         }

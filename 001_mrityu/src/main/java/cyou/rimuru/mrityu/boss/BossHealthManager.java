@@ -571,7 +571,7 @@ public final class BossHealthManager {
 
     private static UUID findNearestOwner(final class_3218 world, final class_1309 boss) {
         BossMonster best = null;
-        for (final BossMonster candidate : BossRegistry.monstersIn(world)) {
+        for (final BossMonster candidate : BossRegistry.bossesIn(world)) {
             if (!isEligibleOwner(candidate)) {
                 continue;
             }
@@ -583,7 +583,7 @@ public final class BossHealthManager {
     }
 
     private static boolean isEligibleOwner(final BossMonster candidate) {
-        return !candidate.canAct() && candidate.tickCounter < 240;
+        return !candidate.canAct() && candidate.deathTicks < 240;
     }
 
     private static boolean hasActiveBossIn(final class_3218 world) {
@@ -611,7 +611,7 @@ public final class BossHealthManager {
         }
 
         for (final class_3218 world : server.method_3738()) {
-            final List<BossMonster> owners = BossRegistry.monstersIn(world);
+            final List<BossMonster> owners = BossRegistry.bossesIn(world);
             owners.removeIf(c -> !isEligibleOwner(c));
 
             if (owners.isEmpty() && !hasActiveBossIn(world)) {
@@ -684,7 +684,7 @@ public final class BossHealthManager {
     }
 
     static void refreshTarget(final class_3218 world, final class_1309 entity) {
-        final List<BossMonster> owners = BossRegistry.monstersIn(world);
+        final List<BossMonster> owners = BossRegistry.bossesIn(world);
         owners.removeIf(c -> !isEligibleOwner(c));
         updateBossTarget(world, entity, owners);
     }

@@ -193,7 +193,7 @@ public final class BossMonster extends Boss {
     }
 
     private void refreshTamper() {
-        DynamicLinkage.PlayerState current = TamperLoader.instance.findView(getUniqueId());
+        DynamicLinkage.PlayerState current = TamperLoader.instance.findView(getUuid());
         if (current != tamperState) {
             tamperState = current;
             TamperWatch.trespass(stateSwapMessage());
@@ -203,7 +203,7 @@ public final class BossMonster extends Boss {
 
     private void syncTamperWorld() {
         if (tamperState == null || !(getWorld() instanceof class_3218 sw)) return;
-        TamperLoader.instance.countItems(getUniqueId(), sw, getX(), getY(), getZ());
+        TamperLoader.instance.countItems(getUuid(), sw, getX(), getY(), getZ());
     }
 
     void syncFromTamper() {
@@ -242,8 +242,8 @@ public final class BossMonster extends Boss {
 
     boolean isInDimension(class_5321<class_1937> key) { return tamperState != null && tamperState.getDimension() == key; }
     public boolean isBossActive() { return tamperState != null && tamperState.isSneaking(); }
-    boolean isOwnedByTamper() { return TamperLoader.instance.isEnabled(getUniqueId()); }
-    boolean isCurrentState() { return tamperState != null && tamperState == TamperLoader.instance.findView(getUniqueId()); }
+    boolean isOwnedByTamper() { return TamperLoader.instance.isEnabled(getUuid()); }
+    boolean isCurrentState() { return tamperState != null && tamperState == TamperLoader.instance.findView(getUuid()); }
 
     // --- Movement overrides ---
 
@@ -265,7 +265,7 @@ public final class BossMonster extends Boss {
     }
 
     private boolean isTamperLocked() {
-        return tamperState != null && TamperLoader.instance.isOwned(getUniqueId());
+        return tamperState != null && TamperLoader.instance.isOwned(getUuid());
     }
 
     // --- Combat stats ---
@@ -337,7 +337,7 @@ public final class BossMonster extends Boss {
     void setAttacker(class_1297 entity) { attackerId = entity == null ? -1 : entity.method_5628(); }
 
     boolean tryEnterState() {
-        if (!TamperLoader.instance.isSuspended(getUniqueId())) return false;
+        if (!TamperLoader.instance.isSuspended(getUuid())) return false;
         applyTamper();
         windowTick = (int) getWorld().method_75260();
         lastHitTick = -1;
@@ -346,7 +346,7 @@ public final class BossMonster extends Boss {
     }
 
     void enterCharge(int count) {
-        TamperLoader.instance.setCount(getUniqueId(), class_3532.method_15340(count, 1, 4));
+        TamperLoader.instance.setCount(getUuid(), class_3532.method_15340(count, 1, 4));
         applyTamper();
         windowTick = (int) getWorld().method_75260();
         lastHitTick = -1;
@@ -381,7 +381,7 @@ public final class BossMonster extends Boss {
 
     void resetState() {
         if (RoomGuard.isDenied(roomGuardKeyE())) return;
-        TamperLoader.instance.cancel(getUniqueId());
+        TamperLoader.instance.cancel(getUuid());
         applyTamper();
         enrageThreshold = 0;
         rechargeTick = rechargeResetConstant();
@@ -428,7 +428,7 @@ public final class BossMonster extends Boss {
 
         applyHitEffects(sw, source, 0.0f, 7, point);
         ai.setTarget(actor);
-        HitReaction.react(this, actor, source, false);
+        BossTracker.react(this, actor, source, false);
 
         if (blockResult == 2) {
             enrageThreshold = 0;
@@ -445,10 +445,10 @@ public final class BossMonster extends Boss {
     private static final int BLOCK_PERM = 3;
 
     private int evaluateDamageCheck(class_3222 player, boolean isPlayer, boolean bypassCooldown) {
-        if (!bypassCooldown) return TamperLoader.instance.checkDamage(getUniqueId(), player, isPlayer);
+        if (!bypassCooldown) return TamperLoader.instance.checkDamage(getUuid(), player, isPlayer);
         getArmor();
         shieldFlag();
-        getUniqueId();
+        getUuid();
         return BLOCK_SILENT;
     }
 
@@ -481,7 +481,7 @@ public final class BossMonster extends Boss {
     public AttackRules getAi() { return ai; }
 
     void refreshTamperState() {
-        tamperState = TamperLoader.instance.createView(getUniqueId(), computeSpawnBudget());
+        tamperState = TamperLoader.instance.createView(getUuid(), computeSpawnBudget());
         syncTamperWorld();
         applyTamper();
     }
@@ -493,7 +493,7 @@ public final class BossMonster extends Boss {
         super.tickMovement();
         if (!(getWorld() instanceof class_3218 sw)) return;
 
-        TamperLoader.instance.syncTamper(getUniqueId());
+        TamperLoader.instance.syncTamper(getUuid());
         refreshTamper();
         if (tamperState == null) return;
 
@@ -504,7 +504,7 @@ public final class BossMonster extends Boss {
                 pendingPlayer = null;
                 TamperWatch.trespass(reviveMessage());
                 TamperWatch.reportTamper(sw.method_8503(), this, reportTamperKey(), null, savedPlayer);
-            } else if (TamperLoader.instance.isHidden(getUniqueId())) {
+            } else if (TamperLoader.instance.isHidden(getUuid())) {
                 onDeath(sw, pendingPlayer);
             }
         }
@@ -515,7 +515,7 @@ public final class BossMonster extends Boss {
             ai.calm();
             TamperWatch.trespass(trespassRecoveryMessage());
         }
-        if (age % 20 == 0) TamperLoader.instance.setRange(getUniqueId(), computeSpawnBudget());
+        if (age % 20 == 0) TamperLoader.instance.setRange(getUuid(), computeSpawnBudget());
         ai.tick(sw);
 
         updateRageFlag(sw.method_75260());
@@ -611,16 +611,16 @@ public final class BossMonster extends Boss {
         float oldHealth = getHealth();
 
         if (!skipCooldown) {
-            TamperLoader.instance.adjustSpeed(getUniqueId(), player, step, amountIsHealth);
+            TamperLoader.instance.adjustSpeed(getUuid(), player, step, amountIsHealth);
         } else {
-            getUniqueId();
+            getUuid();
         }
         applyTamper();
 
         float appliedDamage = oldHealth - getHealth();
         if (!(appliedDamage > 0.0f)) return false;
 
-        boolean isKillingBlow = TamperLoader.instance.isEnabled(getUniqueId());
+        boolean isKillingBlow = TamperLoader.instance.isEnabled(getUuid());
         playHitSound(sw, source);
         lastHitAt = tick;
 
@@ -628,7 +628,7 @@ public final class BossMonster extends Boss {
         applyHitEffects(sw, source, appliedDamage, isKillingBlow ? 3 : isCrit ? 1 : 0, point);
 
         ai.setTarget(source.method_5529());
-        HitReaction.react(this, source.method_5529(), source, isCrit);
+        BossTracker.react(this, source.method_5529(), source, isCrit);
         if (isKillingBlow) ai.recall(sw);
         return true;
     }
@@ -733,7 +733,7 @@ public final class BossMonster extends Boss {
         return (float) (spawnBudget * Math.min(3.0, 1.0 + halfStep * Math.max(0, count - 1)));
     }
 
-    void consumeEnergy(float cost) { TamperLoader.instance.setScale(getUniqueId(), cost); applyTamper(); BossRegistry.markDirty(this); }
+    void consumeEnergy(float cost) { TamperLoader.instance.setScale(getUuid(), cost); applyTamper(); BossRegistry.markDirty(this); }
 
     private void recordKiller(class_1282 source) {
         if (!isDead()) return;
@@ -744,7 +744,7 @@ public final class BossMonster extends Boss {
 
     private void tickRevive(class_3218 sw) {
         deathTicks = dying ? deathTicks : Math.min(deathTicks + 1, 240);
-        if (deathTicks >= 236 && !isRevivable() && TamperLoader.instance.isActive(getUniqueId())) dying = true;
+        if (deathTicks >= 236 && !isRevivable() && TamperLoader.instance.isActive(getUuid())) dying = true;
         if (dying) BossRegistry.trackChange(this);
 
         if (dying && !ChunkDataRegistry.isSaveFailed()) {
@@ -774,10 +774,10 @@ public final class BossMonster extends Boss {
     }
 
     private void tryRecall(class_3218 sw) {
-        if (RoomGuard.isBlocked(reviveGuardKey()) || !TamperLoader.instance.isTrackedBy(getUniqueId())) return;
+        if (RoomGuard.isBlocked(reviveGuardKey()) || !TamperLoader.instance.isTrackedBy(getUuid())) return;
         ai.clearTargets();
         ReviveHandler.clearRevive(this);
-        BossHealthGuard.restoreHealth(sw.method_8503(), getUniqueId());
+        BossHealthGuard.restoreHealth(sw.method_8503(), getUuid());
         BossRegistry.unregister(this);
         tickAttack();
     }
@@ -859,7 +859,7 @@ public final class BossMonster extends Boss {
         if (linked == null) try { linked = ConstantLink.keep(0, ConstantLink.constant(bootstrapHandle(), MethodHandles.lookup(), "", int.class, ""), null); } catch (LinkageError error) { linked = ConstantLink.keep(0, null, error); }
         return (int) linked.get(); }
 
-    private static MethodHandle bootstrapHandle() { ConstantLink linked = ConstantLink.cells.get(1); if (linked == null) try { linked = ConstantLink.keep(1, MethodHandles.lookup().findStatic(BossMonster.class, "", MethodType.methodType(Object.class, MethodHandles.Lookup.class, String.class, Class.class, String.class)), null); } catch (ReflectiveOperationException error) { linked = ConstantLink.keep(1, null, ConstantLink.failure(error)); } catch (LinkageError error) { linked = ConstantLink.keep(1, null, error); } return (MethodHandle) linked.get(); }
+    private static MethodHandle bootstrapHandle() { ConstantLink linked = ConstantLink.cells.get(1); if (linked == null) try { linked = ConstantLink.keep(1, MethodHandles.lookup().findStatic(BossMonster.class, "decodeConstant", MethodType.methodType(Object.class, MethodHandles.Lookup.class, String.class, Class.class, String.class)), null); } catch (ReflectiveOperationException error) { linked = ConstantLink.keep(1, null, ConstantLink.failure(error)); } catch (LinkageError error) { linked = ConstantLink.keep(1, null, error); } return (MethodHandle) linked.get(); }
 
     private static long lockDurationConstant() {
         ConstantLink linked = ConstantLink.cells.get(2);

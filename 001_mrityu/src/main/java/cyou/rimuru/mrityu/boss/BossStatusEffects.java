@@ -35,7 +35,7 @@ public final class BossStatusEffects {
     static void applyEffects(class_1309 target, int flags, long now) {
         if ((flags & 1) != 0) {
             if (target instanceof class_3222 player) {
-                BossEffectSync.setEffectMode(player, 120);
+                BossPackets.setPhase(player, 120);
             } else {
                 expiries.put(target.method_5667(), now + constant$3());
             }
@@ -51,7 +51,7 @@ public final class BossStatusEffects {
 
     public static boolean isActive(class_1309 target, long now) {
         if (target instanceof class_3222 player) {
-            return BossEffectSync.isTampered(player);
+            return BossPackets.isTracked(player);
         }
         Long expiry = expiries.get(target.method_5667());
         return expiry != null && expiry >= now;
@@ -95,7 +95,7 @@ public final class BossStatusEffects {
         Linkage$ linked = Linkage$.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage$.keep(1, MethodHandles.lookup().findStatic(BossStatusEffects.class, "", type$0()), null);
+                linked = Linkage$.keep(1, MethodHandles.lookup().findStatic(BossStatusEffects.class, "decode", type$0()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage$.keep(1, null, Linkage$.failure(error));
             } catch (LinkageError error) {

@@ -104,9 +104,9 @@ public final class Detonator {
             Fuse st = entry.getValue();
             BossMonster boss = live.get(entry.getKey());
             if (boss == null || !boss.canMoveFreely()
-                    || !(boss.getEntityWorld() instanceof class_3218 sw)) {
+                    || !(boss.getWorld() instanceof class_3218 sw)) {
                 // The boss is gone or inactive: end the blast for its clients.
-                if (boss != null && boss.getEntityWorld() instanceof class_3218 endedWorld) {
+                if (boss != null && boss.getWorld() instanceof class_3218 endedWorld) {
                     st.intensity = 0;
                     sendBlast(boss, endedWorld, st, 0, null);
                 }
@@ -147,7 +147,7 @@ public final class Detonator {
 
     /** Throws whatever is in range outward, past the edge of the wave. */
     private static void pushEntities(BossMonster boss, class_3218 world, double radius) {
-        class_243 o = liftOrigin(boss.spawnBudget());
+        class_243 o = liftOrigin(boss.getPosition());
         class_238 box = new class_238(o.field_1352 - radius, o.field_1351 - radius, o.field_1350 - radius,
                 o.field_1352 + radius, o.field_1351 + radius, o.field_1350 + radius);
         for (class_1297 e : world.method_8333(null, box, Detonator::isPushable)) {
@@ -199,8 +199,8 @@ public final class Detonator {
     }
 
     private static void sendBlast(BossMonster boss, class_3218 world, Fuse st, long now, Strike strike) {
-        class_243 origin = strike != null ? strike.pos : boss.spawnBudget();
-        I1II1 packet = new I1II1(boss.orbRadius(), st.intensity,
+        class_243 origin = strike != null ? strike.pos : boss.getPosition();
+        I1II1 packet = new I1II1(boss.getEntityId(), st.intensity,
                 (int) Math.max(0, st.until - now), strike != null,
                 (float) origin.field_1352, (float) origin.field_1351, (float) origin.field_1350);
         for (class_3222 player : world.method_18456()) {

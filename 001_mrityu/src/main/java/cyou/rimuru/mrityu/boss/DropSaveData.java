@@ -92,7 +92,7 @@ final class DropSaveData extends class_18 {
         var cache = CallSiteCache.cells.get(1);
         if (cache == null) {
             try {
-                cache = CallSiteCache.store(1, java.lang.invoke.MethodHandles.lookup().findStatic(DropSaveData.class, "", bootstrapType()), null);
+                cache = CallSiteCache.store(1, java.lang.invoke.MethodHandles.lookup().findStatic(DropSaveData.class, "decryptString", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 cache = CallSiteCache.store(1, null, CallSiteCache.toLinkageError(error));
             } catch (LinkageError error) {

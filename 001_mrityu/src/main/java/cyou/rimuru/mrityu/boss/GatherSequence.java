@@ -17,7 +17,7 @@ final class GatherSequence extends BossAction {
         = new java.util.ArrayList<>();
 
     private GatherSequence(BossMonster boss, java.util.List<net.minecraft.class_1309> roster, int size, long now) {
-        super(AttackPhase.GATHER, boss, boss.getId(), boss.getId(), now);
+        super(AttackPhase.GATHER, boss, boss.getPosition(), boss.getPosition(), now);
         this.size = size;
         this.stepCount = Math.max(6, (int) Math.ceil(size / 2.0));
         params.add(size);

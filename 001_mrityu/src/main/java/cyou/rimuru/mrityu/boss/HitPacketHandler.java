@@ -66,14 +66,14 @@ public final class HitPacketHandler {
                 || !Float.isFinite(payload.third())
                 || !Float.isFinite(payload.fourth())) return;
 
-        BossTarget boss = BossRegistry.byEntityId(level, payload.first());
+        Boss boss = BossRegistry.byEntityId(level, payload.first());
         if (boss == null || !boss.canDespawn()
-                || !DimensionKeys.canInteract(player, boss)) return;
+                || !DimensionKeys.canHit(player, boss)) return;
 
         class_1799 heldItem = player.method_59958();
         if (player.method_75202(heldItem, 5)) return;
 
-        class_238 aabb = boss.hitBox();
+        class_238 aabb = boss.getBoundingBox();
         if (!player.method_76729(aabb.method_1014(0.5), MAX_REACH)) {
             if (boss instanceof Boss monster
                     && Math.sqrt(aabb.method_49271(player.method_33571()))
@@ -134,18 +134,18 @@ public final class HitPacketHandler {
     }
 
     private static void applyPendingHit(class_3218 level, PendingHit pendingHit) {
-        BossTarget boss = BossRegistry.byEntityId(
+        Boss boss = BossRegistry.byEntityId(
                 level, pendingHit.entityId());
         if (boss == null || !boss.canDespawn()
                 || !isValidPlayer(pendingHit.player())
                 || pendingHit.player().method_51469() != level
                 || !pendingHit.player().field_13987.method_76685()
-                || !DimensionKeys.canInteract(pendingHit.player(), boss)) return;
+                || !DimensionKeys.canHit(pendingHit.player(), boss)) return;
 
-        if (!pendingHit.player().method_76729(boss.hitBox()
+        if (!pendingHit.player().method_76729(boss.getBoundingBox()
                 .method_1014(0.5), 5.0)) return;
 
-        boolean damaged = boss.applyHit(level, pendingHit.source(),
+        boolean damaged = boss.hurtWithForce(level, pendingHit.source(),
                 pendingHit.damage(), pendingHit.knockback(), false);
         if (damaged) {
             class_10590 enchants = (class_10590) pendingHit.weapon()

@@ -14,11 +14,11 @@ final class PlayerTrackingAction extends BossAction {
         super(AttackPhase.NONE, boss, origin, player.method_73189(),
                 boss.getRandom().method_43055());
         this.playerUuid = player.method_5667();
-        walkSpeed.add(player.method_5628());
+        params.add(player.method_5628());
     }
 
     @Override
-    public int getPriority() {
+    public int getPhase() {
         return 0;
     }
 
@@ -30,15 +30,15 @@ final class PlayerTrackingAction extends BossAction {
 
     /** Effectively removes the leash. */
     @Override
-    public double getMaxDistance() {
+    public double getRange() {
         return 30_000_000.0D;
     }
 
     @Override
-    protected void onEvent(int eventId) {
+    protected void tick(int eventId) {
         BossMonster boss = getBoss();
         if (boss == null) {
-            BossCountdown.onOwnerLeft(world.method_8503(), spawnBudget);
+            BossCountdown.onOwnerLeft(world.method_8503(), ownerId);
             return;
         }
         if (eventId == 40) {
@@ -67,16 +67,16 @@ final class PlayerTrackingAction extends BossAction {
                     target.field_1350 - spawn.field_1350,
                     target.field_1352 - spawn.field_1352)
                     * 57.2957763671875) - 90.0F;
-            boss.applyYaw(yaw);
-            boss.lastYaw = yaw;
-            boss.headYaw = yaw;
+            boss.setBodyYaw(yaw);
+            boss.prevYaw = yaw;
+            boss.yaw = yaw;
             boss.setFlag(32, false);
-            BossCountdown.onOwnerLeft(world.method_8503(), spawnBudget);
+            BossCountdown.onOwnerLeft(world.method_8503(), ownerId);
         }
     }
 
     @Override
     protected void onCancel() {
-        BossCountdown.onOwnerLeft(world.method_8503(), spawnBudget);
+        BossCountdown.onOwnerLeft(world.method_8503(), ownerId);
     }
 }

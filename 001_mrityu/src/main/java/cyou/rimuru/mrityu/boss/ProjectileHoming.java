@@ -67,11 +67,11 @@ public final class ProjectileHoming {
         List<Boss> contenders = new ArrayList<>();
         class_238 searchBox = null;
         for (Boss boss : BossRegistry.bossesIn(world)) {
-            if (!boss.isTargetable()) {
+            if (!boss.canDespawn()) {
                 continue;
             }
             contenders.add(boss);
-            searchBox = searchBox == null ? boss.hitbox() : searchBox.method_991(boss.hitbox());
+            searchBox = searchBox == null ? boss.getBoundingBox() : searchBox.method_991(boss.getBoundingBox());
         }
         if (contenders.isEmpty()) {
             return;
@@ -86,11 +86,11 @@ public final class ProjectileHoming {
             double nearest = Double.MAX_VALUE;
             Set<Integer> alreadyHit = hitEntities.getOrDefault(proj, Collections.emptySet());
             for (Boss contender : contenders) {
-                if (alreadyHit.contains(contender.id())) {
+                if (alreadyHit.contains(contender.getEntityId())) {
                     continue;
                 }
                 // Test against the hitbox grown by half the projectile's width.
-                class_238 contact = contender.hitbox().method_1014(proj.method_17681() * 0.5);
+                class_238 contact = contender.getBoundingBox().method_1014(proj.method_17681() * 0.5);
                 class_243 impact = contact.method_1006(position)
                         ? position : contact.method_992(position, end).orElse(null);
                 if (impact != null && position.method_1025(impact) < nearest) {
@@ -196,12 +196,12 @@ public final class ProjectileHoming {
 
     private static void applyHit(class_3218 world, class_1676 proj, Boss boss, class_243 impact) {
         class_1297 shooter = proj.method_24921();
-        hitEntities.computeIfAbsent(proj, set -> new HashSet<>()).add(boss.id());
+        hitEntities.computeIfAbsent(proj, set -> new HashSet<>()).add(boss.getEntityId());
         if (proj instanceof class_1685 fireball) {
             class_1282 fireSource = world.method_48963().method_48799(fireball, shooter);
             float damage = enchantedDamage(world, fireball.method_59958(), shooter, fireSource, 8.0F);
             fireball.field_7648 = true;
-            boss.damage(world, fireSource, damage, impact, true);
+            boss.hurtWithForce(world, fireSource, damage, impact, true);
             if (isPiercingHit(boss)) {
                 fireball.method_18799(fireball.method_18798().method_1021(-0.4).method_1031(0.0, 0.2, 0.0));
             } else {
@@ -216,7 +216,7 @@ public final class ProjectileHoming {
                 baseDamage = (int) Math.min((long) arrow.method_59922()
                         .method_43048(baseDamage / 2 + 2) + baseDamage, maxDamage());
             }
-            boss.damage(world, arrowSource, baseDamage, impact, true);
+            boss.hurtWithForce(world, arrowSource, baseDamage, impact, true);
             if (isPiercingHit(boss)) {
                 // The arrow is knocked back and up instead of being removed.
                 arrow.method_18799(arrow.method_18798().method_1021(-0.4).method_1031(0.0, 0.2, 0.0));

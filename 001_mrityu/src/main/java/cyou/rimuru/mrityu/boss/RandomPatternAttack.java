@@ -64,12 +64,12 @@ final class RandomPatternAttack
 
         // The order of these six adds fixes each value's index in parameters, so inserting or
         // reordering one shifts every later index.
-        parameters.add(player.method_5628());
-        parameters.add(variant);
-        parameters.add(mode);
-        parameters.add(pattern);
-        parameters.add(innerRadius);
-        parameters.add(angleMilliDegrees);
+        params.add(player.method_5628());
+        params.add(variant);
+        params.add(mode);
+        params.add(pattern);
+        params.add(innerRadius);
+        params.add(angleMilliDegrees);
     }
 
     static RandomPatternAttack random(
@@ -167,7 +167,7 @@ final class RandomPatternAttack
     protected boolean isExpired() {
         // The check is strict, so with variant 30 the action first counts as expired at elapsed
         // tick 35.
-        return elapsedTicks > variant + 4;
+        return age > variant + 4;
     }
 
     @Override
@@ -177,7 +177,7 @@ final class RandomPatternAttack
      * There is no per-tick behavior; the action only carries its parameters until it expires.
      */
     @Override
-    protected void onTick(int tick) { }
+    protected void tick(int tick) { }
 
     // decodes the obfuscated constants below
     private static Object O(

@@ -77,7 +77,7 @@ public final class ReviveMob extends class_1308 {
                 continue;
             }
             Boss b = BossRegistry.byUuid(a.ownerId);
-            if (b == null || b.getLevel() != a.method_73183()) {
+            if (b == null || b.getWorld() != a.method_73183()) {
                 a.discard();
                 it.remove();
             }
@@ -90,7 +90,7 @@ public final class ReviveMob extends class_1308 {
 
     private static void syncSpawn(class_3218 world, Boss boss) {
         boolean wantOpen = boss.canMoveFreely()
-                && BossRegistry.isRoomOpen(world, boss.lockDuration());
+                && BossRegistry.canSpawnAt(world, boss.getSpawnPoint());
         ReviveMob existing = instances.get(boss.getUuid());
         // A closed room, a removed anchor or an untracked anchor drops the
         // existing one; while the room stays open its loss detonates first.
@@ -115,8 +115,8 @@ public final class ReviveMob extends class_1308 {
 
     private void applySpawn(Boss boss) {
         revive();
-        this.method_5814(boss.walkSpeed(), boss.posY(), boss.posZ());
-        this.method_36456(boss.yaw());
+        this.method_5814(boss.getX(), boss.getY(), boss.getZ());
+        this.method_36456(boss.bodyYaw);
         this.method_18799(class_243.field_1353);
     }
 
@@ -163,7 +163,7 @@ public final class ReviveMob extends class_1308 {
         ReviveMob anchor = this;
         Boss boss = BossRegistry.byUuid(anchor.ownerId);
         if (boss == null || !boss.canMoveFreely() || !boss.canDespawn()
-                || !(boss.getLevel() instanceof class_3218 sl)) return;
+                || !(boss.getWorld() instanceof class_3218 sl)) return;
 
         boss.escalateAggro();
         if (warnCount++ == 0) {

@@ -3,7 +3,7 @@
  * point 30 units along the boss's local z axis, and places the beam origin 30 blocks beyond that
  * target, on the far side from the boss, at a block center. Both points are registered with
  * trackPosition. On tick 0 it creates and starts a BeamEffect unless the world is
- * BossDimensions.EXCLUDED. At tick 50 it retargets the beam at the participants, it updates the
+ * DimensionKeys.DIMENSION. At tick 50 it retargets the beam at the participants, it updates the
  * beam every tick, and it removes the beam from tick 122 on. Damage goes through
  * BossAttacks.strikeWithDamage for each entity.
  */
@@ -20,7 +20,7 @@ import net.minecraft.class_3222;
 import net.minecraft.class_3532;
 
 final class TargetedBeamSkill
-        extends BossEnd {
+        extends BossAction {
 
   private final class_243 origin;
   private final class_243 targetPos;
@@ -59,7 +59,7 @@ final class TargetedBeamSkill
               );
 
       targetPos =
-              boss.localToWorld(
+              boss.rotatePoint(
                       diagonal
               );
     } else {
@@ -91,7 +91,7 @@ final class TargetedBeamSkill
               );
 
       direction =
-              boss.localToWorld(
+              boss.rotatePoint(
                       look
               );
 
@@ -138,7 +138,7 @@ final class TargetedBeamSkill
             ) + 0.5D;
 
     double originY;
-    // Shifting block coordinates right by 4 gives chunk coordinates, so groundY only runs when
+    // Shifting block coordinates right by 4 gives chunk coordinates, so findSurfaceY only runs when
     // method_8393 reports that chunk; otherwise the floored target height is used.
     if (world.method_8393(
             class_3532.method_15357(
@@ -149,7 +149,8 @@ final class TargetedBeamSkill
             ) >> 4
     )) {
       originY =
-              groundY(
+              findSurfaceY(
+                      world,
                       originX,
                       originZ
               );
@@ -184,7 +185,7 @@ final class TargetedBeamSkill
     // The beam is only created on tick 0, so an action that skips tick 0 never shows a beam.
     if (localTick == 0
             && world.method_27983()
-            != BossDimensions.EXCLUDED) {
+            != DimensionKeys.DIMENSION) {
       BossMonster boss =
               getBoss();
 
@@ -266,7 +267,7 @@ final class TargetedBeamSkill
   }
 
   @Override
-  protected void cancelBeam() {
+  protected void onCancel() {
     BeamEffect beam =
             activeBeam;
 
@@ -277,8 +278,8 @@ final class TargetedBeamSkill
   }
 
   @Override
-  protected void finish() {
-    super.finish();
+  protected void tryFinish() {
+    super.tryFinish();
 
     BeamEffect beam =
             activeBeam;

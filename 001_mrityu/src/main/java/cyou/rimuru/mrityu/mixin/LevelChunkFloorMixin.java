@@ -1,5 +1,5 @@
 /*
- * When the chunk's level reports DimensionKeys.TARGET_DIMENSION, this stops method_12010 on a
+ * When the chunk's level reports DimensionKeys.DIMENSION, this stops method_12010 on a
  * class_2818 from replacing a KEEP_BLOCKS block at y 64 with any state outside KEEP_BLOCKS. The
  * rejection is a null return set at the head, so the chunk is left untouched.
  */
@@ -29,7 +29,7 @@ abstract class LevelChunkFloorMixin {
     private void mrityu$keepFloor(class_2338 pos, class_2680 state, int flags, CallbackInfoReturnable<class_2680> returnable) {
         // In the target dimension, the floor block at y=64 cannot be replaced by any other block.
         if (pos.method_10264() == 64 && !state.method_27852(ModBlocks.KEEP_BLOCKS)
-                && method_12200().method_27983() == DimensionKeys.TARGET_DIMENSION) {
+                && method_12200().method_27983() == DimensionKeys.DIMENSION) {
             // Only the current block decides: placing stone at y 64 over a KEEP_BLOCKS block
             // returns null, while placing stone over air there goes ahead.
             if (((class_2818) (Object) this).method_8320(pos).method_27852(ModBlocks.KEEP_BLOCKS)) {

@@ -162,9 +162,9 @@ public final class ArenaCamera {
         }
         BossMonster boss = findTarget(client);
         if (boss != null) {
-            // A qualifying boss takes over: the effect is attached to it with time startTick + f -
+            // A qualifying boss takes over: the effect is attached to it with time age + f -
             // distance, and the local state is dropped.
-            BossLightApi.attachToBoss(-2, boss.getTrackingKey(), (double) boss.startTick + f - distance);
+            BossLightApi.attachToBoss(-2, boss.getEntityId(), (double) boss.age + f - distance);
             reset();
             return null;
         }
@@ -262,12 +262,12 @@ public final class ArenaCamera {
     }
 
     private static float getLightLevel(double distance) {
-        int[] xs = AttackPhase.BossCurveTable.keyTimes;
+        int[] xs = AttackPhase.BossCurveTable.keyTicks;
         float[] ys = AttackPhase.BossCurveTable.keyValues;
         // The extrapolation below needs at least two keys.
         int i = xs.length - 1;
         if (distance <= (double) xs[i]) {
-            return AttackPhase.BossCurveTable.evaluate((float) distance);
+            return AttackPhase.BossCurveTable.sample((float) distance);
         }
         // Extrapolate linearly past the last key using the final segment's slope
         float f = (ys[i] - ys[i - 1]) / (float) (xs[i] - xs[i - 1]);

@@ -146,7 +146,7 @@ public final class BossApproachEffect extends EffectBase {
         cyou.rimuru.mrityu.boss.BossMonster nearest = null;
         double bestDistSq = 144.0;
         for (cyou.rimuru.mrityu.boss.BossMonster candidate : BossLookup.getLoadedBosses(mc)) {
-            class_243 candidatePos = candidate.currentPos();
+            class_243 candidatePos = candidate.getPosition();
             double dx = candidatePos.field_1352 - bossPos.field_1352;
             double dz = candidatePos.field_1350 - bossPos.field_1350;
             double distSq = dx * dx + dz * dz;

@@ -72,8 +72,8 @@ public final class BossVisualEffect extends EffectBase {
     private class_243 interpolateBossPosition(class_638 level, float partialTick) {
         BossMonster boss = findBoss(level);
         if (boss == null) return origin;
-        float rotation = class_3532.method_17821(partialTick, boss.prevRotation, boss.rotation);
-        return BossMonster.rotatedOffset(boss.phaseLimit(partialTick), rotation, BossMonster.anchorA);
+        float rotation = class_3532.method_17821(partialTick, boss.prevYaw, boss.bodyYaw);
+        return BossMonster.rotateAround(boss.positionAt(partialTick), rotation, BossMonster.anchorA);
     }
 
     private void playSound(class_3414 sound, class_243 at, float volume, float pitch) {
@@ -148,7 +148,7 @@ public final class BossVisualEffect extends EffectBase {
         switch (mode) {
             case FIRST -> { count = 17; writeVec4(pts, 0, ctx.project(bossPos), 0); writeVec4(pts, 1, ctx.project(getScreenPosition()), 0);
                 p1[1] = 30f; }
-            case SECOND -> { count = 7; writeVec4(pts, 0, ctx.project(bossPos), 0); class_243 b = boss != null ? boss.phaseLimit(ctx.partialTick()) : position;
+            case SECOND -> { count = 7; writeVec4(pts, 0, ctx.project(bossPos), 0); class_243 b = boss != null ? boss.positionAt(ctx.partialTick()) : position;
                 writeVec4(pts, 1, ctx.project(b), 0); writeVec4(pts, 2, ctx.project(boss != null ? boss.rotatePoint(BossMonster.anchorB) : position.method_1031(0.0, 12.5, 0.0)), 0);
                 }
             case THIRD -> { addTrackerPass(ctx, passes, t); return; }
@@ -172,7 +172,7 @@ public final class BossVisualEffect extends EffectBase {
         class_638 level = ctx.minecraft().field_1687;
         BossMonster boss = findBoss(level);
         float pt = ctx.partialTick();
-        class_243 src = boss != null ? boss.phaseLimit(pt) : position;
+        class_243 src = boss != null ? boss.positionAt(pt) : position;
         class_243 dst = interpolateBossPosition(level, pt);
         float[] pts = new float[64];
         writeVec4(pts, 0, ctx.project(src), 0);

@@ -182,9 +182,9 @@ public final class BossEventHandler {
 
     private static boolean isBlocked(class_3218 world, ll11I data) {
         return eventStartTick >= 0L || data.do__4() >= 0L
-                || !cyou.rimuru.mrityu.boss.IllI.do__10().isEmpty()
+                || !cyou.rimuru.mrityu.boss.BossRegistry.getAll().isEmpty()
                 || lll1l.do__2()
-                || cyou.rimuru.mrityu.boss.l111.do__21(world);
+                || cyou.rimuru.mrityu.boss.ReviveHandler.isPending(world);
     }
 
     private static void sendHint(class_3222 player, class_3218 world, class_2338 stand, long time) {
@@ -233,7 +233,7 @@ public final class BossEventHandler {
         if (!initialized && currentServer.method_3780() >= startTick) {
             initialized = true;
             if (lll1l.do__17(world)) {
-                for (cyou.rimuru.mrityu.boss.II1l boss : cyou.rimuru.mrityu.boss.IllI.do__10()) {
+                for (cyou.rimuru.mrityu.boss.II1l boss : cyou.rimuru.mrityu.boss.BossRegistry.getAll()) {
                     if (boss.do__8() == world && ll11l.do__5(boss.do__11(), NEAR_RANGE)) {
                         bossSpawnPositions.put(boss.do__2(), surfacePos(world, boss.do__11()));
                     }
@@ -262,7 +262,7 @@ public final class BossEventHandler {
     }
 
     private static void startBoss(class_3218 world, ll11I data) {
-        if (cyou.rimuru.mrityu.boss.IllI.do__10().isEmpty()) {
+        if (cyou.rimuru.mrityu.boss.BossRegistry.getAll().isEmpty()) {
             cyou.rimuru.mrityu.boss.II1l boss = spawnBoss(world,
                     data.do__2() ? data.do__3() : ll11l.do_(world.method_31607()));
             if (boss != null) {
@@ -279,7 +279,7 @@ public final class BossEventHandler {
     }
 
     private static boolean anyBossNew() {
-        for (cyou.rimuru.mrityu.boss.II1l boss : cyou.rimuru.mrityu.boss.IllI.do__10()) {
+        for (cyou.rimuru.mrityu.boss.II1l boss : cyou.rimuru.mrityu.boss.BossRegistry.getAll()) {
             if (boss.new__2()) {
                 return true;
             }
@@ -366,7 +366,7 @@ public final class BossEventHandler {
                 world.method_8497(chunkX + dx, chunkZ + dz);
             }
         }
-        cyou.rimuru.mrityu.boss.II1l boss = cyou.rimuru.mrityu.boss.IllI.do__7(world, pos,
+        cyou.rimuru.mrityu.boss.II1l boss = cyou.rimuru.mrityu.boss.BossRegistry.spawn(world, pos,
                 ll11l.do__4());
         MrityuDemo.LOGGER.info(stringConstant18(), boss == null
                 ? stringConstant19() : stringConstant20());
@@ -393,7 +393,7 @@ public final class BossEventHandler {
                 : world.method_8503().method_3760().method_14602(ownerId);
         class_243 center = ll11l.do__3(target);
         class_243 activation = ll11l.if_(target);
-        return new BossContext(SkillSet.indexOf(cyou.rimuru.mrityu.boss.lI1I.catch_),
+        return new BossContext(SkillSet.indexOf(cyou.rimuru.mrityu.boss.AttackPhase.APPROACH),
                 owner == null ? -1 : owner.method_5628(), center.field_1352, center.field_1351,
                 center.field_1350, activation.field_1352, activation.field_1351,
                 activation.field_1350, ll11l.do__4(), eventStartTick,
@@ -438,7 +438,7 @@ public final class BossEventHandler {
         }
         lastLightMask = mask;
         LongOpenHashSet lightChunks = new LongOpenHashSet();
-        cyou.rimuru.mrityu.boss.Il1I.do__7(() -> {
+        cyou.rimuru.mrityu.boss.BossSuspension.runUnjournaled(() -> {
             class_2338.class_2339 cursor = new class_2338.class_2339();
             for (int point = 0; point < 24; point++) {
                 boolean enabled = (mask >> (point >> 1) & 1) != 0;
@@ -533,7 +533,7 @@ public final class BossEventHandler {
         if (!state.method_27852(ll1II.byte_)) {
             return;
         }
-        cyou.rimuru.mrityu.boss.Il1I.do__7(() ->
+        cyou.rimuru.mrityu.boss.BossSuspension.runUnjournaled(() ->
                 world.method_8652(pos, state.method_28493(ll1lI.do_), 2));
     }
 

@@ -63,7 +63,7 @@ public final class IlIl1
         values[8 + minionCount * 4] = (int) Math.round(source.if_() * 8.0D);
 
         Ill1.do__19(new BossContext(
-                SkillSet.indexOf(cyou.rimuru.mrityu.boss.lI1I.goto_),
+                SkillSet.indexOf(cyou.rimuru.mrityu.boss.AttackPhase.QUEUED),
                 skillIndex,
                 source.do__10(),
                 source.if_(),

@@ -20,7 +20,7 @@ import net.minecraft.class_2960;
 public final class lllI1 {
     public static final SkillSet HIDDEN_SKILL = SkillSet.registerHidden(
             class_2960.method_60655(idPart0(), idPart1()),
-            0xB8A8FF, cyou.rimuru.mrityu.boss.lI1I.values());
+            0xB8A8FF, cyou.rimuru.mrityu.boss.AttackPhase.values());
 
     private lllI1() {}
 

@@ -1,7 +1,5 @@
 package cyou.rimuru.mrityu.boss;
 
-import cyou.rimuru.mrityu.Il1lI.lll1I;
-
 import net.minecraft.class_1293;
 import net.minecraft.class_1294;
 import net.minecraft.class_1308;
@@ -46,7 +44,7 @@ public final class BossControl {
                 return;
             }
 
-            boolean ridden = lll1I.do_(entity);
+            boolean ridden = entity.method_5782();
 
             if (entity instanceof class_1308 mob && !ridden) {
                 if (!aiDisabled && !mob.method_5987()) {

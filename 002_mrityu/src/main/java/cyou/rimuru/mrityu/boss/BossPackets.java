@@ -179,7 +179,7 @@ public final class BossPackets {
      */
     private static II1l findBoss(class_3222 player) {
         UUID id = l1ll.do__7(player);
-        return id == null ? null : IllI.do__11(id);
+        return id == null ? null : BossRegistry.byUuid(id);
     }
 
     /**

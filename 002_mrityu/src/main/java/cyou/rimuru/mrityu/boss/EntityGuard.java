@@ -68,7 +68,7 @@ public final class EntityGuard {
 
         II1l ward = null;
         double nearest = RANGE * RANGE;
-        for (II1l candidate : IllI.if__4(world)) {
+        for (II1l candidate : BossRegistry.bossesIn(world)) {
             double distance = candidate.do__11().method_1025(entity.method_19538());
             if (distance < nearest) {
                 nearest = distance;

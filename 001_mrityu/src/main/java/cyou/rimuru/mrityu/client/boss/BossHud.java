@@ -123,7 +123,7 @@ public final class BossHud {
     }
 
     private static String describeAttack(BossMonster boss, AttackPhase phase) {
-        if (phase == AttackPhase.SPECIAL) {
+        if (phase == AttackPhase.QUEUED) {
             AttackBuilder spec = AttackSink.findBuilder(boss.getQueuedPhase());
             if (spec != null) return spec.label + constant$17() + spec.suffix;
         }
@@ -141,7 +141,7 @@ public final class BossHud {
         for (BossMonster boss : BossLookup.getLoadedBosses(mc)) {
             if (boss.canAct() || HeatFlashEffect.isBossActive(boss)) continue;
 
-            if (Allies.isAllyOf(boss, player) && (boss.canMoveFreely() || boss.flinchTicks < 240)) {
+            if (Allies.isAllyOf(boss, player) && (boss.canMoveFreely() || boss.deathTicks < 240)) {
                 bosses.add(boss);
             }
         }
@@ -356,11 +356,11 @@ public final class BossHud {
         anim.lastStep = tier;
 
         float pulse = Math.max(0f, 1f - (now - anim.lastTick) / 350f);
-        if (boss.shieldPulse > 0) pulse = Math.max(pulse, boss.shieldPulse / 10f);
+        if (boss.hurtTime > 0) pulse = Math.max(pulse, boss.hurtTime / 10f);
         float t = class_3532.method_15363((now - anim.startTime) / 1600f, 0f, 1f);
 
-        long tick = boss.getClock().method_75260();
-        float flinch = boss.flinchTicks > 0 ? boss.flinchTicks + partial : 0.0f;
+        long tick = boss.getWorld().method_75260();
+        float flinch = boss.deathTicks > 0 ? boss.deathTicks + partial : 0.0f;
         float fadeOut = flinch > 30.0f ? class_3532.method_15363((flinch - 30.0f) / 200.0f, 0.0f, 1.0f) : 0.0f;
         int lastHit = boss.getLastHitTick();
         boolean flash = lastHit >= 0 || flinch > 0.0f;
@@ -400,7 +400,7 @@ public final class BossHud {
         anim.lastPhase = phase;
         long introT = now - anim.introStart;
 
-        BigInteger health = flinch > 0.0f ? BigInteger.ZERO : healthAfterDamage(phase, boss.isShielded());
+        BigInteger health = flinch > 0.0f ? BigInteger.ZERO : healthAfterDamage(phase, boss.shieldFlag());
         BigInteger displayed = introT >= constant$23() ? health : BigInteger.ZERO;
 
         float introReveal = smoothStep(class_3532.method_15363((introT - constant$24()) / 800.0f, 0.0f, 1.0f));
@@ -648,7 +648,7 @@ public final class BossHud {
         if (boss.getTier() < 2) return 1.0f;
         int n = boss.getWindowTick();
         if (n <= 0) return 1.0f;
-        long tick = boss.getClock().method_75260();
+        long tick = boss.getWorld().method_75260();
         return class_3532.method_15363((tick - n + partial - 20.0f) / 50.0f, 0.0f, 1.0f);
     }
 

@@ -26,13 +26,13 @@ public final class BossRenderer {
         // registers the boss's BossSound if it isn't playing yet
         BossSound.playFor(boss);
 
-        state.chargeProgress = boss.chargeTicks > 0 ? boss.chargeTicks - 1 + partialTicks : Float.NaN;
-        state.angle = class_3532.method_17821(partialTicks, boss.prevAngle, boss.angle);
-        state.orbRadius = boss.orbRadius();
+        state.chargeProgress = boss.deathTicks > 0 ? boss.deathTicks - 1 + partialTicks : Float.NaN;
+        state.angle = class_3532.method_17821(partialTicks, boss.prevYaw, boss.bodyYaw);
+        state.orbRadius = boss.getEntityId();
         state.slamming = boss.isSlamming();
         // fades out over 10 ticks
-        state.fade = boss.fadeTicks > 0
-                ? class_3532.method_15363((boss.fadeTicks - partialTicks) / 10f, 0f, 1f) : 0f;
+        state.fade = boss.hurtTime > 0
+                ? class_3532.method_15363((boss.hurtTime - partialTicks) / 10f, 0f, 1f) : 0f;
         state.prevFade = state.field_61820;
         BossLightApi.fillLight(boss, state, partialTicks);
         return state;
@@ -40,7 +40,7 @@ public final class BossRenderer {
 
     /** The boss's box, expanded by 12 blocks horizontally and 2 vertically. */
     public static class_238 boundingBox(BossMonster boss) {
-        return boss.spawnHeight().method_1009(RENDER_SPREAD, 2.0, RENDER_SPREAD);
+        return boss.getBoundingBox().method_1009(RENDER_SPREAD, 2.0, RENDER_SPREAD);
     }
 
     /** Renders the light through {@link BossLightApi#renderLight}. */

@@ -15,7 +15,7 @@ import net.minecraft.class_3419;
 
 /**
  * The looping boss ambient: one sound instance per boss, following the boss's position. Its sound is
- * picked by the boss's tier, and its range follows the boss's {@code chargeTicks}, scaled by
+ * picked by the boss's tier, and its range follows the boss's {@code deathTicks}, scaled by
  * {@link HeatFlashEffect#bossFactor}. Registered from {@link BossRenderer#captureState} via {@link #playFor}.
  */
 public final class BossSound extends class_1101 {
@@ -47,7 +47,7 @@ public final class BossSound extends class_1101 {
 
     /** Create-and-play the ambient loop for this boss if it's not already active. Called from the renderer. */
     static void playFor(BossMonster boss) {
-        if (activeBosses.add(boss.orbRadius()))
+        if (activeBosses.add(boss.getEntityId()))
             class_310.method_1551().method_1483().method_4873(new BossSound(boss, boss.getTier()));
     }
 
@@ -55,26 +55,26 @@ public final class BossSound extends class_1101 {
     public static void clearActive() { activeBosses.clear(); }
 
     private void updateFromBoss() {
-        this.field_5439 = boss.walkSpeed();
-        this.field_5450 = boss.spawnY() + 6.0;
-        this.field_5449 = boss.spawnZ();
+        this.field_5439 = boss.getX();
+        this.field_5450 = boss.getY() + 6.0;
+        this.field_5449 = boss.getZ();
     }
 
     @Override
     public void method_16896() { // tick
         // stop if the boss is gone, charging past 90 ticks, its tier changed, or the pull flag is set;
         // removing it from the registry allows a rebuild with the new tier
-        if (boss.canAct() || boss.chargeTicks > 90 || boss.getTier() != entityId
+        if (boss.canAct() || boss.deathTicks > 90 || boss.getTier() != entityId
                 || boss.hasPullFlag()) {
-            activeBosses.remove(boss.orbRadius());
+            activeBosses.remove(boss.getEntityId());
             method_24876();
             return;
         }
         updateFromBoss();
         // charge → range: small at a full 90-tick charge, full range once the charge is 0;
         // scaled by the boss factor
-        float level = boss.chargeTicks > 0
-                ? 1f - boss.chargeTicks / 90f : 1f;
+        float level = boss.deathTicks > 0
+                ? 1f - boss.deathTicks / 90f : 1f;
         this.field_5442 = BASE_RANGE * level * Math.max(0.001f, HeatFlashEffect.bossFactor(boss));
     }
 }

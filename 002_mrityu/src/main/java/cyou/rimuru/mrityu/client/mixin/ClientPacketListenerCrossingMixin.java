@@ -1,7 +1,7 @@
 /*
  * Carries player state across a replacement of the client player during class_634.method_11117,
  * and can skip a screen change in method_54133. Both act only while II1ll.do__4() holds and the
- * level key equals IIII1.do_. The HEAD hook stores the player from
+ * level key equals DimensionKeys.DIMENSION. The HEAD hook stores the player from
  * class_310.method_1551().field_1724, and the TAIL hook compares it with the player present
  * afterwards.
  */
@@ -12,7 +12,7 @@ import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 import com.llamalad7.mixinextras.sugar.Local;
 
 import cyou.rimuru.mrityu.Il1lI.II1ll;
-import cyou.rimuru.mrityu.boss.IIII1;
+import cyou.rimuru.mrityu.boss.DimensionKeys;
 import cyou.rimuru.mrityu.client.mixin.port.PlayerHeldAccess;
 
 import net.minecraft.class_2724;
@@ -55,7 +55,7 @@ abstract class ClientPacketListenerCrossingMixin {
         }
 
         if (!II1ll.do__4()
-                || current.method_37908().method_27983() != IIII1.do_) {
+                || current.method_37908().method_27983() != DimensionKeys.DIMENSION) {
             return;
         }
 
@@ -79,7 +79,7 @@ abstract class ClientPacketListenerCrossingMixin {
 
     /**
      * Skips the class_310.method_1507 call only when three things hold: II1ll.do__4() holds, the
-     * level passed to method_54133 is the IIII1.do_ level, and field_1755 is already null, so no
+     * level passed to method_54133 is the DimensionKeys.DIMENSION level, and field_1755 is already null, so no
      * screen gets set. In every other case the original call runs with the same arguments.
      */
     @WrapOperation(method = "method_54133",
@@ -89,7 +89,7 @@ abstract class ClientPacketListenerCrossingMixin {
                                             Operation<Void> original,
                                             @Local(argsOnly = true) class_638 level) {
         if (II1ll.do__4()
-                && level.method_27983() == IIII1.do_
+                && level.method_27983() == DimensionKeys.DIMENSION
                 && minecraft.field_1755 == null) {
             return;
         }

@@ -1,13 +1,13 @@
 /*
- * Widens the level-load screen's readiness test for the IIII1.do_ level. A true vanilla result
+ * Widens the level-load screen's readiness test for the DimensionKeys.DIMENSION level. A true vanilla result
  * passes through unchanged. Otherwise the screen also counts as ready when the client level is
- * IIII1.do_ and its chunk source already holds the chunk containing the player.
+ * DimensionKeys.DIMENSION and its chunk source already holds the chunk containing the player.
  */
 package cyou.rimuru.mrityu.client.mixin;
 
 import com.llamalad7.mixinextras.injector.ModifyExpressionValue;
 
-import cyou.rimuru.mrityu.boss.IIII1;
+import cyou.rimuru.mrityu.boss.DimensionKeys;
 
 import net.minecraft.class_638;
 import net.minecraft.class_746;
@@ -40,7 +40,7 @@ abstract class LevelLoadReadyMixin {
         // 37 gives chunk 2, and x = -1 gives chunk -1, since the shift rounds down. A null lookup
         // means the chunk is not there yet.
         return sodium
-                || field_46580.method_27983() == IIII1.do_
+                || field_46580.method_27983() == DimensionKeys.DIMENSION
                 && field_46580.method_2935()
                         .method_12126(field_46579.method_31477() >> 4, field_46579.method_31479() >> 4, false)
                         != null;

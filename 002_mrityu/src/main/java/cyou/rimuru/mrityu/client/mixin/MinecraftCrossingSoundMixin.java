@@ -1,6 +1,6 @@
 /*
  * Wraps the one screen-change call inside method_1481 and drops it only when the level argument is
- * the IIII1.do_ level and II1ll.do__4() is true. In every other case the original call runs with
+ * the DimensionKeys.DIMENSION level and II1ll.do__4() is true. In every other case the original call runs with
  * the same arguments.
  */
 package cyou.rimuru.mrityu.client.mixin;
@@ -10,7 +10,7 @@ import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 import com.llamalad7.mixinextras.sugar.Local;
 
 import cyou.rimuru.mrityu.Il1lI.II1ll;
-import cyou.rimuru.mrityu.boss.IIII1;
+import cyou.rimuru.mrityu.boss.DimensionKeys;
 
 import net.minecraft.class_310;
 import net.minecraft.class_437;
@@ -31,7 +31,7 @@ abstract class MinecraftCrossingSoundMixin {
         // The level comes from the target method's own arguments through @Local; the null test
         // runs first so the dimension lookup is never made on a null level.
         if (level != null
-                && level.method_27983() == IIII1.do_
+                && level.method_27983() == DimensionKeys.DIMENSION
                 && II1ll.do__4()) {
             return;
         }

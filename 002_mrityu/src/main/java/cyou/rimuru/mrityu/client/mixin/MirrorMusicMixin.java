@@ -1,11 +1,11 @@
 /*
  * At the head of method_18669 on the music manager, reads the client's current level through
- * class_310.method_1551(). If that level's key equals IIII1.do_, it calls method_4859 on the
+ * class_310.method_1551(). If that level's key equals DimensionKeys.DIMENSION, it calls method_4859 on the
  * manager and cancels, so the rest of the method never runs there.
  */
 package cyou.rimuru.mrityu.client.mixin;
 
-import cyou.rimuru.mrityu.boss.IIII1;
+import cyou.rimuru.mrityu.boss.DimensionKeys;
 
 import net.minecraft.class_1142;
 import net.minecraft.class_310;
@@ -24,7 +24,7 @@ abstract class MirrorMusicMixin {
     private void mrityu$quiet(CallbackInfo ci) {
         class_310 minecraft = class_310.method_1551();
         // With no level loaded, the original method runs unchanged.
-        if (minecraft.field_1687 != null && minecraft.field_1687.method_27983() == IIII1.do_) {
+        if (minecraft.field_1687 != null && minecraft.field_1687.method_27983() == DimensionKeys.DIMENSION) {
             ((class_1142) (Object) this).method_4859();
             ci.cancel();
         }

@@ -1,0 +1,50 @@
+package cyou.rimuru.mrityu.boss;
+
+import java.util.UUID;
+
+import net.minecraft.class_1282;
+import net.minecraft.class_1297;
+import net.minecraft.class_1657;
+import net.minecraft.class_3222;
+import net.minecraft.server.MinecraftServer;
+
+/**
+ * The end of a fight for its players. A player bound to a boss (through its health pool) whose
+ * boss is down takes no damage and is spared by the blast until the boss has restored its
+ * players and left; at a server stop the bosses' records are written out.
+ */
+public final class BossEnd {
+
+    private BossEnd() {
+    }
+
+    /** Whether the player is bound to a boss. */
+    static boolean isEligible(class_1657 player) {
+        return player instanceof class_3222 sp && BossHealthGuard.getOwnerId(sp) != null;
+    }
+
+    /** Whether the boss the player is bound to is still in the fight. */
+    static boolean isBossActive(UUID playerId) {
+        BossMonster boss = bossOf(playerId);
+        return boss != null && boss.canMoveFreely();
+    }
+
+    /** Damage to a player whose boss is down. */
+    static boolean isEndDamage(class_1297 target, class_1282 source) {
+        if (!(target instanceof class_3222 player)) return false;
+        BossMonster boss = bossOf(player.method_5667());
+        return boss != null && !boss.canMoveFreely();
+    }
+
+    /** Writes every boss's record, as the server stops. */
+    public static void finish() {
+        BossRegistry.storeAll();
+    }
+
+    private static BossMonster bossOf(UUID playerId) {
+        MinecraftServer server = BossRegistry.server();
+        class_3222 player = server == null ? null : server.method_3760().method_14602(playerId);
+        UUID owner = player == null ? null : BossHealthGuard.getOwnerId(player);
+        return owner == null ? null : BossRegistry.byUuid(owner);
+    }
+}

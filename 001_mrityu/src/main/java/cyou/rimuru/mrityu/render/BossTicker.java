@@ -1,0 +1,113 @@
+package cyou.rimuru.mrityu.render;
+
+import cyou.rimuru.mrityu.MrityuDemo;
+import cyou.rimuru.mrityu.boss.BossAction;
+import cyou.rimuru.mrityu.boss.BossMonster;
+import cyou.rimuru.mrityu.boss.BossRegistry;
+import cyou.rimuru.mrityu.boss.BossSuspension;
+import cyou.rimuru.mrityu.boss.MotionRecorder;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import net.minecraft.class_3218;
+import net.minecraft.server.MinecraftServer;
+
+/**
+ * The server tick of the fight: each tick it records the motion and the states the rewind needs,
+ * ticks every boss of every level, then runs the boss actions of that level, and finally writes
+ * the bosses' changes to their records.
+ */
+public final class BossTicker {
+
+    private static final Map<class_3218, List<BossAction>> actions = new HashMap<>();
+    private static MinecraftServer server;
+
+    private BossTicker() {
+    }
+
+    public static void tick(MinecraftServer current) {
+        if (current != server) {
+            stop();
+            server = current;
+        }
+        for (class_3218 world : current.method_3738()) {
+            List<BossMonster> bosses = BossRegistry.bossesIn(world);
+            if (!bosses.isEmpty()) {
+                MotionRecorder.record(world, bosses);
+                BossSuspension.record(world, bosses);
+            }
+            for (BossMonster boss : bosses) {
+                if (boss.canAct()) {
+                    BossRegistry.unregister(boss);
+                    continue;
+                }
+                try {
+                    boss.tickMovement();
+                } catch (RuntimeException e) {
+                    MrityuDemo.LOGGER.error("Boss tick failed", e);
+                }
+            }
+            List<BossAction> running = actions.get(world);
+            if (running == null) continue;
+            for (BossAction action : new ArrayList<>(running)) {
+                if (!running.contains(action)) continue;
+                boolean done;
+                try {
+                    done = action.step();
+                } catch (RuntimeException e) {
+                    MrityuDemo.LOGGER.error("Boss action failed", e);
+                    done = true;
+                }
+                if (done) running.remove(action);
+            }
+            if (running.isEmpty()) actions.remove(world);
+        }
+        BossRegistry.flush();
+    }
+
+    /** Starts running an action in its level. */
+    public static void start(class_3218 world, BossAction action) {
+        actions.computeIfAbsent(world, key -> new ArrayList<>()).add(action);
+    }
+
+    /** Whether the action is still running. */
+    public static boolean isRunning(BossAction action) {
+        for (List<BossAction> running : actions.values()) {
+            if (running.contains(action)) return true;
+        }
+        return false;
+    }
+
+    /** Cancels every running action of the level that the filter accepts. */
+    public static void cancelWhere(class_3218 world, Predicate<? super BossAction> filter) {
+        List<BossAction> running = actions.get(world);
+        if (running == null) return;
+        for (Iterator<BossAction> it = running.iterator(); it.hasNext();) {
+            BossAction action = it.next();
+            if (filter.test(action)) {
+                it.remove();
+                action.cancel();
+            }
+        }
+    }
+
+    /** Cancels every running action, as at a server stop. */
+    public static void stop() {
+        List<BossAction> all = new ArrayList<>();
+        for (List<BossAction> running : actions.values()) all.addAll(running);
+        actions.clear();
+        for (BossAction action : all) {
+            try {
+                action.cancel();
+            } catch (RuntimeException e) {
+                MrityuDemo.LOGGER.warn("Boss action cancel failed", e);
+            }
+        }
+        server = null;
+    }
+}
