@@ -17,7 +17,7 @@ final class BeamEffect {
     /** Blocks the beam's end moves per tick. */
     private static final double SPEED = 1.5;
     /** Blocks between two particles along the beam. */
-    private static final double SPACING = 0.5;
+    private static final double SPACING = 1.0;
     /** Ticks the beam stays on each retargeted point. */
     private static final int DWELL = 12;
 
@@ -28,6 +28,7 @@ final class BeamEffect {
     private final List<class_243> targets = new ArrayList<>();
     private class_243 end;
     private boolean active;
+    private boolean interrupted;
 
     BeamEffect(class_3218 world, class_243 origin, class_243 target, long seed, BossMonster boss) {
         this.world = world;
@@ -64,12 +65,12 @@ final class BeamEffect {
     /** Cuts the beam short. */
     void interrupt() {
         active = false;
+        interrupted = true;
     }
 
-    /** The beam ran its course: a last, brighter trace. */
+    /** The beam ran its course: a last, brighter trace, unless it was cut short. */
     void complete() {
-        if (!active) return;
-        draw(3);
+        if (!interrupted) draw(3);
         active = false;
     }
 
