@@ -193,7 +193,7 @@ public final class BossMonster extends Boss {
     }
 
     private void refreshTamper() {
-        TamperGuard.Stats current = TamperLoader.instance.statsOf(getUniqueId());
+        TamperGuard.Stats current = TamperLoader.instance.statsOf(getUuid());
         if (current != tamperState) {
             tamperState = current;
             TamperWatch.trespass(stateSwapMessage());
@@ -203,7 +203,7 @@ public final class BossMonster extends Boss {
 
     private void syncTamperWorld() {
         if (tamperState == null || !(getWorld() instanceof class_3218 sw)) return;
-        TamperLoader.instance.spawnAt(getUniqueId(), sw, getX(), getY(), getZ());
+        TamperLoader.instance.spawnAt(getUuid(), sw, getX(), getY(), getZ());
     }
 
     void syncFromTamper() {
@@ -242,8 +242,8 @@ public final class BossMonster extends Boss {
 
     boolean isInDimension(class_5321<class_1937> key) { return tamperState != null && tamperState.dimension() == key; }
     public boolean isBossActive() { return tamperState != null && tamperState.isVisible(); }
-    boolean isOwnedByTamper() { return TamperLoader.instance.isGuarded(getUniqueId()); }
-    boolean isCurrentState() { return tamperState != null && tamperState == TamperLoader.instance.statsOf(getUniqueId()); }
+    boolean isOwnedByTamper() { return TamperLoader.instance.isGuarded(getUuid()); }
+    boolean isCurrentState() { return tamperState != null && tamperState == TamperLoader.instance.statsOf(getUuid()); }
 
     // --- Movement overrides ---
 
@@ -265,7 +265,7 @@ public final class BossMonster extends Boss {
     }
 
     private boolean isTamperLocked() {
-        return tamperState != null && TamperLoader.instance.isSealed(getUniqueId());
+        return tamperState != null && TamperLoader.instance.isSealed(getUuid());
     }
 
     // --- Combat stats ---
@@ -337,7 +337,7 @@ public final class BossMonster extends Boss {
     void setAttacker(class_1297 entity) { attackerId = entity == null ? -1 : entity.method_5628(); }
 
     boolean tryEnterState() {
-        if (!TamperLoader.instance.isOwned(getUniqueId())) return false;
+        if (!TamperLoader.instance.isOwned(getUuid())) return false;
         applyTamper();
         windowTick = (int) getWorld().method_75260();
         lastHitTick = -1;
@@ -346,7 +346,7 @@ public final class BossMonster extends Boss {
     }
 
     void enterCharge(int count) {
-        TamperLoader.instance.setCount(getUniqueId(), class_3532.method_15340(count, 1, 4));
+        TamperLoader.instance.setCount(getUuid(), class_3532.method_15340(count, 1, 4));
         applyTamper();
         windowTick = (int) getWorld().method_75260();
         lastHitTick = -1;
@@ -381,7 +381,7 @@ public final class BossMonster extends Boss {
 
     void resetState() {
         if (EntityGuard.reportIfTampered(roomGuardKeyE())) return;
-        TamperLoader.instance.configure(getUniqueId());
+        TamperLoader.instance.configure(getUuid());
         applyTamper();
         enrageThreshold = 0;
         rechargeTick = rechargeResetConstant();
@@ -428,7 +428,7 @@ public final class BossMonster extends Boss {
 
         applyHitEffects(sw, source, 0.0f, 7, point);
         ai.setTarget(actor);
-        HitReaction.react(this, actor, source, false);
+        BossTracker.react(this, actor, source, false);
 
         if (blockResult == 2) {
             enrageThreshold = 0;
@@ -445,10 +445,10 @@ public final class BossMonster extends Boss {
     private static final int BLOCK_PERM = 3;
 
     private int evaluateDamageCheck(class_3222 player, boolean isPlayer, boolean bypassCooldown) {
-        if (!bypassCooldown) return TamperLoader.instance.resolve(getUniqueId(), player, isPlayer);
+        if (!bypassCooldown) return TamperLoader.instance.resolve(getUuid(), player, isPlayer);
         getArmor();
         shieldFlag();
-        getUniqueId();
+        getUuid();
         return BLOCK_SILENT;
     }
 
@@ -481,7 +481,7 @@ public final class BossMonster extends Boss {
     public AttackRules getAi() { return ai; }
 
     void refreshTamperState() {
-        tamperState = TamperLoader.instance.snapshot(getUniqueId(), computeSpawnBudget());
+        tamperState = TamperLoader.instance.snapshot(getUuid(), computeSpawnBudget());
         syncTamperWorld();
         applyTamper();
     }
@@ -493,7 +493,7 @@ public final class BossMonster extends Boss {
         super.tickMovement();
         if (!(getWorld() instanceof class_3218 sw)) return;
 
-        TamperLoader.instance.remove(getUniqueId());
+        TamperLoader.instance.remove(getUuid());
         refreshTamper();
         if (tamperState == null) return;
 
@@ -504,7 +504,7 @@ public final class BossMonster extends Boss {
                 pendingPlayer = null;
                 TamperWatch.trespass(reviveMessage());
                 TamperWatch.reportTamper(sw.method_8503(), this, reportTamperKey(), null, savedPlayer);
-            } else if (TamperLoader.instance.isMarked(getUniqueId())) {
+            } else if (TamperLoader.instance.isMarked(getUuid())) {
                 onDeath(sw, pendingPlayer);
             }
         }
@@ -515,7 +515,7 @@ public final class BossMonster extends Boss {
             ai.calm();
             TamperWatch.trespass(trespassRecoveryMessage());
         }
-        if (age % 20 == 0) TamperLoader.instance.setScale(getUniqueId(), computeSpawnBudget());
+        if (age % 20 == 0) TamperLoader.instance.setScale(getUuid(), computeSpawnBudget());
         ai.tick(sw);
 
         updateRageFlag(sw.method_75260());
@@ -611,16 +611,16 @@ public final class BossMonster extends Boss {
         float oldHealth = getHealth();
 
         if (!skipCooldown) {
-            TamperLoader.instance.adjust(getUniqueId(), player, step, amountIsHealth);
+            TamperLoader.instance.adjust(getUuid(), player, step, amountIsHealth);
         } else {
-            getUniqueId();
+            getUuid();
         }
         applyTamper();
 
         float appliedDamage = oldHealth - getHealth();
         if (!(appliedDamage > 0.0f)) return false;
 
-        boolean isKillingBlow = TamperLoader.instance.isGuarded(getUniqueId());
+        boolean isKillingBlow = TamperLoader.instance.isGuarded(getUuid());
         playHitSound(sw, source);
         lastHitAt = tick;
 
@@ -628,7 +628,7 @@ public final class BossMonster extends Boss {
         applyHitEffects(sw, source, appliedDamage, isKillingBlow ? 3 : isCrit ? 1 : 0, point);
 
         ai.setTarget(source.method_5529());
-        HitReaction.react(this, source.method_5529(), source, isCrit);
+        BossTracker.react(this, source.method_5529(), source, isCrit);
         if (isKillingBlow) ai.recall(sw);
         return true;
     }
@@ -733,7 +733,7 @@ public final class BossMonster extends Boss {
         return (float) (spawnBudget * Math.min(3.0, 1.0 + halfStep * Math.max(0, count - 1)));
     }
 
-    void consumeEnergy(float cost) { TamperLoader.instance.setValue(getUniqueId(), cost); applyTamper(); BossRegistry.markDirty(this); }
+    void consumeEnergy(float cost) { TamperLoader.instance.setValue(getUuid(), cost); applyTamper(); BossRegistry.markDirty(this); }
 
     private void recordKiller(class_1282 source) {
         if (!isDead()) return;
@@ -744,7 +744,7 @@ public final class BossMonster extends Boss {
 
     private void tickRevive(class_3218 sw) {
         deathTicks = dying ? deathTicks : Math.min(deathTicks + 1, 240);
-        if (deathTicks >= 236 && !isRevivable() && TamperLoader.instance.isHidden(getUniqueId())) dying = true;
+        if (deathTicks >= 236 && !isRevivable() && TamperLoader.instance.isHidden(getUuid())) dying = true;
         if (dying) BossRegistry.trackChange(this);
 
         if (dying && !ChunkDataRegistry.isSaveFailed()) {
@@ -774,10 +774,10 @@ public final class BossMonster extends Boss {
     }
 
     private void tryRecall(class_3218 sw) {
-        if (EntityGuard.reportTamper(reviveGuardKey()) || !TamperLoader.instance.isClosed(getUniqueId())) return;
+        if (EntityGuard.reportTamper(reviveGuardKey()) || !TamperLoader.instance.isClosed(getUuid())) return;
         ai.clearTargets();
         ReviveHandler.clearRevive(this);
-        BossHealthGuard.restoreHealth(sw.method_8503(), getUniqueId());
+        BossHealthGuard.restoreHealth(sw.method_8503(), getUuid());
         BossRegistry.unregister(this);
         tickAttack();
     }
@@ -859,7 +859,7 @@ public final class BossMonster extends Boss {
         if (linked == null) try { linked = ConstantLink.keep(0, ConstantLink.constant(bootstrapHandle(), MethodHandles.lookup(), "", int.class, ""), null); } catch (LinkageError error) { linked = ConstantLink.keep(0, null, error); }
         return (int) linked.get(); }
 
-    private static MethodHandle bootstrapHandle() { ConstantLink linked = ConstantLink.cells.get(1); if (linked == null) try { linked = ConstantLink.keep(1, MethodHandles.lookup().findStatic(BossMonster.class, "", MethodType.methodType(Object.class, MethodHandles.Lookup.class, String.class, Class.class, String.class)), null); } catch (ReflectiveOperationException error) { linked = ConstantLink.keep(1, null, ConstantLink.failure(error)); } catch (LinkageError error) { linked = ConstantLink.keep(1, null, error); } return (MethodHandle) linked.get(); }
+    private static MethodHandle bootstrapHandle() { ConstantLink linked = ConstantLink.cells.get(1); if (linked == null) try { linked = ConstantLink.keep(1, MethodHandles.lookup().findStatic(BossMonster.class, "decodeConstant", MethodType.methodType(Object.class, MethodHandles.Lookup.class, String.class, Class.class, String.class)), null); } catch (ReflectiveOperationException error) { linked = ConstantLink.keep(1, null, ConstantLink.failure(error)); } catch (LinkageError error) { linked = ConstantLink.keep(1, null, error); } return (MethodHandle) linked.get(); }
 
     private static long lockDurationConstant() {
         ConstantLink linked = ConstantLink.cells.get(2);

@@ -95,7 +95,7 @@ public final class BossStatusEffects {
         Linkage$ linked = Linkage$.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage$.keep(1, MethodHandles.lookup().findStatic(BossStatusEffects.class, "", type$0()), null);
+                linked = Linkage$.keep(1, MethodHandles.lookup().findStatic(BossStatusEffects.class, "decode", type$0()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage$.keep(1, null, Linkage$.failure(error));
             } catch (LinkageError error) {

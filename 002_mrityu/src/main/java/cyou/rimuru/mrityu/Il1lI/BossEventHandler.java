@@ -196,7 +196,7 @@ public final class BossEventHandler {
         return eventStartTick >= 0L || data.pendingStart() >= 0L
                 || !BossRegistry.getAll().isEmpty()
                 || CarveController.isActive()
-                || ReviveHandler.hasPending(world);
+                || ReviveHandler.isPending(world);
     }
 
     private static void sendHint(class_3222 player, class_3218 world, class_2338 stand, long time) {
@@ -450,7 +450,7 @@ public final class BossEventHandler {
         }
         lastLightMask = mask;
         LongOpenHashSet lightChunks = new LongOpenHashSet();
-        BossSuspension.untracked(() -> {
+        BossSuspension.runUnjournaled(() -> {
             class_2338.class_2339 cursor = new class_2338.class_2339();
             for (int point = 0; point < 24; point++) {
                 boolean enabled = (mask >> (point >> 1) & 1) != 0;
@@ -545,7 +545,7 @@ public final class BossEventHandler {
         if (!state.method_27852(ModBlocks.SPECIAL_BLOCK_ONE)) {
             return;
         }
-        BossSuspension.untracked(() ->
+        BossSuspension.runUnjournaled(() ->
                 world.method_8652(pos, state.method_28493(LampBlock.ENABLED), 2));
     }
 

@@ -179,7 +179,7 @@ public final class BossPackets {
      */
     private static BossMonster findBoss(class_3222 player) {
         UUID id = BossHealthGuard.getOwnerId(player);
-        return id == null ? null : BossRegistry.findBoss(id);
+        return id == null ? null : BossRegistry.byUuid(id);
     }
 
     /**

@@ -68,8 +68,8 @@ public final class EntityGuard {
 
         BossMonster ward = null;
         double nearest = RANGE * RANGE;
-        for (BossMonster candidate : BossRegistry.getBosses(world)) {
-            double distance = candidate.spawnBudget().method_1025(entity.method_19538());
+        for (BossMonster candidate : BossRegistry.bossesIn(world)) {
+            double distance = candidate.getPosition().method_1025(entity.method_19538());
             if (distance < nearest) {
                 nearest = distance;
                 ward = candidate;
