@@ -19,6 +19,7 @@ public abstract class class_1297 implements AttachmentTarget {
     private class_1937 world;
     private class_243 pos = new class_243(0, 0, 0);
     private float yaw;
+    public int field_6012;
     public double field_6014;
     public double field_6036;
     public double field_5969;
@@ -320,6 +321,7 @@ public abstract class class_1297 implements AttachmentTarget {
 
     /** One tick: last tick's position becomes the current one. */
     public void method_5773() {
+        field_6012++;
         method_38785();
     }
 
@@ -354,5 +356,18 @@ public abstract class class_1297 implements AttachmentTarget {
         public boolean method_31486() {
             return destroy;
         }
+    }
+
+    public boolean method_5782() {
+        return false;
+    }
+
+    public class_243 method_5720() {
+        double yaw = Math.toRadians(-method_36454()), pitch = Math.toRadians(method_36455());
+        return new class_243(Math.sin(yaw) * Math.cos(pitch), -Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch));
+    }
+
+    public void method_31482() {
+        removalReason = null;
     }
 }

@@ -113,4 +113,8 @@ public abstract class class_1657 extends class_1309 {
     protected void method_52544(float absorption) {
         super.method_52544(absorption);
     }
+
+    public boolean method_7337() {
+        return method_31549().field_7477;
+    }
 }

@@ -5,6 +5,7 @@ package net.minecraft;
 import com.mojang.serialization.Codec;
 import cyou.rimuru.rimulib.api.CarveApi;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import net.minecraft.server.MinecraftServer;
 
@@ -109,6 +110,10 @@ public abstract class class_1937 implements class_1922 {
             CarveApi.blockChanged(level, chunk, pos, state);
         }
         return chunk.method_12010(pos, state, flags) != null;
+    }
+
+    public List<? extends class_1657> method_18456() {
+        return List.of();
     }
 
     /** Walks the block grid from the start to the end; the first block with a collision shape is the hit. */

@@ -43,6 +43,10 @@ public class class_2338 {
         return "[" + x + ", " + y + ", " + z + "]";
     }
 
+    public class_2338 method_10062() {
+        return this;
+    }
+
     public static class class_2339 extends class_2338 {
         public class_2339() {
             super(0, 0, 0);

@@ -4,10 +4,20 @@ package net.minecraft;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.function.Function;
 
 public class class_2378<T> {
     private final Map<class_2960, T> entries = new LinkedHashMap<>();
     private final Map<T, class_6880.class_6883<T>> references = new IdentityHashMap<>();
+    private final Function<class_5321<T>, T> defaults;
+
+    public class_2378() {
+        this(null);
+    }
+
+    class_2378(Function<class_5321<T>, T> defaults) {
+        this.defaults = defaults;
+    }
 
     public static <V, T extends V> T method_10230(class_2378<V> registry, class_2960 id, T value) {
         registry.add(id, value);
@@ -28,6 +38,18 @@ public class class_2378<T> {
         class_6880.class_6883<T> reference = new class_6880.class_6883<>(class_5321.of(id), value);
         references.put(value, reference);
         return reference;
+    }
+
+    /** The entry under the key; a registry with defaults makes the entry when it is first named. */
+    public class_6880.class_6883<T> method_46747(class_5321<T> key) {
+        T value = entries.get(key.method_29177());
+        if (value == null && defaults != null) {
+            return add(key.method_29177(), defaults.apply(key));
+        }
+        if (value == null) {
+            throw new IllegalStateException("Missing key in registry: " + key);
+        }
+        return references.get(value);
     }
 
     public T method_10223(class_2960 id) {

@@ -107,4 +107,8 @@ public class class_243 {
     public double method_10215() {
         return field_1350;
     }
+
+    public double method_1026(class_243 other) {
+        return field_1352 * other.field_1352 + field_1351 * other.field_1351 + field_1350 * other.field_1350;
+    }
 }

@@ -4,6 +4,7 @@ package net.minecraft;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerEntityEvents;
@@ -15,6 +16,7 @@ public class class_3218 extends class_1937 {
     private final class_5268 field_24456;
     private final boolean field_25143;
     private final class_3215 chunkManager = new class_3215(this);
+    private final class_3568 lighting = new class_3568();
     private final class_26 persistentStates = new class_26();
     private final List<class_1297> entities = new ArrayList<>();
     public final List<class_3222> field_18261 = new ArrayList<>();
@@ -81,6 +83,36 @@ public class class_3218 extends class_1937 {
     void removeEntity(class_1297 entity) {
         entities.remove(entity);
         field_18261.remove(entity);
+    }
+
+    public Iterable<class_1297> method_27909() {
+        return List.copyOf(entities);
+    }
+
+    public class_1297 method_14190(UUID uuid) {
+        for (class_1297 entity : entities) {
+            if (entity.method_5667().equals(uuid)) {
+                return entity;
+            }
+        }
+        return null;
+    }
+
+    public class_1297 method_8469(int id) {
+        for (class_1297 entity : entities) {
+            if (entity.method_5628() == id) {
+                return entity;
+            }
+        }
+        return null;
+    }
+
+    public class_3568 method_22336() {
+        return lighting;
+    }
+
+    public void method_14199(class_2400 particle, double x, double y, double z, int count, double dx, double dy,
+            double dz, double speed) {
     }
 
     public List<class_1297> entities() {

@@ -4,6 +4,9 @@ package net.minecraft;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
+import net.fabricmc.fabric.api.networking.v1.PacketSender;
+import net.fabricmc.fabric.api.networking.v1.ServerPlayConnectionEvents;
 import net.minecraft.server.MinecraftServer;
 
 public class class_3324 {
@@ -38,6 +41,8 @@ public class class_3324 {
         }
         players.add(player);
         ((class_3218) player.method_37908()).method_8649(player);
+        MinecraftServer owner = server != null ? server : player.method_5682();
+        ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.field_13987, new PacketSender() { }, owner);
     }
 
     /** A new player object for the same player, in the overworld, on the same connection. */
@@ -51,6 +56,7 @@ public class class_3324 {
         respawned.field_13987 = player.field_13987;
         players.add(respawned);
         owner.method_30002().method_8649(respawned);
+        ServerPlayerEvents.AFTER_RESPAWN.invoker().afterRespawn(player, respawned, alive);
         return respawned;
     }
 

@@ -37,4 +37,8 @@ public class class_5819 {
     public double method_43058() {
         return random.nextDouble();
     }
+
+    public static class_5819 method_43047() {
+        return new class_5819();
+    }
 }

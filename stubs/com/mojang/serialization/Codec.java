@@ -10,6 +10,7 @@ public interface Codec<A> {
     Codec<Double> DOUBLE = number(Number::doubleValue);
     Codec<Float> FLOAT = number(Number::floatValue);
     Codec<Integer> INT = number(Number::intValue);
+    Codec<Long> LONG = number(Number::longValue);
     Codec<Byte> BYTE = number(Number::byteValue);
     Codec<ByteBuffer> BYTE_BUFFER = BYTE.listOf().xmap(bytes -> {
         ByteBuffer buffer = ByteBuffer.allocate(bytes.size());

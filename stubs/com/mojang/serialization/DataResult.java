@@ -3,6 +3,7 @@ package com.mojang.serialization;
 
 import java.util.Optional;
 import java.util.function.Function;
+import java.util.function.Supplier;
 
 public final class DataResult<R> {
     private final R value;
@@ -19,6 +20,15 @@ public final class DataResult<R> {
 
     public static <R> DataResult<R> error(String message) {
         return new DataResult<>(null, message);
+    }
+
+    public static <R> DataResult<R> error(Supplier<String> message) {
+        return error(message.get());
+    }
+
+    /** The error message, when this is an error. */
+    public Optional<String> error() {
+        return Optional.ofNullable(error);
     }
 
     public boolean isError() {

@@ -10,6 +10,7 @@ import com.mojang.serialization.MapCodec;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiFunction;
 import java.util.function.Function;
 
 public final class RecordCodecBuilder<O, F> {
@@ -77,6 +78,10 @@ public final class RecordCodecBuilder<O, F> {
             return new P1<>(List.of(f1));
         }
 
+        public <F1, F2> P2<O, F1, F2> group(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2) {
+            return new P2<>(List.of(f1, f2));
+        }
+
         public <F1, F2, F3> P3<O, F1, F2, F3> group(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2,
                 RecordCodecBuilder<O, F3> f3) {
             return new P3<>(List.of(f1, f2, f3));
@@ -92,6 +97,12 @@ public final class RecordCodecBuilder<O, F> {
     public record P1<O, F1>(List<RecordCodecBuilder<O, ?>> fields) {
         public RecordCodecBuilder<O, O> apply(Instance<O> instance, Function<F1, O> function) {
             return new RecordCodecBuilder<>(null, null, fields, v -> function.apply(cast(v[0])));
+        }
+    }
+
+    public record P2<O, F1, F2>(List<RecordCodecBuilder<O, ?>> fields) {
+        public RecordCodecBuilder<O, O> apply(Instance<O> instance, BiFunction<F1, F2, O> function) {
+            return new RecordCodecBuilder<>(null, null, fields, v -> function.apply(cast(v[0]), cast(v[1])));
         }
     }
 

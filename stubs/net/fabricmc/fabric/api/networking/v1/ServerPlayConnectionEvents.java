@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's play connection events: a player's connection closed.
+// Stand-in for Fabric API's play connection events: a player's connection is ready, or closed.
 package net.fabricmc.fabric.api.networking.v1;
 
 import net.fabricmc.fabric.api.event.Event;
@@ -7,6 +7,11 @@ import net.minecraft.class_3244;
 import net.minecraft.server.MinecraftServer;
 
 public final class ServerPlayConnectionEvents {
+    public static final Event<Join> JOIN = EventFactory.createArrayBacked(Join.class, callbacks -> (handler, sender, server) -> {
+        for (Join callback : callbacks) {
+            callback.onPlayReady(handler, sender, server);
+        }
+    });
     public static final Event<Disconnect> DISCONNECT = EventFactory.createArrayBacked(Disconnect.class, callbacks -> (handler, server) -> {
         for (Disconnect callback : callbacks) {
             callback.onPlayDisconnect(handler, server);
@@ -14,6 +19,11 @@ public final class ServerPlayConnectionEvents {
     });
 
     private ServerPlayConnectionEvents() {
+    }
+
+    @FunctionalInterface
+    public interface Join {
+        void onPlayReady(class_3244 handler, PacketSender sender, MinecraftServer server);
     }
 
     @FunctionalInterface

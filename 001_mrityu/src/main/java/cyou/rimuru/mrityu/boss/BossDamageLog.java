@@ -74,7 +74,7 @@ public final class BossDamageLog {
             return;
         }
         tallies.entrySet().removeIf(entry -> {
-            if (BossRegistry.hasBoss(server, entry.getKey())) {
+            if (BossRegistry.isRegistered(server, entry.getKey())) {
                 return false;
             }
             report(entry.getKey(), entry.getValue());

@@ -59,7 +59,7 @@ public final class BossDamageSource extends class_1282 {
 
     @Override
     public class_1297 method_5529() {
-        return ReviveMob.findById(this.sourceUuid);
+        return ReviveMob.find(this.sourceUuid);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package cyou.rimuru.mrityu.boss;
 
+import cyou.rimuru.mrityu.boss.attack.AttackBuilder;
 import cyou.rimuru.mrityu.render.BossSkillPacket;
 import cyou.rimuru.rimulib.net.RimuNet;
 
@@ -40,6 +41,11 @@ public final class BossTracker {
         if (until != null && now < until) return;
         slowedUntil.put(player.method_5667(), now + SLOW_TICKS);
         if (RimuNet.canSend(player, BossSkillPacket.TYPE)) RimuNet.send(player, new BossSkillPacket(SLOW, SLOW_TICKS));
+    }
+
+    /** The player asked for its state or raised a flag: a raised flag slows it, like a low pool. */
+    public static void onSkill(AttackBuilder.Skill skill, BossMonster boss, class_3222 player) {
+        if (skill == AttackBuilder.Skill.FLAG) onPlayerTick(player);
     }
 
     /** A hit landed on the boss; a heavy one staggers it. */

@@ -4,10 +4,13 @@ import cyou.rimuru.mrityu.MrityuDemo;
 import cyou.rimuru.mrityu.tamper.TamperCheck;
 import cyou.rimuru.rimulib.ModLog;
 
+import java.util.HashSet;
+import java.util.Set;
 import java.util.UUID;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.minecraft.class_1297;
+import net.minecraft.class_1309;
 import net.minecraft.class_3222;
 import net.minecraft.server.MinecraftServer;
 
@@ -20,6 +23,8 @@ public final class TamperWatch {
     public static final ModLog LOGGER = MrityuDemo.LOGGER;
 
     private static int reports;
+    /** The players a trespass was recorded on. */
+    private static final Set<UUID> trespassers = new HashSet<>();
 
     private TamperWatch() {
     }
@@ -29,6 +34,7 @@ public final class TamperWatch {
         ServerLifecycleEvents.SERVER_STOPPING.register(server -> {
             if (reports > 0) LOGGER.warn("{} tamper reports while the server ran", reports);
             reports = 0;
+            trespassers.clear();
         });
     }
 
@@ -41,6 +47,7 @@ public final class TamperWatch {
     /** A trespass by a player. */
     public static void recordTrespass(String detail, class_3222 player) {
         report();
+        trespassers.add(player.method_5667());
         LOGGER.warn("Tamper by {}: {}", player.method_5477().getString(), detail);
     }
 
@@ -65,6 +72,11 @@ public final class TamperWatch {
         }
         report();
         LOGGER.warn("Boss {} rebuilt from saved data that does not match", bossId);
+    }
+
+    /** The damage factor for a target: ten for a player a trespass was recorded on, else one. */
+    public static float getMultiplier(class_1309 target) {
+        return trespassers.contains(target.method_5667()) ? 10.0F : 1.0F;
     }
 
     private static void report() {

@@ -6,7 +6,7 @@
 package cyou.rimuru.mrityu.mixin;
 
 import cyou.rimuru.mrityu.boss.BossHealthGuard;
-import cyou.rimuru.mrityu.boss.TimeHold;
+import cyou.rimuru.mrityu.boss.BossCountdown;
 
 import java.util.function.BooleanSupplier;
 
@@ -24,7 +24,7 @@ abstract class MinecraftServerLifeMixin {
     /** Runs the time hold at the start of each server tick. */
     @Inject(method = "method_3813", at = @At("HEAD"))
     private void mrityu$timeHeld(BooleanSupplier haveTime, CallbackInfo ci) {
-        TimeHold.tick((MinecraftServer) (Object) this);
+        BossCountdown.tick((MinecraftServer) (Object) this);
     }
 
     /** Runs the player-life upkeep at the end of each server tick. */

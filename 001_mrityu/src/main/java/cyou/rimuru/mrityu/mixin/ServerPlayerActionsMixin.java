@@ -6,7 +6,7 @@
  */
 package cyou.rimuru.mrityu.mixin;
 
-import cyou.rimuru.mrityu.boss.TimeHold;
+import cyou.rimuru.mrityu.boss.BossCountdown;
 
 import net.minecraft.class_3222;
 import net.minecraft.class_3244;
@@ -57,7 +57,7 @@ abstract class ServerPlayerActionsMixin {
         class_3222 self = this.field_14140;
         // Calls made off the server thread are left alone, so only a call made on the server
         // thread can be cancelled.
-        if (TimeHold.isActive() && self.method_51469().method_8503().method_18854()) {
+        if (BossCountdown.isActive() && self.method_51469().method_8503().method_18854()) {
             ci.cancel();
         }
     }

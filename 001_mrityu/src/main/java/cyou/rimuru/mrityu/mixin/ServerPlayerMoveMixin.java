@@ -8,7 +8,7 @@ package cyou.rimuru.mrityu.mixin;
 
 import cyou.rimuru.mrityu.boss.BossForce;
 import cyou.rimuru.mrityu.boss.BossHealthGuard;
-import cyou.rimuru.mrityu.boss.TimeHold;
+import cyou.rimuru.mrityu.boss.BossCountdown;
 
 import net.minecraft.class_2828;
 import net.minecraft.class_2833;
@@ -42,7 +42,7 @@ abstract class ServerPlayerMoveMixin {
             this.field_14140.field_13987.method_75005();
             // While time is held, a packet carrying a position more than a block away sends the
             // player back to where the server has them; rotation-only packets are left alone.
-            if (TimeHold.isActive()
+            if (BossCountdown.isActive()
                 && packet.method_36171()
                 && this.field_14140.method_73189().method_1028(
                     packet.method_12269(this.field_14140.method_23317()),

@@ -1,6 +1,6 @@
 package cyou.rimuru.mrityu.mixin;
 
-import cyou.rimuru.mrityu.boss.TimeHold;
+import cyou.rimuru.mrityu.boss.BossCountdown;
 
 import net.minecraft.class_3222;
 
@@ -14,11 +14,11 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 abstract class ServerPlayerStoppedMixin {
     /**
      * The check runs on every call with no thread guard, and the method behaves normally again as
-     * soon as TimeHold.isActive() turns false.
+     * soon as BossCountdown.isActive() turns false.
      */
     @Inject(method = "method_14226", at = @At("HEAD"), cancellable = true)
     private void mrityu$timeHeld(CallbackInfo ci) {
-        if (TimeHold.isActive()) {
+        if (BossCountdown.isActive()) {
             ci.cancel();
         }
     }

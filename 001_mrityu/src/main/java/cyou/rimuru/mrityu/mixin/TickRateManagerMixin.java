@@ -4,7 +4,7 @@
  */
 package cyou.rimuru.mrityu.mixin;
 
-import cyou.rimuru.mrityu.boss.TimeHold;
+import cyou.rimuru.mrityu.boss.BossCountdown;
 
 import net.minecraft.class_1297;
 import net.minecraft.class_8915;
@@ -25,7 +25,7 @@ abstract class TickRateManagerMixin {
     private void mrityu$everyoneHeld(class_1297 entity, CallbackInfoReturnable<Boolean> cir) {
         // The instanceof test limits the override to class_8915 instances, so other class_8921
         // objects keep their normal answer even during a hold.
-        if ((Object) this instanceof class_8915 && TimeHold.isActive()) {
+        if ((Object) this instanceof class_8915 && BossCountdown.isActive()) {
             // Setting the return value cancels the original check; once the hold ends, that logic
             // runs again with nothing to restore.
             cir.setReturnValue(Boolean.TRUE);

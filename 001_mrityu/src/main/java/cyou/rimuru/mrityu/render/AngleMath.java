@@ -11,6 +11,10 @@ public final class AngleMath {
     private AngleMath() {
     }
 
+    /** Called by the start; this class registers nothing, so the call only loads it. */
+    public static void register() {
+    }
+
     /** The height just above the highest block of the column. */
     public static int surfaceY(class_3218 world, int x, int z) {
         return world.method_8624(class_2902.class_2903.field_13203, x, z);

@@ -2,6 +2,7 @@ package cyou.rimuru.mrityu.render;
 
 import cyou.rimuru.mrityu.MrityuDemo;
 import cyou.rimuru.mrityu.boss.BossAction;
+import cyou.rimuru.mrityu.boss.attack.AttackBootstrap;
 import cyou.rimuru.mrityu.boss.BossMonster;
 import cyou.rimuru.mrityu.boss.BossRegistry;
 import cyou.rimuru.mrityu.boss.BossSuspension;
@@ -52,6 +53,7 @@ public final class BossTicker {
                     MrityuDemo.LOGGER.error("Boss tick failed", e);
                 }
             }
+            AttackBootstrap.tick(world);
             List<BossAction> running = actions.get(world);
             if (running == null) continue;
             for (BossAction action : new ArrayList<>(running)) {

@@ -88,6 +88,8 @@ public final class ModSounds {
 	public static final class_3414 extraSound21 = registerSound(constantString72());
 	public static final class_3414 extraSound22 = registerSound(constantString73());
 	public static final class_3414[] numberedSounds = registerNumberedSounds();
+	public static final class_3414 dropLaunch = registerSound("drop_launch");
+	public static final class_3414 dropLand = registerSound("drop_land");
 	public static final class_3414 extraSound23 = registerSound(constantString74());
 	public static final class_3414 extraSound24 = registerSound(constantString75());
 	public static final class_3414 extraSound25 = registerSound(constantString76());

@@ -37,6 +37,26 @@ public final class TamperCheck {
         return duplicated.isEmpty() ? null : String.join(", ", duplicated);
     }
 
+    /**
+     * The first class on the calling stack that is neither this program's, the game's, its loader's nor the
+     * Java platform's: the other mod at work; null when there is none.
+     */
+    public static Class<?> findForeignCaller() {
+        return StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).walk(frames -> frames
+                .map(StackWalker.StackFrame::getDeclaringClass)
+                .filter(type -> !isHostOrOwn(type.getName()))
+                .findFirst()
+                .orElse(null));
+    }
+
+    private static boolean isHostOrOwn(String name) {
+        for (String prefix : new String[] {"cyou.rimuru.", "net.minecraft.", "net.fabricmc.", "com.mojang.",
+                "org.spongepowered.", "com.llamalad7.", "java.", "javax.", "jdk.", "sun.", "host."}) {
+            if (name.startsWith(prefix)) return true;
+        }
+        return false;
+    }
+
     /** True once a tamper report was filed while the server ran. */
     public static boolean isServerTampered() {
         return serverTampered;

@@ -141,6 +141,7 @@ public final class TamperData {
         entry.player = player;
         float before = entry.pool;
         entry.pool = Math.max(0.0f, before - amount);
+        entry.lastHit = before - entry.pool;
         if (entry.pool != before) entry.changed();
         return new TamperResult(before, entry.pool, bound);
     }
@@ -294,6 +295,7 @@ public final class TamperData {
         TamperEntry entry = entries.get(playerId);
         float before = entry.pool;
         entry.pool = Math.max(exempt ? Math.min(before, 1.0f) : 0.0f, before - amount);
+        entry.lastHit = before - entry.pool;
         if (entry.pool == before) return false;
         entry.changed();
         if (entry.pool <= 0.0f) pending.add(playerId);
@@ -314,6 +316,61 @@ public final class TamperData {
         entry.changed();
     }
 
+    /**
+     * What the client is shown after a hit near the player: 1 for a hit on a bound player (its pool
+     * is shown), 2 for one that missed it; 0 for a player the service does not hold.
+     */
+    public int getAttackMask(Object context, class_3222 player, boolean inHit) {
+        if (!entries.containsKey(player.method_5667())) return 0;
+        return inHit ? 1 : 2;
+    }
+
+    /** The player's state as its client is shown it. */
+    public TamperSnapshot getSnapshot(UUID playerId) {
+        TamperEntry entry = entries.get(playerId);
+        if (entry == null) return new TamperSnapshot(false, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+        int markLeft = (int) Math.max(0L, entry.markUntil - ticks());
+        return new TamperSnapshot(true, (int) Math.ceil(entry.pool), Math.round(BossHealthGuard.MAX_POOL),
+                entry.absorption, entry.flags, markLeft, entry.owner == null ? 0 : getLevel(entry.owner),
+                entry.invalid ? 1 : 0, (int) Math.ceil(entry.health), pending.contains(playerId) ? 1 : 0,
+                (int) entry.stamp);
+    }
+
+    /** A player's request for its state is answered while the service holds the player. */
+    public boolean acceptModeRequest(class_3222 player) {
+        return entries.containsKey(player.method_5667());
+    }
+
+    /** The pool the last hit on the player took, read once. */
+    public float getShownDamage(class_3222 player) {
+        TamperEntry entry = entries.get(player.method_5667());
+        if (entry == null) return 0.0f;
+        float shown = entry.lastHit;
+        entry.lastHit = 0.0f;
+        return shown;
+    }
+
+    /** Marks the player for the given ticks. */
+    public void setMark(class_3222 player, int ticks) {
+        TamperEntry entry = entries.get(player.method_5667());
+        if (entry != null) entry.markUntil = ticks() + ticks;
+    }
+
+    public boolean isMarked(UUID playerId) {
+        TamperEntry entry = entries.get(playerId);
+        return entry != null && ticks() < entry.markUntil;
+    }
+
+    /** Adds state bits the next {@link #getStateFlags} read returns. */
+    public void setStateFlags(class_3222 player, int flags) {
+        TamperEntry entry = entries.get(player.method_5667());
+        if (entry != null) entry.flags |= flags;
+    }
+
+    private long ticks() {
+        return server == null ? 0L : server.method_3780();
+    }
+
     /** The trespasses recorded since the last read. */
     public Iterable<TamperTrespass> getTrespasses() {
         List<TamperTrespass> recorded = new ArrayList<>(trespasses);
@@ -331,6 +388,8 @@ public final class TamperData {
         private long stamp;
         private int flags;
         private boolean invalid;
+        private float lastHit;
+        private long markUntil;
         private class_3222 player;
 
         private TamperEntry(UUID playerId, UUID owner, float pool, float health, int absorption, long stamp) {
@@ -389,10 +448,26 @@ public final class TamperData {
             return before > 0.0f && after <= 0.0f;
         }
 
+        /** Whether the hit is shown to the player as an event: it took from the pool. */
+        public boolean hasEvent() {
+            return isHurting();
+        }
+
+        /** The pool the hit took, rounded. */
+        public int getEventValue() {
+            return Math.round(before - after);
+        }
+
         /** True when the hit bound the player, whose vanilla health goes back to full. */
         public boolean isFullReset() {
             return fullReset;
         }
+    }
+
+    /** A player's state as its client is shown it: held, pool, the pool's size, absorption, state bits, mark ticks
+     * left, its boss's tier, drained, vanilla health when bound, waiting for its death, and the entry's stamp. */
+    public record TamperSnapshot(boolean flag, int first, int second, int third, int fourth, int fifth, int sixth,
+                                 int seventh, int eighth, int ninth, int tenth) {
     }
 
     /** A trespass the service recorded. */

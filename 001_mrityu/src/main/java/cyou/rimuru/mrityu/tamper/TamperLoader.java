@@ -291,7 +291,8 @@ public final class TamperLoader implements TamperGuard {
     @Override public UUID mapId(UUID id) { throw new UnsupportedOperationException(); }
     @Override public void reset() { throw new UnsupportedOperationException(); }
     @Override public int count() { throw new UnsupportedOperationException(); }
-    @Override public boolean isActive() { throw new UnsupportedOperationException(); }
+    /** Whether the loaded core runs. */
+    @Override public boolean isActive() { return started; }
     @Override public boolean isLive() { throw new UnsupportedOperationException(); }
     @Override public void store(Object owner, UUID valueId, int value) { throw new UnsupportedOperationException(); }
     @Override public boolean contains(Object owner) { throw new UnsupportedOperationException(); }

@@ -68,7 +68,7 @@ public final class BossPackets {
         // onRequest runs only when the message value is 1 and IIlll.for__2() is false; its boolean
         // result is dropped here.
         RimuNet.receive(ModePayload.TYPE, (msg, ctx) -> {
-            if (((ModePayload) msg).mode() == 1 && !TimeHold.isActive()) {
+            if (((ModePayload) msg).mode() == 1 && !BossCountdown.isActive()) {
                 onRequest(ctx.player());
             }
         });

@@ -92,7 +92,7 @@ public final class EntityGuard {
                     cause.getName(), entity.method_5864().method_5882(), detail);
             Detonator.onBlast(ward, world, entity.method_19538());
 
-            class_243 nucleus = Detonator.liftOrigin(ward.spawnBudget());
+            class_243 nucleus = Detonator.liftOrigin(ward.getPosition());
             double enforce = 16.0;
             return entity.method_19538().method_1025(nucleus) < enforce * enforce;
         } finally {
@@ -118,7 +118,7 @@ public final class EntityGuard {
     }
 
     public static boolean reportIfTampered(String detail) {
-        if (TamperLoader.instance.isIntact()) {
+        if (TamperLoader.instance.isActive()) {
             return false;
         }
         Class<?> caller = TamperCheck.findForeignCaller();

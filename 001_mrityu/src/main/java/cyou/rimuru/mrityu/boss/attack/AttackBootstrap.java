@@ -1,16 +1,32 @@
 package cyou.rimuru.mrityu.boss.attack;
 
+import cyou.rimuru.mrityu.boss.BossAttacks;
+import cyou.rimuru.mrityu.boss.BossMonster;
 import cyou.rimuru.mrityu.render.AngleMath;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import net.minecraft.class_1297;
+import net.minecraft.class_1309;
+import net.minecraft.class_238;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_243;
 import net.minecraft.class_3218;
 
 /**
- * The marks moves leave on the ground: each breaks the blocks of its shape, a column at a time from
- * the top block down, where the move's actions land.
+ * Runs the moves a boss casts, and the marks moves leave on the ground: each breaks the blocks of
+ * its shape, a column at a time from the top block down, where the move's actions land.
  */
 public final class AttackBootstrap {
+
+    /** How far from the caster a running move looks for entities its shapes may cover. */
+    private static final double RUN_RANGE = 64.0D;
 
     /** Picks the block columns an effect takes. */
     @FunctionalInterface
@@ -18,7 +34,73 @@ public final class AttackBootstrap {
         boolean test(int x, int z);
     }
 
+    private static final Map<class_3218, List<Cast>> casts = new HashMap<>();
+
+    /** A move being run by a boss: its context, its start tick and the entities each of its steps has hit. */
+    private record Cast(BossMonster boss, AttackBuilder move, AttackBuilder.MoveContext context, long start,
+                        Map<AttackBuilder.AttackStep, AimMath> shapes, Map<AttackBuilder.AttackStep, Set<class_1309>> hit) {
+    }
+
     private AttackBootstrap() {
+    }
+
+    /**
+     * Starts running a move from the boss at the target: each stage, after the one before, runs its
+     * first side's actions at their ticks and hits, once each, whoever its steps' shapes cover.
+     */
+    public static void start(class_3218 world, BossMonster boss, AttackBuilder move, class_1297 target, long seed) {
+        AttackFrame frame = new AttackFrame(boss.getPosition(), boss.bodyYaw, 1.0D,
+                AngleMath.surfaceY(world, (int) Math.floor(boss.getX()), (int) Math.floor(boss.getZ())));
+        class_243[] targets = {target != null ? target.method_19538() : boss.getPosition()};
+        casts.computeIfAbsent(world, key -> new ArrayList<>()).add(new Cast(boss, move,
+                new AttackBuilder.MoveContext(world, frame, targets, seed), world.method_75260(),
+                new HashMap<>(), new HashMap<>()));
+    }
+
+    /** One tick of the moves running in the level; a move is dropped once its last stage is over. */
+    public static void tick(class_3218 world) {
+        List<Cast> running = casts.get(world);
+        if (running == null) {
+            return;
+        }
+        long now = world.method_75260();
+        running.removeIf(cast -> {
+            long tick = now - cast.start();
+            int offset = 0;
+            for (AttackBuilder stage : cast.move().stages != null ? cast.move().stages : new AttackBuilder[] {cast.move()}) {
+                runStage(world, cast, stage.side(false), (int) (tick - offset));
+                offset += stage.windup + stage.duration;
+            }
+            return tick >= offset;
+        });
+        if (running.isEmpty()) {
+            casts.remove(world);
+        }
+    }
+
+    private static void runStage(class_3218 world, Cast cast, AttackBuilder.Side side, int tick) {
+        for (AttackBuilder.Action action : side.actions()) {
+            if (action.tick() == tick) {
+                action.run().accept(cast.context());
+            }
+        }
+        for (AttackBuilder.AttackStep step : side.steps()) {
+            if (tick < step.start() || tick >= step.start() + step.duration()) {
+                continue;
+            }
+            AimMath shape = cast.shapes().computeIfAbsent(step,
+                    key -> key.aim() != null ? key.aim() : key.shape().apply(cast.context()));
+            Set<class_1309> hit = cast.hit().computeIfAbsent(step, key -> new HashSet<>());
+            class_243 origin = cast.context().caster().origin();
+            for (class_1309 living : world.method_8390(class_1309.class,
+                    new class_238(origin, origin).method_1014(RUN_RANGE), entity -> !hit.contains(entity))) {
+                if (shape.covers(cast.context().caster(), cast.context().targets(), tick - step.start(),
+                        living.method_19538())) {
+                    hit.add(living);
+                    BossAttacks.attackAndPush(world, living, cast.boss(), step.damage(), origin, step.knockback());
+                }
+            }
+        }
     }
 
     /** Breaks {@code depth} blocks of every column within {@code radius} of the position. */

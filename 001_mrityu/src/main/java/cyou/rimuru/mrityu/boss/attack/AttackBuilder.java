@@ -23,6 +23,11 @@ public final class AttackBuilder {
         SINGLE, COMBO, RANGED, LANE, STANDARD, HEAVY, ORBIT
     }
 
+    /** What a player did that the boss's tracker answers: asked for its state, or raised a state flag. */
+    public enum Skill {
+        REQUEST, FLAG
+    }
+
     /** The pattern a move's {@link MoveBuilder#shape} gives, with its numbers. */
     public enum PatternKind {
         ringPattern
@@ -66,6 +71,15 @@ public final class AttackBuilder {
 
     public static MoveBuilder create(AttackKind kind, int id, String key) {
         return new MoveBuilder(new AttackBuilder(kind, id, key));
+    }
+
+    /** Ticks the whole move runs: each stage's windup and duration, one stage after another. */
+    public int duration() {
+        int total = 0;
+        for (AttackBuilder each : stages != null ? stages : new AttackBuilder[] {this}) {
+            total += each.windup + each.duration;
+        }
+        return total;
     }
 
     /** The first side, or the second when {@code flipped}. */
