@@ -201,7 +201,7 @@ public final class MrityuDemo implements ModInitializer {
         if (cell == null) {
             try {
                 cell = LinkageCell.keep(1,
-                        MethodHandles.lookup().findStatic(MrityuDemo.class, "", bootstrapType()),
+                        MethodHandles.lookup().findStatic(MrityuDemo.class, "unscramble", bootstrapType()),
                         null);
             } catch (ReflectiveOperationException e) {
                 cell = LinkageCell.keep(1, null, LinkageCell.failure(e));
