@@ -1,0 +1,22 @@
+package cyou.rimuru.mrityu;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cyou.rimuru.mrityu.render.ItemRegistry;
+import cyou.rimuru.mrityu.tamper.TamperLoader;
+import java.util.Arrays;
+import net.minecraft.class_7923;
+import org.junit.jupiter.api.Test;
+
+class StartTest {
+    @Test
+    void theStartPassesItsChecksRegistersItemsAndStopsAtTheDroppersBlankDelays() {
+        BootstrapMethodError stop = assertThrows(BootstrapMethodError.class, () -> new MrityuDemo().onInitialize());
+        assertTrue(Arrays.stream(stop.getStackTrace()).anyMatch(frame -> frame.getClassName().endsWith("boss.ItemDropper")));
+        assertTrue(TamperLoader.instance.isActive());
+        // The item ids are blank constants, so every item is registered under the same id.
+        assertNotNull(class_7923.field_41178.method_10223(ItemRegistry.jukeboxKey.method_29177()));
+    }
+}
