@@ -11,6 +11,10 @@ public class class_52 {
         this.pools = List.copyOf(pools);
     }
 
+    public List<class_55> pools() {
+        return pools;
+    }
+
     public static class class_53 {
         private final List<class_55> pools = new ArrayList<>();
 
