@@ -1,5 +1,14 @@
-// Stand-in for Minecraft's sound instance (intermediary class_1113).
+// Stand-in for Minecraft's sound instance (intermediary class_1113): a sound to play, with how it fades with
+// distance (class_1114).
 package net.minecraft;
 
 public interface class_1113 {
+    /** A new random source for a sound's variation. */
+    static class_5819 method_43221() {
+        return new class_5819();
+    }
+
+    enum class_1114 {
+        field_5476, field_5478
+    }
 }

@@ -184,6 +184,12 @@ public abstract class class_1297 implements AttachmentTarget {
         return velocity;
     }
 
+    /** The position between last tick's and this tick's, at the given fraction of the tick. */
+    public class_243 method_30950(float delta) {
+        return new class_243(field_6014 + (pos.field_1352 - field_6014) * delta,
+                field_6036 + (pos.field_1351 - field_6036) * delta, field_5969 + (pos.field_1350 - field_5969) * delta);
+    }
+
     public void method_18799(class_243 velocity) {
         this.velocity = velocity;
     }

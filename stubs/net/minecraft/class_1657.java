@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public abstract class class_1657 extends class_1309 {
-    private final class_1661 inventory = new class_1661();
+    private final class_1661 inventory = new class_1661(this);
     private final class_1656 abilities = new class_1656();
     private final class_1702 hungerManager = new class_1702();
     private final Map<class_2960, Integer> stats = new HashMap<>();
@@ -41,6 +41,11 @@ public abstract class class_1657 extends class_1309 {
 
     public class_1799 method_6047() {
         return inventory.method_7391();
+    }
+
+    /** The off hand holds nothing in this stand-in. */
+    public class_1799 method_6079() {
+        return method_5998(class_1268.field_5810);
     }
 
     @Override

@@ -19,6 +19,8 @@ public abstract class class_1937 implements class_1922 {
     private final class_5455 registries = new class_5455();
     private class_1267 difficulty = class_1267.field_5802;
 
+    public final boolean field_9236 = !(this instanceof class_3218);
+
     public abstract class_5321<class_1937> method_27983();
 
     /** The server this world runs on; none for a world that is not a server's. */
@@ -67,6 +69,11 @@ public abstract class class_1937 implements class_1922 {
 
     public int method_31607() {
         return -64;
+    }
+
+    /** The light level of this type at the position: light is not computed in this stand-in. */
+    public int method_8314(class_1944 type, class_2338 pos) {
+        return 0;
     }
 
     public int method_31600() {

@@ -29,6 +29,11 @@ public class class_238 {
         return new class_243((field_1323 + field_1320) / 2, (field_1322 + field_1325) / 2, (field_1321 + field_1324) / 2);
     }
 
+    /** The box grown by the amounts on each side. */
+    public class_238 method_1009(double x, double y, double z) {
+        return new class_238(field_1323 - x, field_1322 - y, field_1321 - z, field_1320 + x, field_1325 + y, field_1324 + z);
+    }
+
     public double method_17939() {
         return field_1320 - field_1323;
     }

@@ -19,6 +19,19 @@ public final class class_2487 implements class_2520 {
         return entries.get(key);
     }
 
+    /** Whether the element under the key is of the NBT type with this id (1-6 or 99 a number, 8 a string, 9 a
+     *  list, 10 a compound); this stand-in keeps no arrays, so an array type is never there. */
+    public boolean method_10573(String key, int type) {
+        class_2520 element = entries.get(key);
+        return switch (type) {
+            case 1, 2, 3, 4, 5, 6, 99 -> element instanceof class_2514;
+            case 8 -> element instanceof class_2519;
+            case 9 -> element instanceof class_2499;
+            case 10 -> element instanceof class_2487;
+            default -> false;
+        };
+    }
+
     public boolean method_10545(String key) {
         return entries.containsKey(key);
     }

@@ -4,6 +4,7 @@ package net.minecraft;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Consumer;
 
 public class class_2818 {
     private final class_1937 world;
@@ -86,5 +87,10 @@ public class class_2818 {
     public void method_12216(class_2586 blockEntity) {
         blockEntity.method_31662(world);
         blockEntities.put(blockEntity.method_11016(), blockEntity);
+    }
+
+    /** Loads the chunk from a packet's data: no chunk data crosses a network here, so there is nothing to read;
+     *  heightmaps are worked out from the blocks when asked. */
+    public void method_12224(class_2540 buffer, class_2487 heightmaps, Consumer<class_6603.class_6605> blockEntities) {
     }
 }

@@ -5,6 +5,11 @@ public final class class_2902 {
     private class_2902() {
     }
 
+    /** Works out the chunk's heightmaps of these types: this stand-in works them out from the blocks when asked,
+     *  so there is nothing to keep. */
+    public static void method_16684(class_2818 chunk, java.util.Set<class_2903> types) {
+    }
+
     public enum class_2903 {
         field_13202 {
             boolean counts(class_1922 world, class_2338 pos, class_2680 state) {
@@ -18,5 +23,10 @@ public final class class_2902 {
         };
 
         abstract boolean counts(class_1922 world, class_2338 pos, class_2680 state);
+
+        /** The name the type is saved under. */
+        public String method_12605() {
+            return this == field_13202 ? "WORLD_SURFACE" : "MOTION_BLOCKING";
+        }
     }
 }

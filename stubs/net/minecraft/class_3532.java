@@ -32,6 +32,10 @@ public final class class_3532 {
         return Math.min(Math.max(value, min), max);
     }
 
+    public static float method_15374(float value) {
+        return (float) Math.sin(value);
+    }
+
     public static float method_15363(float value, float min, float max) {
         return value < min ? min : Math.min(value, max);
     }

@@ -1,11 +1,51 @@
 // Stand-in for Minecraft's client world (intermediary class_638): the world as the client sees it; it computes
-// no light, keeps one biome and shades faces by direction.
+// no light, keeps one biome and shades faces by direction. It holds its properties (the clock, class_5271), its
+// tick manager, its chunk manager, the entities the client knows and the values of environment attributes.
 package net.minecraft;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 public class class_638 extends class_1937 implements class_1920 {
     private final class_5321<class_1937> key;
     private final class_3568 lightingProvider = new class_3568();
-    private long time;
+    private final class_638.class_5271 field_24430 = new class_638.class_5271();
+    private final class_8921 tickManager = new class_8921();
+    private final class_631 chunkManager = new class_631(this);
+    private final List<class_1297> entities = new ArrayList<>();
+    private final EnvironmentAttributes attributes = new EnvironmentAttributes();
+
+    /** The client world's properties: the world clock. */
+    public static class class_5271 {
+        private long time;
+
+        public long method_188() {
+            return time;
+        }
+
+        public void method_177(long time) {
+            this.time = time;
+        }
+    }
+
+    /** The values of environment attributes (class_12206) this world has been given; null for one never set. */
+    public static class EnvironmentAttributes {
+        private final Map<class_12206.Attribute<?>, Object> values = new HashMap<>();
+
+        public <T> void set(class_12206.Attribute<T> attribute, T value) {
+            values.put(attribute, value);
+        }
+
+        /** The attribute's value at a position: the same everywhere in this stand-in. */
+        @SuppressWarnings("unchecked")
+        public <T> T method_75695(class_12206.Attribute<T> attribute, class_243 pos) {
+            return (T) values.get(attribute);
+        }
+    }
 
     public class_638(class_5321<class_1937> key) {
         this.key = key;
@@ -18,7 +58,55 @@ public class class_638 extends class_1937 implements class_1920 {
 
     @Override
     public long method_75260() {
-        return time;
+        return field_24430.method_188();
+    }
+
+    /** One client tick: the clock moves on unless the tick manager holds the world still. */
+    public void method_8441(BooleanSupplier shouldKeepTicking) {
+        tickManager.method_54755();
+        if (tickManager.field_46964) {
+            field_24430.method_177(field_24430.method_188() + 1L);
+        }
+    }
+
+    public class_8921 method_54719() {
+        return tickManager;
+    }
+
+    public class_631 method_2935() {
+        return chunkManager;
+    }
+
+    public EnvironmentAttributes method_75728() {
+        return attributes;
+    }
+
+    public void addEntity(class_1297 entity) {
+        entities.add(entity);
+    }
+
+    public void removeEntity(class_1297 entity) {
+        entities.remove(entity);
+    }
+
+    /** The entity with this network id, or null. */
+    public class_1297 method_8469(int id) {
+        for (class_1297 entity : entities) {
+            if (entity.method_5628() == id) {
+                return entity;
+            }
+        }
+        return null;
+    }
+
+    public <T extends class_1297> List<T> method_8390(Class<T> type, class_238 box, Predicate<? super T> test) {
+        List<T> found = new ArrayList<>();
+        for (class_1297 entity : entities) {
+            if (type.isInstance(entity) && entity.method_5829().method_994(box) && test.test(type.cast(entity))) {
+                found.add(type.cast(entity));
+            }
+        }
+        return found;
     }
 
     public class_3610 method_8316(class_2338 pos) {

@@ -10,6 +10,11 @@ public class class_8921 {
         return frozen;
     }
 
+    /** At the start of a tick: entities move unless the game is frozen. */
+    public void method_54755() {
+        field_46964 = !frozen;
+    }
+
     public boolean method_54746(class_1297 entity) {
         return !field_46964 && !(entity instanceof class_1657);
     }

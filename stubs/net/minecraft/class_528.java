@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's world list (intermediary class_528): its entries (class_4272) stand for saved worlds;
+// worlds are made by the host runner, so playing one here does nothing.
+package net.minecraft;
+
+public class class_528 {
+    public class class_4272 {
+        /** Enters this entry's world. */
+        public void method_20164() {
+        }
+    }
+}
