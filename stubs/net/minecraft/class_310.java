@@ -18,7 +18,7 @@ public class class_310 implements Executor {
     public final class_327 field_1772 = new class_327();
     public final class_757 field_1773 = new class_757(this);
     public final class_329 hud = new class_329();
-    public final class_312 mouse = new class_312(this);
+    public final class_312 mouse = new class_312();
     public final class_309 keyboard = new class_309(this);
     private final class_1041 window = new class_1041(854, 480, 2);
     private final class_276 framebuffer = new class_276(854, 480);

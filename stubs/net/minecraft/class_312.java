@@ -3,13 +3,8 @@
 package net.minecraft;
 
 public class class_312 {
-    private final class_310 field_1779;
     private double x;
     private double y;
-
-    public class_312(class_310 client) {
-        this.field_1779 = client;
-    }
 
     /** The cursor moved to this window position. */
     public void moveTo(double x, double y) {
@@ -31,14 +26,5 @@ public class class_312 {
 
     public static double method_68884(class_1041 window, double y) {
         return y * window.method_4502() / window.method_4507();
-    }
-
-    /** The GUI position of the cursor. */
-    public double guiX() {
-        return method_68880(field_1779.method_22683(), x);
-    }
-
-    public double guiY() {
-        return method_68884(field_1779.method_22683(), y);
     }
 }

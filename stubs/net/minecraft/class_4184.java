@@ -8,8 +8,6 @@ import org.joml.Vector3fc;
 
 public class class_4184 {
     private class_243 pos = class_243.field_1353;
-    private float yaw;
-    private float pitch;
     private final Vector3f forward = new Vector3f(0.0f, 0.0f, -1.0f);
     private final Vector3f up = new Vector3f(0.0f, 1.0f, 0.0f);
     private final Vector3f left = new Vector3f(-1.0f, 0.0f, 0.0f);
@@ -24,13 +22,7 @@ public class class_4184 {
         setRotation(focused.method_36454(), focused.method_36455());
     }
 
-    public void setPos(class_243 pos) {
-        this.pos = pos;
-    }
-
     public void setRotation(float yaw, float pitch) {
-        this.yaw = yaw;
-        this.pitch = pitch;
         Quaternionf rotation = new Quaternionf().rotationYXZ((float) Math.PI - (float) Math.toRadians(yaw),
                 -(float) Math.toRadians(pitch), 0.0f);
         forward.set(0.0f, 0.0f, -1.0f).rotate(rotation);
@@ -44,14 +36,6 @@ public class class_4184 {
 
     public class_243 method_71156() {
         return pos;
-    }
-
-    public float yaw() {
-        return yaw;
-    }
-
-    public float pitch() {
-        return pitch;
     }
 
     public Vector3fc method_19335() {
