@@ -22,7 +22,7 @@ public record BossContext(int kind, int ownerId, double x, double y, double z, d
 				Double.longBitsToDouble(buf.readLong()),
 				buf.readFloat(),
 				buf.readLong(),
-				readInts(buf),
+				PayloadArrays.readInts(buf),
 				buf.method_10816(),
 				buf.readFloat(),
 				buf.readFloat());
@@ -39,7 +39,7 @@ public record BossContext(int kind, int ownerId, double x, double y, double z, d
 		buf.method_52974(Double.doubleToLongBits(this.targetZ));
 		buf.method_52941(this.yaw);
 		buf.method_52974(this.time);
-		writeInts(buf, this.data);
+		PayloadArrays.writeInts(buf, this.data);
 		buf.method_10804(this.level);
 		buf.method_52941(this.scale);
 		buf.method_52941(this.speed);
@@ -48,20 +48,5 @@ public record BossContext(int kind, int ownerId, double x, double y, double z, d
 	@Override
 	public class_8710.class_9154<? extends class_8710> method_56479() {
 		return TYPE;
-	}
-
-	private static void writeInts(class_9129 buf, int[] values) {
-		buf.method_10804(values.length);
-		for (int value : values) {
-			buf.method_10804(value);
-		}
-	}
-
-	private static int[] readInts(class_9129 buf) {
-		int[] values = new int[buf.method_10816()];
-		for (int i = 0; i < values.length; i++) {
-			values[i] = buf.method_10816();
-		}
-		return values;
 	}
 }
