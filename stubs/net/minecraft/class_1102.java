@@ -27,6 +27,11 @@ public abstract class class_1102 implements class_1113 {
     }
 
     @Override
+    public class_3419 method_4774() {
+        return category;
+    }
+
+    @Override
     public String toString() {
         return getClass().getSimpleName() + "[" + id + ", " + category + ", volume " + field_5442
                 + ", pitch " + pitch + (field_18936 ? ", relative" : ", at " + field_5439 + " " + field_5450 + " "

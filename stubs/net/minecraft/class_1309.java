@@ -2,6 +2,8 @@
 // attributes, status effects, the damage bookkeeping fields, a damage tracker and the item in use.
 package net.minecraft;
 
+import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -160,6 +162,11 @@ public abstract class class_1309 extends class_1297 {
         }
         effects.put(effect.effect, effect);
         return true;
+    }
+
+    /** The effects the entity has, in the order they came. */
+    public Collection<class_1293> method_6026() {
+        return Collections.unmodifiableCollection(effects.values());
     }
 
     public boolean method_6016(class_6880<class_1291> effect) {

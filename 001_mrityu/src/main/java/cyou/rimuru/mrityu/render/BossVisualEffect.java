@@ -223,7 +223,7 @@ public final class BossVisualEffect extends EffectBase {
         float size = Math.min(2.4f, w * 0.9f / Math.max(1f, HudType.width(g, HudType.Face.DISPLAY, label, 1f, 0.8f)));
         float lw = HudType.width(g, HudType.Face.DISPLAY, label, size, 0.8f * size);
         float ly = Math.round(h * 0.36f + HudType.Face.DISPLAY.cap * size);
-        BossRender.drawText(g, HudType.Face.DISPLAY, label.substring(0, vis), Math.round(cx - lw / 2f), ly, 0f, size, 0.8f * size, 0xFFFAF0, w2);
+        BossRender.drawLabel(g, HudType.Face.DISPLAY, label.substring(0, vis), Math.round(cx - lw / 2f), ly, 0f, size, 0.8f * size, 0xFFFAF0, w2);
         float bw = Math.min(w - 16f, Math.max(140f, HudType.width(g, HudType.Face.LABEL, sub, 1.05f, 1.2f) + 24f));
         float live = easeOutBack(class_3532.method_15363(w2 * 1.4f, 0f, 1f));
         float half = Math.round(bw * live / 2f); if (half < 2f) return;
@@ -232,7 +232,7 @@ public final class BossVisualEffect extends EffectBase {
         BossRender.drawBar(g, cx - half - 3f, by - 1f, 3f, 18f, w2);
         BossRender.drawBar(g, cx + half, by - 1f, 3f, 18f, w2);
         float lt = class_3532.method_15363((half * 2f / bw - 0.6f) / 0.4f, 0f, 1f);
-        BossRender.drawText(g, HudType.Face.LABEL, sub, cx, by + 13f, 0.5f, 1.05f, 1.2f, 0xF0C860, w2 * lt);
+        BossRender.drawLabel(g, HudType.Face.LABEL, sub, cx, by + 13f, 0.5f, 1.05f, 1.2f, 0xF0C860, w2 * lt);
         GlowRenderer.drawRect(g, cx - half, by, half * 2, 3f, color, 0.2f * w2);
         GlowRenderer.drawHalo(g, cx, by + 1f, 1.5f, 0.5f * w2);
     }

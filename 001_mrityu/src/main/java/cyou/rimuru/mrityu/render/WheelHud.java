@@ -73,7 +73,7 @@ public final class WheelHud {
         // The disc grows from 60% to 100% of the layout radius as alpha rises, so it swells while
         // fading in.
         float discRadius = Math.round(frame[2] * (0.6F + 0.4F * alpha));
-        cyou.rimuru.mrityu.client.boss.HudPainter.drawIcon(graphics, x, y, discRadius, sweep / (float) (Math.PI * 2), 0.0F, 5, 0, alpha);
+        cyou.rimuru.mrityu.client.boss.BossRender.drawIcon(graphics, x, y, discRadius, sweep / (float) (Math.PI * 2), 0.0F, 5, 0, alpha);
         String[] labels = new String[] {loadLabel0(), loadLabel1(), loadLabel2(), loadLabel3()};
         float pulseIn = clamp01((worldTime - loadPulseStart()) / 420.0F);
         float pulseOut = clamp01((worldTime - cycle + loadPulseLead() + loadPulseTail()) / 420.0F);
@@ -98,11 +98,11 @@ public final class WheelHud {
             // is subtracted to get its top-left corner.
             float iconX = Math.round(x + (float) Math.cos(theta) * (discRadius + 2.0F) - icon * 0.5F);
             float iconY = Math.round(y + (float) Math.sin(theta) * (discRadius + 2.0F) - icon * 0.5F);
-            cyou.rimuru.mrityu.client.boss.HudPainter.drawBox(graphics, iconX, iconY, icon, icon, 0, 0, 0.0F, 1.0F, 0.95F * alpha);
-            cyou.rimuru.mrityu.client.boss.HudPainter.drawFrame(graphics, iconX - 1.0F, iconY - 1.0F, icon + 2.0F, icon + 2.0F, 0xF2F5F9, 0x474E5B, alpha);
+            cyou.rimuru.mrityu.client.boss.BossRender.drawPanel(graphics, iconX, iconY, icon, icon, 0, 0, 0.0F, 1.0F, 0.95F * alpha);
+            cyou.rimuru.mrityu.client.boss.BossRender.drawGradientBox(graphics, iconX - 1.0F, iconY - 1.0F, icon + 2.0F, icon + 2.0F, 0xF2F5F9, 0x474E5B, alpha);
             // Labels follow the slot index, not the moved item, and only slot 0 gets the distinct
             // colour.
-            cyou.rimuru.mrityu.client.boss.HudPainter.drawLabel(graphics, HudType.Face.MONO, labels[slot], iconX + icon * 0.5F, iconY + Math.round(icon * 0.5F) + 2.0F, 0.5F, 0.7F, 0.0F, slot == 0 ? 0xF0C860 : 0xFFFAF0, alpha);
+            cyou.rimuru.mrityu.client.boss.BossRender.drawLabel(graphics, HudType.Face.MONO, labels[slot], iconX + icon * 0.5F, iconY + Math.round(icon * 0.5F) + 2.0F, 0.5F, 0.7F, 0.0F, slot == 0 ? 0xF0C860 : 0xFFFAF0, alpha);
         }
     }
 

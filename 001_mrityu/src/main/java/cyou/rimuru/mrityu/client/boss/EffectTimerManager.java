@@ -140,7 +140,7 @@ public final class EffectTimerManager {
         Linkage constant = Linkage.cells.get(1);
         if (constant == null) {
             try {
-                constant = Linkage.keep(1, MethodHandles.lookup().findStatic(EffectTimerManager.class, "", bootstrapType()), null);
+                constant = Linkage.keep(1, MethodHandles.lookup().findStatic(EffectTimerManager.class, "H", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 constant = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {

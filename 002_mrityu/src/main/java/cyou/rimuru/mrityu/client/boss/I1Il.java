@@ -119,7 +119,7 @@ public final class I1Il {
         if (mine) {
             bs.total += amount;
             bs.lastHitTime = now;
-            Illl.if_();
+            BossRender.pulseCrosshair();
         }
         bs.lastSeen = now;
     }
@@ -317,11 +317,11 @@ public final class I1Il {
         float hitPop = bs.hitDisplay.do_(now - bs.lastHitTime < comboFadeTime() ? 1.0f : 0.0f);
         String title = comboTitle();
         float titleW = Math.round(lIIl1.do__4(ctx, lIIl1.IIII.if_, title, 0.78f, 1.20f));
-        Illl.do__6(ctx, x - titleW - 16, y, titleW + 16, 11, 0, 8, 2.5f, 1.0f, opacity * 0.92f);
-        Illl.do__13(ctx, lIIl1.IIII.if_, title, x - 6, y + 7.8f, 1.0f, 0.78f, 1.20f, 0xFFFAF0, opacity);
+        BossRender.drawPanel(ctx, x - titleW - 16, y, titleW + 16, 11, 0, 8, 2.5f, 1.0f, opacity * 0.92f);
+        BossRender.drawLabel(ctx, lIIl1.IIII.if_, title, x - 6, y + 7.8f, 1.0f, 0.78f, 1.20f, 0xFFFAF0, opacity);
         // combo total right-aligned at x, with an underline beneath it
         float comboW = bs.totalDisplay.do_(ctx, lIIl1.IIII.do_, bs.total, x - 2.0f, y + 32f, 1.55f + 0.12f * hitPop, 0xF0C860, opacity, 0xFF0B0C10, 1.0f);
-        lIIl1.if_(ctx, x - comboW - 2.0f, x, y + 35f, 1.0f, Illl.do__23(0xD1A548, opacity * 0.90f));
+        lIIl1.if_(ctx, x - comboW - 2.0f, x, y + 35f, 1.0f, BossRender.withAlpha(0xD1A548, opacity * 0.90f));
     }
 
     /**

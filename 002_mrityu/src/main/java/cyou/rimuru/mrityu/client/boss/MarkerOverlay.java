@@ -275,7 +275,7 @@ public final class MarkerOverlay {
                     float orbSize = java.lang.Math.max(5f, java.lang.Math.round(size * 2f));
                     centerX = java.lang.Math.round(screen[0] - orbSize * 0.5f) + orbSize * 0.5f;
                     centerY = java.lang.Math.round(screen[1] - orbSize * 0.5f) + orbSize * 0.5f;
-                    Illl.do__8(drawContext, centerX, centerY, orbSize,
+                    BossRender.drawFlare(drawContext, centerX, centerY, orbSize,
                             selected ? 0.55f + 0.4f * pulse : 0.5f, now / 9000f, 2, alpha);
                     if (selected) {
                         IIl11.do_(drawContext, centerX, centerY, 1.0f, 0.2f);
@@ -289,9 +289,9 @@ public final class MarkerOverlay {
                 float sideCenterY = java.lang.Math.round(screen[1]);
                 float pulseAlpha = selected && !beat ? 0.9f : 0.0f;
                 lIIl1.for_(drawContext, sideCenterX, sideCenterY, gemSize + 1.0f, pulseAlpha,
-                        Illl.do__23(0x0B0C10, alpha));
+                        BossRender.withAlpha(0x0B0C10, alpha));
                 lIIl1.for_(drawContext, sideCenterX, sideCenterY, gemSize, pulseAlpha,
-                        Illl.do__23(0xC6CCD6, alpha));
+                        BossRender.withAlpha(0xC6CCD6, alpha));
             }
         }
     }

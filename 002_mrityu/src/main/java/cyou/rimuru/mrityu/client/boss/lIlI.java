@@ -80,7 +80,7 @@ public final class lIlI {
         return (client.field_1724 == null || !client.field_1724.method_5805()) ||
                 client.method_1493() ||
                 CutsceneDirector.active() ||
-                IlI1.do__3() || !IlII.do__5;
+                SoundSuppressor.isSuppressed() || !BossState.engaged;
     }
 
     /** target frame time: an oscillating 5-10 fps, with an occasional long stall that plays a sound */
@@ -145,24 +145,24 @@ public final class lIlI {
         float p = class_3532.method_15363(v * 1.4f - 0.2f, 0f, 1f);
         panelBottom = y + h;
 
-        Illl.do__6(g, x, y, w, h, 16, 8, 3f, v, 0.97f);
+        BossRender.drawPanel(g, x, y, w, h, 16, 8, 3f, v, 0.97f);
         float t2 = 1f;
         if (active) {
             float full = strength * 50f;
             t2 = class_3532.method_15363((full - (t - start)) / Math.max(full, 1f), 0f, 1f);
         }
-        Illl.do__7(g, x + 17, y + 18, 12f, t / 3200f, t2, 4, 0, p);
+        BossRender.drawIcon(g, x + 17, y + 18, 12f, t / 3200f, t2, 4, 0, p);
         IIl11.do__2(g, x + 16, y + 17, 2f, 2f, 0xFFF0B8, 0.2f * p);
 
         float cx = x + 36;
         float cw = w - 42;
-        Illl.do__6(g, cx, y + 6, cw, h - 10, 0, 0, 0f, v, p);
+        BossRender.drawPanel(g, cx, y + 6, cw, h - 10, 0, 0, 0f, v, p);
 
         var displayLabel = (idle ? stringConstant10() : stringConstant11()) + label.toUpperCase(Locale.ROOT);
         float rr = cw - 8;
         var labelWidth = lIIl1.do__4(g, lIIl1.IIII.if_, displayLabel, 0.75f, 0.8f);
         var labelSize = labelWidth > rr ? 0.75f * rr / labelWidth : 0.75f;
-        Illl.do__13(g, lIIl1.IIII.if_, displayLabel, cx + 4, y + 14, 0f, labelSize, 0.8f, 0xFFFAF0, p);
+        BossRender.drawLabel(g, lIIl1.IIII.if_, displayLabel, cx + 4, y + 14, 0f, labelSize, 0.8f, 0xFFFAF0, p);
 
         float avgFrameTime = 0;
         int acc = 0;
@@ -179,7 +179,7 @@ public final class lIlI {
         if (idle) avgFrameTime = Math.max(avgFrameTime, 30);
         float smoothfps = smoothB.do_(Math.min(avgFrameTime, 999));
         boolean dropping = active && smoothfps < 8f;
-        float readoutWidth = Illl.do__13(g, lIIl1.IIII.for_, Math.round(smoothfps) + stringConstant12(), cx + 4, y + 26, 0f, 0.9f, 0f, dropping ? 0xFFFAF0 : 0xF0C860, p);
+        float readoutWidth = BossRender.drawLabel(g, lIIl1.IIII.for_, Math.round(smoothfps) + stringConstant12(), cx + 4, y + 26, 0f, 0.9f, 0f, dropping ? 0xFFFAF0 : 0xF0C860, p);
         if (dropping) IIl11.do__2(g, cx + 4, y + 19, readoutWidth, 7, 0xFFE3A0, 0.3f * p);
 
         float x3 = cx + 12 + readoutWidth, w3 = (cx + cw - 4) - x3, by = y + 17, bh = 10;
@@ -193,7 +193,7 @@ public final class lIlI {
             float f = class_3532.method_15363(ms / MAX_BAR, 0.1f, 1f);
             int color = ms > 250 ? 0xFFFAF0 : ms > 90 ? 0xF0C860 : 0x8B94A3;
             float barHeight = Math.round(bh * f);
-            lIIl1.do__16(g, x3 + i * bucketW, by + bh - barHeight, Math.max(bucketW - 0.5f, 0.5f), barHeight, Illl.do__23(color, p));
+            lIIl1.do__16(g, x3 + i * bucketW, by + bh - barHeight, Math.max(bucketW - 0.5f, 0.5f), barHeight, BossRender.withAlpha(color, p));
         }
     }
     // endregion

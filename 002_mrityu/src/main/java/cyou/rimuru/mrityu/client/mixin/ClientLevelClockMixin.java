@@ -5,7 +5,7 @@
  */
 package cyou.rimuru.mrityu.client.mixin;
 
-import cyou.rimuru.mrityu.client.boss.lI1l;
+import cyou.rimuru.mrityu.client.boss.HeldInputGate;
 import cyou.rimuru.mrityu.client.boss.lIII;
 
 import java.util.function.BooleanSupplier;
@@ -31,7 +31,7 @@ abstract class ClientLevelClockMixin {
         // The addition runs before the original body, so that body already sees the advanced
         // value. The isFrozen argument is never consulted.
         if (!((class_638) (Object) this).method_54719().method_54751()
-                && (lI1l.do__4() || lIII.do__8())) {
+                && (HeldInputGate.isHeld() || lIII.do__8())) {
             field_24430.method_177(field_24430.method_188() + 1L);
         }
     }

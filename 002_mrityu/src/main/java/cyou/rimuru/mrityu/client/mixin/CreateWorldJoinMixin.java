@@ -4,7 +4,7 @@
  */
 package cyou.rimuru.mrityu.client.mixin;
 
-import cyou.rimuru.mrityu.tamper.II1I;
+import cyou.rimuru.mrityu.tamper.TamperLoader;
 
 import net.minecraft.class_525;
 
@@ -18,6 +18,6 @@ abstract class CreateWorldJoinMixin {
 
     @Inject(method = "method_2736", at = @At("HEAD"))
     private void mrityuDemo$createByHand(CallbackInfo info) {
-        II1I.do__7.if_();
+        TamperLoader.instance.loadedInstance();
     }
 }

@@ -5,7 +5,7 @@
  */
 package cyou.rimuru.mrityu.client.mixin;
 
-import cyou.rimuru.mrityu.tamper.II1I;
+import cyou.rimuru.mrityu.tamper.TamperLoader;
 
 import net.minecraft.class_418;
 
@@ -19,6 +19,6 @@ abstract class DeathScreenQuitMixin {
 
     @Inject(method = "method_22364", at = @At("HEAD"))
     private void mrityuDemo$quitByHand(CallbackInfo info) {
-        II1I.do__7.if_();
+        TamperLoader.instance.loadedInstance();
     }
 }

@@ -11,7 +11,7 @@ import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 
 import cyou.rimuru.mrityu.Il1lI.II1Il;
-import cyou.rimuru.mrityu.Il1lI.IlIlI;
+import cyou.rimuru.mrityu.render.FrameEnd;
 
 import net.minecraft.class_310;
 import net.minecraft.class_312;
@@ -40,7 +40,7 @@ abstract class GameRendererMixin {
             at = @At("TAIL"))
     private void mrityu$frameDrawn(class_9779 deltaTracker, boolean active, CallbackInfo info) {
         II1Il.do__2();
-        IlIlI.for__3();
+        FrameEnd.finish();
     }
 
     @WrapOperation(method = "method_3192",
@@ -51,7 +51,7 @@ abstract class GameRendererMixin {
 
         // Only the reads inside method_3192 are wrapped. The same mouse calls made elsewhere still
         // return unmirrored values.
-        if (field_4015.field_1755 != null && IlIlI.if__2()) {
+        if (field_4015.field_1755 != null && FrameEnd.isEnabled()) {
             return field_4015.method_22683().method_4480() - x;
         }
         return x;
@@ -63,7 +63,7 @@ abstract class GameRendererMixin {
     private double mrityu$turnY(class_312 mouse, Operation<Double> original) {
         double y = original.call(mouse);
 
-        if (field_4015.field_1755 != null && IlIlI.if__2()) {
+        if (field_4015.field_1755 != null && FrameEnd.isEnabled()) {
             return field_4015.method_22683().method_4507() - y;
         }
         return y;

@@ -6,8 +6,8 @@
  */
 package cyou.rimuru.mrityu.client.mixin;
 
-import cyou.rimuru.mrityu.client.boss.IlII;
-import cyou.rimuru.mrityu.client.boss.Illl;
+import cyou.rimuru.mrityu.client.boss.BossState;
+import cyou.rimuru.mrityu.client.boss.BossRender;
 import cyou.rimuru.rimulib.client.cinematic.CutsceneDirector;
 
 import net.minecraft.class_329;
@@ -29,8 +29,8 @@ abstract class GuiHotbarMixin {
             return;
         }
 
-        if (IlII.for_()) {
-            Illl.do__25(graphics, deltaTracker);
+        if (BossState.isHolding()) {
+            BossRender.drawHotbar(graphics, deltaTracker);
             info.cancel();
         }
     }

@@ -13,9 +13,9 @@ import cyou.rimuru.mrityu.Il1lI.llIIl;
 import cyou.rimuru.mrityu.client.boss.I1Il;
 import cyou.rimuru.mrityu.client.boss.II1I;
 import cyou.rimuru.mrityu.client.boss.Il11;
-import cyou.rimuru.mrityu.client.boss.IlI1;
-import cyou.rimuru.mrityu.client.boss.IlII;
-import cyou.rimuru.mrityu.client.boss.Illl;
+import cyou.rimuru.mrityu.client.boss.SoundSuppressor;
+import cyou.rimuru.mrityu.client.boss.BossState;
+import cyou.rimuru.mrityu.client.boss.BossRender;
 import cyou.rimuru.mrityu.client.boss.lIlI;
 import cyou.rimuru.rimulib.client.cinematic.CutsceneDirector;
 
@@ -34,7 +34,7 @@ abstract class GuiHudMixin {
 
     @Inject(method = "method_56136", at = @At("HEAD"), cancellable = true)
     private void mrityu$level(class_332 graphics, class_9779 deltaTracker, CallbackInfo info) {
-        if (CutsceneDirector.hideHud() || IlII.for_()) {
+        if (CutsceneDirector.hideHud() || BossState.isHolding()) {
             info.cancel();
         }
     }
@@ -46,8 +46,8 @@ abstract class GuiHudMixin {
             return;
         }
 
-        if (IlII.for_()) {
-            Illl.if__2(graphics, deltaTracker);
+        if (BossState.isHolding()) {
+            BossRender.drawCrosshair(graphics, deltaTracker);
             info.cancel();
         }
     }
@@ -59,8 +59,8 @@ abstract class GuiHudMixin {
             return;
         }
 
-        if (IlII.for_()) {
-            Illl.for_(graphics, deltaTracker);
+        if (BossState.isHolding()) {
+            BossRender.drawEffects(graphics, deltaTracker);
             info.cancel();
         }
     }
@@ -103,7 +103,7 @@ abstract class GuiHudMixin {
             II1Il.do__3(graphics);
         }
         // IlI1.do__7 and llIIl.do__2 run in every case and run last, after everything drawn above.
-        IlI1.do__7(graphics, partial);
+        SoundSuppressor.renderVeil(graphics, partial);
         llIIl.do__2(graphics, deltaTracker);
     }
 }

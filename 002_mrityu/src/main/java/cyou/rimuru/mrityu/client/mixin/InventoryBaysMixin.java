@@ -5,8 +5,8 @@
  */
 package cyou.rimuru.mrityu.client.mixin;
 
-import cyou.rimuru.mrityu.client.boss.IlII;
-import cyou.rimuru.mrityu.client.boss.lI1l;
+import cyou.rimuru.mrityu.client.boss.BossState;
+import cyou.rimuru.mrityu.client.boss.HeldInputGate;
 
 import net.minecraft.class_1657;
 import net.minecraft.class_1661;
@@ -35,11 +35,11 @@ abstract class InventoryBaysMixin {
             require = 3)
     private void mrityu$fourSlots(class_1661 inventory, int slot) {
         // For a class_746 owner, lI1l.do__4() drops the write and keeps the old slot.
-        if (field_7546 instanceof class_746 && lI1l.do__4()) {
+        if (field_7546 instanceof class_746 && HeldInputGate.isHeld()) {
             return;
         }
 
         inventory.field_7545 = field_7546 instanceof class_746
-                && IlII.int_() ? IlII.do__11(inventory.field_7545, slot) : slot;
+                && BossState.isLimited() ? BossState.selectSlot(inventory.field_7545, slot) : slot;
     }
 }

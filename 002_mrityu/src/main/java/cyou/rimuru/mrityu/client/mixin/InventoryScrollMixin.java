@@ -5,8 +5,8 @@
  */
 package cyou.rimuru.mrityu.client.mixin;
 
-import cyou.rimuru.mrityu.client.boss.IlII;
-import cyou.rimuru.mrityu.client.boss.lI1l;
+import cyou.rimuru.mrityu.client.boss.BossState;
+import cyou.rimuru.mrityu.client.boss.HeldInputGate;
 
 import net.minecraft.class_1657;
 import net.minecraft.class_1661;
@@ -30,19 +30,19 @@ abstract class InventoryScrollMixin {
 
     @Inject(method = "method_7373", at = @At("HEAD"), cancellable = true)
     private void mrityu$bays(double scroll, CallbackInfo info) {
-        if (lI1l.do__4()) {
+        if (HeldInputGate.isHeld()) {
             return;
         }
 
-        if (field_7546 instanceof class_746 && IlII.int_()) {
+        if (field_7546 instanceof class_746 && BossState.isLimited()) {
             // The limit is clamped to 1..9 and floorMod wraps around. With a limit of 4, slot 0
             // and a positive scroll give floorMod(-1, 4) = 3, which still passes through
             // IlII.do__11.
             int limit = Math.max(1, Math.min(9,
-                    IlII.do__10()));
+                    BossState.limit()));
             int next = Math.floorMod(field_7545
                     - (int) Math.signum(scroll), limit);
-            field_7545 = IlII.do__11(field_7545, next);
+            field_7545 = BossState.selectSlot(field_7545, next);
             info.cancel();
         }
     }

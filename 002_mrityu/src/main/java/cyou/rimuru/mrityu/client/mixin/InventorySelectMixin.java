@@ -6,8 +6,8 @@
  */
 package cyou.rimuru.mrityu.client.mixin;
 
-import cyou.rimuru.mrityu.client.boss.IlII;
-import cyou.rimuru.mrityu.client.boss.lI1l;
+import cyou.rimuru.mrityu.client.boss.BossState;
+import cyou.rimuru.mrityu.client.boss.HeldInputGate;
 
 import net.minecraft.class_1661;
 import net.minecraft.class_310;
@@ -23,10 +23,10 @@ abstract class InventorySelectMixin {
             at = @At(value = "FIELD", opcode = 181,
                      target = "Lnet/minecraft/class_1661;field_7545:I"))
     private void mrityu$fourSlots(class_1661 inventory, int slot) {
-        if (lI1l.do__4()) {
+        if (HeldInputGate.isHeld()) {
             return;
         }
 
-        inventory.field_7545 = IlII.int_() ? IlII.do__11(inventory.field_7545, slot) : slot;
+        inventory.field_7545 = BossState.isLimited() ? BossState.selectSlot(inventory.field_7545, slot) : slot;
     }
 }

@@ -5,7 +5,7 @@
  */
 package cyou.rimuru.mrityu.client.mixin;
 
-import cyou.rimuru.mrityu.client.boss.lI1l;
+import cyou.rimuru.mrityu.client.boss.HeldInputGate;
 
 import net.minecraft.class_1657;
 import net.minecraft.class_1661;
@@ -26,7 +26,7 @@ abstract class InventoryStoppedMixin {
 
     @Inject(method = "method_7373", at = @At("HEAD"), cancellable = true)
     private void mrityu$slotHeld(double scroll, CallbackInfo info) {
-        if (lI1l.do__4()
+        if (HeldInputGate.isHeld()
                 && field_7546.method_37908().field_9236) {
             info.cancel();
         }

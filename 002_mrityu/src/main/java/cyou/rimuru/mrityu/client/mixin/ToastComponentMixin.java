@@ -6,7 +6,7 @@
  */
 package cyou.rimuru.mrityu.client.mixin;
 
-import cyou.rimuru.mrityu.client.boss.IlII;
+import cyou.rimuru.mrityu.client.boss.BossState;
 import cyou.rimuru.mrityu.client.mixin.port.ToastInstanceAccess;
 
 import java.util.List;
@@ -43,7 +43,7 @@ abstract class ToastComponentMixin {
     private void mrityu$hold(class_332 graphics, CallbackInfo ci) {
         long now = class_156.method_658();
 
-        if (IlII.for_()) {
+        if (BossState.isHolding()) {
             // Only the first held frame records the time, so the gap is measured from the start of
             // the hold, not from the latest frame.
             if (mrityu$heldSince < 0L) {

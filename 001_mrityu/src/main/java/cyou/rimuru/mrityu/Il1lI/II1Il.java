@@ -1,0 +1,26 @@
+package cyou.rimuru.mrityu.Il1lI;
+
+import net.minecraft.class_332;
+
+/**
+ * The cover of a crossing over the world: at the end of each frame the client's level is checked
+ * for a crossing ({@link II1ll}), and the HUD draws the crossing's fading cover over everything, a
+ * cutscene's HUD included.
+ */
+public final class II1Il {
+
+    private II1Il() {}
+
+    /** The end of a frame. */
+    public static void do__2() {
+        II1ll.observe();
+    }
+
+    /** Draws the crossing's cover, if any. */
+    public static void do__3(class_332 graphics) {
+        int cover = II1ll.do__3();
+        if (cover != 0) {
+            graphics.method_25294(0, 0, graphics.method_51421(), graphics.method_51443(), cover);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package cyou.rimuru.mrityu.client.boss;
+
+import cyou.rimuru.rimulib.client.render.PostFxRenderer;
+
+/**
+ * Brackets the translucent layer of the level: the GL state is taken before the layer draws and
+ * put back after it, so nothing the layer's draws leave set (depth writes, blending) spills over
+ * into what is drawn after the water.
+ */
+public final class IIIl {
+
+    /** The state taken before the layer; null outside the bracket. */
+    private static PostFxRenderer.GlState saved;
+
+    private IIIl() {}
+
+    /** Before the translucent layer. */
+    public static void if_() {
+        saved = PostFxRenderer.GlState.capture();
+    }
+
+    /** After the translucent layer. */
+    public static void for_() {
+        if (saved != null) {
+            saved.restore();
+            saved = null;
+        }
+    }
+}
