@@ -1,8 +1,9 @@
 // Host runner plumbing: the class loader of the stand-in game. Like the Fabric loader, it boots the Mixin
-// library with the mod's mixin configs and loads the game's, the loader's and the mod's classes through the
-// Mixin transformer, so the mixins apply to the stand-in classes they target.
+// library with the mod's mixin configs, starts MixinExtras (which the Fabric loader ships) and loads the game's, the
+// loader's and the mod's classes through the Mixin transformer, so the mixins apply to the stand-in classes they target.
 package host.mixin;
 
+import com.llamalad7.mixinextras.MixinExtrasBootstrap;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
@@ -32,6 +33,7 @@ public final class MixinHost extends ClassLoader {
                 Mixins.addConfiguration(config);
             }
             loader.transformer = ((HostMixinService) MixinService.getService()).createTransformer();
+            MixinExtrasBootstrap.init();
             Method gotoPhase = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
             gotoPhase.setAccessible(true);
             gotoPhase.invoke(null, MixinEnvironment.Phase.INIT);

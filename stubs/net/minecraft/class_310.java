@@ -1,9 +1,11 @@
 // Stand-in for Minecraft's client (intermediary class_310): the one client of this JVM, made on first use. It holds
 // the player, the world, the options, the open screen, the sound manager, the window, the renderers (which draw
-// nothing) and the mouse and keyboard handlers; tasks handed to it run at once on the calling thread.
+// nothing) and the mouse and keyboard handlers; tasks handed to it run at once on the calling thread, and each of its
+// ticks ends with Fabric's end-of-tick event.
 package net.minecraft;
 
 import java.util.concurrent.Executor;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 
 public class class_310 implements Executor {
     private static class_310 instance;
@@ -110,7 +112,7 @@ public class class_310 implements Executor {
         }
     }
 
-    /** One client tick: input, the world's clock and the playing sounds. */
+    /** One client tick: input, the world's clock and the playing sounds; then the end-of-tick event. */
     public void tick() {
         if (field_1755 == null) {
             paused = false;
@@ -121,6 +123,7 @@ public class class_310 implements Executor {
         }
         musicTracker.method_18669();
         soundManager.tick();
+        ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(this);
     }
 
     /** One frame: the game renderer draws the world, the HUD and the screen (nothing is drawn). */

@@ -256,15 +256,15 @@ public final class IIlI {
                 entry = addEntry(state, effectKey, KIND_2, data, time);
             }
             if (entry != null) {
-                I1l1.IIII effect = I1l1.do__4(key, boss.case__4());
-                int matches = effect != null && effect.if_ == effectType ? 1 : 0;
+                BossTracker.BossState effect = BossTracker.get(key, boss.case__4());
+                int matches = effect != null && effect.kind == effectType ? 1 : 0;
                 float offset = data[INT_2];
-                if (effectType == INT_4B) offset = (matches != 0 && effect.int_ >= 0 ? effect.int_ : ll1I.if_(effectType)) + ll1I.for_(effectType);
+                if (effectType == INT_4B) offset = (matches != 0 && effect.level >= 0 ? effect.level : ll1I.if_(effectType)) + ll1I.for_(effectType);
                 if (offset != entry.offset) {
                     entry.offset = offset;
                     entry.thresholds = new float[] {gapAfter(offset)};
                 }
-                entry.setTime((matches != 0 ? effect.do_(lead) : (float) (time - boss.case__4())) - entry.offset, time);
+                entry.setTime((matches != 0 ? effect.elapsedTicks(lead) : (float) (time - boss.case__4())) - entry.offset, time);
             }
         }
         IIlII item = IIIlI.do__8(cyou.rimuru.mrityu.boss.lI1I.byte_);

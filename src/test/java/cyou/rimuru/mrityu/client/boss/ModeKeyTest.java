@@ -1,0 +1,14 @@
+package cyou.rimuru.mrityu.client.boss;
+
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import org.junit.jupiter.api.Test;
+
+class ModeKeyTest {
+    @Test
+    void theModeKeyStopsAtTheTimersBlankNumbers() {
+        // EffectTimerManager's static times are blank numbers: its decoder fails as the class
+        // initialises, so the V key is never registered and no ModePayload is sent.
+        assertThrows(BootstrapMethodError.class, EffectTimerManager::registerKey2);
+    }
+}
