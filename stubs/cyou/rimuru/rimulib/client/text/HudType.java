@@ -27,6 +27,11 @@ public final class HudType {
         public static Paint flat(int argb) {
             return new Paint(argb);
         }
+
+        /** A fill with an edge of its own colour; with no renderer only the fill colour is kept. */
+        public static Paint stroked(int strokeArgb, int fillArgb) {
+            return new Paint(fillArgb);
+        }
     }
 
     /** Width of the text at this size, with {@code tracking} pixels added between characters. */
@@ -47,5 +52,9 @@ public final class HudType {
     }
 
     public static void box(class_332 graphics, float x, float y, float width, float height, int argb) {
+    }
+
+    /** A diamond around the centre, {@code radius} from it to each point, lit by {@code glow}. */
+    public static void diamond(class_332 graphics, float centerX, float centerY, float radius, float glow, int argb) {
     }
 }

@@ -66,7 +66,7 @@ public final class BossApproachEffect extends EffectBase {
 
     /** True when the player was near the anchor at start, so the cutscene plays. */
     private final boolean active;
-    private final ApproachRenderer renderer;
+    private final cyou.rimuru.mrityu.Il1lI.Il1I1 renderer;
 
     /** Offset from the local tick counter to the effect timeline; resynced when it drifts. */
     private long startTime;
@@ -96,7 +96,7 @@ public final class BossApproachEffect extends EffectBase {
         this.active = mc.field_1724 != null
                 && mc.field_1724.method_73189().method_1022(anchorPos) <= NEAR_RANGE
                 && adjustedStartTick < cutsceneCutoff();
-        this.renderer = new ApproachRenderer(active, ringOffsets);
+        this.renderer = new cyou.rimuru.mrityu.Il1lI.Il1I1(active, ringOffsets);
     }
 
     /**
@@ -182,7 +182,7 @@ public final class BossApproachEffect extends EffectBase {
         // Replay at most the last six ticks not yet handed to the renderer.
         int replayFloor = Math.max(lastTick + 1, animTick - 6);
         for (int t = replayFloor; t <= animTick; t++) {
-            renderer.renderTick(t);
+            renderer.do_(t);
             if (t == 264) CameraState.flashAt(bossPos, HIT_FLASH_A, FAR_RANGE);
             if (t == 456) CameraState.flashAt(bossPos, HIT_FLASH_B, FAR_RANGE);
         }
@@ -213,7 +213,7 @@ public final class BossApproachEffect extends EffectBase {
 
     @Override
     protected void stopEffect() {
-        renderer.release();
+        renderer.do__3();
         ShaderFlashHelper.clearFlash();
         if (chantActive) {
             chantActive = false;

@@ -14,11 +14,11 @@ import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_3419;
 
-final class CountdownSound {
+public final class CountdownSound {
     private CountdownSound() {
     }
 
-    static void playCountdown(class_310 client, int pos, int from, int to, int mode, int phase, boolean announce) {
+    public static void playCountdown(class_310 client, int pos, int from, int to, int mode, int phase, boolean announce) {
         if (client.field_1724 == null || pos == -1) {
             return;
         }
@@ -97,7 +97,7 @@ final class CountdownSound {
         Linkage$ linked = Linkage$.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage$.keep(1, MethodHandles.lookup().findStatic(CountdownSound.class, "", type$0()), null);
+                linked = Linkage$.keep(1, MethodHandles.lookup().findStatic(CountdownSound.class, "K", type$0()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage$.keep(1, null, Linkage$.failure(error));
             } catch (LinkageError error) {

@@ -40,7 +40,7 @@ public final class HeldItemSound {
             active = true;
             timer = 1.0f;
         }
-        if (player.method_6115() || ConfigState.getMode() == 2) {
+        if (player.method_6115() || cyou.rimuru.mrityu.Il1lI.Il1II.int_() == 2) {
             return;
         }
         double dx = player.method_23317() - -32767.5;
@@ -101,7 +101,7 @@ public final class HeldItemSound {
         Linkage$ linked = Linkage$.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage$.keep(1, MethodHandles.lookup().findStatic(HeldItemSound.class, "", type$0()), null);
+                linked = Linkage$.keep(1, MethodHandles.lookup().findStatic(HeldItemSound.class, "H", type$0()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage$.keep(1, null, Linkage$.failure(error));
             } catch (LinkageError error) {

@@ -83,7 +83,7 @@ public final class SoundPlayer {
 
     private float getDefaultRange() {
         if (this.boss == null) return DEFAULT_RANGE;
-        return this.boss.attack.getKind() == AttackKind.LONG_RANGE ? DEFAULT_RANGE + 64.0f : DEFAULT_RANGE;
+        return this.boss.attack.kind == AttackKind.RANGED ? DEFAULT_RANGE + 64.0f : DEFAULT_RANGE;
     }
 
     private float getRange(String name) {
@@ -260,7 +260,7 @@ public final class SoundPlayer {
         LinkageCache cached = LinkageCache.cells.get(1);
         if (cached == null) {
             try {
-                MethodHandle target = MethodHandles.lookup().findStatic(SoundPlayer.class, "", decoderType());
+                MethodHandle target = MethodHandles.lookup().findStatic(SoundPlayer.class, "decodeConstant", decoderType());
                 cached = LinkageCache.keep(1, target, null);
             } catch (ReflectiveOperationException error) {
                 cached = LinkageCache.keep(1, null, LinkageCache.failure(error));

@@ -18,19 +18,19 @@ import net.minecraft.class_310;
 import net.minecraft.class_3414;
 import net.minecraft.class_3419;
 
-final class Il1I1 {
+public final class Il1I1 {
     private static final float SOUND_RANGE = 512.0f;
     private static final float[] PITCHES = new float[]{1.0f, 0.89f, 0.79f};
     private final boolean relative;
     private final class_243 position;
     private final List<class_1113> playing = new ArrayList<>();
 
-    Il1I1(boolean relative, class_243 position) {
+    public Il1I1(boolean relative, class_243 position) {
         this.relative = relative;
         this.position = position;
     }
 
-    void do_(int n) {
+    public void do_(int n) {
         if (n == 0) {
             this.play(Il1I1.constant0(), 1.0f);
             this.play(Il1I1.constant1(), 1.0f);
@@ -85,7 +85,7 @@ final class Il1I1 {
         minecraft.method_1483().method_4873(sound);
     }
 
-    void do__3() {
+    public void do__3() {
         class_1144 soundManager = class_310.method_1551().method_1483();
         for (class_1113 sound : this.playing) {
             soundManager.method_4870(sound);
@@ -131,7 +131,7 @@ final class Il1I1 {
         Linkage cell = (Linkage)Linkage.cells.get(1);
         if (cell == null) {
             try {
-                cell = Linkage.keep(1, MethodHandles.lookup().findStatic(Il1I1.class, "", Il1I1.bootstrapType()), null);
+                cell = Linkage.keep(1, MethodHandles.lookup().findStatic(Il1I1.class, "Uu", Il1I1.bootstrapType()), null);
             }
             catch (ReflectiveOperationException reflectiveOperationException) {
                 cell = Linkage.keep(1, null, Linkage.failure(reflectiveOperationException));

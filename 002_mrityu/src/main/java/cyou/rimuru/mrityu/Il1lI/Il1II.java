@@ -32,7 +32,7 @@ public final class Il1II {
             fading = intensity < level;
         }
         if (sameWorld) {
-            Il11l.do_(minecraft, packet.width(), level, intensity, mode, packet.level(), fading && !wasFading);
+            cyou.rimuru.mrityu.render.CountdownSound.playCountdown(minecraft, packet.width(), level, intensity, mode, packet.level(), fading && !wasFading);
         }
         world = minecraft.field_1687;
         lastId = packet.width();

@@ -1,6 +1,10 @@
 package cyou.rimuru.mrityu.Il1lI;
 
+import cyou.rimuru.mrityu.boss.BossMonster;
 import cyou.rimuru.mrityu.render.BossContext;
+import cyou.rimuru.mrityu.render.BossLookup;
+import cyou.rimuru.mrityu.render.LinkTarget;
+import cyou.rimuru.mrityu.render.OrbitEffect;
 import cyou.rimuru.rimulib.skill.SkillSet;
 
 import java.lang.invoke.CallSite;
@@ -23,16 +27,16 @@ public final class IlIl1
     {
     }
 
-    public static void do_(final I1l1 registry)
+    public static void do_(final LinkTarget registry)
     {
-        registry.do_(stringConstant0(), new IlIIl());
-        registry.do_(stringConstant1(), new II11l());
+        registry.add(stringConstant0(), new IlIIl());
+        registry.add(stringConstant1(), new II11l());
     }
 
     public static void do__2(final int bossId, final int skillIndex, final long challengePeriod, final int[] minionIds)
     {
         final class_310 client = class_310.method_1551();
-        final cyou.rimuru.mrityu.boss.II1l source = II1lI.do__3(client, skillIndex);
+        final BossMonster source = BossLookup.getBossMobById(client, skillIndex);
 
         if (source == null || client.field_1687 == null)
         {
@@ -43,35 +47,35 @@ public final class IlIl1
         final int[] values = new int[9 + minionCount * 4];
         values[0] = bossId;
         values[1] = -++sequence;
-        values[2] = Float.floatToIntBits(source.byte_());
-        values[3] = (int) Math.round(source.do__10() * 8.0D);
-        values[4] = (int) Math.round(source.if_() * 8.0D);
-        values[5] = (int) Math.round(source.for_() * 8.0D);
+        values[2] = Float.floatToIntBits(source.bodyYaw);
+        values[3] = (int) Math.round(source.getX() * 8.0D);
+        values[4] = (int) Math.round(source.getY() * 8.0D);
+        values[5] = (int) Math.round(source.getZ() * 8.0D);
         values[6] = minionCount > 0 ? minionIds[0] : -1;
         values[7] = minionCount;
 
         for (int i = 0; i < minionCount; i++)
         {
             final class_1297 entity = client.field_1687.method_8469(minionIds[i]);
-            final class_243 position = entity != null ? entity.method_19538() : source.do__11();
+            final class_243 position = entity != null ? entity.method_19538() : source.getPosition();
             values[8 + i * 4] = entity != null ? 1 : 0;
             values[9 + i * 4] = (int) Math.round(position.field_1352 * 8.0D);
             values[10 + i * 4] = (int) Math.round(position.field_1351 * 8.0D);
             values[11 + i * 4] = (int) Math.round(position.field_1350 * 8.0D);
         }
 
-        values[8 + minionCount * 4] = (int) Math.round(source.if_() * 8.0D);
+        values[8 + minionCount * 4] = (int) Math.round(source.getY() * 8.0D);
 
-        Ill1.do__19(new BossContext(
+        OrbitEffect.spawn(new BossContext(
                 SkillSet.indexOf(cyou.rimuru.mrityu.boss.AttackPhase.QUEUED),
                 skillIndex,
-                source.do__10(),
-                source.if_(),
-                source.for_(),
-                source.do__10(),
-                source.if_(),
-                source.for_(),
-                source.byte_(),
+                source.getX(),
+                source.getY(),
+                source.getZ(),
+                source.getX(),
+                source.getY(),
+                source.getZ(),
+                source.bodyYaw,
                 challengePeriod,
                 values,
                 0,
@@ -143,7 +147,7 @@ public final class IlIl1
         {
             try
             {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(IlIl1.class, "", decoderType()), null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(IlIl1.class, "n", decoderType()), null);
             }
             catch (ReflectiveOperationException error)
             {

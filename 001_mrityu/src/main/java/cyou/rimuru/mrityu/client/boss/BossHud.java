@@ -124,7 +124,7 @@ public final class BossHud {
 
     private static String describeAttack(BossMonster boss, AttackPhase phase) {
         if (phase == AttackPhase.QUEUED) {
-            AttackBuilder spec = AttackSink.findBuilder(boss.getQueuedPhase());
+            AttackBuilder spec = AttackSink.fromId(boss.getQueuedPhase());
             if (spec != null) return spec.label + constant$17() + spec.suffix;
         }
         return phase.label;
@@ -578,7 +578,7 @@ public final class BossHud {
     }
 
     private static void renderBossIcon(class_332 graphics, class_310 mc, BossMonster boss, BossAnimState anim, float rowX, float rowY, float opacity, float dt, long now) {
-        boolean owner = mc.field_1724 != null && boss.canMoveFreely() && (BossOwnerCheck.isOwner(boss.getEntityId()) || boss.getAttackerId() == mc.field_1724.method_5628());
+        boolean owner = mc.field_1724 != null && boss.canMoveFreely() && (MarkerOverlay.isActive(boss.getEntityId()) || boss.getAttackerId() == mc.field_1724.method_5628());
         float glow = anim.glowSpring.step(owner ? 1.0f : 0.0f, dt);
         float cx = rowX - 6.0f - 7.0f, cy = rowY + 8.0f;
         BossRender.drawFlare(graphics, cx, cy - 3.0f, 36.0f, 0.42f + 0.33f * glow, 0.2f + now / 24000.0f, 3, opacity);
@@ -687,7 +687,7 @@ public final class BossHud {
         Linkage$ linked = Linkage$.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage$.keep(1, MethodHandles.lookup().findStatic(BossHud.class, "", type$0()), null);
+                linked = Linkage$.keep(1, MethodHandles.lookup().findStatic(BossHud.class, "decodeConstant", type$0()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage$.keep(1, null, Linkage$.failure(error));
             } catch (LinkageError error) {
@@ -1308,7 +1308,7 @@ public final class BossHud {
             Linkage$ linked = Linkage$.cells.get(41);
             if (linked == null) {
                 try {
-                    linked = Linkage$.keep(41, MethodHandles.lookup().findStatic(BossAnimState.class, "", type$1()), null);
+                    linked = Linkage$.keep(41, MethodHandles.lookup().findStatic(BossAnimState.class, "decodeConstant", type$1()), null);
                 } catch (ReflectiveOperationException error) {
                     linked = Linkage$.keep(41, null, Linkage$.failure(error));
                 } catch (LinkageError error) {

@@ -2,11 +2,11 @@ package cyou.rimuru.mrityu.client.boss;
 
 import cyou.rimuru.mrityu.render.DamagePacket;
 import cyou.rimuru.mrityu.render.StatsPacket;
-import cyou.rimuru.mrityu.Il1lI.II1lI;
-import cyou.rimuru.mrityu.Il1lI.IIl11;
 import cyou.rimuru.mrityu.Il1lI.lII11;
-import cyou.rimuru.mrityu.Il1lI.lIIl1;
-import cyou.rimuru.mrityu.Il1lI.lIIll;
+import cyou.rimuru.mrityu.boss.BossMonster;
+import cyou.rimuru.mrityu.render.BossLookup;
+import cyou.rimuru.mrityu.render.GlowRenderer;
+import cyou.rimuru.rimulib.client.text.HudType;
 import cyou.rimuru.rimulib.client.cinematic.CutsceneDirector;
 
 import it.unimi.dsi.fastutil.ints.Int2ObjectMap;
@@ -70,9 +70,9 @@ public final class I1Il {
     /**
      * Damage multiplier of the boss for its tier, clamped to 1..4.
      */
-    private static double scaleFor(cyou.rimuru.mrityu.boss.II1l boss) {
-        int tier = Math.max(1, Math.min(4, boss.if__11()));
-        return boss.do__27(tier);
+    private static double scaleFor(BossMonster boss) {
+        int tier = Math.max(1, Math.min(4, boss.getTier()));
+        return boss.getSlotRatio(tier);
     }
 
     public static void do__3(DamagePacket payload) {
@@ -96,7 +96,7 @@ public final class I1Il {
         }
 
         double perWX = 1000.0;
-        if (II1lI.do__2(client, payload.entityId()) instanceof cyou.rimuru.mrityu.boss.II1l boss) {
+        if (BossLookup.getBossById(client, payload.entityId()) instanceof BossMonster boss) {
             perWX = scaleFor(boss);
         }
         // ±3 % random spread on the shown amount
@@ -171,7 +171,7 @@ public final class I1Il {
         // short screen flash for non-god kinds, stronger for crits
         if (!god && age < hitThreshold()) {
             float r = 1 - age / 260f;
-            IIl11.do__3(r * r * (crit ? 0.3f : 0.12f));
+            GlowRenderer.boostRed(r * r * (crit ? 0.3f : 0.12f));
         }
     }
 
@@ -218,9 +218,9 @@ public final class I1Il {
         // the most recently seen boss with recorded damage wins
         BossStats combatBoss = null;
         for (Int2ObjectMap.Entry<BossStats> display : bossStats.int2ObjectEntrySet()) {
-            cyou.rimuru.mrityu.boss.II1l boss = II1lI.do__3(mc, display.getIntKey());
+            BossMonster boss = BossLookup.getBossMobById(mc, display.getIntKey());
             BossStats stats = display.getValue();
-            if (boss != null && !boss.try_() && !boss.case__3() && cyou.rimuru.mrityu.boss.Allies.isAllyOf(boss, mc.field_1724)) {
+            if (boss != null && !boss.canAct() && !boss.hasPullFlag() && cyou.rimuru.mrityu.boss.Allies.isAllyOf(boss, mc.field_1724)) {
                 stats.lastSeen = now;
             }
             if (now - stats.lastSeen < bossVisibleWindow() && stats.total > 0
@@ -267,11 +267,11 @@ public final class I1Il {
         // marker: a small label above a large one
         if (p.kind == do_) {
             float markerScale = 2.1f * pop;
-            float styledW = markerScale * lIIl1.do__4(ctx, lIIl1.IIII.do_, sampleTextA(), markerScale * 0.68f, markerScale * 0.68f * 0.6f);
-            float plainW = lIIl1.do__4(ctx, lIIl1.IIII.do_, sampleTextB(), markerScale * 0.68f, markerScale * 0.68f * 0.6f);
+            float styledW = markerScale * HudType.width(ctx, HudType.Face.DISPLAY, sampleTextA(), markerScale * 0.68f, markerScale * 0.68f * 0.6f);
+            float plainW = HudType.width(ctx, HudType.Face.DISPLAY, sampleTextB(), markerScale * 0.68f, markerScale * 0.68f * 0.6f);
             scale = styledW / Math.max(plainW, 1);
             float llx = Math.round(sx), lly = Math.round(sy - eased * 14f);
-            float aura = lIIl1.IIII.do_.do__3 * 0.68f * (markerScale + scale) * 0.5f + 2f;
+            float aura = HudType.Face.DISPLAY.cap * 0.68f * (markerScale + scale) * 0.5f + 2f;
             do__13(ctx, tr, labelA(), llx + aura * 0.2f, lly - aura, scale, 0xFFFAF0, 0xF2F5F9, 0x0B0C10, alpha);
             do__13(ctx, tr, labelB(), llx, lly, markerScale, 0xF2F5F9, 0xC6CCD6, 0x0B0C10, alpha);
             return;
@@ -293,10 +293,10 @@ public final class I1Il {
         do__13(ctx, tr, num, x, y, scale, stroke, fill, 0x0B0C10, alpha);
         if (p.isMine && crit) {
             // small square accent above the number
-            float iconSize = scale * 0.68f, gap = lIIl1.IIII.do_.do__3 * iconSize;
-            float numMid = x + lIIl1.do__4(ctx, lIIl1.IIII.do_, num, iconSize, iconSize * 0.6f) * 0.5f;
+            float iconSize = scale * 0.68f, gap = HudType.Face.DISPLAY.cap * iconSize;
+            float numMid = x + HudType.width(ctx, HudType.Face.DISPLAY, num, iconSize, iconSize * 0.6f) * 0.5f;
             float dx = Math.round(numMid + gap * 0.2f) - 1, dy = Math.round(y - gap * 0.5f) - 1;
-            IIl11.do__2(ctx, dx, dy, 2.0f, 2.0f, 0xFFF0B8, 0.5f * opacity);
+            GlowRenderer.drawRect(ctx, dx, dy, 2.0f, 2.0f, 0xFFF0B8, 0.5f * opacity);
         }
         if (p.kind == 3)
             do__13(ctx, tr, critLabel(), x, y - 9f * scale - 1f, Math.max(1.0f, scale * 0.55f), 0xFFF0B8, 0xF0C860, 0x0B0C10, alpha);
@@ -313,15 +313,15 @@ public final class I1Il {
         if (opacity < 0.02f) return;
         float x = w - 10 + Math.round((1 - easeOutBack((now - bs.startTime) / 320f)) * 28f);
 
-        float y = Math.round(Math.max(II1I.do__5() + 16f, h * 0.24f));
-        float hitPop = bs.hitDisplay.do_(now - bs.lastHitTime < comboFadeTime() ? 1.0f : 0.0f);
+        float y = Math.round(Math.max(BossHud.getCachedHeight() + 16f, h * 0.24f));
+        float hitPop = bs.hitDisplay.step(now - bs.lastHitTime < comboFadeTime() ? 1.0f : 0.0f, Animations.now());
         String title = comboTitle();
-        float titleW = Math.round(lIIl1.do__4(ctx, lIIl1.IIII.if_, title, 0.78f, 1.20f));
-        Illl.do__6(ctx, x - titleW - 16, y, titleW + 16, 11, 0, 8, 2.5f, 1.0f, opacity * 0.92f);
-        Illl.do__13(ctx, lIIl1.IIII.if_, title, x - 6, y + 7.8f, 1.0f, 0.78f, 1.20f, 0xFFFAF0, opacity);
+        float titleW = Math.round(HudType.width(ctx, HudType.Face.LABEL, title, 0.78f, 1.20f));
+        HudPainter.drawBox(ctx, x - titleW - 16, y, titleW + 16, 11, 0, 8, 2.5f, 1.0f, opacity * 0.92f);
+        HudPainter.drawLabel(ctx, HudType.Face.LABEL, title, x - 6, y + 7.8f, 1.0f, 0.78f, 1.20f, 0xFFFAF0, opacity);
         // combo total right-aligned at x, with an underline beneath it
-        float comboW = bs.totalDisplay.do_(ctx, lIIl1.IIII.do_, bs.total, x - 2.0f, y + 32f, 1.55f + 0.12f * hitPop, 0xF0C860, opacity, 0xFF0B0C10, 1.0f);
-        lIIl1.if_(ctx, x - comboW - 2.0f, x, y + 35f, 1.0f, Illl.do__23(0xD1A548, opacity * 0.90f));
+        float comboW = bs.totalDisplay.drawCount(ctx, HudType.Face.DISPLAY, bs.total, x - 2.0f, y + 32f, 1.55f + 0.12f * hitPop, 0xF0C860, opacity, 0xFF0B0C10, 1.0f);
+        HudType.box(ctx, x - comboW - 2.0f, y + 35f, comboW + 2.0f, 1.0f, HudPainter.withAlpha(0xD1A548, opacity * 0.90f));
     }
 
     /**
@@ -333,11 +333,11 @@ public final class I1Il {
         float fontSize = scale * 0.68f;
         class_4587 m = ctx.method_51448();
         m.method_22903();
-        m.method_46416(x, y + lIIl1.IIII.do_.do__3 * fontSize * 0.5f, 0);
-        lIIll.do__6(m, new Matrix3x2f(1, 0, -0.2f, 1, 0, 0));
+        m.method_46416(x, y + HudType.Face.DISPLAY.cap * fontSize * 0.5f, 0);
+        m.mul(new Matrix3x2f(1, 0, -0.2f, 1, 0, 0));
         float outerAlpha = alpha / 255.0f;
-        lIIl1.do__7(ctx, lIIl1.IIII.do_, s, 0, 0, 0.5f, fontSize, fontSize * 0.6f,
-                lIIl1.IIlI.do__2(0xFF000000 | stroke, 0xFF000000 | fill), outerAlpha, 0xFF000000 | shadow, 1.0f);
+        HudType.drawEdged(ctx, HudType.Face.DISPLAY, s, 0, 0, 0.5f, fontSize, fontSize * 0.6f,
+                HudType.Paint.stroked(0xFF000000 | stroke, 0xFF000000 | fill), outerAlpha, 0xFF000000 | shadow, 1.0f);
         m.method_22909();
     }
 
@@ -409,8 +409,8 @@ public final class I1Il {
         long total, lastHitTime;
         final long startTime = class_156.method_658();
         long lastSeen;
-        final lIll.IIIl totalDisplay = new lIll.IIIl(0.08f);
-        final lIll.III1 hitDisplay = new lIll.III1(0.07f);
+        final Animations.SmoothDrift totalDisplay = new Animations.SmoothDrift(0.08f);
+        final Animations.SmoothFloat hitDisplay = new Animations.SmoothFloat(0.07f);
     }
 
     private record Particle(long value, UUID owner, int entityId, class_243 pos, long startTime, int kind, int stack, float jitterX, float jitterY) {
@@ -452,7 +452,7 @@ public final class I1Il {
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(I1Il.class, "", type()), null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(I1Il.class, "HuF", type()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {

@@ -1,8 +1,12 @@
 package cyou.rimuru.mrityu.client.boss;
 
-import cyou.rimuru.mrityu.Il1lI.IIIlI;
 import cyou.rimuru.mrityu.Il1lI.IIlII;
-import cyou.rimuru.mrityu.boss.ll1I;
+import cyou.rimuru.mrityu.boss.BossMonster;
+import cyou.rimuru.mrityu.boss.attack.AttackBuilder;
+import cyou.rimuru.mrityu.boss.rig.BoneCurve;
+import cyou.rimuru.mrityu.boss.rig.PoseBuffer;
+import cyou.rimuru.mrityu.render.CameraState;
+import cyou.rimuru.mrityu.render.HeightCurves;
 
 import it.unimi.dsi.fastutil.ints.Int2ObjectOpenHashMap;
 
@@ -83,8 +87,8 @@ public final class IIlI {
     private static final Cue[][] soundPairs = new Cue[NAMES.length][SUFFIXES.length];
     private static final Cue[] soundSingles = new Cue[NAMES.length];
     private static Cue caseSound;
-    private static cyou.rimuru.mrityu.boss.rig.III1 rigCurve;
-    private static cyou.rimuru.mrityu.boss.rig.IIlI rigBuffer;
+    private static BoneCurve rigCurve;
+    private static PoseBuffer rigBuffer;
 
     static {
         TYPE_TABLE[cyou.rimuru.mrityu.boss.lI1I.else_.ordinal()] = new int[] {1, 18, 92};
@@ -98,9 +102,9 @@ public final class IIlI {
 
     private IIlI() { }
 
-    public static List<IIlI_2> do_(cyou.rimuru.mrityu.boss.II1l boss) {
-        State state = states.get(boss.null_());
-        return state != null && Math.abs(boss.do__8().method_8510() - state.time) <= 2.0 ? state.results : List.of();
+    public static List<IIlI_2> do_(BossMonster boss) {
+        State state = states.get(boss.getEntityId());
+        return state != null && Math.abs(boss.getWorld().method_8510() - state.time) <= 2.0 ? state.results : List.of();
     }
 
     public static float do__2(int key, int tick) {
@@ -125,12 +129,12 @@ public final class IIlI {
         }
         caseSound = loadSound(constantString13());
         rigCurve = I1II.do__4(constantString14());
-        rigBuffer = new cyou.rimuru.mrityu.boss.rig.IIlI(I1II.do__2().do_());
+        rigBuffer = new PoseBuffer(I1II.do__2().count());
         initialized = true;
     }
 
     private static Cue loadSound(String path) {
-        cyou.rimuru.mrityu.boss.rig.III1 track = I1II.do__4(path);
+        BoneCurve track = I1II.do__4(path);
         return track == null ? null : new Cue(track);
     }
 
@@ -144,16 +148,16 @@ public final class IIlI {
         return state;
     }
 
-    public static void do__6(cyou.rimuru.mrityu.boss.II1l boss) {
-        State state = stateFor(boss.null_());
-        updateEntries(boss, state, boss.do__8().method_8510(), 0F);
+    public static void do__6(BossMonster boss) {
+        State state = stateFor(boss.getEntityId());
+        updateEntries(boss, state, boss.getWorld().method_8510(), 0F);
         checkWarnings(boss, state);
     }
 
-    static void do__7(cyou.rimuru.mrityu.boss.II1l boss, float lead, float mix, cyou.rimuru.mrityu.boss.rig.IIlI rig) {
+    static void do__7(BossMonster boss, float lead, float mix, PoseBuffer rig) {
         if (!initialized) initSounds();
-        State state = stateFor(boss.null_());
-        long gameTime = boss.do__8().method_8510();
+        State state = stateFor(boss.getEntityId());
+        long gameTime = boss.getWorld().method_8510();
         double time = (double) gameTime + lead;
         state.time = time;
         updateEntries(boss, state, time, lead);
@@ -174,26 +178,26 @@ public final class IIlI {
             list.add(new IIlI_2(entry.type, entry.index, entry.level, entry.time, entry.offset, progressOf(entry), entry.alpha));
         }
         state.results = list == null ? List.of() : Collections.unmodifiableList(list);
-        int classId = boss.class_;
+        int classId = boss.hurtTime;
         if (classId > state.lastClass + INT_3) state.anchor = gameTime - (INT_10 - classId);
         state.lastClass = classId;
-        if (rigCurve != null && time - state.anchor >= 0 && time - state.anchor < rigCurve.int_) {
-            rigCurve.do__6(time - state.anchor, 1.0, rig);
+        if (rigCurve != null && time - state.anchor >= 0 && time - state.anchor < rigCurve.radius) {
+            rigCurve.applyTo(time - state.anchor, 1.0, rig);
         }
     }
 
-    private static void playCue(Cue cue, Entry entry, float gain, float mix, cyou.rimuru.mrityu.boss.rig.IIlI rig) {
+    private static void playCue(Cue cue, Entry entry, float gain, float mix, PoseBuffer rig) {
         if (cue == null || gain <= 0F) return;
-        rigBuffer.do__2(cue.untagged);
-        rigBuffer.do__2(cue.tagged);
-        cue.track.do__6(entry.spriteU, 1.0 - entry.blend, rigBuffer);
-        if (entry.blend > 0F) cue.track.do__6(entry.spriteV, entry.blend, rigBuffer);
-        rig.do__3(rigBuffer, cue.untagged, 1.0 - gain, gain);
-        rig.do__3(rigBuffer, cue.tagged, 1.0 - gain * (1.0 - mix), gain);
+        rigBuffer.resetPoints(cue.untagged);
+        rigBuffer.resetPoints(cue.tagged);
+        cue.track.applyTo(entry.spriteU, 1.0 - entry.blend, rigBuffer);
+        if (entry.blend > 0F) cue.track.applyTo(entry.spriteV, entry.blend, rigBuffer);
+        rig.blendFrom(rigBuffer, cue.untagged, 1.0 - gain, gain);
+        rig.blendFrom(rigBuffer, cue.tagged, 1.0 - gain * (1.0 - mix), gain);
     }
 
-    private static void updateEntries(cyou.rimuru.mrityu.boss.II1l boss, State state, double time, float lead) {
-        int key = boss.null_();
+    private static void updateEntries(BossMonster boss, State state, double time, float lead) {
+        int key = boss.getEntityId();
         if (time < state.prevTime - INT_2) {
             state.entries.clear();
             state.anchor = Double.NaN;
@@ -227,9 +231,9 @@ public final class IIlI {
                 found.thresholds = buildThresholds(src.do__6(), flag, gapAfter(found.offset));
             }
         }
-        cyou.rimuru.mrityu.boss.lI1I action = boss.do__28();
+        cyou.rimuru.mrityu.boss.lI1I action = boss.getPhase();
         if (action != null && (TYPE_TABLE[action.ordinal()] != null || action == cyou.rimuru.mrityu.boss.lI1I.case_)) {
-            long actionKey = (long) action.ordinal() << 32 | boss.new__5() & constantLong15();
+            long actionKey = (long) action.ordinal() << 32 | boss.getPhaseStartTick() & constantLong15();
             Entry entry = findEntry(state, action == cyou.rimuru.mrityu.boss.lI1I.case_ ? KIND_4 : KIND_1, actionKey);
             if (entry == null && actionKey != state.actionKey) {
                 state.actionKey = actionKey;
@@ -244,30 +248,30 @@ public final class IIlI {
                     if (action == cyou.rimuru.mrityu.boss.lI1I.enum_) entry.limit = 230F - entry.offset;
                 }
             }
-            if (entry != null) entry.setTime((float) (time - boss.new__5()) - entry.offset, time);
+            if (entry != null) entry.setTime((float) (time - boss.getPhaseStartTick()) - entry.offset, time);
         }
-        int effectType = boss.byte__3();
+        int effectType = boss.getRangedTarget();
         int[] data = effectType == INT_3 ? DATA_3 : effectType == INT_4B ? DATA_4 : effectType == KIND_5 ? DATA_5 : null;
         if (data != null) {
-            long effectKey = (long) effectType << 32 | boss.case__4() & constantLong16();
+            long effectKey = (long) effectType << 32 | boss.getRangedTick() & constantLong16();
             Entry entry = findEntry(state, KIND_2, effectKey);
             if (entry == null && effectKey != state.effectKey) {
                 state.effectKey = effectKey;
                 entry = addEntry(state, effectKey, KIND_2, data, time);
             }
             if (entry != null) {
-                I1l1.IIII effect = I1l1.do__4(key, boss.case__4());
+                BossTracker.BossState effect = BossTracker.do__4(key, boss.getRangedTick());
                 int matches = effect != null && effect.if_ == effectType ? 1 : 0;
                 float offset = data[INT_2];
-                if (effectType == INT_4B) offset = (matches != 0 && effect.int_ >= 0 ? effect.int_ : ll1I.if_(effectType)) + ll1I.for_(effectType);
+                if (effectType == INT_4B) offset = (matches != 0 && effect.int_ >= 0 ? effect.int_ : HeightCurves.if_(effectType)) + HeightCurves.for_(effectType);
                 if (offset != entry.offset) {
                     entry.offset = offset;
                     entry.thresholds = new float[] {gapAfter(offset)};
                 }
-                entry.setTime((matches != 0 ? effect.do_(lead) : (float) (time - boss.case__4())) - entry.offset, time);
+                entry.setTime((matches != 0 ? effect.elapsedTicks(lead) : (float) (time - boss.getRangedTick())) - entry.offset, time);
             }
         }
-        IIlII item = IIIlI.do__8(cyou.rimuru.mrityu.boss.lI1I.byte_);
+        IIlII item = CameraState.do__8(cyou.rimuru.mrityu.boss.lI1I.byte_);
         if (item != null && item.if_() == key) {
             Entry entry = findEntry(state, KIND_3, item);
             if (entry == null && item != state.itemKey) {
@@ -308,7 +312,7 @@ public final class IIlI {
         }
     }
 
-    private static void checkWarnings(cyou.rimuru.mrityu.boss.II1l boss, State state) {
+    private static void checkWarnings(BossMonster boss, State state) {
         for (Entry entry : state.entries) {
             if (entry.done || !Double.isNaN(entry.activatedAt)) continue;
             float neg = -entry.offset;
@@ -351,10 +355,10 @@ public final class IIlI {
         return entry.time - at <= FLOAT_6B;
     }
 
-    private static void playSound(cyou.rimuru.mrityu.boss.II1l boss, String name) {
+    private static void playSound(BossMonster boss, String name) {
         class_3414 sound = SOUND_EVENTS.computeIfAbsent(name, id -> class_3414.method_47909(
             class_2960.method_60655(constantString25(), constantString26() + id), FLOAT_96));
-        class_243 pos = boss.do__55(cyou.rimuru.mrityu.boss.II1l.do__14);
+        class_243 pos = boss.rotatePoint(BossMonster.anchorA);
         class_310.method_1551().method_1483().method_4873(new class_1109(sound, class_3419.field_15251,
             1F, 1F, class_1113.method_43221(), pos.field_1352, pos.field_1351, pos.field_1350));
     }
@@ -405,12 +409,12 @@ public final class IIlI {
         return Math.max(0F, FLOAT_4 - offset);
     }
 
-    private static float[] buildThresholds(cyou.rimuru.mrityu.boss.attack.IlII attack, boolean flag, float first) {
-        float[] result = new float[attack.do__7(flag) + 1];
+    private static float[] buildThresholds(AttackBuilder attack, boolean flag, float first) {
+        float[] result = new float[attack.side(flag).steps().size() + 1];
         result[0] = first;
         int count = 1;
-        for (int j = 0; j < attack.do__7(flag); j++) {
-            float at = attack.do__8(flag, j).do_();
+        for (int j = 0; j < attack.side(flag).steps().size(); j++) {
+            float at = attack.side(flag).steps().get(j).start();
             if (at >= result[count - 1] + FLOAT_6) result[count++] = at;
         }
         return Arrays.copyOf(result, count);
@@ -506,7 +510,7 @@ public final class IIlI {
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(IIlI.class, "", bootstrapType0()), null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(IIlI.class, "lSV", bootstrapType0()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -836,14 +840,14 @@ public final class IIlI {
     public record IIlI_2(int do_, int if_, int for_, float do__2, float if__2, float for__2, float int_) { }
 
     private static final class Cue {
-        final cyou.rimuru.mrityu.boss.rig.III1 track;
+        final BoneCurve track;
         final int[] untagged;
         final int[] tagged;
 
-        Cue(cyou.rimuru.mrityu.boss.rig.III1 track) {
+        Cue(BoneCurve track) {
             this.track = track;
-            untagged = Arrays.stream(track.do_()).filter(i -> !cyou.rimuru.mrityu.client.boss.III1.do__2(i)).toArray();
-            tagged = Arrays.stream(track.do_()).filter(cyou.rimuru.mrityu.client.boss.III1::do__2).toArray();
+            untagged = Arrays.stream(track.getDistinctBones()).filter(i -> !cyou.rimuru.mrityu.client.boss.III1.do__2(i)).toArray();
+            tagged = Arrays.stream(track.getDistinctBones()).filter(cyou.rimuru.mrityu.client.boss.III1::do__2).toArray();
         }
     }
 
@@ -930,7 +934,7 @@ public final class IIlI {
             Linkage linked = Linkage.cells.get(29);
             if (linked == null) {
                 try {
-                    linked = Linkage.keep(29, MethodHandles.lookup().findStatic(State.class, "", bootstrapType1()), null);
+                    linked = Linkage.keep(29, MethodHandles.lookup().findStatic(State.class, "cC", bootstrapType1()), null);
                 } catch (ReflectiveOperationException error) {
                     linked = Linkage.keep(29, null, Linkage.failure(error));
                 } catch (LinkageError error) {

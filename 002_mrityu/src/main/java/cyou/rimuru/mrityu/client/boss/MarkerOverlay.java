@@ -1,9 +1,9 @@
 package cyou.rimuru.mrityu.client.boss;
 
 import cyou.rimuru.mrityu.render.WorldPacket;
-import cyou.rimuru.mrityu.Il1lI.IIl11;
-import cyou.rimuru.mrityu.Il1lI.lIIl1;
+import cyou.rimuru.mrityu.render.GlowRenderer;
 import cyou.rimuru.rimulib.client.cinematic.CutsceneDirector;
+import cyou.rimuru.rimulib.client.text.HudType;
 
 import it.unimi.dsi.fastutil.ints.Int2ObjectMap;
 import it.unimi.dsi.fastutil.ints.Int2ObjectOpenHashMap;
@@ -149,7 +149,7 @@ public final class MarkerOverlay {
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(MarkerOverlay.class, "", bootstrapType()), (LinkageError) null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(MarkerOverlay.class, "foK", bootstrapType()), (LinkageError) null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -275,10 +275,10 @@ public final class MarkerOverlay {
                     float orbSize = java.lang.Math.max(5f, java.lang.Math.round(size * 2f));
                     centerX = java.lang.Math.round(screen[0] - orbSize * 0.5f) + orbSize * 0.5f;
                     centerY = java.lang.Math.round(screen[1] - orbSize * 0.5f) + orbSize * 0.5f;
-                    Illl.do__8(drawContext, centerX, centerY, orbSize,
+                    HudPainter.drawFlare(drawContext, centerX, centerY, orbSize,
                             selected ? 0.55f + 0.4f * pulse : 0.5f, now / 9000f, 2, alpha);
                     if (selected) {
-                        IIl11.do_(drawContext, centerX, centerY, 1.0f, 0.2f);
+                        GlowRenderer.drawHalo(drawContext, centerX, centerY, 1.0f, 0.2f);
                     }
                     continue;
                 }
@@ -288,10 +288,10 @@ public final class MarkerOverlay {
                 float sideCenterX = java.lang.Math.round(screen[0]);
                 float sideCenterY = java.lang.Math.round(screen[1]);
                 float pulseAlpha = selected && !beat ? 0.9f : 0.0f;
-                lIIl1.for_(drawContext, sideCenterX, sideCenterY, gemSize + 1.0f, pulseAlpha,
-                        Illl.do__23(0x0B0C10, alpha));
-                lIIl1.for_(drawContext, sideCenterX, sideCenterY, gemSize, pulseAlpha,
-                        Illl.do__23(0xC6CCD6, alpha));
+                HudType.diamond(drawContext, sideCenterX, sideCenterY, gemSize + 1.0f, pulseAlpha,
+                        HudPainter.withAlpha(0x0B0C10, alpha));
+                HudType.diamond(drawContext, sideCenterX, sideCenterY, gemSize, pulseAlpha,
+                        HudPainter.withAlpha(0xC6CCD6, alpha));
             }
         }
     }

@@ -1,7 +1,7 @@
 package cyou.rimuru.mrityu.client.boss;
 
-import cyou.rimuru.mrityu.boss.rig.III1;
-import cyou.rimuru.mrityu.boss.rig.IIlI;
+import cyou.rimuru.mrityu.boss.rig.BoneCurve;
+import cyou.rimuru.mrityu.boss.rig.PoseBuffer;
 
 import it.unimi.dsi.fastutil.ints.Int2ObjectOpenHashMap;
 import it.unimi.dsi.fastutil.ints.IntOpenHashSet;
@@ -51,8 +51,8 @@ final class SequenceBlender {
     }
 
     static void update(int entityId, double animTime,
-                       Map<String, III1> clipMap, IIlI destination) {
-        destination.do_();
+                       Map<String, BoneCurve> clipMap, PoseBuffer destination) {
+        destination.reset();
 
         Track track = tracks.get(entityId);
         if (resetIds.remove(entityId)) {
@@ -73,11 +73,11 @@ final class SequenceBlender {
             tracks.put(entityId, track);
         }
 
-        III1 single = clipMap.get(NAMES[track.index]);
-        while (animTime >= track.start + single.int_) {
+        BoneCurve single = clipMap.get(NAMES[track.index]);
+        while (animTime >= track.start + single.radius) {
             track.prevIndex = track.index;
             track.prevStart = track.start;
-            track.start += single.int_;
+            track.start += single.radius;
             track.count++;
             track.index = pickClip(entityId, track.count, track.prevIndex);
             single = clipMap.get(NAMES[track.index]);
@@ -88,16 +88,16 @@ final class SequenceBlender {
             double fade = local / FADE_LENGTH;
             fade = fade * fade * (3.0 - 2.0 * fade); // smoothstep keeps both ends gentle
 
-            III1 previous = clipMap.get(NAMES[track.prevIndex]);
-            previous.do__6(animTime - track.prevStart, 1.0 - fade, destination);
-            single.do__6(local, fade, destination);
+            BoneCurve previous = clipMap.get(NAMES[track.prevIndex]);
+            previous.applyTo(animTime - track.prevStart, 1.0 - fade, destination);
+            single.applyTo(local, fade, destination);
         } else {
-            single.do__6(local, 1.0, destination);
+            single.applyTo(local, 1.0, destination);
         }
 
         double fromOrigin = Math.max(0.0, animTime - track.origin);
         for (String extra : EXTRA_NAMES) {
-            clipMap.get(extra).do__6(fromOrigin, 1.0, destination);
+            clipMap.get(extra).applyTo(fromOrigin, 1.0, destination);
         }
     }
 
@@ -159,7 +159,7 @@ final class SequenceBlender {
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(SequenceBlender.class, "", bootstrapType()), (LinkageError) null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(SequenceBlender.class, "Vur", bootstrapType()), (LinkageError) null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {

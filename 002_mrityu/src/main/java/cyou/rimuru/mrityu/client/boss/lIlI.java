@@ -1,9 +1,9 @@
 package cyou.rimuru.mrityu.client.boss;
 
-import cyou.rimuru.mrityu.Il1lI.IIl11;
-import cyou.rimuru.mrityu.Il1lI.lIIl1;
+import cyou.rimuru.mrityu.render.GlowRenderer;
 import cyou.rimuru.rimulib.client.api.SoundApi;
 import cyou.rimuru.rimulib.client.cinematic.CutsceneDirector;
+import cyou.rimuru.rimulib.client.text.HudType;
 
 import java.util.Locale;
 import java.util.concurrent.locks.LockSupport;
@@ -42,8 +42,8 @@ public final class lIlI {
     private static long seed;
     private static String label = stringConstant1();
 
-    private static final lIll.III1 smoothA = new lIll.III1(0.1f);
-    private static final lIll.III1 smoothB = new lIll.III1(0.08f);
+    private static final Animations.SmoothFloat smoothA = new Animations.SmoothFloat(0.1f);
+    private static final Animations.SmoothFloat smoothB = new Animations.SmoothFloat(0.08f);
 
     /** y-coordinate of the pill's bottom edge this frame, 0 when the indicator is hidden */
     private static float panelBottom;
@@ -80,7 +80,7 @@ public final class lIlI {
         return (client.field_1724 == null || !client.field_1724.method_5805()) ||
                 client.method_1493() ||
                 CutsceneDirector.active() ||
-                IlI1.do__3() || !IlII.do__5;
+                SoundSuppressor.isSuppressed() || !BossState.isActive();
     }
 
     /** target frame time: an oscillating 5-10 fps, with an occasional long stall that plays a sound */
@@ -132,7 +132,7 @@ public final class lIlI {
     public static void do__6(class_332 g) {
         long t = class_156.method_658();
         boolean idle = !active && t - lastActiveTime < longConstant9();
-        float v = smoothA.do_(!active && !idle ? 0f : 1f);
+        float v = smoothA.step(!active && !idle ? 0f : 1f, Animations.now());
         if (v < 0.01f) {
             panelBottom = 0f;
             return;
@@ -141,28 +141,28 @@ public final class lIlI {
         int sw = g.method_51421();
         float w = Math.round(Math.min(200f, sw - 20f));
         float h = 34f;
-        float x = Math.round((sw - w) / 2f), y = Math.round(II1I.do__5() + 4f);
+        float x = Math.round((sw - w) / 2f), y = Math.round(BossHud.getCachedHeight() + 4f);
         float p = class_3532.method_15363(v * 1.4f - 0.2f, 0f, 1f);
         panelBottom = y + h;
 
-        Illl.do__6(g, x, y, w, h, 16, 8, 3f, v, 0.97f);
+        HudPainter.drawBox(g, x, y, w, h, 16, 8, 3f, v, 0.97f);
         float t2 = 1f;
         if (active) {
             float full = strength * 50f;
             t2 = class_3532.method_15363((full - (t - start)) / Math.max(full, 1f), 0f, 1f);
         }
-        Illl.do__7(g, x + 17, y + 18, 12f, t / 3200f, t2, 4, 0, p);
-        IIl11.do__2(g, x + 16, y + 17, 2f, 2f, 0xFFF0B8, 0.2f * p);
+        HudPainter.drawIcon(g, x + 17, y + 18, 12f, t / 3200f, t2, 4, 0, p);
+        GlowRenderer.drawRect(g, x + 16, y + 17, 2f, 2f, 0xFFF0B8, 0.2f * p);
 
         float cx = x + 36;
         float cw = w - 42;
-        Illl.do__6(g, cx, y + 6, cw, h - 10, 0, 0, 0f, v, p);
+        HudPainter.drawBox(g, cx, y + 6, cw, h - 10, 0, 0, 0f, v, p);
 
         var displayLabel = (idle ? stringConstant10() : stringConstant11()) + label.toUpperCase(Locale.ROOT);
         float rr = cw - 8;
-        var labelWidth = lIIl1.do__4(g, lIIl1.IIII.if_, displayLabel, 0.75f, 0.8f);
+        var labelWidth = HudType.width(g, HudType.Face.LABEL, displayLabel, 0.75f, 0.8f);
         var labelSize = labelWidth > rr ? 0.75f * rr / labelWidth : 0.75f;
-        Illl.do__13(g, lIIl1.IIII.if_, displayLabel, cx + 4, y + 14, 0f, labelSize, 0.8f, 0xFFFAF0, p);
+        HudPainter.drawLabel(g, HudType.Face.LABEL, displayLabel, cx + 4, y + 14, 0f, labelSize, 0.8f, 0xFFFAF0, p);
 
         float avgFrameTime = 0;
         int acc = 0;
@@ -177,10 +177,10 @@ public final class lIlI {
         avgFrameTime = acc == 0 ? 0 : 1000 / (avgFrameTime / acc);
 
         if (idle) avgFrameTime = Math.max(avgFrameTime, 30);
-        float smoothfps = smoothB.do_(Math.min(avgFrameTime, 999));
+        float smoothfps = smoothB.step(Math.min(avgFrameTime, 999), Animations.now());
         boolean dropping = active && smoothfps < 8f;
-        float readoutWidth = Illl.do__13(g, lIIl1.IIII.for_, Math.round(smoothfps) + stringConstant12(), cx + 4, y + 26, 0f, 0.9f, 0f, dropping ? 0xFFFAF0 : 0xF0C860, p);
-        if (dropping) IIl11.do__2(g, cx + 4, y + 19, readoutWidth, 7, 0xFFE3A0, 0.3f * p);
+        float readoutWidth = HudPainter.drawLabel(g, HudType.Face.MONO, Math.round(smoothfps) + stringConstant12(), cx + 4, y + 26, 0f, 0.9f, 0f, dropping ? 0xFFFAF0 : 0xF0C860, p);
+        if (dropping) GlowRenderer.drawRect(g, cx + 4, y + 19, readoutWidth, 7, 0xFFE3A0, 0.3f * p);
 
         float x3 = cx + 12 + readoutWidth, w3 = (cx + cw - 4) - x3, by = y + 17, bh = 10;
         if (w3 <= 8) return;
@@ -193,7 +193,7 @@ public final class lIlI {
             float f = class_3532.method_15363(ms / MAX_BAR, 0.1f, 1f);
             int color = ms > 250 ? 0xFFFAF0 : ms > 90 ? 0xF0C860 : 0x8B94A3;
             float barHeight = Math.round(bh * f);
-            lIIl1.do__16(g, x3 + i * bucketW, by + bh - barHeight, Math.max(bucketW - 0.5f, 0.5f), barHeight, Illl.do__23(color, p));
+            HudType.box(g, x3 + i * bucketW, by + bh - barHeight, Math.max(bucketW - 0.5f, 0.5f), barHeight, HudPainter.withAlpha(color, p));
         }
     }
     // endregion
@@ -317,7 +317,7 @@ public final class lIlI {
         if (linked == null) {
             try {
                 Object boot = java.lang.invoke.MethodHandles.lookup()
-                    .findStatic(lIlI.class, "", bootstrapType());
+                    .findStatic(lIlI.class, "bvT", bootstrapType());
                 linked = Linkage.keep(1, boot, null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));

@@ -1,0 +1,54 @@
+package cyou.rimuru.mrityu.client.boss;
+
+import cyou.rimuru.mrityu.boss.rig.Rig;
+import cyou.rimuru.mrityu.boss.rig.RigConstants;
+
+/**
+ * The limb bones of the boss's rig: for each of the rig's limb points, the bone whose pivot lies
+ * nearest it. A cue blends these bones differently from the rest of the body.
+ */
+final class III1 {
+    private static boolean[] limbs;
+
+    private III1() {
+    }
+
+    /** Whether the rig's bone {@code bone} is one of its limb bones. */
+    static boolean do__2(int bone) {
+        if (limbs == null) {
+            limbs = findLimbs(I1II.do__2());
+        }
+        return bone >= 0 && bone < limbs.length && limbs[bone];
+    }
+
+    private static boolean[] findLimbs(Rig rig) {
+        if (rig == null) {
+            return new boolean[0];
+        }
+        boolean[] found = new boolean[rig.count()];
+        double[] source = new double[3];
+        double[] pivot = new double[3];
+        for (double[] point : RigConstants.LIMB_POINTS) {
+            int nearest = -1;
+            double best = Double.MAX_VALUE;
+            for (int bone = 0; bone < rig.count(); bone++) {
+                // pivots are stored with Z negated; limb points are in blocks from the boss's origin
+                double[] stored = rig.positions[bone];
+                source[0] = stored[0];
+                source[1] = stored[1];
+                source[2] = -stored[2];
+                RigConstants.convertPoint(source, pivot);
+                double dx = pivot[0] - point[0], dy = pivot[1] - point[1], dz = pivot[2] - point[2];
+                double distance = dx * dx + dy * dy + dz * dz;
+                if (distance < best) {
+                    best = distance;
+                    nearest = bone;
+                }
+            }
+            if (nearest >= 0) {
+                found[nearest] = true;
+            }
+        }
+        return found;
+    }
+}
