@@ -11,8 +11,8 @@ import cyou.rimuru.mrityu.Il1lI.IIIlI;
 import cyou.rimuru.mrityu.Il1lI.IlIl1;
 import cyou.rimuru.mrityu.Il1lI.llIIl;
 import cyou.rimuru.mrityu.client.boss.I1Il;
-import cyou.rimuru.mrityu.client.boss.II1I;
-import cyou.rimuru.mrityu.client.boss.Il11;
+import cyou.rimuru.mrityu.client.boss.BossHud;
+import cyou.rimuru.mrityu.client.boss.MarkerOverlay;
 import cyou.rimuru.mrityu.client.boss.IlI1;
 import cyou.rimuru.mrityu.client.boss.IlII;
 import cyou.rimuru.mrityu.client.boss.Illl;
@@ -90,8 +90,8 @@ abstract class GuiHudMixin {
         } else {
             IIIlI.do__14(graphics, partial);
             IlIl1.do__3(graphics, partial);
-            II1I.do__4(graphics, partial);
-            Il11.do__6(graphics, partial);
+            BossHud.renderBossHud(graphics, partial);
+            MarkerOverlay.render(graphics, partial);
             I1Il.do__8(graphics, partial);
             // lIlI.do__6 is skipped whenever the options flag field_1842 is set.
             if (!class_310.method_1551().field_1690.field_1842) {
