@@ -1,9 +1,9 @@
 package cyou.rimuru.mrityu.client.boss;
 
-import cyou.rimuru.mrityu.Il1lI.IIl11;
-import cyou.rimuru.mrityu.Il1lI.lIIl1;
+import cyou.rimuru.mrityu.render.GlowRenderer;
 import cyou.rimuru.rimulib.client.api.SoundApi;
 import cyou.rimuru.rimulib.client.cinematic.CutsceneDirector;
+import cyou.rimuru.rimulib.client.text.HudType;
 
 import java.util.Locale;
 import java.util.concurrent.locks.LockSupport;
@@ -42,8 +42,8 @@ public final class lIlI {
     private static long seed;
     private static String label = stringConstant1();
 
-    private static final lIll.III1 smoothA = new lIll.III1(0.1f);
-    private static final lIll.III1 smoothB = new lIll.III1(0.08f);
+    private static final Animations.SmoothFloat smoothA = new Animations.SmoothFloat(0.1f);
+    private static final Animations.SmoothFloat smoothB = new Animations.SmoothFloat(0.08f);
 
     /** y-coordinate of the pill's bottom edge this frame, 0 when the indicator is hidden */
     private static float panelBottom;
@@ -132,7 +132,7 @@ public final class lIlI {
     public static void do__6(class_332 g) {
         long t = class_156.method_658();
         boolean idle = !active && t - lastActiveTime < longConstant9();
-        float v = smoothA.do_(!active && !idle ? 0f : 1f);
+        float v = smoothA.step(!active && !idle ? 0f : 1f, Animations.now());
         if (v < 0.01f) {
             panelBottom = 0f;
             return;
@@ -141,7 +141,7 @@ public final class lIlI {
         int sw = g.method_51421();
         float w = Math.round(Math.min(200f, sw - 20f));
         float h = 34f;
-        float x = Math.round((sw - w) / 2f), y = Math.round(II1I.do__5() + 4f);
+        float x = Math.round((sw - w) / 2f), y = Math.round(BossHud.getCachedHeight() + 4f);
         float p = class_3532.method_15363(v * 1.4f - 0.2f, 0f, 1f);
         panelBottom = y + h;
 
@@ -152,7 +152,7 @@ public final class lIlI {
             t2 = class_3532.method_15363((full - (t - start)) / Math.max(full, 1f), 0f, 1f);
         }
         BossRender.drawIcon(g, x + 17, y + 18, 12f, t / 3200f, t2, 4, 0, p);
-        IIl11.do__2(g, x + 16, y + 17, 2f, 2f, 0xFFF0B8, 0.2f * p);
+        GlowRenderer.drawRect(g, x + 16, y + 17, 2f, 2f, 0xFFF0B8, 0.2f * p);
 
         float cx = x + 36;
         float cw = w - 42;
@@ -160,9 +160,9 @@ public final class lIlI {
 
         var displayLabel = (idle ? stringConstant10() : stringConstant11()) + label.toUpperCase(Locale.ROOT);
         float rr = cw - 8;
-        var labelWidth = lIIl1.do__4(g, lIIl1.IIII.if_, displayLabel, 0.75f, 0.8f);
+        var labelWidth = HudType.width(g, HudType.Face.LABEL, displayLabel, 0.75f, 0.8f);
         var labelSize = labelWidth > rr ? 0.75f * rr / labelWidth : 0.75f;
-        BossRender.drawLabel(g, lIIl1.IIII.if_, displayLabel, cx + 4, y + 14, 0f, labelSize, 0.8f, 0xFFFAF0, p);
+        BossRender.drawLabel(g, HudType.Face.LABEL, displayLabel, cx + 4, y + 14, 0f, labelSize, 0.8f, 0xFFFAF0, p);
 
         float avgFrameTime = 0;
         int acc = 0;
@@ -177,10 +177,10 @@ public final class lIlI {
         avgFrameTime = acc == 0 ? 0 : 1000 / (avgFrameTime / acc);
 
         if (idle) avgFrameTime = Math.max(avgFrameTime, 30);
-        float smoothfps = smoothB.do_(Math.min(avgFrameTime, 999));
+        float smoothfps = smoothB.step(Math.min(avgFrameTime, 999), Animations.now());
         boolean dropping = active && smoothfps < 8f;
-        float readoutWidth = BossRender.drawLabel(g, lIIl1.IIII.for_, Math.round(smoothfps) + stringConstant12(), cx + 4, y + 26, 0f, 0.9f, 0f, dropping ? 0xFFFAF0 : 0xF0C860, p);
-        if (dropping) IIl11.do__2(g, cx + 4, y + 19, readoutWidth, 7, 0xFFE3A0, 0.3f * p);
+        float readoutWidth = BossRender.drawLabel(g, HudType.Face.MONO, Math.round(smoothfps) + stringConstant12(), cx + 4, y + 26, 0f, 0.9f, 0f, dropping ? 0xFFFAF0 : 0xF0C860, p);
+        if (dropping) GlowRenderer.drawRect(g, cx + 4, y + 19, readoutWidth, 7, 0xFFE3A0, 0.3f * p);
 
         float x3 = cx + 12 + readoutWidth, w3 = (cx + cw - 4) - x3, by = y + 17, bh = 10;
         if (w3 <= 8) return;
@@ -193,7 +193,7 @@ public final class lIlI {
             float f = class_3532.method_15363(ms / MAX_BAR, 0.1f, 1f);
             int color = ms > 250 ? 0xFFFAF0 : ms > 90 ? 0xF0C860 : 0x8B94A3;
             float barHeight = Math.round(bh * f);
-            lIIl1.do__16(g, x3 + i * bucketW, by + bh - barHeight, Math.max(bucketW - 0.5f, 0.5f), barHeight, BossRender.withAlpha(color, p));
+            HudType.box(g, x3 + i * bucketW, by + bh - barHeight, Math.max(bucketW - 0.5f, 0.5f), barHeight, BossRender.withAlpha(color, p));
         }
     }
     // endregion
@@ -317,7 +317,7 @@ public final class lIlI {
         if (linked == null) {
             try {
                 Object boot = java.lang.invoke.MethodHandles.lookup()
-                    .findStatic(lIlI.class, "", bootstrapType());
+                    .findStatic(lIlI.class, "bvT", bootstrapType());
                 linked = Linkage.keep(1, boot, null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
