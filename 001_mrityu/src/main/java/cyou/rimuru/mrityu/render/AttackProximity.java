@@ -68,7 +68,7 @@ public final class AttackProximity {
         if (ordinal < bestOrdinal || (ordinal == bestOrdinal && index < bestIndex)) {
             return;
         }
-        class_243 camera = CameraState.getCameraPosition();
+        class_243 camera = CameraState.getPosition();
         viewProjection.set(CameraState.getProjectionMatrix()).mul(CameraState.getModelViewMatrix());
         clipPosition.set((float) (worldPos.field_1352 - camera.field_1352), (float) (worldPos.field_1351 - camera.field_1351),
                 (float) (worldPos.field_1350 - camera.field_1350), 1F);

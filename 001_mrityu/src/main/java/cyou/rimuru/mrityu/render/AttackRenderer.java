@@ -21,6 +21,7 @@ import cyou.rimuru.mrityu.boss.attack.AttackBuilder;
 import cyou.rimuru.mrityu.boss.attack.AttackBuilder.AttackStep;
 import cyou.rimuru.mrityu.boss.attack.AttackFrame;
 import cyou.rimuru.mrityu.boss.attack.AttackMath;
+import cyou.rimuru.mrityu.geometry.PointMath;
 import net.minecraft.class_243;
 import net.minecraft.class_2902;
 import net.minecraft.class_310;
@@ -39,20 +40,20 @@ public final class AttackRenderer {
      * mode. Target positions are resolved once here and shared by every step's shape.
      */
     static void renderAttacks(AttackContext context) {
-        AttackBuilder builder = context.builder;
+        AttackBuilder builder = context.attack;
         if (!builder.enabled) {
             return;
         }
-        boolean preview = context.isPreview();
+        boolean preview = context.isFlipped();
         int count = builder.stepCount(preview);
         if (count == 0) {
             return;
         }
-        class_243[] points = new class_243[context.targets.length];
+        class_243[] points = new class_243[context.size()];
         for (int i = 0; i < points.length; i++) {
-            points[i] = context.targetPos(i);
+            points[i] = context.position(i);
         }
-        AttackFrame frame = context.state.frame;
+        AttackFrame frame = context.orbit.attack;
         for (int index = 0; index < count; index++) {
             AttackStep step = builder.step(preview, index);
             // Steps with no duration get no telegraph.
@@ -60,7 +61,7 @@ public final class AttackRenderer {
                 continue;
             }
             AimMath aim = step.aim();
-            float startOffset = -builder.leadTime;
+            float startOffset = -builder.windup;
             // A step without its own aim borrows a particle shape from the context hit, or else a
             // placement aim. Its window opens at the hit duration or placement height, capped at 4
             // ticks before the step starts. Example: start 20 and hit duration 5 give min(5, 16) =
@@ -88,8 +89,8 @@ public final class AttackRenderer {
             int holdTicks = step.holdTicks() > 0 ? step.holdTicks() : aim.defaultTicks(frame, points);
             // Borrowed shapes keep the offset computed above, while a step's own aim takes its
             // offset from the step it targets. Both are clamped to no earlier than -leadTime.
-            float earliest = Math.max(-builder.leadTime, step.aim() == null ? startOffset : getMaxOffset(builder, aim));
-            float time = context.time();
+            float earliest = Math.max(-builder.windup, step.aim() == null ? startOffset : getMaxOffset(builder, aim));
+            float time = context.getTime();
             // The visible window runs from earliest through start + holdTicks, plus 3 more ticks
             // for the fade-out. With earliest 12, start 20 and hold 8, the window is times 12 to
             // 31.
@@ -121,13 +122,13 @@ public final class AttackRenderer {
     private static float getMaxOffset(AttackBuilder builder, AimMath aim) {
         int targetIndex = getTargetIndex(aim);
         if (targetIndex < 0 || targetIndex >= builder.count()) {
-            return -builder.leadTime;
+            return -builder.windup;
         }
-        AttackMath step = builder.stepAt(targetIndex);
+        AttackMath step = builder.lane(targetIndex);
         if (step.kind() == AttackMath.Kind.FIXED) {
-            return (float) -builder.leadTime;
+            return (float) -builder.windup;
         }
-        return step.fixedOffset();
+        return step.tick();
     }
 
     /**
@@ -178,7 +179,7 @@ public final class AttackRenderer {
             shape.line(from, to, (float) Math.max(0.15d, beam.length() * progress), inner, inner, RenderLayer.GLOW).draw();
             shape.line(from, to, 0.12F, outer, outer, RenderLayer.SOLID).draw();
         } else if (aim instanceof SectorShape sector) {
-            class_243 origin = raiseOrigin(frame.pointAt(sector.index()));
+            class_243 origin = raiseOrigin(AimMath.aimPosition(sector.index(), frame, points));
             // The sector fill sweeps outward from innerRadius to outerRadius as progress rises,
             // inside an edge band 0.2 deep at the outer radius.
             double currentRadius = sector.innerRadius() + (sector.outerRadius() - sector.innerRadius()) * progress;
@@ -187,7 +188,7 @@ public final class AttackRenderer {
         } else if (aim instanceof AimTarget target) {
             class_243 origin = raiseOrigin(AimMath.aimPosition(target.index(), frame, points));
             double angle = target.sweep(elapsed);
-            double half = Math.max(0.2d, target.radius());
+            double half = Math.max(0.2d, target.width());
             // The band is centred on the swept value angle, with a total width of max(0.2,
             // radius), and cut into segments by the target's angles and gap.
             drawArcSegments(shape, origin, Math.max(0d, angle - half * 0.5d), angle + half * 0.5d, target.angles(), target.gap(), frame, outer);
@@ -196,7 +197,7 @@ public final class AttackRenderer {
             }
         } else if (aim instanceof ParticleShape particleShape) {
             for (int i = 0; i < particleShape.particles().size(); i++) {
-                ParticleData.Particle particle = (ParticleData.Particle) particleShape.particles().get(i);
+                PointMath.Point particle = particleShape.particles().get(i);
                 // Each particle's offset is raised by 1.06 before use as the height. The outline
                 // ring is 0.18 thick, and the inner call passes a thickness equal to its half size
                 // so it draws a filled square growing with progress.

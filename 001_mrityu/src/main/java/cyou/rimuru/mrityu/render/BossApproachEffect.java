@@ -1,5 +1,6 @@
 package cyou.rimuru.mrityu.render;
 
+import cyou.rimuru.mrityu.Il1lI.IllII;
 import cyou.rimuru.rimulib.client.cinematic.CutsceneDirector;
 import cyou.rimuru.rimulib.client.render.PostPass;
 import cyou.rimuru.rimulib.client.render.ScreenFx;
@@ -85,9 +86,9 @@ public final class BossApproachEffect extends EffectBase {
     private BossApproachEffect(BossContext ctx, long adjustedStartTick) {
         super(ctx);
         int[] ids = ctx.data();
-        this.entityId = ids.length > 0 ? ids[0] : class_3532.method_15357(ORIGIN.field_1351) - 3;
-        this.bossPos = ORIGIN;
-        this.anchorPos = DEFAULT_ANCHOR;
+        this.entityId = ids.length > 0 ? ids[0] : class_3532.method_15357(position.field_1351) - 3;
+        this.bossPos = position;
+        this.anchorPos = spawnPos;
         this.ringOffsets = MathUtil.seededOffset(entityId);
         this.fallbackPos = MathUtil.seededPoint(entityId);
         this.startTime = adjustedStartTick;
@@ -112,8 +113,8 @@ public final class BossApproachEffect extends EffectBase {
                 || ApproachTimer.isCooling(ctx.time())) return;
 
         BossApproachEffect effect = new BossApproachEffect(ctx, Math.max(adjustedStart, minStartOffset()));
-        CameraState.track(effect);
-        ShaderFlashHelper.bindEntity(mc.field_1687, effect.entityId);
+        CameraState.register(effect);
+        IllII.start(mc.field_1687, effect.entityId);
         ApproachTimer.begin(effect);
         ArenaCamera.start(effect.bossPos, ctx.yaw(), effect.entityId);
 
@@ -164,7 +165,7 @@ public final class BossApproachEffect extends EffectBase {
     // ── Effect overrides ────────────────────────────────────────────────
 
     @Override
-    protected int computeDuration() {
+    protected int getDuration() {
         return (int) Math.max(1L, effectEndTick() - startTime);
     }
 
@@ -177,7 +178,7 @@ public final class BossApproachEffect extends EffectBase {
             startTime += drift;
         }
         int animTick = (int) (localTick + startTime);
-        ShaderFlashHelper.updateFlash(world, animTick);
+        IllII.tick(world, animTick);
 
         // Replay at most the last six ticks not yet handed to the renderer.
         int replayFloor = Math.max(lastTick + 1, animTick - 6);
@@ -212,9 +213,9 @@ public final class BossApproachEffect extends EffectBase {
     }
 
     @Override
-    protected void stopEffect() {
+    protected void onRemoved() {
         renderer.release();
-        ShaderFlashHelper.clearFlash();
+        IllII.release();
         if (chantActive) {
             chantActive = false;
             cyou.rimuru.mrityu.client.boss.CameraRotationSmoother.reset();
@@ -228,33 +229,33 @@ public final class BossApproachEffect extends EffectBase {
     // ── Post-process passes ──────────────────────────────────────────────
 
     @Override
-    public void addPostPasses(EffectRenderContext ctx, List<PostPass> passes) {
-        class_638 world = ctx.getClient().field_1687;
+    public void addPostPasses(RenderContext ctx, List<PostPass> passes) {
+        class_638 world = ctx.minecraft().field_1687;
         if (world == null) return;
 
-        float animTime = getAnimTime(ctx.getPartialTicks());
+        float animTime = getAnimTime(ctx.partialTick());
         if (animTime < 0) return;
 
-        ShaderFlashHelper.addFlashPasses(ctx, animTime, passes);
+        IllII.render(ctx, animTime, passes);
 
-        class_243 camPos = ctx.getCameraPos();
-        addShockwave(animTime, getBossPosAt(ctx.getPartialTicks()), camPos, passes);
-        addHeatHaze(ctx.getClient(), world, camPos, animTime);
+        class_243 camPos = ctx.cameraPos();
+        addShockwave(animTime, getBossPosAt(ctx.partialTick()), camPos, passes);
+        addHeatHaze(ctx.minecraft(), world, camPos, animTime);
         addOrbitUniforms(ctx, animTime);
         addRingPass(ctx, animTime, passes);
     }
 
     @Override
-    public void applyScreenFx(EffectRenderContext ctx, ScreenFx fx) {
-        float animTime = getAnimTime(ctx.getPartialTicks());
-        if (ShaderFlashHelper.isFlashing()) {
+    public void applyScreenFx(RenderContext ctx, ScreenFx fx) {
+        float animTime = getAnimTime(ctx.partialTick());
+        if (IllII.isActive()) {
             fx.synthetic = Math.max(fx.synthetic, 1.0f);
         }
 
         // Short flash that decays over the ticks after the chant window ends.
         float flashAge = animTime - 456.0f;
         if (flashAge >= 0 && flashAge < FINAL_FLASH_TICKS
-                && ctx.getCameraPos().method_1022(bossPos) < FAR_RANGE) {
+                && ctx.cameraPos().method_1022(bossPos) < FAR_RANGE) {
             fx.addFlash(FLASH_COLOR, 0.32f * (float) Math.exp(-flashAge / 3.0));
         }
     }
@@ -304,7 +305,7 @@ public final class BossApproachEffect extends EffectBase {
      */
     private float computeHeatStrength(class_310 mc, class_638 world,
                                       class_243 camPos, float animTime) {
-        float presence = windowFade(animTime, 292f, 326f, 456f, 486f);
+        float presence = window(animTime, 292f, 326f, 456f, 486f);
         if (presence <= 0.001f) return 0f;
         if (camPos.method_1022(bossPos) > FAR_RANGE) return 0f;
 
@@ -313,16 +314,16 @@ public final class BossApproachEffect extends EffectBase {
     }
 
     /** Ring pass, windowed over ticks 316..466 and skipped beyond {@link #FAR_RANGE}. */
-    private void addRingPass(EffectRenderContext ctx, float animTime, List<PostPass> passes) {
-        float ringIntensity = windowFade(animTime, RING_FADE_IN_START, 330f, 452f, RING_FADE_OUT_END);
+    private void addRingPass(RenderContext ctx, float animTime, List<PostPass> passes) {
+        float ringIntensity = window(animTime, RING_FADE_IN_START, 330f, 452f, RING_FADE_OUT_END);
         if (ringIntensity <= 0.001f) return;
 
-        if (ctx.getCameraPos().method_1022(bossPos) > FAR_RANGE) return;
+        if (ctx.cameraPos().method_1022(bossPos) > FAR_RANGE) return;
 
-        float glowAlpha = windowFade(animTime, 350f, 368f, 448f, 462f);
+        float glowAlpha = window(animTime, 350f, 368f, 448f, 462f);
         // Distance from the camera to a point 10 blocks above the nearest boss.
-        float renderDistance = (float) findNearestBossPos(ctx.getPartialTicks())
-                .method_1031(0, 10, 0).method_1022(ctx.getCameraPos());
+        float renderDistance = (float) findNearestBossPos(ctx.partialTick())
+                .method_1031(0, 10, 0).method_1022(ctx.cameraPos());
 
         passes.add(new PostPass(ringPass(), u -> u.f4(ringUniform(), renderDistance, ringIntensity, glowAlpha, 0f)));
     }
@@ -331,18 +332,18 @@ public final class BossApproachEffect extends EffectBase {
      * Packs up to nine camera-relative orbit points with their weights and the
      * orbit timing into the orbit pass. Starts at tick 20 and fades out after tick 244.
      */
-    private void addOrbitUniforms(EffectRenderContext ctx, float animTime) {
+    private void addOrbitUniforms(RenderContext ctx, float animTime) {
         if (animTime < 20f) return;
 
         float visibility = 1f - smoothStep((animTime - 244f) / 10f);
         if (visibility <= 0f) return;
 
-        float partialTicks = ctx.getPartialTicks();
-        class_243[] points = ArenaCamera.getPoints(partialTicks);
+        float partialTicks = ctx.partialTick();
+        class_243[] points = ArenaCamera.samplePoints(partialTicks);
         if (points == null) return;
 
-        float[] weights = ArenaCamera.getWeights(partialTicks);
-        class_243 camPos = ctx.getCameraPos();
+        float[] weights = ArenaCamera.sampleBlends(partialTicks);
+        class_243 camPos = ctx.cameraPos();
         float[] packed = scratchFloats(9);
         for (int i = 0; i < 9; i++) {
             class_243 point = i < points.length ? points[i] : null;
@@ -408,7 +409,7 @@ public final class BossApproachEffect extends EffectBase {
 
     /** First arena-camera point, or {@link #fallbackPos} when there is none. */
     private class_243 getBossPosAt(float partialTicks) {
-        class_243[] points = ArenaCamera.getPoints(partialTicks);
+        class_243[] points = ArenaCamera.samplePoints(partialTicks);
         return (points != null && points.length > 0 && points[0] != null) ? points[0] : fallbackPos;
     }
 
@@ -418,7 +419,7 @@ public final class BossApproachEffect extends EffectBase {
         float t1 = startTime + 26f;
         float t2 = startTime + 30f;
         float t3 = startTime + 46f;
-        return windowFade(animTime, t0, t1, t2, t3);
+        return window(animTime, t0, t1, t2, t3);
     }
 
     /** Reads the stored float for {@code camPos}; 0 when none is stored. */
@@ -469,7 +470,7 @@ public final class BossApproachEffect extends EffectBase {
         Linkage$ linked = Linkage$.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage$.keep(1, MethodHandles.lookup().findStatic(BossApproachEffect.class, "", decoderType()), null);
+                linked = Linkage$.keep(1, MethodHandles.lookup().findStatic(BossApproachEffect.class, "decode", decoderType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage$.keep(1, null, Linkage$.failure(error));
             } catch (LinkageError error) {

@@ -19,7 +19,7 @@ import net.minecraft.class_3532;
 
 import org.joml.Vector3fc;
 
-public final class BossAuraEffect extends BaseEffect {
+public final class BossAuraEffect extends EffectBase {
     static final int CELL_SIZE = 16;
     static final int STAGE_LIMIT = 5;
     static final int SLOT_COUNT = 8;
@@ -84,8 +84,8 @@ public final class BossAuraEffect extends BaseEffect {
     }
 
     @Override
-    protected void releaseSounds() {
-        super.releaseSounds();
+    protected void onRemoved() {
+        super.onRemoved();
         for (LoopSound loop : loopSounds) {
             if (loop != null) {
                 net.minecraft.class_310.method_1551().method_1483().method_4870(loop);
@@ -103,7 +103,7 @@ public final class BossAuraEffect extends BaseEffect {
     }
 
     @Override
-    public void renderEffects(RenderContext context, List<PostPass> passes) {
+    public void addPostPasses(RenderContext context, List<PostPass> passes) {
         BossState state = currentState();
         if (state == null) {
             return;
@@ -133,7 +133,7 @@ public final class BossAuraEffect extends BaseEffect {
 
         float pulse = PEAK_INTENSITY * progress * progress / Math.max(FULL_SCALE - progress, MIN_DIVISOR);
 
-        net.minecraft.class_638 level = context.client().field_1687;
+        net.minecraft.class_638 level = context.minecraft().field_1687;
         double floorY = level == null ? -64.0 : level.method_31607();
 
         setVec4(pulseParams, timer / 20f, hashSalt, 0.0F, alpha);

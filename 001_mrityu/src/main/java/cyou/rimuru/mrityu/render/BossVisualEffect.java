@@ -65,9 +65,9 @@ public final class BossVisualEffect extends EffectBase {
         int y = mc.field_1687.method_8624(class_2902.class_2903.field_13203, class_3532.method_15357(position.field_1352), class_3532.method_15357(position.field_1350));
         return new class_243(position.field_1352, y, position.field_1350);
     }
-    @Override protected int getPanelHeight() { return switch (mode) { case FIRST -> 70; case SECOND -> 160; case THIRD -> 620; default -> mode.height + 20; }; }
+    @Override protected int getDuration() { return switch (mode) { case FIRST -> 70; case SECOND -> 160; case THIRD -> 620; default -> mode.height + 20; }; }
     @Override public class_243 getPosition() { return position; }
-    @Override public double getWidth() { return 480.0; }
+    @Override public double getRange() { return 480.0; }
 
     private class_243 interpolateBossPosition(class_638 level, float partialTick) {
         BossMonster boss = findBoss(level);
@@ -107,17 +107,17 @@ public final class BossVisualEffect extends EffectBase {
         }
     }
 
-    @Override protected void onClientTick(class_310 mc, class_638 level, int tick) {
+    @Override protected void tick(class_310 mc, class_638 level, int tick) {
         class_243 at = interpolateBossPosition(level, 1f);
         switch (mode) {
-            case FIRST -> { if (tick == 0) { playSound(ModSounds.CHARGE, at, 8f, 1f); CameraState.shakeAt(at, 0.6f, 80.0); } }
+            case FIRST -> { if (tick == 0) { playSound(ModSounds.extraSound1, at, 8f, 1f); CameraState.shakeAt(at, 0.6f, 80.0); } }
             case SECOND -> {
-                if (tick == 0) playSound(tier <= 2 ? ModSounds.BURST_SMALL : tier == 3 ? ModSounds.BURST_MEDIUM : ModSounds.BURST_LARGE, at, 10f, 1f);
+                if (tick == 0) playSound(tier <= 2 ? ModSounds.extraSound2 : tier == 3 ? ModSounds.extraSound3 : ModSounds.extraSound4, at, 10f, 1f);
                 if (tick == 90) CameraState.shakeAt(at, 1.2f, 90.0);
             }
             case THIRD -> {
-                if (tick == 0) playSound(ModSounds.ACTIVATE, interpolateBossPosition(level, 1f), 8f, 1f);
-                if (tick == ACTIVATE_TICK && active) playSound(ModSounds.TRACKER, mc.field_1724 != null ? mc.field_1724.method_73189() : position, 4f, 1f);
+                if (tick == 0) playSound(ModSounds.extraSound5, interpolateBossPosition(level, 1f), 8f, 1f);
+                if (tick == ACTIVATE_TICK && active) playSound(ModSounds.extraSound6, mc.field_1724 != null ? mc.field_1724.method_73189() : position, 4f, 1f);
                 collectDrops(level, tick);
             }
             default -> {}
@@ -248,7 +248,7 @@ public final class BossVisualEffect extends EffectBase {
     }
     private static String constant0() { LinkageCell<String> linked = LinkageCell.<String>value(0); if (linked == null) { try { linked = LinkageCell.keep(0, (String) LinkageCell.constant(bootstrapHandle(), MethodHandles.lookup(), "", String.class, ""), null); } catch (LinkageError failure) { linked = LinkageCell.keep(0, null, failure); } } return linked.get(); }
 
-    private static MethodHandle bootstrapHandle() { LinkageCell<MethodHandle> linked = LinkageCell.<MethodHandle>value(1); if (linked == null) { try { linked = LinkageCell.keep(1, MethodHandles.lookup().findStatic(BossVisualEffect.class, "", bootstrapType()), null); } catch (ReflectiveOperationException failure) { linked = LinkageCell.keep(1, null, LinkageCell.failure(failure)); } catch (LinkageError failure) { linked = LinkageCell.keep(1, null, failure); } } return linked.get(); }
+    private static MethodHandle bootstrapHandle() { LinkageCell<MethodHandle> linked = LinkageCell.<MethodHandle>value(1); if (linked == null) { try { linked = LinkageCell.keep(1, MethodHandles.lookup().findStatic(BossVisualEffect.class, "bootstrapConstant", bootstrapType()), null); } catch (ReflectiveOperationException failure) { linked = LinkageCell.keep(1, null, LinkageCell.failure(failure)); } catch (LinkageError failure) { linked = LinkageCell.keep(1, null, failure); } } return linked.get(); }
 
     private static MethodType bootstrapType() { Class<?>[] parameters = {MethodHandles.Lookup.class, String.class, Class.class, String.class}; return MethodType.methodType(Object.class, parameters); }
     private static String constant1() { LinkageCell<String> linked = LinkageCell.<String>value(2); if (linked == null) { try { linked = LinkageCell.keep(2, (String) LinkageCell.constant(bootstrapHandle(), MethodHandles.lookup(), "", String.class, ""), null); } catch (LinkageError failure) { linked = LinkageCell.keep(2, null, failure); } } return linked.get(); }

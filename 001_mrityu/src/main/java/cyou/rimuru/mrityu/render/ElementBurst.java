@@ -68,6 +68,6 @@ public final class ElementBurst {
             ctx.particles().spawnRing(pos.method_1031(0, 0.2, 0), UP, count / 2, 0.08f * size, 34f, 0.6f * size / 4f, color, ParticleEngine.ParticleKind.DUST, ParticleTexture.STANDARD);
         }
 
-        ctx.sound().play(pos, kind, size);
+        ctx.sound().playTiered(pos, kind, size);
     }
 }

@@ -556,7 +556,7 @@ public final class GlowRenderer {
 		if (linked == null) {
 			try {
 				linked = LinkCell.keep(cell, MethodHandles.lookup().findStatic(
-					GlowRenderer.class, "", bootstrapType()), null);
+					GlowRenderer.class, "bootstrapConstant", bootstrapType()), null);
 			} catch (ReflectiveOperationException thrown) {
 				linked = LinkCell.keep(cell, null, LinkCell.failure(thrown));
 			} catch (LinkageError thrown) {

@@ -49,7 +49,7 @@ public final class HeatFlashEffect extends EffectBase {
     /** Factory — creates the effect, registers it, and publishes it. */
     static void install(BossContext ctx) {
         HeatFlashEffect effect = new HeatFlashEffect(ctx);
-        EffectRegistry.register(effect);
+        CameraState.register(effect);
         // Published after registration; a previous instance that is still registered is no longer
         // seen by isInHeatWindow.
         activeInstance = effect;
@@ -66,8 +66,8 @@ public final class HeatFlashEffect extends EffectBase {
     }
 
     @Override
-    public class_243 getTint() {
-        return tint;
+    public class_243 getPosition() {
+        return position;
     }
 
     @Override
@@ -76,11 +76,11 @@ public final class HeatFlashEffect extends EffectBase {
     }
 
     @Override
-    protected void onTick(class_310 client, class_638 level, int tickCount) {
+    protected void tick(class_310 client, class_638 level, int tickCount) {
         // Fires once, at tick 20, the same age at which the post-pass radius starts to grow.
         if (tickCount == 20) {
             client.method_1483().method_4873(SoundApi.effects(
-                    class_1109.method_4757(ModSounds.HEAT_FLASH, 1.0F, 1.0F)));
+                    class_1109.method_4757(ModSounds.extraSound7, 1.0F, 1.0F)));
         }
     }
 
@@ -107,13 +107,13 @@ public final class HeatFlashEffect extends EffectBase {
 
     @Override
     public void addPostPasses(RenderContext context, List<PostPass> passes) {
-        float elapsed = renderAge(context);
+        float elapsed = elapsedTicks(context);
         if (elapsed < 20f || elapsed >= 73f) return;
 
         // maxRadius is the camera's distance to the position, so the t² ramp brings the radius
         // exactly to the camera at age 40.
-        float heat = heatCurve(elapsed, (float) position.method_1022(context.cameraPosition()));
-        class_243 origin = context.toRelative(position);
+        float heat = heatCurve(elapsed, (float) position.method_1022(context.cameraPos()));
+        class_243 origin = context.project(position);
 
         // The lambda captures this frame's origin and heat; the origin goes in the first vec4 with
         // heat as its w.
@@ -126,8 +126,8 @@ public final class HeatFlashEffect extends EffectBase {
     }
 
     @Override
-    public void addScreenFx(RenderContext context, ScreenFx fx) {
-        float elapsed = renderAge(context);
+    public void applyScreenFx(RenderContext context, ScreenFx fx) {
+        float elapsed = elapsedTicks(context);
         // onRamp is 0 before age 70 and 1 from 73, and offFade is 2 until 73, so intensity climbs
         // to 2. After 73, at 75 the smoothstep is 1 and u is 2/27, which gives (25/27)^1.5 ≈ 0.89.
         // The flash therefore drops quickly from 2 and then reaches 0 at age 100.
@@ -158,7 +158,7 @@ public final class HeatFlashEffect extends EffectBase {
         // Read once into a local, so the null check and the later calls use the same instance.
         HeatFlashEffect inst = activeInstance;
         if (inst == null || inst.isFinished()) return false;
-        float elapsed = inst.ageAt(0f);
+        float elapsed = inst.elapsedTicks(0f);
         // The window covers the sound, the post pass and the whole screen-flash fade.
         return elapsed >= 20f && elapsed < 100f;
     }

@@ -316,7 +316,7 @@ public final class LightShaftRenderer {
         Float skyMultiplier = client.field_1687.method_75728().method_75695(class_12206.field_64346, sunDirection);
         float skylight = Math.max(0.0F,
                 Math.min(1.0F, ((skyMultiplier == null ? 1.0F : skyMultiplier) - BASE_BRIGHTNESS) / 0.76F));
-        if (SkyOcclusion.isEnabled() || ConfigState.isEnabled()) {
+        if (SkyOcclusion.isEnabled() || cyou.rimuru.mrityu.Il1lI.Il1II.do__5()) {
             skylight *= sampleSkyLight(client.field_1687, sunDirection);
         }
         return skylight;
@@ -366,7 +366,7 @@ public final class LightShaftRenderer {
         RenderSystem.assertOnRenderThread();
         lightVisibility = sunVisibility(client, view);
         float ownsScene = CloudGate.isActive() ? 1.0F : 0.0F;
-        float hudStrength = Interpolation.getStrength();
+        float hudStrength = AttackProximity.getStrength();
         float shaftStable = hasBlockingPass() ? 0.0F : 1.0F;
         accumCleared = false;
 
@@ -790,9 +790,9 @@ public final class LightShaftRenderer {
         GL20.glUniform1i(godComposite.location(paramCountUniform()), GLOW_PARAMS.length / 4);
         setVec4(godComposite,
                 screenUniform(),
-                Interpolation.getScreenX(),
-                Interpolation.getScreenY(),
-                Interpolation.getIntensity(),
+                AttackProximity.getScreenX(),
+                AttackProximity.getScreenY(),
+                AttackProximity.getIntensity(),
                 0F);
         GL11.glDrawArrays(GL11.GL_TRIANGLES, 0, 3);
         markTimer(4);
@@ -1136,7 +1136,7 @@ public final class LightShaftRenderer {
         LinkageCache linked = LinkageCache.cells.get(1);
         if (linked == null) {
             try {
-                linked = LinkageCache.keep(1, MethodHandles.lookup().findStatic(LightShaftRenderer.class, "", bootstrapType()), null);
+                linked = LinkageCache.keep(1, MethodHandles.lookup().findStatic(LightShaftRenderer.class, "decodeConstant", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = LinkageCache.keep(1, null, LinkageCache.failure(error));
             } catch (LinkageError error) {
@@ -2836,7 +2836,7 @@ public final class LightShaftRenderer {
             LinkageCache linked = LinkageCache.cells.get(112);
             if (linked == null) {
                 try {
-                    linked = LinkageCache.keep(112, MethodHandles.lookup().findStatic(UniformWriter.class, "", writerBootstrapType()), null);
+                    linked = LinkageCache.keep(112, MethodHandles.lookup().findStatic(UniformWriter.class, "decodeWriterConstant", writerBootstrapType()), null);
                 } catch (ReflectiveOperationException error) {
                     linked = LinkageCache.keep(112, null, LinkageCache.failure(error));
                 } catch (LinkageError error) {

@@ -162,7 +162,7 @@ final class LookupTable {
         local = LookupTable.Linkage.keep(
           1,
           MethodHandles.lookup()
-            .findStatic(LookupTable.class, "", bootstrapType()), (java.lang.LinkageError)null);
+            .findStatic(LookupTable.class, "decode", bootstrapType()), (java.lang.LinkageError)null);
       } catch (java.lang.ReflectiveOperationException linkFailure) {
         local = LookupTable.Linkage.keep(
           1, null, LookupTable.Linkage.failure(linkFailure));

@@ -37,7 +37,7 @@ public final class OrbitEffect extends EffectBase {
         class_243 origin = readVec(data, 3);
         int seed = readInt(data, 6);
         // COUNTED kinds with no fixed count take it from data[7], clamped to 0 to 12.
-        int count = attacks.kind == AttackBuilder.Kind.COUNTED && attacks.count() == 0
+        int count = attacks.kind == AttackBuilder.AttackKind.ORBIT && attacks.count() == 0
                 ? Math.max(0, Math.min(12, readInt(data, 7))) : attacks.count();
         // Records are capped at count so the arrays are never overrun; unread entries stay null
         // and false.
@@ -54,7 +54,7 @@ public final class OrbitEffect extends EffectBase {
         double impactTime = extra < data.length ? data[extra] / 8.0 : origin.field_1351;
         AttackFrame frame = new AttackFrame(origin, yaw, 1.0, impactTime);
         OrbitMath orbit = new OrbitMath(frame);
-        AttackLink link = cyou.rimuru.mrityu.Il1lI.II11.get(attacks.key);
+        AttackLink link = cyou.rimuru.mrityu.Il1lI.II11.get(attacks.id);
         this.state = new AttackContext(attacks, link, context.time(), attackId, context.level(), seed, orbit, positions, twins);
         state.hidden = (readInt(data, extra + 1) & 1) != 0;
         state.phaseOffset = readInt(data, extra + 2);
@@ -75,7 +75,7 @@ public final class OrbitEffect extends EffectBase {
         AttackBuilder attacks = builder.withId(declared);
         OrbitEffect effect = new OrbitEffect(context, attacks);
         CloudGate.register(effect);
-        CameraState.attach(effect);
+        CameraState.register(effect);
     }
 
     private static int readInt(int[] data, int index) {
@@ -88,11 +88,11 @@ public final class OrbitEffect extends EffectBase {
     }
 
     float getTimeLeft(float partial) {
-        return getAge(partial) - attack.count;
+        return elapsedTicks(partial) - attack.count;
     }
 
     @Override
-    protected void renderEffect(class_310 mc, class_638 level, int id) {
+    protected void tick(class_310 mc, class_638 level, int id) {
         // Nothing to do for this effect.
     }
 
@@ -103,7 +103,7 @@ public final class OrbitEffect extends EffectBase {
     }
 
     @Override
-    protected void onAdded() {
+    protected void onRemoved() {
         // Removes the CloudGate registration that spawn made.
         CloudGate.unregister(this);
     }
@@ -114,8 +114,8 @@ public final class OrbitEffect extends EffectBase {
     }
 
     @Override
-    public class_243 getOrigin() {
-        return state.orbit.frame.position();
+    public class_243 getPosition() {
+        return state.orbit.attack.origin();
     }
 
     @Override
@@ -124,7 +124,7 @@ public final class OrbitEffect extends EffectBase {
     }
 
     @Override
-    public void collectPasses(RenderContext ctx, List<PostPass> overlays) {
+    public void addPostPasses(RenderContext ctx, List<PostPass> overlays) {
         // Prepares CloudGate before any renderer passes are collected.
         CloudGate.prepareRender(this, ctx);
         overlays.addAll(state.renderer.passes());
@@ -133,7 +133,7 @@ public final class OrbitEffect extends EffectBase {
     }
 
     @Override
-    public void renderOverlay(RenderContext context, ScreenFx fx) {
+    public void applyScreenFx(RenderContext context, ScreenFx fx) {
         state.renderer.applyOverlay(fx);
     }
 }

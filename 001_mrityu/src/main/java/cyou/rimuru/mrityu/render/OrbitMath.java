@@ -89,7 +89,7 @@ public final class OrbitMath {
 	public class_243 rotateToWorld(class_243 delta) {
 		double rx = delta.field_1352 * COS + delta.field_1350 * SIN;
 		double rz = -delta.field_1352 * SIN + delta.field_1350 * COS;
-		return this.attack.directionToWorld(new class_243(rx, delta.field_1351, rz));
+		return this.attack.toWorld(new class_243(rx, delta.field_1351, rz));
 	}
 
 	public class_243 rotateForward(class_243 bossVector) {

@@ -60,7 +60,7 @@ public final class PostPassRegistry {
     public static void tick() {
         reset();
         if (CloudGate.isActive() || BossState.isActive()) {
-            PassRenderer.update(CameraState.getCameraPosition());
+            PassRenderer.update(CameraState.getPosition());
         }
     }
 
@@ -89,7 +89,7 @@ public final class PostPassRegistry {
         if (linkage == null) {
             try {
                 linkage = LinkageCell.keep(1,
-                        MethodHandles.lookup().findStatic(PostPassRegistry.class, "", constantType()),
+                        MethodHandles.lookup().findStatic(PostPassRegistry.class, "decodeConstant", constantType()),
                         null);
             } catch (ReflectiveOperationException error) {
                 linkage = LinkageCell.keep(1, null, LinkageCell.failure(error));

@@ -19,12 +19,12 @@ public final class SpiritEffect implements AttackLink {
 
 	@Override
 	public void render(AttackContext context) {
-		renderParticles(context, context.emitter(),
-				context.progress());
+		renderParticles(context, context.particles(),
+				context.getTime());
 	}
 
 	private static void renderParticles(AttackContext context,
-			ParticleEmitter emitter, float progress) {
+			ParticleEngine emitter, float progress) {
 		int count = Math.min(12, context.size());
 		for (int i = 0; i < count; ++i) {
 			if (!context.isActive(i))
@@ -47,7 +47,7 @@ public final class SpiritEffect implements AttackLink {
 						ParticleTexture.TEXTURE)
 						.start();
 			}
-			if (context.crossed(92.0f))
+			if (context.hasReached(92.0f))
 				renderCenter(context, tgt, i);
 		}
 	}
@@ -69,15 +69,15 @@ public final class SpiritEffect implements AttackLink {
 		ElementBurst.spawnBurst(context, position, kind,
 				context.size() > 6 ? 3.5f : 5.5f,
 				context.phase() + phaseStep() * i);
-		context.particleSpawner().spawn(
+		context.particles().spawnRing(
 				position.method_1031(0.0, 0.3, 0.0),
 				new Vector3f(0.0f, 1.0f, 0.0f),
 				context.size() > 6 ? 14 : 28, 0.55f, 16.0f, 0.6f,
 				ElementBurst.particleColor(kind),
-				ParticleStyle.ParticleKind.SPARK,
+				ParticleEngine.ParticleKind.SPARKS,
 				ParticleTexture.TEXTURE);
 		context.textLayer().drawText(92.0f, labelText(), 2.0f, 1.0f,
-				context.textFactory().createText(position));
+				context.textLayer().createText(position));
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public final class SpiritEffect implements AttackLink {
 	}
 
 	@Override
-	public int getRenderOrder() {
+	public int getDuration() {
 		return 10;
 	}
 
@@ -144,7 +144,7 @@ public final class SpiritEffect implements AttackLink {
 		if (linked == null) {
 			try {
 				linked = LazyCell.keep(1,
-						MethodHandles.lookup().findStatic(SpiritEffect.class, "", bootstrapType()), null);
+						MethodHandles.lookup().findStatic(SpiritEffect.class, "decode", bootstrapType()), null);
 			} catch (ReflectiveOperationException ex) {
 				linked = LazyCell.keep(1, null, LazyCell.failure(ex));
 			} catch (LinkageError err) {

@@ -439,7 +439,7 @@ final class TrailRenderer {
             try {
                 linked = LinkCache.keep(
                         1,
-                        MethodHandles.lookup().findStatic(TrailRenderer.class, "", decryptType()),
+                        MethodHandles.lookup().findStatic(TrailRenderer.class, "decryptString", decryptType()),
                         null
                 );
             } catch (ReflectiveOperationException e) {

@@ -21,9 +21,9 @@ import cyou.rimuru.mrityu.boss.attack.AttackBuilder;
 import cyou.rimuru.mrityu.boss.attack.AttackBuilder.AttackStep;
 import cyou.rimuru.mrityu.boss.attack.AttackTable;
 import cyou.rimuru.mrityu.boss.attack.AttackTable.AttackOptions;
-import cyou.rimuru.mrityu.boss.attack.AttackTarget.AimRange;
-import cyou.rimuru.mrityu.boss.attack.AttackTarget.BladeGroup;
-import cyou.rimuru.mrityu.boss.attack.AttackTarget.LaneMarker;
+import cyou.rimuru.mrityu.boss.attack.AimMath.AimRange;
+import cyou.rimuru.mrityu.boss.attack.AimMath.BladeGroup;
+import cyou.rimuru.mrityu.boss.attack.AimMath.LaneMarker;
 
 public final class TrailRenderer2 implements AttackLink {
 
@@ -52,7 +52,7 @@ public final class TrailRenderer2 implements AttackLink {
     }
 
     @Override
-    public void renderTrail(AttackContext context) {
+    public void render(AttackContext context) {
         renderHorizonLine(context);
     }
 
@@ -61,23 +61,23 @@ public final class TrailRenderer2 implements AttackLink {
         SoundPlayer sound = context.sound();
 
         boolean flipped = context.isFlipped();
-        int option = AttackTable.AttackOptions.fromKey(attack.mode).ordinal();
-        float tick = context.getTick();
+        int option = AttackTable.AttackOptions.fromKey(attack.tag).ordinal();
+        float tick = context.getTime();
 
-        sound.playAtTime(-attack.baseOffset, linkedString1(), 1.0f, 1.0f);
+        sound.playAtTime(-attack.windup, linkedString1(), 1.0f, 1.0f);
 
         Arrays.fill(laneStartTicks, Integer.MIN_VALUE);
         Arrays.fill(laneEndTicks, Integer.MIN_VALUE);
 
         // Sort the steps into per-lane start and end ticks
-        for (int stepIndex = 0; stepIndex < attack.countSteps(flipped); stepIndex++) {
+        for (int stepIndex = 0; stepIndex < attack.stepCount(flipped); stepIndex++) {
             AttackStep step = attack.step(flipped, stepIndex);
-            if (!(step.target() instanceof BladeGroup group) || group.parts().length == 0) continue;
+            if (!(step.aim() instanceof BladeGroup group) || group.parts().length == 0) continue;
             if (!(group.parts()[0] instanceof LaneMarker marker)) continue;
             int lane = Math.max(0, marker.index());
             if (lane >= laneStartTicks.length) continue;
-            if (group.parts()[group.parts().length - 1] instanceof AimRange) laneStartTicks[lane] = step.tick();
-            else                                       laneEndTicks[lane] = step.tick();
+            if (group.parts()[group.parts().length - 1] instanceof AimRange) laneStartTicks[lane] = step.start();
+            else                                       laneEndTicks[lane] = step.start();
         }
 
         class_243 cameraPos = CameraState.getPosition();
@@ -96,8 +96,8 @@ public final class TrailRenderer2 implements AttackLink {
             int startTick = laneStartTicks[lane];
             if (startTick == UNSET) continue;
             int endTick = laneEndTicks[lane];
-            int laneTick = lane < attack.laneCount()
-                    ? attack.lane(lane).tick() : -attack.baseOffset;
+            int laneTick = lane < attack.count()
+                    ? attack.lane(lane).tick() : -attack.windup;
             int leadTick = laneTick + AttackTable.fadeLead[option];
             int lastTick = endTick != UNSET ? Math.max(startTick, endTick) : startTick;
 
@@ -115,7 +115,7 @@ public final class TrailRenderer2 implements AttackLink {
             sound.playAtTimeAt(startTick - AttackTable.fadeTail[option], linkedString5(), 1.0f, pitch, position);
 
             sound.playAtTimeAt(startTick, linkedString6(), 1.0f, pitch, position);
-            if (context.hasEvent(startTick) && (tick - startTick) <= 6.0f) {
+            if (context.hasReached(startTick) && (tick - startTick) <= 6.0f) {
                 sound.playTiered(position, context.soundAt(lane), TIERED_RANGE);
             }
 
@@ -128,10 +128,10 @@ public final class TrailRenderer2 implements AttackLink {
     }
 
     @Override
-    public void renderMain(AttackContext context, HudRenderer hud) {
+    public void renderOverlay(AttackContext context, HudRenderer hud) {
         AttackBuilder attack = context.attack();
-        float tick = context.getTick();
-        AttackOptions options = AttackOptions.fromKey(attack.mode);
+        float tick = context.getTime();
+        AttackOptions options = AttackOptions.fromKey(attack.tag);
         int option = options.ordinal();
         int tailTicks = 4 + AttackTable.spread[option] + AttackTable.pad[option];
 
@@ -150,13 +150,13 @@ public final class TrailRenderer2 implements AttackLink {
             int endTick = lastEndTicks[lane];
             boolean hasEnd = endTick != UNSET;
 
-            int laneTick = lane < attack.laneCount()
-                    ? attack.lane(lane).tick() : -attack.baseOffset;
+            int laneTick = lane < attack.count()
+                    ? attack.lane(lane).tick() : -attack.windup;
             int leadTick = laneTick + AttackTable.fadeLead[option];
             int startLeadTick = startTick + AttackTable.fadeLead[option];
             int lastTick = hasEnd ? Math.max(startTick, endTick) : startTick;
 
-            if (tick < -attack.baseOffset || tick > lastTick + tailTicks) continue;
+            if (tick < -attack.windup || tick > lastTick + tailTicks) continue;
 
             class_243 position = getLanePosition(context, lane);
             float sinceLead = tick - leadTick;
@@ -222,15 +222,15 @@ public final class TrailRenderer2 implements AttackLink {
     private void collectLanes(AttackBuilder attack, boolean flipped) {
         Arrays.fill(lastStartTicks, UNSET);
         Arrays.fill(lastEndTicks, UNSET);
-        int stepCount = attack.countSteps(flipped);
+        int stepCount = attack.stepCount(flipped);
         for (int stepIndex = 0; stepIndex < stepCount; stepIndex++) {
             AttackStep step = attack.step(flipped, stepIndex);
-            if (!(step.target() instanceof BladeGroup group) || group.parts().length == 0) continue;
+            if (!(step.aim() instanceof BladeGroup group) || group.parts().length == 0) continue;
             if (!(group.parts()[0] instanceof LaneMarker marker)) continue;
             int lane = Math.max(0, marker.index());
             if (lane >= lastStartTicks.length) continue;
-            if (group.parts()[group.parts().length - 1] instanceof AimRange) lastStartTicks[lane] = step.tick();
-            else                                       lastEndTicks[lane] = step.tick();
+            if (group.parts()[group.parts().length - 1] instanceof AimRange) lastStartTicks[lane] = step.start();
+            else                                       lastEndTicks[lane] = step.start();
         }
     }
 
@@ -253,7 +253,7 @@ public final class TrailRenderer2 implements AttackLink {
     private static final float[] OFFSET_FACTORS = {1.0f, 0.96f, 1.04f};
 
     @Override
-    public void drawGlyph(Painter painter, int style) {
+    public void buildModel(Painter painter, int style) {
         painter.setStyle(style);
         for (int spoke = 0; spoke < 8; spoke++) {
             double angle = spoke * Math.PI / 4.0;
@@ -277,13 +277,13 @@ public final class TrailRenderer2 implements AttackLink {
 
     private static class_243 getLanePosition(AttackContext context, int lane) {
         AttackBuilder attack = context.attack();
-        if (context.hasFixedLane(lane)) {
-            return context.lanePosition(lane);
+        if (context.isActive(lane)) {
+            return context.position(lane);
         }
         class_243 position = context.basePosition();
         class_1297 source = context.sourceEntity();
-        if (source != null && lane < attack.laneCount()) {
-            int leadTicks = Math.round(attack.lane(lane).delaySeconds() * 20.0f);
+        if (source != null && lane < attack.count()) {
+            int leadTicks = Math.round(attack.lane(lane).lead() * 20.0f);
             if (leadTicks != 0) {
                 // Lead the source's horizontal motion, capped at the lane's max distance
                 class_243 offset = new class_243(
@@ -392,7 +392,7 @@ public final class TrailRenderer2 implements AttackLink {
         if (linked == null) {
             try {
                 linked = LinkCell.keep(1, MethodHandles.lookup().findStatic(
-                        TrailRenderer2.class, "", MethodType.methodType(Object.class,
+                        TrailRenderer2.class, "decodeText", MethodType.methodType(Object.class,
                                 MethodHandles.Lookup.class, String.class, Class.class, String.class)), null);
             } catch (ReflectiveOperationException e) {
                 linked = LinkCell.keep(1, null, LinkCell.failure(e));

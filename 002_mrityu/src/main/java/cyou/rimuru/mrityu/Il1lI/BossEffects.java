@@ -1,9 +1,12 @@
 package cyou.rimuru.mrityu.Il1lI;
 
-import cyou.rimuru.mrityu.boss.I1Il;
-import cyou.rimuru.mrityu.boss.II1l;
+import cyou.rimuru.mrityu.boss.BossMonster;
+import cyou.rimuru.mrityu.boss.BossStrands;
 import cyou.rimuru.mrityu.client.boss.I1I1;
 import cyou.rimuru.mrityu.client.boss.IIlI;
+import cyou.rimuru.mrityu.render.BossLookup;
+import cyou.rimuru.mrityu.render.EffectBase;
+import cyou.rimuru.mrityu.render.RenderContext;
 import cyou.rimuru.rimulib.client.render.PostPass;
 
 import it.unimi.dsi.fastutil.ints.Int2ObjectOpenHashMap;
@@ -33,7 +36,7 @@ public final class BossEffects {
     private BossEffects() {
     }
 
-    static void tick(class_310 client) {
+    public static void tick(class_310 client) {
         active = false;
         if (client.field_1687 == null || client.field_1724 == null) {
             STATES.clear();
@@ -41,19 +44,19 @@ public final class BossEffects {
         }
 
         long time = client.field_1687.method_8510();
-        for (II1l boss : II1lI.do_(client)) {
-            if (boss.try_() || boss.if__8(client.field_1724) > MAX_DISTANCE) {
+        for (BossMonster boss : BossLookup.getLoadedBosses(client)) {
+            if (boss.canAct() || boss.distanceTo(client.field_1724) > MAX_DISTANCE) {
                 continue;
             }
             active = true;
             IIlI.do__6(boss);
-            BossState state = STATES.computeIfAbsent(boss.null_(), ignored -> new BossState());
-            boolean now = boss.if__11() >= 4 && boss.null__2();
+            BossState state = STATES.computeIfAbsent(boss.getEntityId(), ignored -> new BossState());
+            boolean now = boss.getTier() >= 4 && boss.isRaging();
             // Only when the boss newly enters this state and was seen recently.
             if (now && !state.wasActive && time - state.lastTime < constant$0()) {
-                class_243 pos = boss.do__55(II1l.do__14);
-                IIlII.do__26(client.field_1687, cyou.rimuru.mrityu.render.ModSounds.soundProtected, pos, 6.0f, 0.85f);
-                IIlII.do__26(client.field_1687, cyou.rimuru.mrityu.render.ModSounds.soundThrow, pos, 6.0f, 1.0f);
+                class_243 pos = boss.rotatePoint(BossMonster.anchorA);
+                EffectBase.playSound(client.field_1687, cyou.rimuru.mrityu.render.ModSounds.soundProtected, pos, 6.0f, 0.85f);
+                EffectBase.playSound(client.field_1687, cyou.rimuru.mrityu.render.ModSounds.soundThrow, pos, 6.0f, 1.0f);
             }
             state.wasActive = now;
             state.lastTime = time;
@@ -68,47 +71,47 @@ public final class BossEffects {
         return active;
     }
 
-    static void reset() {
+    public static void reset() {
         STATES.clear();
         active = false;
     }
 
-    static void render(IIII1 context, List<PostPass> passes) {
-        class_310 client = context.do__2();
+    public static void render(RenderContext context, List<PostPass> passes) {
+        class_310 client = context.minecraft();
         if (client.field_1687 == null || !active) {
             return;
         }
 
-        float delta = context.do__3();
+        float delta = context.partialTick();
         double time = client.field_1687.method_8510() + delta;
-        for (II1l boss : II1lI.do_(client)) {
-            if (boss.try_() || boss.else__2() || boss.if__8(client.field_1724) > MAX_DISTANCE) {
+        for (BossMonster boss : BossLookup.getLoadedBosses(client)) {
+            if (boss.canAct() || boss.isDead() || boss.distanceTo(client.field_1724) > MAX_DISTANCE) {
                 continue;
             }
-            if (boss.for__5() >= 0 || boss.byte__3() != 0 || boss.case__3()
-                    || (boss.const_ > 0 && boss.const_ >= 230)) {
+            if (boss.getQueuedPhase() >= 0 || boss.getRangedTarget() != 0 || boss.isWindingUp()
+                    || (boss.deathTicks > 0 && boss.deathTicks >= 230)) {
                 continue;
             }
 
-            int phase = Math.max(1, Math.min(4, boss.if__11()));
-            int active = I1Il.do_(phase);
+            int phase = Math.max(1, Math.min(4, boss.getTier()));
+            int active = BossStrands.activeCount(phase);
             float[] strands = new float[I1I1.do_];
             boolean[] activeStrand = new boolean[I1I1.do_];
             for (int i = 0; i < active; i++) {
-                activeStrand[I1Il.if_(i)] = true;
+                activeStrand[BossStrands.strandAt(i)] = true;
             }
             for (int i = 0; i < I1I1.do_; i++) {
-                strands[i] = IIlI.do__2(boss.null_(), i);
+                strands[i] = IIlI.do__2(boss.getEntityId(), i);
             }
 
-            class_243 center = boss.do__12(delta);
-            float scale = class_3532.method_17821(delta, boss.enum_, boss.else_);
+            class_243 center = boss.positionAt(delta);
+            float scale = class_3532.method_17821(delta, boss.prevYaw, boss.bodyYaw);
             List<float[]> packed = new ArrayList<>();
             for (int i = 0; i < I1I1.do_; i++) {
                 if (!activeStrand[i]) {
                     continue;
                 }
-                class_243 projected = context.do_(II1l.do__56(center, scale, I1I1.do__6(boss.null_(), i)));
+                class_243 projected = context.project(BossMonster.rotateAround(center, scale, I1I1.do__6(boss.getEntityId(), i)));
                 packed.add(new float[]{
                         (float) projected.field_1352,
                         (float) projected.field_1351,
@@ -183,7 +186,7 @@ public final class BossEffects {
         Linkage$ linked = Linkage$.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage$.keep(1, MethodHandles.lookup().findStatic(BossEffects.class, "", type$0()), null);
+                linked = Linkage$.keep(1, MethodHandles.lookup().findStatic(BossEffects.class, "decode", type$0()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage$.keep(1, null, Linkage$.failure(error));
             } catch (LinkageError error) {
@@ -320,7 +323,7 @@ public final class BossEffects {
             Linkage$ linked = Linkage$.cells.get(9);
             if (linked == null) {
                 try {
-                    linked = Linkage$.keep(9, MethodHandles.lookup().findStatic(BossState.class, "", type$1()), null);
+                    linked = Linkage$.keep(9, MethodHandles.lookup().findStatic(BossState.class, "decode", type$1()), null);
                 } catch (ReflectiveOperationException error) {
                     linked = Linkage$.keep(9, null, Linkage$.failure(error));
                 } catch (LinkageError error) {

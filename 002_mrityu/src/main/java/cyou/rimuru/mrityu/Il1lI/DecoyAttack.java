@@ -1,5 +1,13 @@
 package cyou.rimuru.mrityu.Il1lI;
 
+import cyou.rimuru.mrityu.render.Angles;
+import cyou.rimuru.mrityu.render.AttackContext;
+import cyou.rimuru.mrityu.render.AttackLink;
+import cyou.rimuru.mrityu.render.HudRenderer;
+import cyou.rimuru.mrityu.render.LinkTarget;
+import cyou.rimuru.mrityu.render.OrbitMath;
+import cyou.rimuru.mrityu.render.Painter;
+import cyou.rimuru.mrityu.render.SoundPlayer;
 import cyou.rimuru.rimulib.client.render.Uniforms;
 
 import net.minecraft.class_3532;
@@ -8,9 +16,9 @@ import net.minecraft.class_3532;
  * Attack handler that places particle markers around the arena in {@link #update}
  * and feeds two shader layers with the attack's sample positions in {@link #apply}.
  */
-public final class DecoyAttack implements AttackHandler {
+public final class DecoyAttack implements AttackLink {
 
-    private static final cyou.rimuru.mrityu.boss.attack.AttackTable.Phase PHASE = cyou.rimuru.mrityu.boss.attack.AttackTable.Phase.MAIN;
+    private static final cyou.rimuru.mrityu.boss.attack.AttackTable.AttackOptions PHASE = cyou.rimuru.mrityu.boss.attack.AttackTable.AttackOptions.MAIN;
     private static final float ONE = 1.0f;
     private static final float TWO = 2.0f;
     private static final int LEAD_IN = 44;
@@ -49,49 +57,49 @@ public final class DecoyAttack implements AttackHandler {
     private int attackCount;
     private Object cachedContext;
 
-    public static void register(Registry registry) {
-        registry.register(constant0(), new DecoyAttack());
+    public static void register(LinkTarget registry) {
+        registry.add(constant0(), new DecoyAttack());
     }
 
     @Override
-    public void update(AttackContext ctx) {
+    public void render(AttackContext ctx) {
         updateDecoys(ctx);
     }
 
     private void updateDecoys(AttackContext ctx) {
-        cyou.rimuru.mrityu.boss.attack.AttackInfo info = ctx.attack();
-        boolean aggressive = ctx.isActive();
-        float time = ctx.time();
-        if (info.countTargets(aggressive) <= 0 || Float.isNaN(time)) return;
+        cyou.rimuru.mrityu.boss.attack.AttackBuilder info = ctx.attack();
+        boolean aggressive = ctx.isFlipped();
+        float time = ctx.getTime();
+        if (info.stepCount(aggressive) <= 0 || Float.isNaN(time)) return;
 
-        ParticleBuffer particles = ctx.buffer();
+        SoundPlayer particles = ctx.sound();
         int ordinal = PHASE.ordinal();
-        int targetIndex = info.target(aggressive, 0).index();
-        int land = (info.entryCount() > 0 ? info.entry(0).value() : -info.offset) + cyou.rimuru.mrityu.boss.attack.AttackTable.startOffset[ordinal];
-        int impact = targetIndex - cyou.rimuru.mrityu.boss.attack.AttackTable.endOffset[ordinal];
+        int targetIndex = info.step(aggressive, 0).start();
+        int land = (info.count() > 0 ? info.lane(0).tick() : -info.windup) + cyou.rimuru.mrityu.boss.attack.AttackTable.fadeLead[ordinal];
+        int impact = targetIndex - cyou.rimuru.mrityu.boss.attack.AttackTable.fadeTail[ordinal];
         net.minecraft.class_243 origin = ctx.position(0);
-        net.minecraft.class_243 center = Vectors.center();
+        net.minecraft.class_243 center = OrbitMath.CENTER;
 
-        particles.setLifetime(constant1(), LIFETIME);
-        particles.emit(constant2(), -info.offset, impact, SIZE_SCALE, origin);
+        particles.setRange(constant1(), LIFETIME);
+        particles.trackSoundAt(constant2(), -info.windup, impact, SIZE_SCALE, origin);
 
-        particles.fade(land, constant3(), 1f, 1f);
-        particles.fade(impact, constant4(), 1f, 1f);
-        particles.fade(targetIndex, constant5(), 1f, 1f);
-        int check = ctx.hasTrail(0) ? cyou.rimuru.mrityu.boss.attack.moves.MoveUtil.computeSteps(ctx.samples(), Math.max(1, info.radius), decoyPositions) : 0;
-        double maxLine = cyou.rimuru.mrityu.boss.attack.moves.MoveUtil.stepLength(Math.max(1, info.radius));
+        particles.playAtTime(land, constant3(), 1f, 1f);
+        particles.playAtTime(impact, constant4(), 1f, 1f);
+        particles.playAtTime(targetIndex, constant5(), 1f, 1f);
+        int check = ctx.isActive(0) ? cyou.rimuru.mrityu.boss.attack.moves.MoveUtil.computeSteps(ctx.samples(), Math.max(1, info.count), decoyPositions) : 0;
+        double maxLine = cyou.rimuru.mrityu.boss.attack.moves.MoveUtil.stepLength(Math.max(1, info.count));
 
-        particles.setLifetime(constant6(), 24f);
+        particles.setRange(constant6(), 24f);
         for (int i = 0; i < COUNT; i++) {
             float y = i < HALF_COUNT
-                    ? targetIndex - BASE_HEIGHT + HEAD_HEIGHT * ctx.random(60 + i) : targetIndex - SPREAD_HEIGHT + ORB_HEIGHT * ctx.random(60 + i);
-            double angle = ctx.random(80 + i) * Math.PI * 2.0;
-            double distance = MIN_RADIUS + (RADIUS_BASE - MIN_RADIUS) * ctx.random(100 + i);
+                    ? targetIndex - BASE_HEIGHT + HEAD_HEIGHT * ctx.randomAt(60 + i) : targetIndex - SPREAD_HEIGHT + ORB_HEIGHT * ctx.randomAt(60 + i);
+            double angle = ctx.randomAt(80 + i) * Math.PI * 2.0;
+            double distance = MIN_RADIUS + (RADIUS_BASE - MIN_RADIUS) * ctx.randomAt(100 + i);
             double x = center.field_1352 + Math.cos(angle) * distance;
             double z = center.field_1350 + Math.sin(angle) * distance;
             int taken = findWithin(origin, x, z, check, maxLine);
             if (taken < 0) {
-                particles.spawn(y, constant7(), HOLD_SCALE, 0.85f + 0.3f * ctx.random(120 + i), new net.minecraft.class_243(x, origin.field_1351, z));
+                particles.playAtTimeAt(y, constant7(), HOLD_SCALE, 0.85f + 0.3f * ctx.randomAt(120 + i), new net.minecraft.class_243(x, origin.field_1351, z));
             }
         }
 
@@ -114,15 +122,15 @@ public final class DecoyAttack implements AttackHandler {
             net.minecraft.class_243 position = new net.minecraft.class_243(
                     origin.field_1352 + decoyPositions[best * 2], origin.field_1351,
                     origin.field_1350 + decoyPositions[best * 2 + 1]);
-            particles.spawn(land, constant8(), i == 0 ? 1f : (float) (1.0 / Math.sqrt(check)), JITTER[i], position);
+            particles.playAtTimeAt(land, constant8(), i == 0 ? 1f : (float) (1.0 / Math.sqrt(check)), JITTER[i], position);
         }
 
         float highlight = findWithin(origin, center.field_1352, center.field_1350, check, maxLine) >= 0 ? DIM_ALPHA : 1f;
-        particles.spawn(targetIndex, constant9(), highlight, 1f, center);
+        particles.playAtTimeAt(targetIndex, constant9(), highlight, 1f, center);
 
-        if (ctx.canTrigger(targetIndex)) {
+        if (ctx.hasReached(targetIndex)) {
             float dt = time - targetIndex;
-            if (dt <= 6.0f) particles.trail(origin, ctx.anchor(0), TRAIL_SIZE);
+            if (dt <= 6.0f) particles.playTiered(origin, ctx.soundAt(0), TRAIL_SIZE);
         }
     }
 
@@ -137,39 +145,39 @@ public final class DecoyAttack implements AttackHandler {
     }
 
     @Override
-    public void apply(AttackContext ctx, Output out) {
-        cyou.rimuru.mrityu.boss.attack.AttackInfo info = ctx.attack();
-        boolean aggressive = ctx.isActive();
-        float time = ctx.time();
+    public void renderOverlay(AttackContext ctx, HudRenderer out) {
+        cyou.rimuru.mrityu.boss.attack.AttackBuilder info = ctx.attack();
+        boolean aggressive = ctx.isFlipped();
+        float time = ctx.getTime();
         int ordinal = PHASE.ordinal();
-        int indicatorLife = cyou.rimuru.mrityu.boss.attack.AttackTable.activeTicks[ordinal];
-        int wave = info.countTargets(aggressive) > 0 ? info.target(aggressive, 0).index() : 0;
-        float buildUp = smooth(-info.offset, -info.offset + TWO * FIVE, time);
+        int indicatorLife = cyou.rimuru.mrityu.boss.attack.AttackTable.spread[ordinal];
+        int wave = info.stepCount(aggressive) > 0 ? info.step(aggressive, 0).start() : 0;
+        float buildUp = smooth(-info.windup, -info.windup + TWO * FIVE, time);
         float reveal = 1f - 0.55f * smooth(wave, wave + indicatorLife, time);
         float retract = 1f - smooth(wave + indicatorLife, wave + indicatorLife + 26.400002f, time);
 
         float alpha = buildUp * reveal * retract;
-        if (alpha > 0f) out.setAlpha(cyou.rimuru.mrityu.boss.attack.AttackTable.strengths[ordinal] * alpha);
+        if (alpha > 0f) out.setIntensity(cyou.rimuru.mrityu.boss.attack.AttackTable.strength[ordinal] * alpha);
 
-        if (info.countTargets(aggressive) <= 0 || !ctx.hasTrail(0)) return;
+        if (info.stepCount(aggressive) <= 0 || !ctx.isActive(0)) return;
         // Sample positions are recomputed only when the context changes.
         if (cachedContext != ctx) {
             cachedContext = ctx;
-            attackCount = cyou.rimuru.mrityu.boss.attack.moves.MoveUtil.computeSteps(ctx.samples(), Math.max(1, info.radius), attackPositions);
+            attackCount = cyou.rimuru.mrityu.boss.attack.moves.MoveUtil.computeSteps(ctx.samples(), Math.max(1, info.count), attackPositions);
         }
 
-        int near = info.entryCount() > 0 ? info.entry(0).value() : -info.offset;
-        int middle = near + cyou.rimuru.mrityu.boss.attack.AttackTable.startOffset[ordinal];
-        int far = cyou.rimuru.mrityu.boss.attack.AttackTable.endOffset[ordinal];
+        int near = info.count() > 0 ? info.lane(0).tick() : -info.windup;
+        int middle = near + cyou.rimuru.mrityu.boss.attack.AttackTable.fadeLead[ordinal];
+        int far = cyou.rimuru.mrityu.boss.attack.AttackTable.fadeTail[ordinal];
         float local = time - wave;
-        boolean restart = local < indicatorLife + LEAD_IN + cyou.rimuru.mrityu.boss.attack.AttackTable.holdTicks[ordinal];
+        boolean restart = local < indicatorLife + LEAD_IN + cyou.rimuru.mrityu.boss.attack.AttackTable.pad[ordinal];
         boolean indlocal = local >= 0f && restart;
         if (!restart && !indlocal) return;
         boolean core = local >= 0f && local < 4.0f;
         net.minecraft.class_243 origin = ctx.position(0);
-        net.minecraft.class_243 center = Vectors.center();
+        net.minecraft.class_243 center = OrbitMath.CENTER;
         int history = cyou.rimuru.mrityu.boss.attack.PathCounter.count(ctx.samples());
-        float radius = (float) cyou.rimuru.mrityu.boss.attack.moves.MoveUtil.stepLength(Math.max(1, info.radius));
+        float radius = (float) cyou.rimuru.mrityu.boss.attack.moves.MoveUtil.stepLength(Math.max(1, info.count));
 
         float[] matrix = decoyUniforms.vectors;
         java.util.Arrays.fill(matrix, 0f);
@@ -188,20 +196,20 @@ public final class DecoyAttack implements AttackHandler {
             matrix[12 + i * 4 + 1] = (float) (origin.field_1351 - center.field_1351);
             matrix[12 + i * 4 + 2] = (float) (origin.field_1350 + attackPositions[i * 2 + 1] - center.field_1350);
             matrix[12 + i * 4 + 3] = radius;
-            decoyUniforms.vectors[32 + i] = ctx.random(40 + i);
+            decoyUniforms.vectors[32 + i] = ctx.randomAt(40 + i);
         }
         float[] map = decoyUniforms.matrix;
         map[0] = 1f;
         map[1] = time / 20f;
-        map[2] = ctx.random(0);
+        map[2] = ctx.randomAt(0);
         map[3] = 1f;
         map[4] = ordinal;
         map[5] = 1f;
-        map[6] = cyou.rimuru.mrityu.boss.attack.AttackTable.strengths[ordinal] * alpha;
+        map[6] = cyou.rimuru.mrityu.boss.attack.AttackTable.strength[ordinal] * alpha;
         map[7] = SPREAD_SCALE * smooth(near, near + TWO * FIVE, time) * (1f - smooth(wave - far, wave + indicatorLife, time));
         map[8] = indicatorLife / 20f;
         map[9] = 2.2f;
-        map[10] = cyou.rimuru.mrityu.boss.attack.AttackTable.holdTicks[ordinal] / 20f;
+        map[10] = cyou.rimuru.mrityu.boss.attack.AttackTable.pad[ordinal] / 20f;
         map[11] = far / 20f;
         map[12] = SIXTEEN;
         map[13] = TWENTY_FOUR;
@@ -218,21 +226,21 @@ public final class DecoyAttack implements AttackHandler {
     }
 
     private static float smooth(float from, float to, float t) {
-        return (float) cyou.rimuru.mrityu.boss.attack.AttackTable.ease(from, to, t);
+        return (float) cyou.rimuru.mrityu.boss.attack.AttackTable.smoothstep(from, to, t);
     }
 
     @Override
-    public void buildModel(ModelBuilder model, int layer) {
-        model.begin(layer);
-        model.bone(-0.6f, -0.95f, -0.6f, -0.05f, 0.06f);
-        model.bone(0.0f, -0.7f, 0.0f, 0.15f, 0.06f);
-        model.bone(0.6f, -0.9f, 0.6f, -0.1f, 0.06f);
-        model.bone(-0.95f, 0.5f, 0.95f, 0.5f, 0.08f);
-        model.cap(0.25f, 0.68f, 0.2f, 0.06f);
+    public void buildModel(Painter model, int layer) {
+        model.setStyle(layer);
+        model.drawBox(-0.6f, -0.95f, -0.6f, -0.05f, 0.06f);
+        model.drawBox(0.0f, -0.7f, 0.0f, 0.15f, 0.06f);
+        model.drawBox(0.6f, -0.9f, 0.6f, -0.1f, 0.06f);
+        model.drawBox(-0.95f, 0.5f, 0.95f, 0.5f, 0.08f);
+        model.drawQuad(0.25f, 0.68f, 0.2f, 0.06f);
     }
 
     @Override
-    public int lifetime() { return 24; }
+    public int getDuration() { return 24; }
 
     /** Shader bindings: four vec4 uniforms from a 16-float block and one vec4 array from a 64-float block. */
     private static final class UniformBinder implements java.util.function.Consumer {
@@ -273,7 +281,7 @@ public final class DecoyAttack implements AttackHandler {
 
         private static java.lang.invoke.MethodHandle handle1() {
             Linkage cell = Linkage.cells.get(14);
-            if (cell == null) try { cell = Linkage.keep(14, java.lang.invoke.MethodHandles.lookup().findStatic(UniformBinder.class, "", type1()), null); } catch (ReflectiveOperationException error) { cell = Linkage.keep(14, null, Linkage.failure(error)); } catch (LinkageError error) { cell = Linkage.keep(14, null, error); }
+            if (cell == null) try { cell = Linkage.keep(14, java.lang.invoke.MethodHandles.lookup().findStatic(UniformBinder.class, "yu", type1()), null); } catch (ReflectiveOperationException error) { cell = Linkage.keep(14, null, Linkage.failure(error)); } catch (LinkageError error) { cell = Linkage.keep(14, null, error); }
             return (java.lang.invoke.MethodHandle) cell.get();
         }
 
@@ -392,7 +400,7 @@ public final class DecoyAttack implements AttackHandler {
 
     private static java.lang.invoke.MethodHandle handle0() {
         Linkage cell = Linkage.cells.get(1);
-        if (cell == null) try { cell = Linkage.keep(1, java.lang.invoke.MethodHandles.lookup().findStatic(DecoyAttack.class, "", type0()), null); } catch (ReflectiveOperationException error) { cell = Linkage.keep(1, null, Linkage.failure(error)); } catch (LinkageError error) { cell = Linkage.keep(1, null, error); }
+        if (cell == null) try { cell = Linkage.keep(1, java.lang.invoke.MethodHandles.lookup().findStatic(DecoyAttack.class, "rrD", type0()), null); } catch (ReflectiveOperationException error) { cell = Linkage.keep(1, null, Linkage.failure(error)); } catch (LinkageError error) { cell = Linkage.keep(1, null, error); }
         return (java.lang.invoke.MethodHandle) cell.get();
     }
 

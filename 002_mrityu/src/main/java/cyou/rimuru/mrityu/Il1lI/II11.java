@@ -10,6 +10,14 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
+import cyou.rimuru.mrityu.boss.attack.AttackBuilder;
+import cyou.rimuru.mrityu.boss.attack.AttackSink;
+import cyou.rimuru.mrityu.render.AttackContext;
+import cyou.rimuru.mrityu.render.AttackLink;
+import cyou.rimuru.mrityu.render.AttackLinks;
+import cyou.rimuru.mrityu.render.HudRenderer;
+import cyou.rimuru.mrityu.render.LinkTarget;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -25,7 +33,7 @@ public final class II11 {
     /**
      * Maps an id to its entry.
      */
-    private static Map<Integer, lII1> registry;
+    private static Map<Integer, AttackLink> registry;
     /**
      * The ids whose hooks have thrown at least once: each is reported once and then
      * reads as {@link Illl}.
@@ -34,7 +42,7 @@ public final class II11 {
     /**
      * The instance whose hook is running, or {@code null}.
      */
-    private static IlIl current;
+    private static AttackContext current;
 
     private II11() {
     }
@@ -44,11 +52,11 @@ public final class II11 {
      *
      * @return the registry
      */
-    private static Map<Integer, lII1> registry() {
+    private static Map<Integer, AttackLink> registry() {
         if (registry == null) {
-            I1l1 builder = new I1l1();
-            Il1l.do_(builder);
-            registry = builder.do_;
+            LinkTarget builder = new LinkTarget();
+            AttackLinks.registerAll(builder);
+            registry = builder.links;
             LOGGER.info(registryLoadedMessage(), registry.size());
         }
         return registry;
@@ -61,12 +69,12 @@ public final class II11 {
      * @param i the id
      * @return the entry
      */
-    public static lII1 get(int i) {
+    public static AttackLink get(int i) {
         if (missing.contains(i)) {
-            return Illl.do_;
+            return AttackLink.NONE;
         }
-        lII1 ii = registry().get(i);
-        return ii == null ? Illl.do_ : ii;
+        AttackLink ii = registry().get(i);
+        return ii == null ? AttackLink.NONE : ii;
     }
 
     /**
@@ -77,8 +85,8 @@ public final class II11 {
      */
     static void reportError(int i, Throwable e) {
         if (missing.add(i)) {
-            cyou.rimuru.mrityu.boss.attack.IlII ii = cyou.rimuru.mrityu.boss.attack.IlIl.do__2(i);
-            LOGGER.error(missingMessage(), ii == null ? i : ii.do__2, e);
+            AttackBuilder ii = AttackSink.fromId(i);
+            LOGGER.error(missingMessage(), ii == null ? i : ii.key, e);
         }
     }
 
@@ -87,12 +95,12 @@ public final class II11 {
      *
      * @param ii the instance
      */
-    static void runInit(IlIl ii) {
+    public static void runInit(AttackContext ii) {
         current = ii;
         try {
-            ii.do__2.if_(ii);
+            ii.link.init(ii);
         } catch (RuntimeException e) {
-            reportError(ii.do_.int_, e);
+            reportError(ii.attack.id, e);
         } finally {
             current = null;
         }
@@ -103,12 +111,12 @@ public final class II11 {
      *
      * @param ii the instance
      */
-    static void runTick(IlIl ii) {
+    public static void runTick(AttackContext ii) {
         current = ii;
         try {
-            ii.do__2.do__2(ii);
+            ii.link.render(ii);
         } catch (RuntimeException e) {
-            reportError(ii.do_.int_, e);
+            reportError(ii.attack.id, e);
         } finally {
             current = null;
         }
@@ -120,12 +128,12 @@ public final class II11 {
      * @param ii the instance
      * @param l1 the argument passed on
      */
-    static void runWith(IlIl ii, I11I l1) {
+    public static void runWith(AttackContext ii, HudRenderer l1) {
         current = ii;
         try {
-            ii.do__2.do_(ii, l1);
+            ii.link.renderOverlay(ii, l1);
         } catch (RuntimeException e) {
-            reportError(ii.do_.int_, e);
+            reportError(ii.attack.id, e);
         } finally {
             current = null;
         }
@@ -137,9 +145,9 @@ public final class II11 {
      * @param ii the entry
      * @return its value
      */
-    public static int tickRate(lII1 ii) {
+    public static int tickRate(AttackLink ii) {
         try {
-            return ii.do__4();
+            return ii.getDuration();
         } catch (RuntimeException e) {
             return 20;
         }

@@ -4,6 +4,9 @@ import com.mojang.blaze3d.systems.RenderSystem;
 
 import cyou.rimuru.mrityu.MrityuDemo;
 import cyou.rimuru.mrityu.client.mixin.port.LightTextureAccess;
+import cyou.rimuru.mrityu.render.ArenaMesh;
+import cyou.rimuru.mrityu.render.CameraState;
+import cyou.rimuru.mrityu.render.RenderContext;
 import cyou.rimuru.rimulib.client.render.EffectProblems;
 import cyou.rimuru.rimulib.client.render.MeshTarget;
 import cyou.rimuru.rimulib.client.render.PostPass;
@@ -67,7 +70,7 @@ public final class IllII {
 
     private static final FloatBuffer matrixBuffer = BufferUtils.createFloatBuffer(16);
 
-    private static IlllI state;
+    private static ArenaMesh state;
     private static float lastTime = -1.0E9F;
     private static boolean ready;
     private static boolean warmed;
@@ -108,7 +111,7 @@ public final class IllII {
 
     public static void start(class_638 world, int id) {
         release();
-        state = new IlllI(world, id);
+        state = new ArenaMesh(world, id);
         origin = cyou.rimuru.mrityu.render.MathUtil.carveCenter(id);
         lastTime = -1.0E9F;
         ready = false;
@@ -124,12 +127,12 @@ public final class IllII {
     }
 
     public static void tick(class_638 world, float distance) {
-        IlllI current = state;
+        ArenaMesh current = state;
         if (current == null || failed) {
             return;
         }
         lastTime = distance;
-        if (world != current.do__3) {
+        if (world != current.world) {
             release();
             return;
         }
@@ -140,21 +143,21 @@ public final class IllII {
             disable();
             return;
         }
-        if (!current.do_()) {
-            if (current.if_()) {
+        if (!current.isBuilt()) {
+            if (current.isAbandoned()) {
                 release();
                 return;
             }
             if (distance >= SHOW_THRESHOLD) {
-                current.do__2();
+                current.buildAll();
                 if (!messageSent) {
                     messageSent = true;
-                    current.do__3(constant1());
+                    current.stamp(constant1());
                 }
             } else {
-                current.if__2();
+                current.buildStep();
             }
-            if (!current.do_()) {
+            if (!current.isBuilt()) {
                 return;
             }
         }
@@ -169,18 +172,18 @@ public final class IllII {
         }
     }
 
-    public static void render(IIII1 context, float time, List<PostPass> list) {
+    public static void render(RenderContext context, float time, List<PostPass> list) {
         if (state == null || failed || stopped) {
             return;
         }
-        class_310 client = context.do__2();
+        class_310 client = context.minecraft();
         if (!warmed && time >= FADE_IN_START && time < FADE_IN_END) {
             warmUp(client);
         }
         if (!ready || itemCount <= 0 || time < SHOW_THRESHOLD + RAMP_OFFSET) {
             return;
         }
-        class_243 camera = context.do__4();
+        class_243 camera = context.cameraPos();
         if (!drawVolume(client, camera, time)) {
             return;
         }
@@ -212,10 +215,10 @@ public final class IllII {
     }
 
     public static void release() {
-        IlllI current = state;
+        ArenaMesh current = state;
         state = null;
         if (current != null) {
-            current.for_();
+            current.release();
         }
         ready = false;
         stopped = false;
@@ -226,7 +229,7 @@ public final class IllII {
 
     private static void disable() {
         if (state != null) {
-            state.for_();
+            state.release();
         }
         stopped = true;
         ready = false;
@@ -237,7 +240,7 @@ public final class IllII {
 
     private static void updateStability(class_638 world, float distance) {
         if (Float.isNaN(startDistance)) {
-            if (state.do__4(world) >= READY_RATIO) {
+            if (state.loadedShare(world) >= READY_RATIO) {
                 startDistance = distance;
             }
             return;
@@ -263,7 +266,7 @@ public final class IllII {
         if (atlasId == 0 || lightmapId == 0) {
             return false;
         }
-        Matrix4f matrix = new Matrix4f(IIIlI.if__2()).mul(IIIlI.do__11());
+        Matrix4f matrix = new Matrix4f(CameraState.getProjectionMatrix()).mul(CameraState.getModelViewMatrix());
         try (MeshTarget.Guard guard = target.bind(0f, 0f, 0f, 0f)) {
             setUniforms(matrix, camera, time, atlasId, lightmapId);
             GL11.glDrawArrays(GL11.GL_TRIANGLES, 0, itemCount * 6);
@@ -279,9 +282,9 @@ public final class IllII {
         if (!ensureResources() || !prepareTarget(client)) {
             return;
         }
-        Matrix4f matrix = new Matrix4f(IIIlI.if__2()).mul(IIIlI.do__11());
+        Matrix4f matrix = new Matrix4f(CameraState.getProjectionMatrix()).mul(CameraState.getModelViewMatrix());
         try (MeshTarget.Guard guard = target.bind(0f, 0f, 0f, 0f)) {
-            setUniforms(matrix, IIIlI.do__15(), -1.0E6F, blockAtlasId(client), lightmapId(client));
+            setUniforms(matrix, CameraState.getPosition(), -1.0E6F, blockAtlasId(client), lightmapId(client));
             GL11.glDrawArrays(GL11.GL_TRIANGLES, 0, 6);
         } catch (RuntimeException e) {
             reportError(e);
@@ -351,7 +354,7 @@ public final class IllII {
         }
     }
 
-    private static void uploadPending(IlllI data, boolean all) {
+    private static void uploadPending(ArenaMesh data, boolean all) {
         MeshTarget.Guard guard = MeshTarget.Guard.capture();
         int prevAlignment = GL11.glGetInteger(GL11.GL_UNPACK_ALIGNMENT);
         int prevRowLength = GL11.glGetInteger(GL11.GL_UNPACK_ROW_LENGTH);
@@ -379,7 +382,7 @@ public final class IllII {
             if (uploadedRows >= totalRows) {
                 ready = true;
                 indexBuffer = null;
-                data.int__2();
+                data.dropData();
             }
         } catch (RuntimeException e) {
             reportError(e);
@@ -393,27 +396,27 @@ public final class IllII {
         }
     }
 
-    private static void allocate(IlllI data) {
+    private static void allocate(ArenaMesh data) {
         int maxTexSize = GL11.glGetInteger(GL11.GL_MAX_TEXTURE_SIZE);
-        itemCount = data.goto__2;
+        itemCount = data.faceCount;
         totalRows = Math.max(1, (VEC3_COMPONENTS * itemCount + VEC3_ROW_WIDTH - 1) / VEC3_ROW_WIDTH);
-        int vec4Rows = Math.max(1, (VEC4_COMPONENTS * data.long_ + VEC4_ROW_WIDTH - 1) / VEC4_ROW_WIDTH);
-        int scalarRows = Math.max(1, (1 * data.null_ + SCALAR_ROW_WIDTH - 1) / SCALAR_ROW_WIDTH);
+        int vec4Rows = Math.max(1, (VEC4_COMPONENTS * data.stateCount + VEC4_ROW_WIDTH - 1) / VEC4_ROW_WIDTH);
+        int scalarRows = Math.max(1, (1 * data.stateCount + SCALAR_ROW_WIDTH - 1) / SCALAR_ROW_WIDTH);
         if (totalRows > maxTexSize || vec4Rows > maxTexSize || scalarRows > maxTexSize) {
             throw new IllegalStateException(constant11() + itemCount + constant10());
         }
-        originX = data.do__5.if_;
-        originY = data.do__5.for_;
-        originZ = data.do__5.int_;
-        strength = (float) data.do__13;
-        minY = data.else_;
-        maxY = data.enum_;
+        originX = data.origin.method_10263();
+        originY = data.origin.method_10264();
+        originZ = data.origin.method_10260();
+        strength = (float) data.strength;
+        minY = data.minY;
+        maxY = data.maxY;
         uploadedRows = 0;
         indexTexture = createTexture(GL30.GL_RGBA32UI, GL30.GL_RGBA_INTEGER, GL11.GL_UNSIGNED_INT, VEC3_ROW_WIDTH, totalRows);
         dataTextureA = createTexture(GL30.GL_RGBA32F, GL11.GL_RGBA, GL11.GL_FLOAT, VEC4_ROW_WIDTH, vec4Rows);
         dataTextureB = createTexture(GL30.GL_RGBA32F, GL11.GL_RGBA, GL11.GL_FLOAT, SCALAR_ROW_WIDTH, scalarRows);
-        uploadFloats(dataTextureA, data.do__12, data.long_ * 16, VEC4_ROW_WIDTH, vec4Rows);
-        uploadFloats(dataTextureB, data.if__6, data.null_ * 4, SCALAR_ROW_WIDTH, scalarRows);
+        uploadFloats(dataTextureA, data.stateData, data.stateCount * 16, VEC4_ROW_WIDTH, vec4Rows);
+        uploadFloats(dataTextureB, data.stateScalars, data.stateCount * 4, SCALAR_ROW_WIDTH, scalarRows);
         indexBuffer = BufferUtils.createIntBuffer(UPLOAD_CHUNK_ROWS * VEC3_ROW_WIDTH * VEC4_COMPONENTS);
     }
 
@@ -437,7 +440,7 @@ public final class IllII {
         GL11.glTexSubImage2D(GL11.GL_TEXTURE_2D, 0, 0, 0, width, height, GL11.GL_RGBA, GL11.GL_FLOAT, buffer);
     }
 
-    private static void uploadIndices(IlllI data, int row, int rows) {
+    private static void uploadIndices(ArenaMesh data, int row, int rows) {
         // Integers per texture row: 2048 texels of four components each.
         int chunk = 8192;
         int startIndex = row * chunk;
@@ -445,7 +448,7 @@ public final class IllII {
         IntBuffer buffer = indexBuffer;
         buffer.clear();
         if (count > 0) {
-            buffer.put(data.new__4, startIndex, count);
+            buffer.put(data.faces, startIndex, count);
         }
         while (buffer.position() < rows * chunk) {
             buffer.put(0);
@@ -634,7 +637,7 @@ public final class IllII {
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(IllII.class, "", type0()), null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(IllII.class, "olY", type0()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {

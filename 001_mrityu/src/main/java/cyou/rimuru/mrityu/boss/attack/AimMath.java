@@ -15,6 +15,11 @@ public interface AimMath {
     /** Whether the shape, {@code elapsed} ticks after its step started, covers {@code pos}. */
     boolean covers(AttackFrame frame, class_243[] points, float elapsed, class_243 pos);
 
+    /** Ticks the shape goes on changing after its step starts, shown that long past the start. */
+    default int defaultTicks(AttackFrame frame, class_243[] points) {
+        return 0;
+    }
+
     /** The angle in [-180, 180). */
     static double wrapDegrees(double degrees) {
         double wrapped = degrees % 360.0D;
@@ -70,6 +75,12 @@ public interface AimMath {
         /** The band's radius {@code elapsed} ticks after the start. */
         public double sweep(float elapsed) {
             return Math.min(maxRadius, startRadius + speed * elapsed);
+        }
+
+        /** The band grows until it reaches its largest radius. */
+        @Override
+        public int defaultTicks(AttackFrame frame, class_243[] points) {
+            return speed > 0.0D ? (int) Math.ceil((maxRadius - startRadius) / speed) : 0;
         }
 
         @Override
@@ -142,6 +153,12 @@ public interface AimMath {
             double reach = count >= 2 ? Math.abs(along) : along;
             double near = start + speed * elapsed;
             return across <= halfWidth && reach >= near && reach <= near + length;
+        }
+
+        /** The lane runs out until it has moved its own length. */
+        @Override
+        public int defaultTicks(AttackFrame frame, class_243[] points) {
+            return speed > 0.0D ? (int) Math.ceil(length / speed) : 0;
         }
     }
 

@@ -57,6 +57,8 @@ public final class AttackBuilder {
     public boolean ranged;
     public PatternKind pattern;
     public float[] patternArgs;
+    /** Whether the client draws the stage's telegraphs. */
+    public boolean enabled = true;
     /** The points the stage's shapes aim at, by index. */
     public final List<AttackMath> markers = new ArrayList<>();
     /** Every stage of the move, in order. */
@@ -85,6 +87,31 @@ public final class AttackBuilder {
     /** The first side, or the second when {@code flipped}. */
     public Side side(boolean flipped) {
         return sides[flipped ? 1 : 0];
+    }
+
+    /** Number of hits on a side. */
+    public int stepCount(boolean flipped) {
+        return side(flipped).steps().size();
+    }
+
+    /** Hit {@code index} of a side. */
+    public AttackStep step(boolean flipped, int index) {
+        return side(flipped).steps().get(index);
+    }
+
+    /** Number of markers. */
+    public int count() {
+        return markers.size();
+    }
+
+    /** Marker {@code index}. */
+    public AttackMath lane(int index) {
+        return markers.get(index);
+    }
+
+    /** Stage {@code number} of the move, or this stage for a number the move has no stage for. */
+    public AttackBuilder withId(int number) {
+        return stages != null && number >= 1 && number <= stages.length ? stages[number - 1] : this;
     }
 
     // A later stage starts with this stage's names and timings and no markers or steps.

@@ -9,6 +9,9 @@ import net.minecraft.class_243;
  * caster's frame.
  */
 public record AttackMath(Kind kind, int tick, float lead, class_243 offset) {
+    /** Speed of a sprinting player, in blocks a second: the fastest a lead follows its target. */
+    private static final double SPRINT_SPEED = 5.612D;
+
 
     public enum Kind {
         TRACKED, FIXED
@@ -20,6 +23,11 @@ public record AttackMath(Kind kind, int tick, float lead, class_243 offset) {
 
     public static AttackMath marker(int tick) {
         return marker(tick, 0.0F);
+    }
+
+    /** Farthest the marker leads its target: the way a sprinting player covers in the lead time. */
+    public double maxDistance() {
+        return Math.abs(lead) * SPRINT_SPEED;
     }
 
     public AttackMath withOffset(double x, double y, double z) {

@@ -26,11 +26,25 @@ public final class AttackSink {
 
     /** The catalogue's move with this id, or {@code null}. */
     public static AttackBuilder fromId(int id) {
+        return catalogue().get(id);
+    }
+
+    /** The catalogue's first move with this key, or {@code null}. */
+    public static AttackBuilder fromKey(String key) {
+        for (AttackBuilder move : catalogue().values()) {
+            if (move.key.equals(key)) {
+                return move;
+            }
+        }
+        return null;
+    }
+
+    private static Map<Integer, AttackBuilder> catalogue() {
         if (catalogue == null) {
             AttackSink sink = new AttackSink();
             AttackDispatcher.runAll(sink);
             catalogue = sink.moves;
         }
-        return catalogue.get(id);
+        return catalogue;
     }
 }
