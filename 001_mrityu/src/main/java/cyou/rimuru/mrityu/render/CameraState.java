@@ -88,6 +88,7 @@ public final class CameraState {
 
     /** Starts an effect: it is ticked from the next world tick on. */
     public static void register(EffectBase effect) {
+        followWorld(class_310.method_1551());
         effects.add(effect);
     }
 
@@ -101,15 +102,10 @@ public final class CameraState {
         return null;
     }
 
-    /** Runs the effects' ticks for the world ticks passed since the last look; a new world ends them all. */
+    /** Runs the effects' ticks for the world ticks passed since the last look. */
     static void update(class_310 client) {
-        class_638 current = client.field_1687;
-        if (current != world) {
-            clear();
-            world = current;
-            lastTime = current == null ? 0L : current.method_75260();
-            return;
-        }
+        followWorld(client);
+        class_638 current = world;
         if (current == null) {
             return;
         }
@@ -118,6 +114,16 @@ public final class CameraState {
         lastTime = time;
         for (long i = 0; i < ticks; i++) {
             tick(client, current);
+        }
+    }
+
+    /** A new world of the client ends the effects of the last one; its clock counts from now. */
+    private static void followWorld(class_310 client) {
+        class_638 current = client.field_1687;
+        if (current != world) {
+            clear();
+            world = current;
+            lastTime = current == null ? 0L : current.method_75260();
         }
     }
 

@@ -1,0 +1,26 @@
+package cyou.rimuru.mrityu.render;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import cyou.rimuru.rimulib.client.render.ScreenFx;
+import org.junit.jupiter.api.Test;
+
+class ScreenFlashTest {
+    @Test
+    void aPhaseWindowWithNoAttackPlayingEndsInAFlashThatFadesIn30Ticks() {
+        EffectClock clock = new EffectClock();
+        ScreenFlash.onPhase(new AiPacket(3));
+        assertEquals(-777, ScreenFlash.getStateOverride());
+        ScreenFlash.tick(clock.client);
+        assertTrue(ScreenFlash.isFlashing());
+        ScreenFx fx = new ScreenFx();
+        ScreenFlash.applyFlash(fx, 0.0F);
+        assertEquals(1.0F, fx.flash, 1.0E-6F);
+        for (int i = 0; i < 30; i++) {
+            ScreenFlash.tick(clock.client);
+        }
+        assertFalse(ScreenFlash.isFlashing());
+    }
+}
