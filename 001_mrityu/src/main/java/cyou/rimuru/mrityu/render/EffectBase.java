@@ -166,7 +166,7 @@ public abstract class EffectBase {
 
     /** The client state of the effect's boss for this effect's start, or null. */
     protected BossTracker.BossState currentState() {
-        return BossTracker.stateOf(effectId, spawnTick);
+        return BossTracker.get(effectId, spawnTick);
     }
 
     /** The effect's boss among the loaded bosses, or null. */

@@ -90,6 +90,10 @@ public final class ModSounds {
 	public static final class_3414[] numberedSounds = registerNumberedSounds();
 	public static final class_3414 dropLaunch = registerSound("drop_launch");
 	public static final class_3414 dropLand = registerSound("drop_land");
+	public static final class_3414 tier2Sound = registerSound("tier_2");
+	public static final class_3414 tier3Sound = registerSound("tier_3");
+	public static final class_3414 tier4Sound = registerSound("tier_4");
+	public static final class_3414 defaultSound = registerSound("tier_1");
 	public static final class_3414 extraSound23 = registerSound(constantString74());
 	public static final class_3414 extraSound24 = registerSound(constantString75());
 	public static final class_3414 extraSound25 = registerSound(constantString76());

@@ -99,7 +99,7 @@ public final class SoundPlayer {
     private class_243 getBossPosition() {
         return this.boss == null
                 ? class_243.field_1353
-                : this.boss.transform.toWorld(this.boss.anchors.get(AnchorPoint.Type.CENTER));
+                : this.boss.basePosition();
     }
 
     public void play(String name) {
@@ -112,7 +112,7 @@ public final class SoundPlayer {
 
     public void playAt(String name, float volume, float pitch, class_243 localPos) {
         playInWorld(name, volume, pitch,
-                this.boss == null ? localPos : this.boss.transform.toWorld(localPos));
+                this.boss == null ? localPos : this.boss.orbit.attack.localToWorld(localPos));
     }
 
     public void playAtPosition(String name, float volume, float pitch, class_243 worldPos) {
@@ -585,7 +585,7 @@ public final class SoundPlayer {
         }
 
         private void updatePosition() {
-            class_243 pos = this.position != null ? this.position : this.boss.transform.toWorld(this.boss.anchors.get(AnchorPoint.Type.CENTER));
+            class_243 pos = this.position != null ? this.position : this.boss.basePosition();
             this.field_5439 = pos.field_1352;
             this.field_5450 = pos.field_1351;
             this.field_5449 = pos.field_1350;

@@ -7,13 +7,13 @@
 package cyou.rimuru.mrityu.client.mixin;
 
 import cyou.rimuru.mrityu.Il1lI.II1Il;
-import cyou.rimuru.mrityu.Il1lI.IIIlI;
 import cyou.rimuru.mrityu.Il1lI.IlIl1;
 import cyou.rimuru.mrityu.Il1lI.llIIl;
 import cyou.rimuru.mrityu.client.boss.I1Il;
 import cyou.rimuru.mrityu.client.boss.BossHud;
 import cyou.rimuru.mrityu.client.boss.MarkerOverlay;
 import cyou.rimuru.mrityu.client.boss.SoundSuppressor;
+import cyou.rimuru.mrityu.render.CameraState;
 import cyou.rimuru.mrityu.client.boss.BossState;
 import cyou.rimuru.mrityu.client.boss.BossRender;
 import cyou.rimuru.mrityu.client.boss.lIlI;
@@ -88,7 +88,7 @@ abstract class GuiHudMixin {
             CutsceneDirector.renderHud(graphics, partial);
             II1Il.do__3(graphics);
         } else {
-            IIIlI.do__14(graphics, partial);
+            CameraState.renderHud(graphics, partial);
             IlIl1.do__3(graphics, partial);
             BossHud.renderBossHud(graphics, partial);
             MarkerOverlay.render(graphics, partial);

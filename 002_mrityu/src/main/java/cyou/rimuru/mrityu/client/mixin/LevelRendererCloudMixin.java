@@ -1,11 +1,11 @@
 /*
  * Cancels the level renderer's cloud-drawing method at its head, before any of its work, whenever
- * I1ll.if__2() returns true. The flag is read on every call, so clouds draw again as soon as it
+ * CloudGate.isActive() returns true. The flag is read on every call, so clouds draw again as soon as it
  * turns false.
  */
 package cyou.rimuru.mrityu.client.mixin;
 
-import cyou.rimuru.mrityu.Il1lI.I1ll;
+import cyou.rimuru.mrityu.render.CloudGate;
 
 import net.minecraft.class_4587;
 import net.minecraft.class_761;
@@ -35,7 +35,7 @@ abstract class LevelRendererCloudMixin {
             double camY,
             double camZ,
             CallbackInfo info) {
-        if (I1ll.if__2()) {
+        if (CloudGate.isActive()) {
             info.cancel();
         }
     }
