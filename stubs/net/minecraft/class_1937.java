@@ -4,9 +4,11 @@ package net.minecraft;
 
 import com.mojang.serialization.Codec;
 import cyou.rimuru.rimulib.api.CarveApi;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 import net.minecraft.server.MinecraftServer;
 
 public abstract class class_1937 implements class_1922 {
@@ -117,6 +119,29 @@ public abstract class class_1937 implements class_1922 {
             CarveApi.blockChanged(level, chunk, pos, state);
         }
         return chunk.method_12010(pos, state, flags) != null;
+    }
+
+    /** The entities the level holds. */
+    protected abstract List<class_1297> heldEntities();
+
+    /** The entity with this network id, or null. */
+    public class_1297 method_8469(int id) {
+        for (class_1297 entity : heldEntities()) {
+            if (entity.method_5628() == id) {
+                return entity;
+            }
+        }
+        return null;
+    }
+
+    public <T extends class_1297> List<T> method_8390(Class<T> type, class_238 box, Predicate<? super T> test) {
+        List<T> found = new ArrayList<>();
+        for (class_1297 entity : heldEntities()) {
+            if (type.isInstance(entity) && entity.method_5829().method_994(box) && test.test(type.cast(entity))) {
+                found.add(type.cast(entity));
+            }
+        }
+        return found;
     }
 
     public List<? extends class_1657> method_18456() {

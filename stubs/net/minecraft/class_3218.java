@@ -97,16 +97,6 @@ public class class_3218 extends class_1937 {
         }
         return null;
     }
-
-    public class_1297 method_8469(int id) {
-        for (class_1297 entity : entities) {
-            if (entity.method_5628() == id) {
-                return entity;
-            }
-        }
-        return null;
-    }
-
     public class_3568 method_22336() {
         return lighting;
     }
@@ -137,17 +127,6 @@ public class class_3218 extends class_1937 {
         }
         return found;
     }
-
-    public <T extends class_1297> List<T> method_8390(Class<T> type, class_238 box, Predicate<? super T> test) {
-        List<T> found = new ArrayList<>();
-        for (class_1297 entity : entities) {
-            if (type.isInstance(entity) && entity.method_5829().method_994(box) && test.test(type.cast(entity))) {
-                found.add(type.cast(entity));
-            }
-        }
-        return found;
-    }
-
     /** Whether the box meets no block with a collision shape. */
     public boolean method_8587(class_1297 entity, class_238 box) {
         for (int x = class_3532.method_15357(box.field_1323); x < Math.ceil(box.field_1320); x++) {
@@ -181,5 +160,10 @@ public class class_3218 extends class_1937 {
                 entity.method_5773();
             }
         }
+    }
+
+    @Override
+    protected List<class_1297> heldEntities() {
+        return entities;
     }
 }

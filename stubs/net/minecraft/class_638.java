@@ -8,7 +8,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 public class class_638 extends class_1937 implements class_1920 {
     private final class_5321<class_1937> key;
@@ -84,31 +83,6 @@ public class class_638 extends class_1937 implements class_1920 {
     public void addEntity(class_1297 entity) {
         entities.add(entity);
     }
-
-    public void removeEntity(class_1297 entity) {
-        entities.remove(entity);
-    }
-
-    /** The entity with this network id, or null. */
-    public class_1297 method_8469(int id) {
-        for (class_1297 entity : entities) {
-            if (entity.method_5628() == id) {
-                return entity;
-            }
-        }
-        return null;
-    }
-
-    public <T extends class_1297> List<T> method_8390(Class<T> type, class_238 box, Predicate<? super T> test) {
-        List<T> found = new ArrayList<>();
-        for (class_1297 entity : entities) {
-            if (type.isInstance(entity) && entity.method_5829().method_994(box) && test.test(type.cast(entity))) {
-                found.add(type.cast(entity));
-            }
-        }
-        return found;
-    }
-
     public class_3610 method_8316(class_2338 pos) {
         return method_8320(pos).method_26227();
     }
@@ -147,5 +121,10 @@ public class class_638 extends class_1937 implements class_1920 {
 
     public int method_22335(class_2338 pos, int darken) {
         return 0;
+    }
+
+    @Override
+    protected List<class_1297> heldEntities() {
+        return entities;
     }
 }
