@@ -67,7 +67,7 @@ public final class AttackBootstrap {
         running.removeIf(cast -> {
             long tick = now - cast.start();
             int offset = 0;
-            for (AttackBuilder stage : cast.move().stages != null ? cast.move().stages : new AttackBuilder[] {cast.move()}) {
+            for (AttackBuilder stage : cast.move().allStages()) {
                 runStage(world, cast, stage.side(false), (int) (tick - offset));
                 offset += stage.windup + stage.duration;
             }

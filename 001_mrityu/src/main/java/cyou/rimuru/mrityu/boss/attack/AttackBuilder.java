@@ -75,10 +75,15 @@ public final class AttackBuilder {
         return new MoveBuilder(new AttackBuilder(kind, id, key));
     }
 
+    /** Every stage of the move, this one alone when it has no list of stages. */
+    public AttackBuilder[] allStages() {
+        return stages != null ? stages : new AttackBuilder[] {this};
+    }
+
     /** Ticks the whole move runs: each stage's windup and duration, one stage after another. */
     public int duration() {
         int total = 0;
-        for (AttackBuilder each : stages != null ? stages : new AttackBuilder[] {this}) {
+        for (AttackBuilder each : allStages()) {
             total += each.windup + each.duration;
         }
         return total;
