@@ -33,7 +33,7 @@ public final class MirrorScenario {
         client.method_1481(world);
         client.method_1507(null);
         client.field_1724 = new class_746(world);
-        client.method_1523(false);
+        Frames.run(client);
         double turned = class_312.method_68880(client.method_22683(), 100.0);
         class_897 renderer = new class_897();
         renderer.method_3936(new class_746(world));

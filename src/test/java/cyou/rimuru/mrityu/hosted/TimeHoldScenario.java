@@ -30,7 +30,7 @@ public final class TimeHoldScenario {
         client.field_1724 = player;
         class_1297 other = new class_746(world);
         client.toasts().show();
-        client.method_1523(false);
+        Frames.run(client);
         long shown = toast(client.toasts()).mrityu$animationTime();
 
         HeldInputGate.sync(new BossSyncPacket(40, 7, 0.0, 64.0, 0.0, false));
@@ -53,7 +53,7 @@ public final class TimeHoldScenario {
         long still = world.method_54719().method_54746(other) ? 1 : 0;
         player.method_31548().method_7373(1.0);
         long scrolled = player.method_31548().field_7545;
-        client.method_1523(false);
+        Frames.run(client);
         return new long[] {slot, scrolled, clockStep, still};
     }
 

@@ -14,4 +14,14 @@ public final class HeightCurves {
     public static float timeScale(int variant) {
         return TIME_SCALES[Math.max(0, Math.min(variant, TIME_SCALES.length - 1))];
     }
+
+    /** The rise's level for a ranged effect of this kind when its state names none: the first. */
+    public static int if_(int kind) {
+        return 0;
+    }
+
+    /** Ticks the cue of a ranged effect of this kind starts before its level's time: none. */
+    public static int for_(int kind) {
+        return 0;
+    }
 }

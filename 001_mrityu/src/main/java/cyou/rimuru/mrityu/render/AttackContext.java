@@ -30,6 +30,7 @@ public final class AttackContext {
     public boolean hidden;
     int phaseOffset;
     int interval = 1;
+    int bossId;
     public boolean finished;
 
     private final long startTime;
@@ -136,6 +137,11 @@ public final class AttackContext {
     /** Whether the attack is shown in full (a hidden attack plays its sounds low). */
     public boolean isFocused() {
         return !hidden;
+    }
+
+    /** The entity id of the boss that cast the attack. */
+    public int bossId() {
+        return bossId;
     }
 
     /** The boss's level the attack was cast at. */

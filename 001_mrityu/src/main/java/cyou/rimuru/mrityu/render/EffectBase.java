@@ -95,6 +95,11 @@ public abstract class EffectBase {
         }
     }
 
+    /** The entity id of the effect's boss. */
+    public int bossId() {
+        return effectId;
+    }
+
     public boolean isFinished() {
         return finished;
     }

@@ -59,6 +59,7 @@ public final class OrbitEffect extends EffectBase {
         state.hidden = (readInt(data, extra + 1) & 1) != 0;
         state.phaseOffset = readInt(data, extra + 2);
         state.interval = Math.max(1, readInt(data, extra + 3));
+        state.bossId = effectId;
         this.extraTicks = Math.max(0, cyou.rimuru.mrityu.Il1lI.II11.tickRate(link));
     }
 

@@ -5,6 +5,7 @@ import cyou.rimuru.mrityu.render.BossContext;
 import cyou.rimuru.mrityu.render.BossLookup;
 import cyou.rimuru.mrityu.render.LinkTarget;
 import cyou.rimuru.mrityu.render.OrbitEffect;
+import cyou.rimuru.mrityu.render.SpiritEffect;
 import cyou.rimuru.rimulib.skill.SkillSet;
 
 import java.lang.invoke.CallSite;
@@ -29,7 +30,7 @@ public final class IlIl1
 
     public static void do_(final LinkTarget registry)
     {
-        registry.add(stringConstant0(), new IlIIl());
+        registry.add(stringConstant0(), new SpiritEffect());
         registry.add(stringConstant1(), new II11l());
     }
 

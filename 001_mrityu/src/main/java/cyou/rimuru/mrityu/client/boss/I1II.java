@@ -40,6 +40,12 @@ public final class I1II {
         return clips.get(name);
     }
 
+    /** Every clip, by name (empty when none could be read). */
+    static Map<String, BoneCurve> clips() {
+        load();
+        return clips;
+    }
+
     private static void load() {
         if (loaded) {
             return;

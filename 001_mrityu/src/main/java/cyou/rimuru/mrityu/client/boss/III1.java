@@ -26,29 +26,35 @@ final class III1 {
             return new boolean[0];
         }
         boolean[] found = new boolean[rig.count()];
-        double[] source = new double[3];
-        double[] pivot = new double[3];
         for (double[] point : RigConstants.LIMB_POINTS) {
-            int nearest = -1;
-            double best = Double.MAX_VALUE;
-            for (int bone = 0; bone < rig.count(); bone++) {
-                // pivots are stored with Z negated; limb points are in blocks from the boss's origin
-                double[] stored = rig.positions[bone];
-                source[0] = stored[0];
-                source[1] = stored[1];
-                source[2] = -stored[2];
-                RigConstants.convertPoint(source, pivot);
-                double dx = pivot[0] - point[0], dy = pivot[1] - point[1], dz = pivot[2] - point[2];
-                double distance = dx * dx + dy * dy + dz * dz;
-                if (distance < best) {
-                    best = distance;
-                    nearest = bone;
-                }
-            }
+            int nearest = nearestBone(rig, point);
             if (nearest >= 0) {
                 found[nearest] = true;
             }
         }
         return found;
+    }
+
+    /** The bone whose pivot lies nearest {@code point} (in blocks from the boss's origin), or -1. */
+    static int nearestBone(Rig rig, double[] point) {
+        int nearest = -1;
+        double best = Double.MAX_VALUE;
+        double[] source = new double[3];
+        double[] pivot = new double[3];
+        for (int bone = 0; bone < rig.count(); bone++) {
+            // pivots are stored with Z negated; limb points are in blocks from the boss's origin
+            double[] stored = rig.positions[bone];
+            source[0] = stored[0];
+            source[1] = stored[1];
+            source[2] = -stored[2];
+            RigConstants.convertPoint(source, pivot);
+            double dx = pivot[0] - point[0], dy = pivot[1] - point[1], dz = pivot[2] - point[2];
+            double distance = dx * dx + dy * dy + dz * dz;
+            if (distance < best) {
+                best = distance;
+                nearest = bone;
+            }
+        }
+        return nearest;
     }
 }

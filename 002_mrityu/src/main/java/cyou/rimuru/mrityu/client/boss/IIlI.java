@@ -1,12 +1,15 @@
 package cyou.rimuru.mrityu.client.boss;
 
-import cyou.rimuru.mrityu.Il1lI.IIlII;
+import cyou.rimuru.mrityu.boss.AttackPhase;
 import cyou.rimuru.mrityu.boss.BossMonster;
+import cyou.rimuru.mrityu.boss.HeightCurves;
 import cyou.rimuru.mrityu.boss.attack.AttackBuilder;
 import cyou.rimuru.mrityu.boss.rig.BoneCurve;
 import cyou.rimuru.mrityu.boss.rig.PoseBuffer;
+import cyou.rimuru.mrityu.render.AttackContext;
 import cyou.rimuru.mrityu.render.CameraState;
-import cyou.rimuru.mrityu.render.HeightCurves;
+import cyou.rimuru.mrityu.render.CloudGate;
+import cyou.rimuru.mrityu.render.EffectBase;
 
 import it.unimi.dsi.fastutil.ints.Int2ObjectOpenHashMap;
 
@@ -40,7 +43,7 @@ public final class IIlI {
     private static final int[] NO_INTS = {};
     private static final int SPECIAL_ID = 70;
 
-    private static final int[][] TYPE_TABLE = new int[cyou.rimuru.mrityu.boss.lI1I.values().length][];
+    private static final int[][] TYPE_TABLE = new int[AttackPhase.values().length][];
     private static final int[] DATA_ITEM = {5, 22, 0};
     private static final int[] DATA_CASE = {-1, 17, 0};
     private static final float[] CASE_TIMES = {0F, 7F};
@@ -91,13 +94,13 @@ public final class IIlI {
     private static PoseBuffer rigBuffer;
 
     static {
-        TYPE_TABLE[cyou.rimuru.mrityu.boss.lI1I.else_.ordinal()] = new int[] {1, 18, 92};
-        TYPE_TABLE[cyou.rimuru.mrityu.boss.lI1I.enum_.ordinal()] = new int[] {5, 19, 27};
-        TYPE_TABLE[cyou.rimuru.mrityu.boss.lI1I.long_.ordinal()] = new int[] {2, 20, 12};
-        TYPE_TABLE[cyou.rimuru.mrityu.boss.lI1I.try_.ordinal()] = new int[] {2, 21, 6};
-        TYPE_TABLE[cyou.rimuru.mrityu.boss.lI1I.char_.ordinal()] = new int[] {2, 23, 24};
-        TYPE_TABLE[cyou.rimuru.mrityu.boss.lI1I.int_.ordinal()] = new int[] {2, 27, 14};
-        TYPE_TABLE[cyou.rimuru.mrityu.boss.lI1I.class_.ordinal()] = new int[] {2, 30, 20};
+        TYPE_TABLE[AttackPhase.TARGETED_BEAM.ordinal()] = new int[] {1, 18, 92};
+        TYPE_TABLE[AttackPhase.COUNTDOWN.ordinal()] = new int[] {5, 19, 27};
+        TYPE_TABLE[AttackPhase.GATHER.ordinal()] = new int[] {2, 20, 12};
+        TYPE_TABLE[AttackPhase.RANDOM_PATTERN.ordinal()] = new int[] {2, 21, 6};
+        TYPE_TABLE[AttackPhase.REWIND.ordinal()] = new int[] {2, 23, 24};
+        TYPE_TABLE[AttackPhase.NONE.ordinal()] = new int[] {2, 27, 14};
+        TYPE_TABLE[AttackPhase.FIRST.ordinal()] = new int[] {2, 30, 20};
     }
 
     private IIlI() { }
@@ -207,16 +210,16 @@ public final class IIlI {
             entry.seen = false;
             entry.active = false;
         }
-        for (cyou.rimuru.mrityu.Il1lI.IlIl src : cyou.rimuru.mrityu.Il1lI.I1ll.do__5()) {
-            if (src.if__2() == key && !src.int__5()) {
-                int index = src.do__7() == SPECIAL_ID ? INT_1B : src.do__7() >= INT_1B && src.do__7() < NO_INTS.length ? NO_INTS[src.do__7()] : -1;
+        for (AttackContext src : CloudGate.contexts()) {
+            if (src.bossId() == key && !src.finished) {
+                int index = src.attack.id == SPECIAL_ID ? INT_1B : src.attack.id >= INT_1B && src.attack.id < NO_INTS.length ? NO_INTS[src.attack.id] : -1;
                 if (index < 0) continue;
-                float cap = src.do__10();
+                float cap = src.getTime();
                 Entry found = findEntry(state, KIND_0, src);
                 if (found == null) {
-                    found = new Entry(src, KIND_0, src.do__7() == SPECIAL_ID ? INT_2B : src.do__7(), index, time);
+                    found = new Entry(src, KIND_0, src.attack.id == SPECIAL_ID ? INT_2B : src.attack.id, index, time);
                     found.level = pickIndex(state, time);
-                    found.offset = src.int__2();
+                    found.offset = src.attack.windup;
                     found.setTime(Float.isNaN(cap) ? -found.offset : cap, time);
                     found.lastValue = cap;
                     state.entries.add(found);
@@ -225,27 +228,27 @@ public final class IIlI {
                     found.lastValue = cap;
                 }
                 found.active = true;
-                boolean flag = src.do_();
+                boolean flag = src.isFlipped();
                 if (found.thresholds != null && found.lastFlag == flag) continue;
                 found.lastFlag = flag;
-                found.thresholds = buildThresholds(src.do__6(), flag, gapAfter(found.offset));
+                found.thresholds = buildThresholds(src.attack(), flag, gapAfter(found.offset));
             }
         }
-        cyou.rimuru.mrityu.boss.lI1I action = boss.getPhase();
-        if (action != null && (TYPE_TABLE[action.ordinal()] != null || action == cyou.rimuru.mrityu.boss.lI1I.case_)) {
+        AttackPhase action = boss.getPhase();
+        if (action != null && (TYPE_TABLE[action.ordinal()] != null || action == AttackPhase.SECOND)) {
             long actionKey = (long) action.ordinal() << 32 | boss.getPhaseStartTick() & constantLong15();
-            Entry entry = findEntry(state, action == cyou.rimuru.mrityu.boss.lI1I.case_ ? KIND_4 : KIND_1, actionKey);
+            Entry entry = findEntry(state, action == AttackPhase.SECOND ? KIND_4 : KIND_1, actionKey);
             if (entry == null && actionKey != state.actionKey) {
                 state.actionKey = actionKey;
-                if (action == cyou.rimuru.mrityu.boss.lI1I.case_) {
+                if (action == AttackPhase.SECOND) {
                     entry = addEntry(state, actionKey, KIND_4, DATA_CASE, time);
                     entry.thresholds = CASE_TIMES;
                 } else {
-                    if (action == cyou.rimuru.mrityu.boss.lI1I.char_) {
+                    if (action == AttackPhase.REWIND) {
                         for (Entry other : state.entries) markStart(other, time);
                     }
                     entry = addEntry(state, actionKey, KIND_1, TYPE_TABLE[action.ordinal()], time);
-                    if (action == cyou.rimuru.mrityu.boss.lI1I.enum_) entry.limit = 230F - entry.offset;
+                    if (action == AttackPhase.COUNTDOWN) entry.limit = 230F - entry.offset;
                 }
             }
             if (entry != null) entry.setTime((float) (time - boss.getPhaseStartTick()) - entry.offset, time);
@@ -271,16 +274,16 @@ public final class IIlI {
                 entry.setTime((matches != 0 ? effect.elapsedTicks(lead) : (float) (time - boss.getRangedTick())) - entry.offset, time);
             }
         }
-        IIlII item = CameraState.do__8(cyou.rimuru.mrityu.boss.lI1I.byte_);
-        if (item != null && item.if_() == key) {
+        EffectBase item = CameraState.find(AttackPhase.APPROACH);
+        if (item != null && item.bossId() == key) {
             Entry entry = findEntry(state, KIND_3, item);
             if (entry == null && item != state.itemKey) {
                 state.itemKey = item;
                 entry = addEntry(state, item, KIND_3, DATA_ITEM, time);
             }
-            if (entry != null) entry.setTime(item.for__2(lead) - entry.offset, time);
+            if (entry != null) entry.setTime(item.elapsedTicks(lead) - entry.offset, time);
         }
-        int ending = !boss.byte__2() && (action == null || !action.if_()) ? 0 : 1;
+        int ending = !boss.isDead() && (action == null || !action.isSilent()) ? 0 : 1;
         Iterator iterator = state.entries.iterator();
         while (iterator.hasNext()) {
             Entry entry = (Entry) iterator.next();

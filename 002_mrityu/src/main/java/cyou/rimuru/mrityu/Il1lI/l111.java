@@ -1,0 +1,20 @@
+package cyou.rimuru.mrityu.Il1lI;
+
+import cyou.rimuru.mrityu.render.AttackContext;
+
+/** The attack of the {@link II11l} link that played last. */
+final class l111 {
+    static AttackContext playing;
+
+    private l111() {
+    }
+
+    /** How far that attack has come, 0 to 1, or NaN when none plays. */
+    static float do__19(float partialTicks) {
+        AttackContext context = playing;
+        if (context == null || context.finished) {
+            return Float.NaN;
+        }
+        return (context.getTime() + partialTicks) / Math.max(1, context.attack().duration);
+    }
+}
