@@ -17,6 +17,7 @@ import cyou.rimuru.mrityu.render.BossSkillPacket;
 import cyou.rimuru.mrityu.render.BossSyncPacket;
 import cyou.rimuru.mrityu.render.DamagePacket;
 import cyou.rimuru.mrityu.render.EndPacket;
+import cyou.rimuru.mrityu.render.HeldItemSound;
 import cyou.rimuru.mrityu.render.ScreenFlash;
 import cyou.rimuru.mrityu.render.StatePayload;
 import cyou.rimuru.mrityu.render.StatsPacket;
@@ -28,7 +29,7 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 
 /**
  * Client initializer. It hands each packet the server sends to the client class that takes it in,
- * loads the boss HUD (drawn as a layer of the in-game HUD) and registers the mode key with its
+ * ticks the tracker's beep, loads the boss HUD (drawn as a layer of the in-game HUD) and registers the mode key with its
  * per-tick check.
  */
 public final class MrityuDemoClient implements ClientModInitializer {
@@ -49,6 +50,7 @@ public final class MrityuDemoClient implements ClientModInitializer {
         RimuNetClient.<I1llI>receive(I1llI.PACKET, EffectTimerManager::recordEvent);
         RimuNetClient.<I1lll>receive(I1lll.PACKET, EffectTimerManager::setConfig);
         RimuNetClient.<BossSkillPacket>receive(BossSkillPacket.TYPE, EffectTimerManager::extendSlow);
+        ClientTickEvents.END_CLIENT_TICK.register(HeldItemSound::onClientTick);
 
         BossHud.preload();
 

@@ -36,7 +36,6 @@ class NetworkTest {
     @Test
     void aServerPacketReachesTheConnectedClientsReceiverDecoded() {
         List<Object> client = new ArrayList<>();
-        assertFalse(RimuNet.canSend(PLAYER, DamagePacket.TYPE));
         RimuNetClient.<DamagePacket>receive(DamagePacket.TYPE, client::add);
         RimuNetClient.<I1llI>receive(I1llI.PACKET, client::add);
         assertTrue(RimuNet.canSend(PLAYER, DamagePacket.TYPE));

@@ -1,22 +1,39 @@
-package cyou.rimuru.mrityu.client.boss;
+package cyou.rimuru.mrityu;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cyou.rimuru.mrityu.client.boss.BossState;
+import cyou.rimuru.mrityu.client.boss.SoundSuppressor;
 import cyou.rimuru.mrityu.render.BossSyncPacket;
 import cyou.rimuru.mrityu.render.EndPacket;
+import cyou.rimuru.mrityu.render.ItemRegistry;
+import cyou.rimuru.mrityu.render.ModSounds;
 import cyou.rimuru.rimulib.client.net.RimuNetClient;
 import cyou.rimuru.rimulib.net.RimuNet;
 import net.minecraft.class_1109;
+import net.minecraft.class_1799;
+import net.minecraft.class_1937;
 import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 import net.minecraft.class_3414;
+import net.minecraft.class_310;
 import net.minecraft.class_3419;
+import net.minecraft.class_638;
+import net.minecraft.class_746;
 import net.minecraft.server.MinecraftServer;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-class ClientStateTest {
+class ClientStartTest {
+    @BeforeAll
+    static void start() {
+        // the start registers its receivers and the tracker's tick, then stops at the boss HUD's blank number
+        assertThrows(LinkageError.class, () -> new MrityuDemoClient().onInitializeClient());
+    }
+
     @Test
     void thePoolAndCountdownTheServerSendsReachTheStateTheHudAndGatesRead() {
         if (RimuNet.channelOf(new EndPacket(0, 0, 0, 0, 0f, 0f, 0f)) == null) {
@@ -26,9 +43,6 @@ class ClientStateTest {
         MinecraftServer server = new MinecraftServer();
         class_3222 player = new class_3222(server, server.method_30002(), "Ann");
         RimuNetClient.connect(player);
-        // the receivers as the client start registers them
-        RimuNetClient.<EndPacket>receive(EndPacket.TYPE, BossState::sync);
-        RimuNetClient.<BossSyncPacket>receive(BossSyncPacket.TYPE, HeldInputGate::sync);
 
         RimuNet.send(player, new EndPacket(3000, 4000, 120, 1 | 4, 0f, 64f, 0f));
         assertTrue(BossState.isLimited());
@@ -47,5 +61,33 @@ class ClientStateTest {
         assertFalse(BossState.isHolding());
         RimuNet.send(player, new EndPacket(4000, 4000, 0, 0, 0f, 0f, 0f));
         assertFalse(BossState.isLimited());
+    }
+
+    @Test
+    void theTrackerBeepsFasterNearTheStand() {
+        ModSounds.initialize();
+        class_310 client = class_310.method_1551();
+        class_638 world = new class_638(class_1937.field_25179);
+        class_746 player = new class_746(world);
+        player.method_31548().method_7374(new class_1799(ItemRegistry.trackerItem));
+        client.field_1687 = world;
+        client.field_1724 = player;
+        try {
+            // at the stand a beep at the first tick, then every 3 ticks; 500 blocks away one in 40
+            assertEquals(5, beepsIn(client, player, 0.0, 12));
+            assertEquals(0, beepsIn(client, player, 500.0, 12));
+        } finally {
+            client.field_1687 = null;
+            client.field_1724 = null;
+        }
+    }
+
+    private static int beepsIn(class_310 client, class_746 player, double fromStand, int ticks) {
+        player.method_5814(-32767.5 + fromStand, 70, 32767.5);
+        int before = client.method_1483().soundSystem().played().size();
+        for (int i = 0; i < ticks; i++) {
+            client.tick();
+        }
+        return client.method_1483().soundSystem().played().size() - before;
     }
 }
