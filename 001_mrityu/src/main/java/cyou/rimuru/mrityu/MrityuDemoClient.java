@@ -29,7 +29,7 @@ import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 
 /**
  * Client initializer. It hands each packet the server sends to the client class that takes it in,
- * ticks the tracker's beep, loads the boss HUD (drawn as a layer of the in-game HUD) and registers the mode key with its
+ * ticks the stand state and the tracker's beep, loads the boss HUD (drawn as a layer of the in-game HUD) and registers the mode key with its
  * per-tick check.
  */
 public final class MrityuDemoClient implements ClientModInitializer {
@@ -50,6 +50,7 @@ public final class MrityuDemoClient implements ClientModInitializer {
         RimuNetClient.<I1llI>receive(I1llI.PACKET, EffectTimerManager::recordEvent);
         RimuNetClient.<I1lll>receive(I1lll.PACKET, EffectTimerManager::setConfig);
         RimuNetClient.<BossSkillPacket>receive(BossSkillPacket.TYPE, EffectTimerManager::extendSlow);
+        ClientTickEvents.END_CLIENT_TICK.register(Il1II::do__2);
         ClientTickEvents.END_CLIENT_TICK.register(HeldItemSound::onClientTick);
 
         BossHud.preload();

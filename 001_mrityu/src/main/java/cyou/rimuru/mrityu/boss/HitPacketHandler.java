@@ -117,7 +117,7 @@ public final class HitPacketHandler {
         }
     }
 
-    static void flushPending(class_3218 level) {
+    public static void flushPending(class_3218 level) {
         if (pending.isEmpty()) return;
         List<PendingHit> batch = List.copyOf(pending);
         pending.clear();

@@ -58,7 +58,7 @@ public final class ProjectileHoming {
     }
 
     /** Drops stale tracked projectiles in this world and applies hits for those crossing a boss. */
-    static void tickProjectiles(class_3218 world) {
+    public static void tickProjectiles(class_3218 world) {
         // Forget projectiles in this world that jumped too far or are too old.
         projectileOwners.keySet().removeIf(proj ->
                 proj.method_73183() == world

@@ -67,7 +67,7 @@ public final class ReviveMob extends class_1308 {
 
     /** Reconciles the existing anchors with the boss registry, then syncs
      *  an anchor for every boss of this world. */
-    static void tickWorld(class_3218 world) {
+    public static void tickWorld(class_3218 world) {
         // 1) Reconcile existing anchors against the registry + live boss.
         for (Iterator<ReviveMob> it = instances.values().iterator(); it.hasNext(); ) {
             ReviveMob a = it.next();

@@ -6,7 +6,10 @@ import cyou.rimuru.mrityu.boss.attack.AttackBootstrap;
 import cyou.rimuru.mrityu.boss.BossMonster;
 import cyou.rimuru.mrityu.boss.BossRegistry;
 import cyou.rimuru.mrityu.boss.BossSuspension;
+import cyou.rimuru.mrityu.boss.HitPacketHandler;
 import cyou.rimuru.mrityu.boss.MotionRecorder;
+import cyou.rimuru.mrityu.boss.ProjectileHoming;
+import cyou.rimuru.mrityu.boss.ReviveMob;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,8 +22,9 @@ import net.minecraft.class_3218;
 import net.minecraft.server.MinecraftServer;
 
 /**
- * The server tick of the fight: each tick it records the motion and the states the rewind needs,
- * ticks every boss of every level, then runs the boss actions of that level, and finally writes
+ * The server tick of the fight: each tick it applies the players' queued hits and the projectiles
+ * crossing a boss, records the motion and the states the rewind needs, ticks every boss of every
+ * level and syncs its revive anchor, then runs the boss actions of that level, and finally writes
  * the bosses' changes to their records.
  */
 public final class BossTicker {
@@ -37,6 +41,8 @@ public final class BossTicker {
             server = current;
         }
         for (class_3218 world : current.method_3738()) {
+            HitPacketHandler.flushPending(world);
+            ProjectileHoming.tickProjectiles(world);
             List<BossMonster> bosses = BossRegistry.bossesIn(world);
             if (!bosses.isEmpty()) {
                 MotionRecorder.record(world, bosses);
@@ -53,6 +59,7 @@ public final class BossTicker {
                     MrityuDemo.LOGGER.error("Boss tick failed", e);
                 }
             }
+            ReviveMob.tickWorld(world);
             AttackBootstrap.tick(world);
             List<BossAction> running = actions.get(world);
             if (running == null) continue;
