@@ -2,17 +2,23 @@ package cyou.rimuru.mrityu;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import cyou.rimuru.mrityu.boss.AttackPhase;
 import cyou.rimuru.mrityu.client.boss.BossState;
+import cyou.rimuru.mrityu.client.boss.BossTracker;
 import cyou.rimuru.mrityu.client.boss.SoundSuppressor;
+import cyou.rimuru.mrityu.render.BossContext;
 import cyou.rimuru.mrityu.render.BossSyncPacket;
+import cyou.rimuru.mrityu.render.DamagePacket;
 import cyou.rimuru.mrityu.render.EndPacket;
 import cyou.rimuru.mrityu.render.ItemRegistry;
 import cyou.rimuru.mrityu.render.ModSounds;
 import cyou.rimuru.rimulib.client.net.RimuNetClient;
 import cyou.rimuru.rimulib.net.RimuNet;
+import cyou.rimuru.rimulib.skill.SkillSet;
 import net.minecraft.class_1109;
 import net.minecraft.class_1799;
 import net.minecraft.class_1937;
@@ -64,6 +70,31 @@ class ClientStartTest {
     }
 
     @Test
+    void theApproachAndTheDamageNumbersStopAtTheirBlankNumbers() {
+        if (RimuNet.channelOf(new DamagePacket(0, 0, 0f, 0f, 0f, 0f, 0)) == null) {
+            RimuNet.s2c(BossContext.TYPE, BossContext.CODEC);
+            RimuNet.s2c(DamagePacket.TYPE, DamagePacket.CODEC);
+        }
+        MinecraftServer server = new MinecraftServer();
+        class_3222 player = new class_3222(server, server.method_30002(), "Cid");
+        RimuNetClient.connect(player);
+        class_310 client = class_310.method_1551();
+        client.field_1687 = new class_638(class_1937.field_25179);
+        try {
+            // the context is tracked, then the approach effect stops at its blank join limit
+            BossContext approach = new BossContext(SkillSet.indexOf(AttackPhase.APPROACH), 7, 0, 64, 0, 0, 64, 0,
+                    0f, 100L, new int[] {0}, 0, 1f, 1f);
+            stopsIn("render.BossApproachEffect", assertThrows(LinkageError.class, () -> RimuNet.send(player, approach)));
+            assertNotNull(BossTracker.get(7, 100L));
+            // the damage numbers stop at their blank first popup time
+            stopsIn("client.boss.I1Il",
+                    assertThrows(LinkageError.class, () -> RimuNet.send(player, new DamagePacket(7, -1, 35.5f, 0f, 64f, 0f, 0))));
+        } finally {
+            client.field_1687 = null;
+        }
+    }
+
+    @Test
     void theTrackerBeepsFasterNearTheStand() {
         ModSounds.initialize();
         class_310 client = class_310.method_1551();
@@ -80,6 +111,11 @@ class ClientStartTest {
             client.field_1687 = null;
             client.field_1724 = null;
         }
+    }
+
+    private static void stopsIn(String className, Throwable stop) {
+        assertTrue(java.util.Arrays.stream(stop.getStackTrace()).anyMatch(frame -> frame.getClassName().endsWith(className)),
+                stop.toString());
     }
 
     private static int beepsIn(class_310 client, class_746 player, double fromStand, int ticks) {
