@@ -71,8 +71,13 @@ class ClientStartTest {
 
     @Test
     void theApproachAndTheDamageNumbersStopAtTheirBlankNumbers() {
-        if (RimuNet.channelOf(new DamagePacket(0, 0, 0f, 0f, 0f, 0f, 0)) == null) {
+        BossContext approach = new BossContext(SkillSet.indexOf(AttackPhase.APPROACH), 7, 0, 64, 0, 0, 64, 0,
+                0f, 100L, new int[] {0}, 0, 1f, 1f);
+        DamagePacket hit = new DamagePacket(7, -1, 35.5f, 0f, 64f, 0f, 0);
+        if (RimuNet.channelOf(approach) == null) {
             RimuNet.s2c(BossContext.TYPE, BossContext.CODEC);
+        }
+        if (RimuNet.channelOf(hit) == null) {
             RimuNet.s2c(DamagePacket.TYPE, DamagePacket.CODEC);
         }
         MinecraftServer server = new MinecraftServer();
@@ -82,13 +87,11 @@ class ClientStartTest {
         client.field_1687 = new class_638(class_1937.field_25179);
         try {
             // the context is tracked, then the approach effect stops at its blank join limit
-            BossContext approach = new BossContext(SkillSet.indexOf(AttackPhase.APPROACH), 7, 0, 64, 0, 0, 64, 0,
-                    0f, 100L, new int[] {0}, 0, 1f, 1f);
             stopsIn("render.BossApproachEffect", assertThrows(LinkageError.class, () -> RimuNet.send(player, approach)));
             assertNotNull(BossTracker.get(7, 100L));
             // the damage numbers stop at their blank first popup time
             stopsIn("client.boss.I1Il",
-                    assertThrows(LinkageError.class, () -> RimuNet.send(player, new DamagePacket(7, -1, 35.5f, 0f, 64f, 0f, 0))));
+                    assertThrows(LinkageError.class, () -> RimuNet.send(player, hit)));
         } finally {
             client.field_1687 = null;
         }

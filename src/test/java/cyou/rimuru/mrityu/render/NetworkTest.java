@@ -24,7 +24,9 @@ class NetworkTest {
 
     @BeforeAll
     static void registerChannels() {
-        RimuNet.s2c(DamagePacket.TYPE, DamagePacket.CODEC);
+        if (RimuNet.channelOf(new DamagePacket(0, 0, 0f, 0f, 0f, 0f, 0)) == null) {
+            RimuNet.s2c(DamagePacket.TYPE, DamagePacket.CODEC);
+        }
         RimuNet.s2c(I1llI.PACKET);
         RimuNet.c2s(ModePayload.TYPE, ModePayload.CODEC);
         RimuNet.c2s(I1I1l.PACKET);
