@@ -19,4 +19,12 @@ class StartTest {
         // The item ids are blank constants, so every item is registered under the same id.
         assertNotNull(class_7923.field_41178.method_10223(ItemRegistry.jukeboxKey.method_29177()));
     }
+
+    @Test
+    void theBossSystemsStopAtTheDetonatorsBlankNumbersBeforeTheModeRequestIsRegistered() {
+        // Past the dropper's stop, initAll would still stop before BossPackets.register: the
+        // Detonator's FUSE_COUNT is blank, so no blast runs and no ModePayload is answered.
+        BootstrapMethodError stop = assertThrows(BootstrapMethodError.class, ModBootstrap::initAll);
+        assertTrue(Arrays.stream(stop.getStackTrace()).anyMatch(frame -> frame.getClassName().endsWith("boss.Detonator")));
+    }
 }

@@ -1,0 +1,22 @@
+package cyou.rimuru.mrityu.boss;
+
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.util.Arrays;
+import net.minecraft.class_243;
+import net.minecraft.server.MinecraftServer;
+import org.junit.jupiter.api.Test;
+
+class BossRegistryTest {
+    @Test
+    void aSpawnStopsAtTheMonstersBlankNumbersAndLeavesNoBoss() {
+        MinecraftServer server = new MinecraftServer();
+        // BossMonster's static numbers (phaseLimit, ...) are blank: the class cannot initialise, so no
+        // boss exists to tick, hit, bind mobs to, drop loot or store a spawn record.
+        BootstrapMethodError stop = assertThrows(BootstrapMethodError.class,
+                () -> BossRegistry.spawn(server.method_30002(), new class_243(0.5, 64, 0.5), 0f));
+        assertTrue(Arrays.stream(stop.getStackTrace()).anyMatch(frame -> frame.getClassName().endsWith("boss.BossMonster")));
+        assertTrue(BossRegistry.getAll().isEmpty());
+    }
+}
