@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's action result (intermediary class_1269).
 package net.minecraft;
 
-public final class class_1269 {
+public class class_1269 {
     public static final class_1269 field_5812 = new class_1269("SUCCESS");
     public static final class_1269 field_21466 = new class_1269("CONSUME");
     public static final class_1269 field_5811 = new class_1269("PASS");
@@ -9,7 +9,7 @@ public final class class_1269 {
 
     private final String name;
 
-    private class_1269(String name) {
+    class_1269(String name) {
         this.name = name;
     }
 

@@ -31,8 +31,7 @@ public class class_1792 {
     public void method_7852(class_1937 world, class_1309 user, class_1799 stack, int remainingUseTicks) {
     }
 
-    public boolean method_7840(class_1799 stack, class_1937 world, class_1309 user, int remainingUseTicks) {
-        return false;
+    public void method_7840(class_1799 stack, class_1937 world, class_1309 user, int remainingUseTicks) {
     }
 
     public int method_7881(class_1799 stack, class_1309 user) {

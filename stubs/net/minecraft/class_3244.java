@@ -77,4 +77,52 @@ public class class_3244 {
     public void method_45010(class_9449 packet, class_7635 lastSeenMessages) {
         method_58590(packet.comp_2532());
     }
+
+    // The other player packets (using a block or an entity, swinging, client commands, slot choice, ...): this stand-in
+    // takes them and does nothing with them.
+
+    public void method_12046(class_2596<class_3244> packet) {
+    }
+
+    public void method_12062(class_2596<class_3244> packet) {
+    }
+
+    public void method_12052(class_2596<class_3244> packet) {
+    }
+
+    public void method_12045(class_2596<class_3244> packet) {
+    }
+
+    public void method_12067(class_2596<class_3244> packet) {
+    }
+
+    public void method_12056(class_2596<class_3244> packet) {
+    }
+
+    public void method_12076(class_2596<class_3244> packet) {
+    }
+
+    public void method_12055(class_2596<class_3244> packet) {
+    }
+
+    public void method_12061(class_2596<class_3244> packet) {
+    }
+
+    public void method_12070(class_2596<class_3244> packet) {
+    }
+
+    public void method_65085(class_2596<class_3244> packet) {
+    }
+
+    public void method_12084(class_2596<class_3244> packet) {
+    }
+
+    public void method_12083(class_2596<class_3244> packet) {
+    }
+
+    public void method_12064(class_2596<class_3244> packet) {
+    }
+
+    public void method_12073(class_2596<class_3244> packet) {
+    }
 }
