@@ -1,20 +1,20 @@
 package cyou.rimuru.mrityu.mixin;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cyou.rimuru.mrityu.hosted.LevelDataScenario;
-import cyou.rimuru.mrityu.hosted.ServerTickScenario;
+import cyou.rimuru.mrityu.hosted.ServerHooksScenario;
 import host.mixin.MixinHost;
-import java.lang.reflect.InvocationTargetException;
-import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 
 class ServerMixinTest {
     private static Class<?> hosted(Class<?> scenario) throws ReflectiveOperationException {
         return MixinHost.get("mrityu.mixins.json", "mrityu.client.mixins.json").loadClass(scenario.getName());
+    }
+
+    private static Object run(String method) throws ReflectiveOperationException {
+        return hosted(ServerHooksScenario.class).getMethod(method).invoke(null);
     }
 
     @Test
@@ -23,12 +23,29 @@ class ServerMixinTest {
     }
 
     @Test
-    void everyServerTickStopsAtTheHealthGuardsBlankNumbers() throws ReflectiveOperationException {
-        // The tick's end hands the boss events to BossHealthGuard, whose VERSION_TAG is blank; the same
-        // class answers the damage hook (allies), the players' pools and the boss's attacks.
-        var tick = hosted(ServerTickScenario.class).getMethod("tickOnce");
-        Throwable stop = assertThrows(InvocationTargetException.class, () -> tick.invoke(null)).getCause();
-        assertInstanceOf(BootstrapMethodError.class, stop);
-        assertTrue(Arrays.stream(stop.getStackTrace()).anyMatch(frame -> frame.getClassName().endsWith("boss.BossHealthGuard")));
+    void noPlayerCanBeMadeAndTheServerTickEndsAtTheHealthGuardsBlankNumbers() throws ReflectiveOperationException {
+        // the player's first health set (LivingEntityLifeMixin) and the tick's end (MinecraftServerLifeMixin) reach
+        // BossHealthGuard, whose VERSION_TAG is blank; so no command, move, action, shot or player life hook runs
+        assertArrayEquals(new String[] {"BossHealthGuard", "BossHealthGuard"}, (String[]) run("joinThenTick"));
+    }
+
+    @Test
+    void withNoCountdownTheClockStepsOnceAndNothingIsFrozen() throws ReflectiveOperationException {
+        assertArrayEquals(new long[] {1, 0, 0}, (long[]) run("clockWithoutCountdown"));
+    }
+
+    @Test
+    void withNoBossTheJournalIsOffAndTheForeignHandGuardLetsChangesThrough() throws ReflectiveOperationException {
+        assertArrayEquals(new boolean[] {false, true, true, true, true}, (boolean[]) run("journalAndForeignHandWithoutBoss"));
+    }
+
+    @Test
+    void theMirrorsArenaFloorCannotBeReplaced() throws ReflectiveOperationException {
+        assertArrayEquals(new boolean[] {false, true, true}, (boolean[]) run("floorInMirror"));
+    }
+
+    @Test
+    void theProjectileTrackersBracketsLetTheSpawnsThrough() throws ReflectiveOperationException {
+        assertArrayEquals(new long[] {2, 1, 1}, (long[]) run("bracketedSpawns"));
     }
 }
