@@ -37,7 +37,7 @@ class ClientStartTest {
     @BeforeAll
     static void start() {
         // the start registers its receivers and the tracker's tick, then stops at the boss HUD's blank number
-        assertThrows(LinkageError.class, () -> new MrityuDemoClient().onInitializeClient());
+        stopsIn("client.boss.BossHud", assertThrows(LinkageError.class, () -> new MrityuDemoClient().onInitializeClient()));
     }
 
     @Test
