@@ -1,5 +1,6 @@
 package cyou.rimuru.mrityu;
 
+import static cyou.rimuru.mrityu.Stops.assertStopsIn;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -37,7 +38,7 @@ class ClientStartTest {
     @BeforeAll
     static void start() {
         // the start registers its receivers and the tracker's tick, then stops at the boss HUD's blank number
-        stopsIn("client.boss.BossHud", assertThrows(LinkageError.class, () -> new MrityuDemoClient().onInitializeClient()));
+        assertStopsIn("client.boss.BossHud", assertThrows(LinkageError.class, () -> new MrityuDemoClient().onInitializeClient()));
     }
 
     @Test
@@ -87,10 +88,10 @@ class ClientStartTest {
         client.field_1687 = new class_638(class_1937.field_25179);
         try {
             // the context is tracked, then the approach effect stops at its blank join limit
-            stopsIn("render.BossApproachEffect", assertThrows(LinkageError.class, () -> RimuNet.send(player, approach)));
+            assertStopsIn("render.BossApproachEffect", assertThrows(LinkageError.class, () -> RimuNet.send(player, approach)));
             assertNotNull(BossTracker.get(7, 100L));
             // the damage numbers stop at their blank first popup time
-            stopsIn("client.boss.I1Il",
+            assertStopsIn("client.boss.I1Il",
                     assertThrows(LinkageError.class, () -> RimuNet.send(player, hit)));
         } finally {
             client.field_1687 = null;
@@ -114,11 +115,6 @@ class ClientStartTest {
             client.field_1687 = null;
             client.field_1724 = null;
         }
-    }
-
-    private static void stopsIn(String className, Throwable stop) {
-        assertTrue(java.util.Arrays.stream(stop.getStackTrace()).anyMatch(frame -> frame.getClassName().endsWith(className)),
-                stop.toString());
     }
 
     private static int beepsIn(class_310 client, class_746 player, double fromStand, int ticks) {

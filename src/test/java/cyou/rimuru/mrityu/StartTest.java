@@ -1,12 +1,12 @@
 package cyou.rimuru.mrityu;
 
+import static cyou.rimuru.mrityu.Stops.assertStopsIn;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cyou.rimuru.mrityu.render.ItemRegistry;
 import cyou.rimuru.mrityu.tamper.TamperLoader;
-import java.util.Arrays;
 import net.minecraft.class_7923;
 import org.junit.jupiter.api.Test;
 
@@ -14,7 +14,7 @@ class StartTest {
     @Test
     void theStartPassesItsChecksRegistersItemsAndStopsAtTheDroppersBlankDelays() {
         BootstrapMethodError stop = assertThrows(BootstrapMethodError.class, () -> new MrityuDemo().onInitialize());
-        assertTrue(Arrays.stream(stop.getStackTrace()).anyMatch(frame -> frame.getClassName().endsWith("boss.ItemDropper")));
+        assertStopsIn("boss.ItemDropper", stop);
         assertTrue(TamperLoader.instance.isActive());
         // The item ids are blank constants, so every item is registered under the same id.
         assertNotNull(class_7923.field_41178.method_10223(ItemRegistry.jukeboxKey.method_29177()));
@@ -25,6 +25,6 @@ class StartTest {
         // Past the dropper's stop, initAll would still stop before BossPackets.register: the
         // Detonator's FUSE_COUNT is blank, so no blast runs and no ModePayload is answered.
         BootstrapMethodError stop = assertThrows(BootstrapMethodError.class, ModBootstrap::initAll);
-        assertTrue(Arrays.stream(stop.getStackTrace()).anyMatch(frame -> frame.getClassName().endsWith("boss.Detonator")));
+        assertStopsIn("boss.Detonator", stop);
     }
 }

@@ -1,11 +1,10 @@
 package cyou.rimuru.mrityu.Il1lI;
 
+import static cyou.rimuru.mrityu.Stops.assertStopsIn;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cyou.rimuru.mrityu.render.ItemRegistry;
 import cyou.rimuru.mrityu.render.ModBlocks;
-import java.util.Arrays;
 import net.minecraft.class_1268;
 import net.minecraft.class_1799;
 import net.minecraft.class_1838;
@@ -29,6 +28,6 @@ class RitualItemTest {
         // with its restore after a restart) cannot start.
         BootstrapMethodError stop = assertThrows(BootstrapMethodError.class,
                 () -> ItemRegistry.trackerItem.method_7884(new class_1838(player, class_1268.field_5808, stand)));
-        assertTrue(Arrays.stream(stop.getStackTrace()).anyMatch(frame -> frame.getClassName().endsWith("Il1lI.BossEventHandler")));
+        assertStopsIn("Il1lI.BossEventHandler", stop);
     }
 }
