@@ -88,7 +88,7 @@ public final class BossEffects {
             if (boss.canAct() || boss.isDead() || boss.distanceTo(client.field_1724) > MAX_DISTANCE) {
                 continue;
             }
-            if (boss.getQueuedPhase() >= 0 || boss.getRangedTarget() != 0 || boss.isWindingUp()
+            if (boss.getQueuedPhase() >= 0 || boss.getRangedTarget() != 0 || boss.hasPullFlag()
                     || (boss.deathTicks > 0 && boss.deathTicks >= 230)) {
                 continue;
             }

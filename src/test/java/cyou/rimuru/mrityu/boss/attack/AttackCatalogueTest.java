@@ -8,7 +8,7 @@ class AttackCatalogueTest {
 
     // The other definitions stop on blank constants of the first commit (see README); 6 and 14 build.
     @Test
-    void catalogueHoldsEveryMoveTheDispatcherRegisters() {
+    void movesSixAndFourteenBuildIntoTheCatalogue() {
         for (int id : new int[] {6, 14}) {
             assertEquals(id, AttackSink.fromId(id).id);
         }

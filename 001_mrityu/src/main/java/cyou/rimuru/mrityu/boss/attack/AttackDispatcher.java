@@ -1,7 +1,10 @@
 package cyou.rimuru.mrityu.boss.attack;
 
+import cyou.rimuru.mrityu.boss.attack.moves.AttackMove03;
+import cyou.rimuru.mrityu.boss.attack.moves.AttackMove04;
 import cyou.rimuru.mrityu.boss.attack.moves.AttackMove10;
 import cyou.rimuru.mrityu.boss.attack.moves.AttackMove12;
+import cyou.rimuru.mrityu.boss.attack.moves.AttackMove14;
 import cyou.rimuru.mrityu.boss.attack.moves.AttackMove16;
 import cyou.rimuru.mrityu.boss.attack.moves.AttackMoves;
 import cyou.rimuru.mrityu.boss.attack.moves.BossAttackPatterns;
@@ -36,15 +39,15 @@ public final class AttackDispatcher {
         runGuarded(sink, stringConstant3(), OrbitMove::buildMove);
         runGuarded(sink, stringConstant4(), VolleyAttack::buildVolleyAttack);
         runGuarded(sink, stringConstant5(), BossAttackPatternsB::apply);
-        runGuarded(sink, stringConstant6(), OrbitMove::buildMove);
+        runGuarded(sink, stringConstant6(), AttackMove03::apply);
         runGuarded(sink, stringConstant7(), SpiralBladeMove::buildMove);
-        runGuarded(sink, stringConstant8(), VolleyAttack::buildVolleyAttack);
+        runGuarded(sink, stringConstant8(), AttackMove04::apply);
         runGuarded(sink, stringConstant9(), AttackMove10::apply);
         runGuarded(sink, stringConstant10(), RingVolleyMove::performAttack);
         runGuarded(sink, stringConstant11(), BossMoves::performMove);
         runGuarded(sink, stringConstant12(), AttackMove12::apply);
         runGuarded(sink, stringConstant13(), RingBurstMove::buildMove);
-        runGuarded(sink, stringConstant14(), RingBurstMove::buildMove);
+        runGuarded(sink, stringConstant14(), AttackMove14::apply);
         runGuarded(sink, stringConstant15(), II1I::performAttack);
         runGuarded(sink, stringConstant16(), AttackMove16::apply);
     }
