@@ -1,6 +1,5 @@
 package cyou.rimuru.mrityu.render;
 
-import cyou.rimuru.mrityu.MrityuDemo;
 import cyou.rimuru.mrityu.boss.BossAction;
 import cyou.rimuru.mrityu.boss.attack.AttackBootstrap;
 import cyou.rimuru.mrityu.boss.BossMonster;
@@ -53,11 +52,7 @@ public final class BossTicker {
                     BossRegistry.unregister(boss);
                     continue;
                 }
-                try {
-                    boss.tickMovement();
-                } catch (RuntimeException e) {
-                    MrityuDemo.LOGGER.error("Boss tick failed", e);
-                }
+                boss.tickMovement();
             }
             ReviveMob.tickWorld(world);
             AttackBootstrap.tick(world);
@@ -65,14 +60,7 @@ public final class BossTicker {
             if (running == null) continue;
             for (BossAction action : new ArrayList<>(running)) {
                 if (!running.contains(action)) continue;
-                boolean done;
-                try {
-                    done = action.step();
-                } catch (RuntimeException e) {
-                    MrityuDemo.LOGGER.error("Boss action failed", e);
-                    done = true;
-                }
-                if (done) running.remove(action);
+                if (action.step()) running.remove(action);
             }
             if (running.isEmpty()) actions.remove(world);
         }
@@ -110,13 +98,7 @@ public final class BossTicker {
         List<BossAction> all = new ArrayList<>();
         for (List<BossAction> running : actions.values()) all.addAll(running);
         actions.clear();
-        for (BossAction action : all) {
-            try {
-                action.cancel();
-            } catch (RuntimeException e) {
-                MrityuDemo.LOGGER.warn("Boss action cancel failed", e);
-            }
-        }
+        for (BossAction action : all) action.cancel();
         server = null;
     }
 }

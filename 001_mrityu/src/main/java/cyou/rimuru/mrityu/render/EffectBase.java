@@ -39,6 +39,8 @@ public abstract class EffectBase {
     protected final int variant;
     protected final int effectId;
     protected final float intensity;
+    /** HeatFlashEffect answers this tint; neither part sets or reads another, so it stays zero. */
+    protected class_243 tint = class_243.field_1353;
 
     private int age;
     private boolean finished;
@@ -135,6 +137,10 @@ public abstract class EffectBase {
 
     public class_243 getPosition() {
         return position;
+    }
+
+    public class_243 getTint() {
+        return tint;
     }
 
     /** Distance from the camera to {@link #getPosition()} within which the effect draws. */

@@ -1,7 +1,7 @@
 /*
  * Drives a timed white flash centred on a fixed position. install publishes one active instance,
- * which the static queries read. onTick plays the sound at tick 20, and addPostPasses feeds a post
- * pass the camera-relative origin and a growing radius from render age 20 to 73. addScreenFx ramps
+ * which the static queries read. tick plays the sound at tick 20, and addPostPasses feeds a post
+ * pass the camera-relative origin and a growing radius from render age 20 to 73. applyScreenFx ramps
  * a full-screen flash in over ages 70–73 and fades it out by 100. The pass and uniform names are
  * resolved lazily and cached in BootstrapCell slots.
  */
@@ -66,8 +66,8 @@ public final class HeatFlashEffect extends EffectBase {
     }
 
     @Override
-    public class_243 getPosition() {
-        return position;
+    public class_243 getTint() {
+        return tint;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package cyou.rimuru.mrityu.boss;
 
+import cyou.rimuru.mrityu.Il1lI.lll1I;
+
 import net.minecraft.class_1293;
 import net.minecraft.class_1294;
 import net.minecraft.class_1308;
@@ -44,7 +46,7 @@ public final class BossControl {
                 return;
             }
 
-            boolean ridden = entity.method_5782();
+            boolean ridden = lll1I.do_(entity);
 
             if (entity instanceof class_1308 mob && !ridden) {
                 if (!aiDisabled && !mob.method_5987()) {
