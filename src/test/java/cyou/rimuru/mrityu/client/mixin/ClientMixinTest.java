@@ -1,7 +1,6 @@
 package cyou.rimuru.mrityu.client.mixin;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cyou.rimuru.mrityu.hosted.JoinQuitScenario;
@@ -37,7 +36,6 @@ class ClientMixinTest {
     @Test
     void theJoinAndQuitHooksReachTheStateService() throws ReflectiveOperationException {
         boolean[] kept = (boolean[]) run(JoinQuitScenario.class, "keptAfterJoinAndQuit");
-        assertEquals(2, kept.length);
         assertArrayEquals(new boolean[] {false, false}, kept);
     }
 }
