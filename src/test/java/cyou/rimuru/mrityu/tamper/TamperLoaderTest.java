@@ -1,10 +1,13 @@
 package cyou.rimuru.mrityu.tamper;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.UUID;
+import net.minecraft.class_3222;
+import net.minecraft.server.MinecraftServer;
 import org.junit.jupiter.api.Test;
 
 class TamperLoaderTest {
@@ -25,5 +28,25 @@ class TamperLoaderTest {
         assertTrue(service.isOwned(boss));
         assertEquals(2, view.width());
         assertSame(view, service.statsOf(boss));
+    }
+
+    @Test
+    void aPlayersDeathBlowIsConfirmedOnceAndThenTheBossMayBeRecalled() {
+        TamperGuard.install();
+        TamperLoader service = TamperLoader.instance;
+        service.load();
+        MinecraftServer server = new MinecraftServer();
+        class_3222 player = new class_3222(server, server.method_30002(), "Ann");
+        UUID boss = UUID.randomUUID();
+        service.snapshot(boss, 2000.0f);
+        service.setCount(boss, 4);
+        assertEquals(3, service.resolve(boss, player, true));
+        assertEquals(2, service.resolve(boss, player, true));
+
+        // BossMonster.tickRevive: the loot drops on the confirming tick only, then the recall may run.
+        assertTrue(service.isHidden(boss));
+        assertFalse(service.isHidden(boss));
+        assertTrue(service.statsOf(boss).isEnabled());
+        assertTrue(service.isClosed(boss));
     }
 }

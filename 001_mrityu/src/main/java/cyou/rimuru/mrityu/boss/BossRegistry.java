@@ -183,6 +183,7 @@ public final class BossRegistry {
         record.active = boss.getAggroStage() == 0;
         record.silent = boss.getAggroStage() != 0;
         record.walkSpeed = boss.getAi().getRotation();
+        record.seal(boss.getMaxHealth());
         ChunkDataRegistry.refreshStored(record);
     }
 }

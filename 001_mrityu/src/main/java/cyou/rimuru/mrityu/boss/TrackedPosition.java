@@ -23,15 +23,15 @@ import net.minecraft.server.MinecraftServer;
 /**
  * The spawn record of one boss: where it stands (level, position, facing) and the state it comes
  * back with (tier, death ticks, aggro stage, attack rotation). Saved as its settings bytes, which
- * are also what the protected state service checks, with the check value and stamp the record
- * carries.
+ * are also what the protected state service checks, with the check value and maximum health
+ * the record carries.
  */
 final class TrackedPosition {
 
     static final Codec<TrackedPosition> codec = RecordCodecBuilder.create(instance -> instance.group(
             Codec.BYTE_BUFFER.fieldOf("settings").forGetter(p -> ByteBuffer.wrap(p.settingsCodec())),
             Codec.BYTE_BUFFER.optionalFieldOf("check", ByteBuffer.allocate(0)).forGetter(p -> ByteBuffer.wrap(p.extraData)),
-            Codec.LONG.optionalFieldOf("stamp", 0L).forGetter(p -> p.maxHeight)
+            Codec.FLOAT.optionalFieldOf("maxHealth", 0.0f).forGetter(p -> p.maxHeight)
     ).apply(instance, TrackedPosition::fromSaved));
 
     final UUID ownerId;
@@ -52,8 +52,8 @@ final class TrackedPosition {
     int attempts;
     /** The check value the record was saved with. */
     byte[] extraData = new byte[0];
-    /** The stamp the record was saved with. */
-    long maxHeight;
+    /** The boss's maximum health when the record was saved. */
+    float maxHeight;
 
     TrackedPosition(UUID ownerId, class_5321<class_1937> dimension, class_243 position, float yaw) {
         this.ownerId = ownerId;
@@ -62,6 +62,12 @@ final class TrackedPosition {
         this.yaw = yaw;
         this.active = true;
         this.ticksAlive = 1;
+    }
+
+    /** Takes the boss's maximum health, and its settings as they stand now as the check value. */
+    void seal(float maxHealth) {
+        maxHeight = maxHealth;
+        extraData = settingsCodec();
     }
 
     /** The record's settings as bytes, in a fixed order. */
@@ -89,7 +95,7 @@ final class TrackedPosition {
         return bytes.toByteArray();
     }
 
-    private static TrackedPosition fromSaved(ByteBuffer settings, ByteBuffer check, long stamp) {
+    private static TrackedPosition fromSaved(ByteBuffer settings, ByteBuffer check, float maxHealth) {
         byte[] raw = new byte[settings.remaining()];
         settings.duplicate().get(raw);
         try (DataInputStream in = new DataInputStream(new ByteArrayInputStream(raw))) {
@@ -106,7 +112,7 @@ final class TrackedPosition {
             record.attempts = in.readInt();
             record.extraData = new byte[check.remaining()];
             check.duplicate().get(record.extraData);
-            record.maxHeight = stamp;
+            record.maxHeight = maxHealth;
             return record;
         } catch (IOException e) {
             throw new UncheckedIOException(e);

@@ -210,10 +210,16 @@ public final class TamperLoader implements TamperGuard {
         return isDead(id);
     }
 
-    /** Dead: the boss's death is confirmed, so it drops its loot. */
+    /**
+     * Dead and not yet confirmed: the boss's death is confirmed once, so it drops its loot once,
+     * and it may then be recalled.
+     */
     @Override
     public boolean isHidden(UUID id) {
-        return isDead(id);
+        Record record = records.get(id);
+        if (record == null || !record.dead || record.revivable) return false;
+        record.revivable = true;
+        return true;
     }
 
     /** Dead and able to come back: the boss may be recalled. */

@@ -32,11 +32,6 @@ public final class SessionGuard {
         return record != null && record.length >= 32 && HmacVerifier.verifyHmac(counter, record, record.length - 32);
     }
 
-    /** The vault's version. */
-    public static int version() {
-        return HmacVerifier.VERSION;
-    }
-
     private static URL location(Class<?> type) {
         CodeSource source = type.getProtectionDomain().getCodeSource();
         return source == null ? null : source.getLocation();
