@@ -11,11 +11,13 @@ import net.minecraft.server.MinecraftServer;
 /**
  * The end of a fight for its players. A player bound to a boss (through its health pool) whose
  * boss is down takes no damage and is spared by the blast until the boss has restored its
- * players and left; at a server stop the bosses' records are written out.
+ * players and left; at a server stop the bosses' records are written out. TargetedBeamSkill extends it,
+ * so it is a BossAction too.
  */
-public final class BossEnd {
+public abstract class BossEnd extends BossAction {
 
-    private BossEnd() {
+    BossEnd(AttackPhase phase, BossMonster boss, long seed) {
+        super(phase, boss, seed);
     }
 
     /** Whether the player is bound to a boss. */

@@ -20,7 +20,7 @@ import net.minecraft.class_3222;
 import net.minecraft.class_3532;
 
 final class TargetedBeamSkill
-        extends BossAction {
+        extends BossEnd {
 
   private final class_243 origin;
   private final class_243 targetPos;
