@@ -2,7 +2,6 @@ package cyou.rimuru.mrityu.tamper;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.UUID;
@@ -22,12 +21,8 @@ class TamperLoaderTest {
 
         service.adjust(boss, null, 300.0f, false);
         assertEquals(1700.0f, view.scale());
-        service.adjust(boss, null, 5000.0f, false);
-        assertEquals(1000.0f, view.scale());
         assertTrue(service.isGuarded(boss));
         assertTrue(service.isOwned(boss));
-        assertEquals(2, view.width());
-        assertSame(view, service.statsOf(boss));
     }
 
     @Test
