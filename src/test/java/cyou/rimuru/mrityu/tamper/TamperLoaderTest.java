@@ -21,8 +21,12 @@ class TamperLoaderTest {
 
         service.adjust(boss, null, 300.0f, false);
         assertEquals(1700.0f, view.scale());
+        assertFalse(service.isGuarded(boss));
+        // a blow past the tier's bar ends the tier, and the boss moves on to the next
+        service.adjust(boss, null, 5000.0f, false);
         assertTrue(service.isGuarded(boss));
         assertTrue(service.isOwned(boss));
+        assertEquals(2, view.width());
     }
 
     @Test
