@@ -2,7 +2,9 @@ package cyou.rimuru.mrityu.boss;
 
 import cyou.rimuru.mrityu.boss.attack.AttackBootstrap;
 import cyou.rimuru.mrityu.boss.attack.AttackBuilder;
+import cyou.rimuru.mrityu.boss.attack.AttackFrame;
 import cyou.rimuru.mrityu.boss.attack.AttackSink;
+import cyou.rimuru.mrityu.render.AngleMath;
 import cyou.rimuru.mrityu.render.BossTicker;
 
 import java.util.ArrayList;
@@ -255,10 +257,14 @@ final class AttackRules {
         if (moves.isEmpty()) return;
         int id = moves.get(Math.floorMod(rotation, moves.size()));
         rotation++;
+        // One stage a cast: the stage used at the boss's tier, else the first.
         AttackBuilder move = AttackSink.fromId(id);
+        for (AttackBuilder stage : move.allStages()) if (stage.level == boss.getTier()) move = stage;
         boss.queuePhase(id);
-        AttackBootstrap.start(world, boss, move, player, boss.getRandom().method_43055());
-        busyUntil = now + Math.max(1, (long) move.duration());
+        AttackBootstrap.start(world, boss, new AttackFrame(boss.getPosition(), boss.bodyYaw, 1.0D,
+                AngleMath.surfaceY(world, (int) Math.floor(boss.getX()), (int) Math.floor(boss.getZ()))),
+                move, player, boss.getRandom().method_43055());
+        busyUntil = now + Math.max(1, (long) (move.windup + move.duration));
         nextMoveAt = busyUntil + MOVE_GAP;
         movesSinceSpecial++;
         BossRegistry.markDirty(boss);
@@ -294,6 +300,8 @@ final class AttackRules {
             class_3222 locked = world.method_8503().method_3760().method_14602(lockedOn);
             if (isCandidate(locked)) return locked;
         }
+        // The shield hit's window is over: the last tier's shield comes back.
+        if (lockedOn != null) boss.resetState();
         lockedOn = null;
         // Most threat first; on a tie the player struck longest ago, then the nearest.
         class_3222 best = null;

@@ -36,28 +36,31 @@ public final class AttackBootstrap {
 
     private static final Map<class_3218, List<Cast>> casts = new HashMap<>();
 
-    /** A move being run by a boss: its context, its start tick and the entities each of its steps has hit. */
-    private record Cast(BossMonster boss, AttackBuilder move, AttackBuilder.MoveContext context, long start,
-                        Map<AttackBuilder.AttackStep, AimMath> shapes, Map<AttackBuilder.AttackStep, Set<class_1309>> hit) {
+    /**
+     * A stage being run by a boss: its target, its context (one target per marker of the stage), its
+     * start tick and the entities each of its steps has hit.
+     */
+    private record Cast(BossMonster boss, AttackBuilder stage, class_1297 target, AttackBuilder.MoveContext context,
+                        long start, Map<AttackBuilder.AttackStep, AimMath> shapes,
+                        Map<AttackBuilder.AttackStep, Set<class_1309>> hit) {
     }
 
     private AttackBootstrap() {
     }
 
     /**
-     * Starts running a move from the boss at the target: each stage, after the one before, runs its
-     * first side's actions at their ticks and hits, once each, whoever its steps' shapes cover.
+     * Starts running one stage of a move, cast in the frame at the target, as the client draws it:
+     * its ticks count from its tick 0 after the windup, the seed's lowest bit picks its side, its
+     * actions run at their ticks and its steps hit, once each, whoever their shapes cover.
      */
-    public static void start(class_3218 world, BossMonster boss, AttackBuilder move, class_1297 target, long seed) {
-        AttackFrame frame = new AttackFrame(boss.getPosition(), boss.bodyYaw, 1.0D,
-                AngleMath.surfaceY(world, (int) Math.floor(boss.getX()), (int) Math.floor(boss.getZ())));
-        class_243[] targets = {target != null ? target.method_19538() : boss.getPosition()};
-        casts.computeIfAbsent(world, key -> new ArrayList<>()).add(new Cast(boss, move,
-                new AttackBuilder.MoveContext(world, frame, targets, seed), world.method_75260(),
+    public static void start(class_3218 world, BossMonster boss, AttackFrame frame, AttackBuilder stage,
+                             class_1297 target, long seed) {
+        casts.computeIfAbsent(world, key -> new ArrayList<>()).add(new Cast(boss, stage, target,
+                new AttackBuilder.MoveContext(world, frame, new class_243[stage.count()], seed), world.method_75260(),
                 new HashMap<>(), new HashMap<>()));
     }
 
-    /** One tick of the moves running in the level; a move is dropped once its last stage is over. */
+    /** One tick of the stages running in the level; a stage is dropped once it is over. */
     public static void tick(class_3218 world) {
         List<Cast> running = casts.get(world);
         if (running == null) {
@@ -65,16 +68,35 @@ public final class AttackBootstrap {
         }
         long now = world.method_75260();
         running.removeIf(cast -> {
-            long tick = now - cast.start();
-            int offset = 0;
-            for (AttackBuilder stage : cast.move().allStages()) {
-                runStage(world, cast, stage.side(false), (int) (tick - offset));
-                offset += stage.windup + stage.duration;
-            }
-            return tick >= offset;
+            int tick = (int) (now - cast.start()) - cast.stage().windup;
+            aim(cast, tick);
+            runStage(world, cast, cast.stage().side((cast.context().seed() & 1) != 0), tick);
+            return tick >= cast.stage().duration;
         });
         if (running.isEmpty()) {
             casts.remove(world);
+        }
+    }
+
+    /**
+     * Places the stage's markers: a fixed one at its offset in the caster's frame, a tracked one on
+     * the target, led by its motion, until the marker's tick.
+     */
+    private static void aim(Cast cast, int tick) {
+        class_243[] targets = cast.context().targets();
+        class_1297 target = cast.target();
+        for (int i = 0; i < targets.length; i++) {
+            AttackMath marker = cast.stage().lane(i);
+            if (marker.kind() == AttackMath.Kind.FIXED) {
+                targets[i] = cast.context().caster().localToWorld(marker.offset());
+            } else if (target != null && tick <= marker.tick()) {
+                class_243 lead = new class_243(target.method_23317() - target.field_6014, 0.0D,
+                        target.method_23321() - target.field_5969).method_1021(Math.round(marker.lead() * 20.0F));
+                if (lead.method_1033() > marker.maxDistance()) {
+                    lead = lead.method_1029().method_1021(marker.maxDistance());
+                }
+                targets[i] = target.method_19538().method_1019(lead);
+            }
         }
     }
 
