@@ -1,11 +1,12 @@
 // Stand-in for Minecraft's client (intermediary class_310): the one client of this JVM, made on first use. It holds
 // the player, the world, the options, the open screen, the sound manager, the window, the renderers (which draw
 // nothing) and the mouse and keyboard handlers; tasks handed to it run at once on the calling thread, and each of its
-// ticks ends with Fabric's end-of-tick event.
+// ticks ends with Fabric's end-of-tick event; leaving a world fires Fabric's client disconnect event.
 package net.minecraft;
 
 import java.util.concurrent.Executor;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
 
 public class class_310 implements Executor {
     private static class_310 instance;
@@ -98,6 +99,9 @@ public class class_310 implements Executor {
 
     /** Leaves the world, with the reason shown. */
     public void method_73360(class_2561 reason) {
+        if (field_1687 != null) {
+            ClientPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(new class_634(this), this);
+        }
         field_1687 = null;
         field_1724 = null;
         field_1769.setWorld(null);

@@ -11,15 +11,17 @@ import cyou.rimuru.mrityu.boss.AttackPhase;
 import cyou.rimuru.mrityu.client.boss.BossState;
 import cyou.rimuru.mrityu.client.boss.BossTracker;
 import cyou.rimuru.mrityu.client.boss.SoundSuppressor;
+import cyou.rimuru.mrityu.render.AiPacket;
 import cyou.rimuru.mrityu.render.BossContext;
 import cyou.rimuru.mrityu.render.BossSyncPacket;
+import cyou.rimuru.mrityu.render.CameraState;
 import cyou.rimuru.mrityu.render.DamagePacket;
 import cyou.rimuru.mrityu.render.EndPacket;
 import cyou.rimuru.mrityu.render.ItemRegistry;
 import cyou.rimuru.mrityu.render.ModSounds;
+import cyou.rimuru.mrityu.render.ScreenFlash;
 import cyou.rimuru.rimulib.client.net.RimuNetClient;
 import cyou.rimuru.rimulib.net.RimuNet;
-import cyou.rimuru.rimulib.skill.SkillSet;
 import net.minecraft.class_1109;
 import net.minecraft.class_1799;
 import net.minecraft.class_1937;
@@ -27,7 +29,9 @@ import net.minecraft.class_2960;
 import net.minecraft.class_3222;
 import net.minecraft.class_3414;
 import net.minecraft.class_310;
+import net.minecraft.class_332;
 import net.minecraft.class_3419;
+import net.minecraft.class_433;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
 import net.minecraft.server.MinecraftServer;
@@ -37,7 +41,8 @@ import org.junit.jupiter.api.Test;
 class ClientStartTest {
     @BeforeAll
     static void start() {
-        // the start registers its receivers and the tracker's tick, then stops at the boss HUD's blank number
+        // the start registers its receivers, the client ticks, the resets and the revive mob's renderer, then stops at
+        // the boss HUD's blank number
         assertStopsIn("client.boss.BossHud", assertThrows(LinkageError.class, () -> new MrityuDemoClient().onInitializeClient()));
     }
 
@@ -72,7 +77,7 @@ class ClientStartTest {
 
     @Test
     void theApproachAndTheDamageNumbersStopAtTheirBlankNumbers() {
-        BossContext approach = new BossContext(SkillSet.indexOf(AttackPhase.APPROACH), 7, 0, 64, 0, 0, 64, 0,
+        BossContext approach = new BossContext(AttackPhase.APPROACH.ordinal(), 7, 0, 64, 0, 0, 64, 0,
                 0f, 100L, new int[] {0}, 0, 1f, 1f);
         DamagePacket hit = new DamagePacket(7, -1, 35.5f, 0f, 64f, 0f, 0);
         if (RimuNet.channelOf(approach) == null) {
@@ -93,6 +98,31 @@ class ClientStartTest {
             // the damage numbers stop at their blank first popup time
             assertStopsIn("client.boss.I1Il",
                     assertThrows(LinkageError.class, () -> RimuNet.send(player, hit)));
+        } finally {
+            client.field_1687 = null;
+        }
+    }
+
+    @Test
+    void theClientTickRunsTheEffectClockOnceAndLeavingTheWorldRunsTheResetsUpToTheBossHud() {
+        class_310 client = class_310.method_1551();
+        client.method_1481(new class_638(class_1937.field_25179));
+        try {
+            client.tick();
+            ScreenFlash.onPhase(new AiPacket(3));
+            client.tick();
+            assertTrue(ScreenFlash.isFlashing());
+            // the flash lasts 30 world ticks: the HUD frame after each client tick runs none again
+            for (int i = 0; i < 29; i++) {
+                client.tick();
+                CameraState.renderHud(new class_332(), 0f);
+            }
+            assertTrue(ScreenFlash.isFlashing());
+            client.tick();
+            assertFalse(ScreenFlash.isFlashing());
+            // quitting from the game menu fires the disconnect; the resets stop at the boss HUD's blank number
+            assertStopsIn("client.boss.BossHud",
+                    assertThrows(LinkageError.class, () -> new class_433(true).method_47632()));
         } finally {
             client.field_1687 = null;
         }

@@ -3,21 +3,27 @@ package cyou.rimuru.mrityu;
 import cyou.rimuru.mrityu.Il1lI.I1llI;
 import cyou.rimuru.mrityu.Il1lI.I1lll;
 import cyou.rimuru.mrityu.Il1lI.Il1II;
+import cyou.rimuru.mrityu.boss.AttackPhase;
 import cyou.rimuru.mrityu.client.boss.BossHud;
+import cyou.rimuru.mrityu.client.boss.BossSound;
 import cyou.rimuru.mrityu.client.boss.BossState;
 import cyou.rimuru.mrityu.client.boss.BossTracker;
 import cyou.rimuru.mrityu.client.boss.EffectTimerManager;
 import cyou.rimuru.mrityu.client.boss.HeldInputGate;
 import cyou.rimuru.mrityu.client.boss.I1Il;
 import cyou.rimuru.mrityu.client.boss.MarkerOverlay;
+import cyou.rimuru.mrityu.client.boss.lIlI;
 import cyou.rimuru.mrityu.render.AiPacket;
 import cyou.rimuru.mrityu.render.BossApproachEffect;
 import cyou.rimuru.mrityu.render.BossContext;
+import cyou.rimuru.mrityu.render.BossRegistry;
 import cyou.rimuru.mrityu.render.BossSkillPacket;
 import cyou.rimuru.mrityu.render.BossSyncPacket;
+import cyou.rimuru.mrityu.render.CameraState;
 import cyou.rimuru.mrityu.render.DamagePacket;
 import cyou.rimuru.mrityu.render.EndPacket;
 import cyou.rimuru.mrityu.render.HeldItemSound;
+import cyou.rimuru.mrityu.render.OrbitEffect;
 import cyou.rimuru.mrityu.render.ScreenFlash;
 import cyou.rimuru.mrityu.render.StatePayload;
 import cyou.rimuru.mrityu.render.StatsPacket;
@@ -26,11 +32,15 @@ import cyou.rimuru.rimulib.client.net.RimuNetClient;
 
 import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
+import net.fabricmc.fabric.api.client.networking.v1.ClientPlayConnectionEvents;
+import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
+import net.minecraft.class_6344;
 
 /**
  * Client initializer. It hands each packet the server sends to the client class that takes it in,
- * ticks the stand state and the tracker's beep, loads the boss HUD (drawn as a layer of the in-game HUD) and registers the mode key with its
- * per-tick check.
+ * ticks the stand state, the tracker's beep and the effect clock, resets the per-connection state when the player leaves
+ * a world, registers the revive mob's empty renderer, loads the boss HUD (drawn as a layer of the in-game HUD) and
+ * registers the mode key with its per-tick check.
  */
 public final class MrityuDemoClient implements ClientModInitializer {
 
@@ -38,7 +48,12 @@ public final class MrityuDemoClient implements ClientModInitializer {
     public void onInitializeClient() {
         RimuNetClient.<BossContext>receive(BossContext.TYPE, context -> {
             BossTracker.track(context);
-            BossApproachEffect.trigger(context);
+            AttackPhase kind = AttackPhase.fromIndex(context.kind());
+            if (kind == AttackPhase.APPROACH) {
+                BossApproachEffect.trigger(context);
+            } else if (kind == AttackPhase.QUEUED) {
+                OrbitEffect.spawn(context);
+            }
         });
         RimuNetClient.<DamagePacket>receive(DamagePacket.TYPE, I1Il::do__3);
         RimuNetClient.<AiPacket>receive(AiPacket.TYPE, ScreenFlash::onPhase);
@@ -52,6 +67,16 @@ public final class MrityuDemoClient implements ClientModInitializer {
         RimuNetClient.<BossSkillPacket>receive(BossSkillPacket.TYPE, EffectTimerManager::extendSlow);
         ClientTickEvents.END_CLIENT_TICK.register(Il1II::do__2);
         ClientTickEvents.END_CLIENT_TICK.register(HeldItemSound::onClientTick);
+        ClientTickEvents.END_CLIENT_TICK.register(CameraState::update);
+        ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> {
+            BossSound.clearActive();
+            MarkerOverlay.clear();
+            BossHud.clearCache();
+            EffectTimerManager.reset();
+            I1Il.do_();
+            lIlI.if_();
+        });
+        EntityRendererRegistry.register(BossRegistry.bossType, class_6344::new);
 
         BossHud.preload();
 

@@ -1,7 +1,9 @@
 package cyou.rimuru.mrityu.render;
 
+import static cyou.rimuru.mrityu.Stops.assertStopsIn;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cyou.rimuru.mrityu.boss.AttackPhase;
@@ -23,7 +25,9 @@ class HeatFlashEffectTest {
         clock.ticks(43);
         assertEquals(0, CameraState.collectPasses(0.0F).size());
         ScreenFx fx = new ScreenFx();
-        CameraState.applyScreenFx(fx, 0.0F);
+        // the effects' flash is written, then the timers' effect stops at its blank numbers
+        assertStopsIn("client.boss.EffectTimerManager",
+                assertThrows(LinkageError.class, () -> CameraState.applyScreenFx(fx, 0.0F)));
         assertEquals(2.0F, fx.flash, 1.0E-4F);
         clock.ticks(60);
         assertFalse(HeatFlashEffect.isInHeatWindow());

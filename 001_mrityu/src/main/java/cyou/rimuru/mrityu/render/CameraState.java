@@ -2,6 +2,7 @@ package cyou.rimuru.mrityu.render;
 
 import cyou.rimuru.mrityu.Il1lI.BossEffects;
 import cyou.rimuru.mrityu.boss.AttackPhase;
+import cyou.rimuru.mrityu.client.boss.EffectTimerManager;
 import cyou.rimuru.rimulib.client.cinematic.CutsceneDirector;
 import cyou.rimuru.rimulib.client.render.PostPass;
 import cyou.rimuru.rimulib.client.render.ScreenFx;
@@ -24,8 +25,9 @@ import org.joml.Vector3fc;
 /**
  * The camera the client effects are drawn for, and the effects themselves. It reads the camera's
  * position and builds its view and projection; it holds the running effects, ticks them once per tick
- * of the client's world (the HUD frame checks the world's time, so ticks missed between two frames are
- * run then) and gathers their post passes, screen effects and HUD. The boss's own passes
+ * of the client's world (the client tick and the HUD frame check the world's time, so a world tick runs
+ * once and ticks missed between two frames are run then) and gathers their post passes, screen effects
+ * and HUD. The boss's own passes
  * ({@link BossEffects}) and the phase flash ({@link ScreenFlash}) run on the same clock. Effects can
  * shake the camera and flash the screen around a point: the nearer the camera, the stronger, fading
  * over a few ticks.
@@ -103,7 +105,7 @@ public final class CameraState {
     }
 
     /** Runs the effects' ticks for the world ticks passed since the last look. */
-    static void update(class_310 client) {
+    public static void update(class_310 client) {
         followWorld(client);
         class_638 current = world;
         if (current == null) {
@@ -198,6 +200,7 @@ public final class CameraState {
             effect.applyScreenFx(context, fx);
         }
         ScreenFlash.applyFlash(fx, partialTick);
+        EffectTimerManager.applyEffects(fx);
     }
 
     /** The HUD layer of the effects; it also runs the effects' ticks that are due. */

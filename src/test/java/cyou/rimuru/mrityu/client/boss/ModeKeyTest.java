@@ -1,5 +1,6 @@
 package cyou.rimuru.mrityu.client.boss;
 
+import static cyou.rimuru.mrityu.Stops.assertStopsIn;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import org.junit.jupiter.api.Test;
@@ -9,6 +10,6 @@ class ModeKeyTest {
     void theModeKeyStopsAtTheTimersBlankNumbers() {
         // EffectTimerManager's static times are blank numbers: its decoder fails as the class
         // initialises, so the V key is never registered and no ModePayload is sent.
-        assertThrows(BootstrapMethodError.class, EffectTimerManager::registerKey2);
+        assertStopsIn("client.boss.EffectTimerManager", assertThrows(LinkageError.class, EffectTimerManager::registerKey2));
     }
 }
