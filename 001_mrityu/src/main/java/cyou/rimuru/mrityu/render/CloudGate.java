@@ -19,6 +19,7 @@ public final class CloudGate {
     }
 
     static void register(OrbitEffect effect) {
+        effect.state.bossId = effect.bossId();
         attacks.add(effect);
     }
 

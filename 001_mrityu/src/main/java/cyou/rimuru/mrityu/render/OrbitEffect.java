@@ -2,8 +2,8 @@
  * Rebuilds a boss attack's client effect from a packed int array: the builder id, attack id, yaw
  * bits, origin in eighths and seed come first, then up to count 4-int records, each a flag
  * followed by a position, then trailing fields. spawn resolves the builder, constructs the effect,
- * registers it with CloudGate and attaches it to CameraState. Drawing goes through state.renderer
- * in collectPasses and renderOverlay, so renderEffect does nothing.
+ * registers it with CloudGate and CameraState. Drawing goes through state.renderer
+ * in addPostPasses and applyScreenFx, so tick does nothing.
  */
 package cyou.rimuru.mrityu.render;
 
@@ -36,7 +36,7 @@ public final class OrbitEffect extends EffectBase {
         float yaw = Float.intBitsToFloat(readInt(data, 2));
         class_243 origin = readVec(data, 3);
         int seed = readInt(data, 6);
-        // COUNTED kinds with no fixed count take it from data[7], clamped to 0 to 12.
+        // ORBIT kinds with no fixed count take it from data[7], clamped to 0 to 12.
         int count = attacks.kind == AttackBuilder.AttackKind.ORBIT && attacks.count() == 0
                 ? Math.max(0, Math.min(12, readInt(data, 7))) : attacks.count();
         // Records are capped at count so the arrays are never overrun; unread entries stay null
@@ -59,7 +59,6 @@ public final class OrbitEffect extends EffectBase {
         state.hidden = (readInt(data, extra + 1) & 1) != 0;
         state.phaseOffset = readInt(data, extra + 2);
         state.interval = Math.max(1, readInt(data, extra + 3));
-        state.bossId = effectId;
         this.extraTicks = Math.max(0, cyou.rimuru.mrityu.Il1lI.II11.tickRate(link));
     }
 
