@@ -147,8 +147,13 @@ public final class HostRunner {
                 } else {
                     class_2338 pos = new class_2338(Integer.parseInt(words[1]), Integer.parseInt(words[2]), Integer.parseInt(words[3]));
                     System.out.println("[host] use on " + pos + ": "
-                            + held.method_7909().method_7884(new class_1838(player, class_1268.field_5808, pos)));
+                            + held.method_7909().method_7884(new class_1838(player, class_1268.field_5808, pos))
+                            + (player.method_6115() ? ", held in use until release" : ""));
                 }
+            }
+            case "release" -> {
+                player().releaseUsing();
+                System.out.println("[host] " + player + " released what it used");
             }
             case "attack" -> {
                 class_1309 target = nearestTarget();
@@ -169,7 +174,7 @@ public final class HostRunner {
             case "stop" -> {
                 return false;
             }
-            default -> System.out.println("[host] commands: join NAME, give ITEM, hold SLOT, use X Y Z, attack, tick N, stop");
+            default -> System.out.println("[host] commands: join NAME, give ITEM, hold SLOT, use X Y Z, release, attack, tick N, stop");
         }
         return true;
     }

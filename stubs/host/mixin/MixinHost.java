@@ -1,12 +1,17 @@
 // Host runner plumbing: the class loader of the stand-in game. Like the Fabric loader, it boots the Mixin
 // library with the mod's mixin configs, starts MixinExtras (which the Fabric loader ships) and loads the game's, the
-// loader's and the mod's classes through the Mixin transformer, so the mixins apply to the stand-in classes they target.
+// loader's and the mod's classes through the Mixin transformer, so the mixins apply to the stand-in classes they
+// target; each class keeps its class-path root as its code source.
 package host.mixin;
 
 import com.llamalad7.mixinextras.MixinExtrasBootstrap;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.URL;
+import java.security.CodeSigner;
+import java.security.CodeSource;
+import java.security.ProtectionDomain;
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.Mixins;
@@ -56,17 +61,22 @@ public final class MixinHost extends ClassLoader {
         synchronized (getClassLoadingLock(name)) {
             Class<?> loaded = findLoadedClass(name);
             if (loaded == null) {
+                String path = name.replace('.', '/') + ".class";
+                URL url = getParent().getResource(path);
                 byte[] bytes;
-                try (InputStream in = getParent().getResourceAsStream(name.replace('.', '/') + ".class")) {
+                CodeSource root;
+                try (InputStream in = url == null ? null : url.openStream()) {
                     if (in == null) {
                         throw new ClassNotFoundException(name);
                     }
                     bytes = in.readAllBytes();
+                    String location = url.toString();
+                    root = new CodeSource(new URL(location.substring(0, location.length() - path.length())), (CodeSigner[]) null);
                 } catch (IOException e) {
                     throw new ClassNotFoundException(name, e);
                 }
                 bytes = transformer.transformClassBytes(name, name, bytes);
-                loaded = defineClass(name, bytes, 0, bytes.length);
+                loaded = defineClass(name, bytes, 0, bytes.length, new ProtectionDomain(root, null));
             }
             if (resolve) {
                 resolveClass(loaded);

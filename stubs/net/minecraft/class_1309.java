@@ -1,5 +1,6 @@
 // Stand-in for Minecraft's living entity (intermediary class_1309): health in the data tracker, absorption,
-// attributes, status effects, the damage bookkeeping fields, a damage tracker and the item in use.
+// attributes, status effects, the damage bookkeeping fields, a damage tracker and the item in use, ticked while the
+// hand holds it and released when its use stops.
 package net.minecraft;
 
 import java.util.Collection;
@@ -27,6 +28,8 @@ public abstract class class_1309 extends class_1297 {
     private final class_1283 damageTracker = new class_1283(this);
     private class_4050 pose = class_4050.field_18076;
     private class_1799 activeItem = class_1799.field_8037;
+    private class_1268 activeHand = class_1268.field_5808;
+    private int useTimeLeft;
     private boolean gliding;
 
     protected class_1309(class_1937 world) {
@@ -194,21 +197,39 @@ public abstract class class_1309 extends class_1297 {
     }
 
     public void method_6019(class_1268 hand) {
+        activeHand = hand;
         activeItem = method_5998(hand);
+        useTimeLeft = activeItem.method_7909().method_7881(activeItem, this);
     }
 
     public void method_6021() {
         activeItem = class_1799.field_8037;
     }
 
+    /** Stops using the item in use: the item is released with the ticks of use left. */
+    public void releaseUsing() {
+        if (method_6115()) {
+            activeItem.method_7909().method_7840(activeItem, method_37908(), this, useTimeLeft);
+        }
+        method_6021();
+    }
+
     public class_1799 method_5998(class_1268 hand) {
         return class_1799.field_8037;
     }
 
-    /** One tick: the hurt, attack and effect timers run down, and a dead entity is removed after its fall. */
+    /**
+     * One tick: the item in use ticks while the hand still holds it, the hurt, attack and effect timers run down, and
+     * a dead entity is removed after its fall.
+     */
     @Override
     public void method_5773() {
         super.method_5773();
+        if (method_6115() && method_5998(activeHand) == activeItem) {
+            activeItem.method_7909().method_7852(method_37908(), this, activeItem, useTimeLeft--);
+        } else {
+            method_6021();
+        }
         field_6273++;
         if (field_6235 > 0) {
             field_6235--;

@@ -116,7 +116,7 @@ public abstract class class_1937 implements class_1922 {
     public boolean method_8652(class_2338 pos, class_2680 state, int flags) {
         class_2818 chunk = method_8497(pos.method_10263() >> 4, pos.method_10260() >> 4);
         if (this instanceof class_3218 level) {
-            CarveApi.blockChanged(level, chunk, pos, state);
+            CarveApi.blockChanged(level, chunk, pos, chunk.method_8320(pos));
         }
         return chunk.method_12010(pos, state, flags) != null;
     }

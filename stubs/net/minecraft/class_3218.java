@@ -150,9 +150,12 @@ public class class_3218 extends class_1937 {
     public void method_66016(class_2338 pos, class_2680 oldState, class_2680 newState) {
     }
 
-    /** One world tick: the clock moves on when this world keeps time, then every entity not held still ticks. */
+    /**
+     * One world tick: the clock moves on when this world keeps time and the game runs this tick, then every entity not
+     * held still ticks.
+     */
     public void method_18765(BooleanSupplier shouldKeepTicking) {
-        if (field_25143 && !method_54719().method_54751()) {
+        if (field_25143 && method_54719().field_46964) {
             field_24456.method_29034(method_75260() + 1);
         }
         for (class_1297 entity : new ArrayList<>(entities)) {

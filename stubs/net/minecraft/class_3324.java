@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's player manager (intermediary class_3324): the connected players.
+// Stand-in for Minecraft's player manager (intermediary class_3324): the connected players, who join and leave.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -43,6 +43,14 @@ public class class_3324 {
         ((class_3218) player.method_37908()).method_8649(player);
         MinecraftServer owner = server != null ? server : player.method_5682();
         ServerPlayConnectionEvents.JOIN.invoker().onPlayReady(player.field_13987, new PacketSender() { }, owner);
+    }
+
+    /** A player's connection closes: Fabric's disconnect event fires, then the player leaves the list and its world. */
+    public void disconnect(class_3222 player) {
+        player.field_13987.disconnect();
+        ServerPlayConnectionEvents.DISCONNECT.invoker().onPlayDisconnect(player.field_13987, server != null ? server : player.method_5682());
+        players.remove(player);
+        player.method_51469().removeEntity(player);
     }
 
     /** A new player object for the same player, in the overworld, on the same connection. */

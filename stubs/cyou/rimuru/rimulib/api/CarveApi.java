@@ -1,7 +1,7 @@
 // Replacement for the rimulib library's terrain carve API, written from its callers: the mod's watcher is told of
-// every block change in a level it listens to (first the section about to change, then the change); sections
-// of a loaded chunk are swapped in place. Lighting is not modelled, so relighting and turning a level's time
-// have nothing to do here.
+// every block change in a level it listens to (first the section about to change, which stays as it stands if the
+// watcher keeps it, then the state the block had); sections of a loaded chunk are swapped in place. Lighting is not
+// modelled, so relighting and turning a level's time have nothing to do here.
 package cyou.rimuru.rimulib.api;
 
 import java.util.ArrayList;
@@ -37,11 +37,18 @@ public final class CarveApi {
         KEPT.add(kept);
     }
 
-    /** Called by the level when a block of a loaded chunk is about to change to {@code state}. */
+    /**
+     * Called by the level when a block of a loaded chunk standing as {@code state} is about to change. A section a
+     * watcher keeps is left as it stands: the chunk goes on with a copy of it.
+     */
     public static void blockChanged(class_3218 level, class_2818 chunk, class_2338 pos, class_2680 state) {
+        int index = chunk.method_31602(pos.method_10264());
         for (Watcher watcher : WATCHERS) {
             if (watcher.listening(level)) {
-                watcher.keepSection(level, chunk, chunk.method_31602(pos.method_10264()));
+                if (watcher.keepSection(level, chunk, index)) {
+                    class_2826 kept = chunk.method_38259(index);
+                    chunk.method_12006()[index] = new class_2826(kept.method_12265().method_39957(), kept.method_38294());
+                }
                 watcher.changed(level, pos.method_10263(), pos.method_10264(), pos.method_10260(), state);
             }
         }
