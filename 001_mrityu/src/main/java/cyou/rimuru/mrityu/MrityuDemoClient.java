@@ -37,10 +37,8 @@ import net.fabricmc.fabric.api.client.rendering.v1.EntityRendererRegistry;
 import net.minecraft.class_6344;
 
 /**
- * Client initializer. It hands each packet the server sends to the client class that takes it in,
- * ticks the stand state, the tracker's beep and the effect clock, resets the per-connection state when the player leaves
- * a world, registers the revive mob's empty renderer, loads the boss HUD (drawn as a layer of the in-game HUD) and
- * registers the mode key with its per-tick check.
+ * Client initializer: the server's packets, the client ticks and the per-connection reset on leaving a world.
+ * The boss HUD is drawn as a layer of the in-game HUD.
  */
 public final class MrityuDemoClient implements ClientModInitializer {
 

@@ -27,9 +27,6 @@ import net.minecraft.class_3532;
  * either comes to the target (a relocation next to a player when it is out of reach), casts the
  * special of its tier, or runs the next move of the catalogue in rotation. Entering a tier opens
  * it with that tier's special; the last tier starts with the global countdown.
- *
- * <p>Specials by tier: 2 the targeted beam, 3 the pattern puzzle and the gather in turn, 4 the
- * rewind of the arena. One special follows every {@value #MOVES_PER_SPECIAL} moves.
  */
 final class AttackRules {
 
@@ -66,7 +63,6 @@ final class AttackRules {
         this.boss = boss;
     }
 
-    /** Restores the rules from the boss's record. */
     void configure(int rotation, boolean quiet) {
         this.rotation = Math.max(0, rotation);
         this.quiet = quiet;
@@ -86,12 +82,10 @@ final class AttackRules {
 
     // --- Reactions to hits ---
 
-    /** The attacker of a landed hit becomes the target when it is a player in the fight. */
     void setTarget(class_1297 entity) {
         if (isCandidate(entity)) target = entity;
     }
 
-    /** A hit on the shield locks the boss onto that player for a while. */
     void lockOn(class_3222 player) {
         if (player == null) return;
         lockedOn = player.method_5667();
@@ -99,7 +93,6 @@ final class AttackRules {
         target = player;
     }
 
-    /** Whether shield hits are on cooldown: a player is still locked on. */
     boolean isOnCooldown(long tick) {
         return lockedOn != null && tick < lockUntil;
     }
@@ -109,7 +102,6 @@ final class AttackRules {
         return action != null && BossTicker.isRunning(action);
     }
 
-    /** Whether hits are ignored: the boss recovers after a recall. */
     boolean isRecovering() {
         return now() < recoverUntil;
     }
@@ -119,7 +111,6 @@ final class AttackRules {
         return now() < busyUntil || isReady(now());
     }
 
-    /** Drops the running move; the next one comes after the usual gap. */
     void resetAttack() {
         busyUntil = 0;
         nextMoveAt = now() + MOVE_GAP;
@@ -129,17 +120,12 @@ final class AttackRules {
         return agitated;
     }
 
-    /** Leaves the fight: no target, no lock. */
     void calm() {
         agitated = false;
         target = null;
         lockedOn = null;
     }
 
-    /**
-     * The blow that finished the boss: its specials stop, it recovers, and its death is queued
-     * for the player who struck it.
-     */
     void recall(class_3218 world) {
         cancelAction(world);
         busyUntil = 0;
@@ -147,7 +133,6 @@ final class AttackRules {
         boss.setPendingPlayer(target instanceof class_3222 player ? player : null);
     }
 
-    /** The boss went down. */
     void reset() {
         if (boss.getWorld() instanceof class_3218 world) cancelAction(world);
         busyUntil = 0;
@@ -163,7 +148,6 @@ final class AttackRules {
         tracker.clear();
     }
 
-    /** The rewind is over: the rotation goes on after the gap. */
     void onRewind(int count, long now) {
         action = null;
         busyUntil = 0;
@@ -283,7 +267,6 @@ final class AttackRules {
         action = null;
     }
 
-    /** The move ids the catalogue holds, in id order. */
     private static List<Integer> catalogue() {
         if (catalogue == null) {
             List<Integer> ids = new ArrayList<>();
@@ -340,7 +323,6 @@ final class AttackRules {
         return boss.getWorld().method_75260();
     }
 
-    /** Threat per attacker: the damage it dealt, and the ticks of its recent hits. */
     static final class ThreatTable {
         private final Map<UUID, Float> threat = new HashMap<>();
         private final List<Long> hits = new ArrayList<>();
@@ -367,7 +349,6 @@ final class AttackRules {
             return threat.getOrDefault(uuid, 0.0f);
         }
 
-        /** The hits since the tick; older hits are forgotten. */
         int hitsSince(long tick) {
             hits.removeIf(hit -> hit < tick);
             return hits.size();
@@ -379,7 +360,6 @@ final class AttackRules {
         }
     }
 
-    /** The entities the boss's attacks have struck, by UUID, with the tick of the last strike. */
     static final class Tracker {
         private final Map<UUID, Long> attacked = new HashMap<>();
 
@@ -389,7 +369,6 @@ final class AttackRules {
             attacked.put(entity.method_5667(), tick);
         }
 
-        /** The tick of the last strike on the entity, or 0 when it was never struck. */
         long lastAttacked(UUID uuid) {
             return attacked.getOrDefault(uuid, 0L);
         }

@@ -13,10 +13,8 @@ import net.minecraft.class_5819;
 import net.minecraft.class_9129;
 
 /**
- * A boss is an object of its own, not a vanilla entity: it has its level, its UUID, an entity id
- * that packets name it by, a position with the previous tick's position, a facing, and a box
- * built from its width and height. The server ticks it through {@link #tickMovement()}, a client
- * copy through {@link #tickCooldown()}; {@link #tickAttack()} removes it.
+ * A boss is an object of its own, not a vanilla entity. The server ticks it through {@link #tickMovement()},
+ * a client copy through {@link #tickCooldown()}; {@link #tickAttack()} removes it.
  */
 public abstract class Boss {
 
@@ -32,13 +30,9 @@ public abstract class Boss {
     public double prevX;
     public double prevY;
     public double prevZ;
-    /** The facing the body turns to. */
     public float yaw;
-    /** The body's facing of the previous tick. */
     public float prevYaw;
-    /** The body's facing. */
     public float bodyYaw;
-    /** Ticks since the boss was made. */
     public int age;
     /** Ticks left of the hurt flash (10 after a hit). */
     public int hurtTime;
@@ -66,7 +60,6 @@ public abstract class Boss {
     /** Eye height above the feet. */
     public abstract float getAttackReach();
 
-    /** Whether the boss is kept in the level's records. */
     public abstract boolean isPersistent();
 
     public abstract boolean hurt(class_3218 world, class_1282 source, float amount, class_243 point);
@@ -118,7 +111,6 @@ public abstract class Boss {
         return new class_243(x, y, z);
     }
 
-    /** The position between the previous tick's and this tick's. */
     public class_243 positionAt(float partialTicks) {
         return new class_243(prevX + (x - prevX) * partialTicks, prevY + (y - prevY) * partialTicks, prevZ + (z - prevZ) * partialTicks);
     }
@@ -132,7 +124,6 @@ public abstract class Boss {
         return new class_238(x - half, y, z - half, x + half, y + getFollowRange(), z + half);
     }
 
-    /** The block the boss stands in. */
     public class_2338 getSpawnPoint() {
         return class_2338.method_49637(x, y, z);
     }
@@ -159,7 +150,6 @@ public abstract class Boss {
         prevZ = getZ();
     }
 
-    /** Moves the boss; clients step from the previous position to this one. */
     public void setPosition(class_243 point) {
         moveTo(point.field_1352, point.field_1351, point.field_1350);
     }
@@ -170,12 +160,10 @@ public abstract class Boss {
 
     // --- Life ---
 
-    /** One server tick. */
     public void tickMovement() {
         baseTick();
     }
 
-    /** One client tick. */
     public void tickCooldown() {
         baseTick();
     }
@@ -190,7 +178,6 @@ public abstract class Boss {
         if (hurtTime > 0) hurtTime--;
     }
 
-    /** Removes the boss. */
     public void tickAttack() {
         removed = true;
     }

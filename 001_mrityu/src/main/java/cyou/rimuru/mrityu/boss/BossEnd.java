@@ -20,25 +20,21 @@ public abstract class BossEnd extends BossAction {
         super(phase, boss, seed);
     }
 
-    /** Whether the player is bound to a boss. */
     static boolean isEligible(class_1657 player) {
         return player instanceof class_3222 sp && BossHealthGuard.getOwnerId(sp) != null;
     }
 
-    /** Whether the boss the player is bound to is still in the fight. */
     static boolean isBossActive(UUID playerId) {
         BossMonster boss = bossOf(playerId);
         return boss != null && boss.canMoveFreely();
     }
 
-    /** Damage to a player whose boss is down. */
     static boolean isEndDamage(class_1297 target, class_1282 source) {
         if (!(target instanceof class_3222 player)) return false;
         BossMonster boss = bossOf(player.method_5667());
         return boss != null && !boss.canMoveFreely();
     }
 
-    /** Writes every boss's record, as the server stops. */
     public static void finish() {
         BossRegistry.storeAll();
     }

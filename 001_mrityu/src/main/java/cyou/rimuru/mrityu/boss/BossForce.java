@@ -20,7 +20,6 @@ public final class BossForce {
     private BossForce() {
     }
 
-    /** Holds the entity where it stands. */
     static void force(class_1309 living) {
         held.computeIfAbsent(living.method_5667(),
                 key -> new BossControl.Mover(living, living.method_73189().method_1019(living.method_5720())));
@@ -30,12 +29,10 @@ public final class BossForce {
         return held.containsKey(living.method_5667());
     }
 
-    /** Whether the player is held, so its movement packets are refused. */
     public static boolean pinned(class_3222 player) {
         return held.containsKey(player.method_5667());
     }
 
-    /** Keeps a held entity still at the spot it is held at. */
     static void zero(class_1309 living) {
         BossControl.Mover mover = held.get(living.method_5667());
         if (mover == null) return;
@@ -43,7 +40,6 @@ public final class BossForce {
         mover.tick(mover.origin, living.field_6012);
     }
 
-    /** Lets the entity go. */
     static void release(class_1309 living) {
         BossControl.Mover mover = held.remove(living.method_5667());
         if (mover != null) mover.release();
@@ -71,7 +67,6 @@ public final class BossForce {
         }
     }
 
-    /** Lets everything go, as at a server stop. */
     static void clear() {
         for (BossControl.Mover mover : held.values()) mover.release();
         held.clear();

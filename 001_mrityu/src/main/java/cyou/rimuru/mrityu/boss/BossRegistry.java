@@ -39,10 +39,6 @@ public final class BossRegistry {
 
     // --- Spawning ---
 
-    /**
-     * Spawns a boss at the position: a new spawn record, and the boss with its health budget
-     * from the players near it.
-     */
     public static BossMonster spawn(class_3218 world, class_243 pos, float yaw) {
         TrackedPosition record = new TrackedPosition(UUID.randomUUID(), world.method_27983(), pos, yaw);
         BossMonster boss = new BossMonster(world, record.ownerId, nextEntityId());
@@ -60,7 +56,6 @@ public final class BossRegistry {
         return nextEntityId--;
     }
 
-    /** Takes a boss and its record into the registry. */
     static void add(BossMonster boss, TrackedPosition record) {
         if (boss.getWorld() instanceof class_3218 world) server = world.method_8503();
         boss.dimension = boss.getWorld().method_27983();
@@ -76,7 +71,6 @@ public final class BossRegistry {
         return all;
     }
 
-    /** The bosses of the level, as a new list. */
     public static List<BossMonster> bossesIn(class_1937 world) {
         List<BossMonster> found = new ArrayList<>();
         for (Entry entry : bosses.values()) {
@@ -97,18 +91,15 @@ public final class BossRegistry {
         return null;
     }
 
-    /** Whether a boss with this UUID is registered on this server. */
     public static boolean isRegistered(MinecraftServer onServer, UUID uuid) {
         BossMonster boss = byUuid(uuid);
         return boss != null && boss.getWorld() instanceof class_3218 world && world.method_8503() == onServer;
     }
 
-    /** The server the registered bosses live on. */
     static MinecraftServer server() {
         return server;
     }
 
-    /** Whether the level is live: its server still holds it under its key. */
     public static boolean isOpen(class_1937 world) {
         return world instanceof class_3218 sw && sw.method_8503().method_3847(sw.method_27983()) == sw;
     }
@@ -120,12 +111,10 @@ public final class BossRegistry {
 
     // --- Changes ---
 
-    /** The boss's state changed; its record follows at the end of the tick. */
     public static void markDirty(BossMonster boss) {
         boss.dirty = true;
     }
 
-    /** The boss's state changed in a way that is written to its record at once. */
     public static void trackChange(BossMonster boss) {
         store(boss);
     }
@@ -136,7 +125,6 @@ public final class BossRegistry {
         ReviveHandler.open(boss);
     }
 
-    /** Takes the boss out of the registry and its record out of the level. */
     public static void unregister(BossMonster boss) {
         bosses.remove(boss.getUuid());
         ChunkDataRegistry.remove(boss.getUuid());
@@ -144,10 +132,6 @@ public final class BossRegistry {
         BossSuspension.forget(boss);
     }
 
-    /**
-     * Keeps every boss in step with the protected state, then writes the records of the bosses
-     * that were marked dirty.
-     */
     public static void flush() {
         for (Entry entry : new ArrayList<>(bosses.values())) {
             entry.boss().syncFromTamper();
@@ -155,7 +139,6 @@ public final class BossRegistry {
         }
     }
 
-    /** Writes every boss's record. */
     static void storeAll() {
         for (Entry entry : new ArrayList<>(bosses.values())) store(entry.boss());
     }

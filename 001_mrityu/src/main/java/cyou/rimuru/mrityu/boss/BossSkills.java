@@ -26,7 +26,6 @@ public final class BossSkills {
         ServerLifecycleEvents.SERVER_STOPPED.register(server -> pending.clear());
     }
 
-    /** Restores the player to the origin once it is back. */
     static void restoreLater(UUID player, BossSuspension.PlayerOrigin origin) {
         pending.put(player, origin);
     }

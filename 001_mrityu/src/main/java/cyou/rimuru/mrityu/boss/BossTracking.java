@@ -13,24 +13,20 @@ final class BossTracking {
 
     private BossTracking() {}
 
-    /** Whether the level still holds this very entity under its UUID. */
     static boolean isPresent(class_3218 world, class_1297 entity) {
         return world.method_14190(entity.method_5667()) == entity;
     }
 
-    /** Whether the level still holds this very entity under its network id. */
     static boolean isTracked(class_3218 world, class_1297 entity) {
         return world.method_8469(entity.method_5628()) == entity;
     }
 
-    /** Removes a dead entity from the level if it is still there. */
     static void removeEntity(class_3218 world, class_1297 entity) {
         if (isPresent(world, entity)) {
             entity.method_5650(class_1297.class_5529.field_26998);
         }
     }
 
-    /** Removes whatever dead entity the level still holds under this UUID. */
     static void removeById(class_3218 world, UUID id) {
         class_1297 entity = world.method_14190(id);
         if (entity != null) {
@@ -38,7 +34,6 @@ final class BossTracking {
         }
     }
 
-    /** Removes whatever dead entity the level still holds under the UUID of a pool's former member. */
     static void removeOwner(class_3218 world, UUID ownerId) {
         removeById(world, ownerId);
     }
@@ -50,7 +45,6 @@ final class BossTracking {
         }
     }
 
-    /** Makes the level let go of anything it still holds under this UUID. */
     static void forget(class_3218 world, UUID id) {
         class_1297 entity = world.method_14190(id);
         if (entity != null) {

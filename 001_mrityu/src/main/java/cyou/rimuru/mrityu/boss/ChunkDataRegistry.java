@@ -26,7 +26,6 @@ public final class ChunkDataRegistry {
     private ChunkDataRegistry() {
     }
 
-    /** Reads the records from the overworld's saved data. */
     static void load(MinecraftServer server) {
         storage = server.method_30002().method_17983();
         data = storage.method_17924(DropSaveData.ITEM_TYPE);
@@ -39,12 +38,10 @@ public final class ChunkDataRegistry {
         saveFailed = false;
     }
 
-    /** Whether the records of the level are loaded. */
     static boolean isLoaded() {
         return data != null;
     }
 
-    /** Whether the last save could not write the records. */
     static boolean isSaveFailed() {
         return saveFailed;
     }
@@ -53,7 +50,6 @@ public final class ChunkDataRegistry {
         return data == null ? List.of() : new ArrayList<>(data.itemsByOwner.values());
     }
 
-    /** Stores the record as its boss's current one. */
     static void refreshStored(TrackedPosition record) {
         if (data == null) return;
         data.itemsByOwner.put(record.ownerId, record);

@@ -12,7 +12,6 @@ import net.minecraft.class_7924;
  */
 public final class DimensionKeys {
 
-    /** The mirror dimension. */
     public static final class_5321<class_1937> DIMENSION =
             class_5321.method_29179(class_7924.field_41223, class_2960.method_60655("mrityu", "mirror"));
 
@@ -22,17 +21,14 @@ public final class DimensionKeys {
     // Calling this loads the class, which creates the key above.
     public static void register() {}
 
-    /** Whether the boss stands in the mirror dimension. */
     static boolean isExcluded(Boss boss) {
         return boss.getWorld().method_27983() == DIMENSION;
     }
 
-    /** Whether the player may attack a boss at all: not from inside the mirror dimension. */
     static boolean canAttack(class_1657 player) {
         return player.method_73183().method_27983() != DIMENSION;
     }
 
-    /** Whether the player may hit this boss: both in the same level, outside the mirror dimension. */
     static boolean canHit(class_1657 player, Boss boss) {
         return canAttack(player) && player.method_73183() == boss.getWorld() && !isExcluded(boss);
     }

@@ -5,12 +5,10 @@ package cyou.rimuru.mrityu.boss;
  * boss's phase and turns them into seconds of rise with {@link #timeScale}.
  */
 public final class HeightCurves {
-    /** Speed of the rise per variant; a variant past the last plays at the last speed. */
     private static final float[] TIME_SCALES = {1.0F, 1.25F, 1.5F};
 
     private HeightCurves() {}
 
-    /** Speed of the rise for a variant (negative variants play at the first speed). */
     public static float timeScale(int variant) {
         return TIME_SCALES[Math.max(0, Math.min(variant, TIME_SCALES.length - 1))];
     }

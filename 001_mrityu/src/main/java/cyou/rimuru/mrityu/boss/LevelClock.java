@@ -10,7 +10,6 @@ public final class LevelClock {
 
     private LevelClock() {}
 
-    /** Whether the level tick should move the time of the server's levels on by itself. */
     public static boolean shouldAdvance(MinecraftServer server) {
         return BossCountdown.isActive();
     }

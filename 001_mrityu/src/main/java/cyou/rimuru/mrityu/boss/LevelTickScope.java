@@ -9,7 +9,6 @@ public final class LevelTickScope {
 
     private LevelTickScope() {}
 
-    /** Marks the level at the start of its tick ({@code true}) and clears the mark at its end. */
     public static void mark(class_3218 level, boolean ticking) {
         if (ticking) {
             LevelTickScope.ticking = level;

@@ -25,7 +25,6 @@ public final class MotionRecorder {
 
     /** Snapshots kept per entity: the longest gather (100 steps) and its start. */
     static final int MAX_HISTORY = 101;
-    /** Radius around a boss in which entities are recorded. */
     private static final double RANGE = 64.0;
 
     private static final Map<UUID, Track> tracks = new HashMap<>();
@@ -33,7 +32,6 @@ public final class MotionRecorder {
     private MotionRecorder() {
     }
 
-    /** Where an entity was in one tick. */
     record Snapshot(class_243 pos, float yaw, float pitch, boolean gliding, boolean flying, double fallDistance) {
     }
 
@@ -43,7 +41,6 @@ public final class MotionRecorder {
         long seen;
     }
 
-    /** Records one snapshot of every living entity near the level's bosses. */
     public static void record(class_3218 world, List<BossMonster> bosses) {
         long now = world.method_75260();
         Set<class_1309> seen = new LinkedHashSet<>();
@@ -70,7 +67,6 @@ public final class MotionRecorder {
                 living.method_6128(), flying, living.field_6017);
     }
 
-    /** The entity's recorded snapshots, newest first. */
     static List<Snapshot> history(class_1309 living) {
         Track track = tracks.get(living.method_5667());
         return track == null ? new ArrayList<>() : new ArrayList<>(track.history);

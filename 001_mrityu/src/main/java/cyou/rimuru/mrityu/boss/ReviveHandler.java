@@ -27,12 +27,10 @@ public final class ReviveHandler {
         return open.containsKey(boss.getUuid());
     }
 
-    /** Closes the boss's revival window. */
     static void clearRevive(BossMonster boss) {
         open.remove(boss.getUuid());
     }
 
-    /** Whether a boss of the level is in its revival window. */
     public static boolean isPending(class_1937 world) {
         return open.containsValue(world.method_27983());
     }

@@ -20,7 +20,6 @@ final class SpawnLocator {
     private SpawnLocator() {
     }
 
-    /** A spot next to the player, or null when none of the tries finds ground near its height. */
     static class_243 findSpawn(class_3218 world, class_3222 player, class_5819 random) {
         class_243 center = player.method_73189();
         for (int i = 0; i < ATTEMPTS; i++) {

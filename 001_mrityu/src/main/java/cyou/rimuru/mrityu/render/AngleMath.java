@@ -20,7 +20,6 @@ public final class AngleMath {
         return world.method_8624(class_2902.class_2903.field_13203, x, z);
     }
 
-    /** The height of the highest block under the point's centre. */
     public static int angleAt(class_3218 world, PointMath.Point point) {
         return surfaceY(world, class_3532.method_15357(point.x()), class_3532.method_15357(point.z())) - 1;
     }

@@ -20,12 +20,7 @@ import java.util.function.Predicate;
 import net.minecraft.class_3218;
 import net.minecraft.server.MinecraftServer;
 
-/**
- * The server tick of the fight: each tick it applies the players' queued hits and the projectiles
- * crossing a boss, records the motion and the states the rewind needs, ticks every boss of every
- * level and syncs its revive anchor, then runs the boss actions of that level, and finally writes
- * the bosses' changes to their records.
- */
+/** The server tick of the fight, level by level, and the boss actions running in each level. */
 public final class BossTicker {
 
     private static final Map<class_3218, List<BossAction>> actions = new HashMap<>();
@@ -67,12 +62,10 @@ public final class BossTicker {
         BossRegistry.flush();
     }
 
-    /** Starts running an action in its level. */
     public static void start(class_3218 world, BossAction action) {
         actions.computeIfAbsent(world, key -> new ArrayList<>()).add(action);
     }
 
-    /** Whether the action is still running. */
     public static boolean isRunning(BossAction action) {
         for (List<BossAction> running : actions.values()) {
             if (running.contains(action)) return true;
@@ -80,7 +73,6 @@ public final class BossTicker {
         return false;
     }
 
-    /** Cancels every running action of the level that the filter accepts. */
     public static void cancelWhere(class_3218 world, Predicate<? super BossAction> filter) {
         List<BossAction> running = actions.get(world);
         if (running == null) return;
@@ -93,7 +85,6 @@ public final class BossTicker {
         }
     }
 
-    /** Cancels every running action, as at a server stop. */
     public static void stop() {
         List<BossAction> all = new ArrayList<>();
         for (List<BossAction> running : actions.values()) all.addAll(running);

@@ -17,30 +17,23 @@ import net.minecraft.class_3222;
  * the stand stays unusable until it has been found there.
  */
 public final class ChunkRefresher {
-    /** Ticks between two looks for the stand in its column. */
     private static final int LOCATE_INTERVAL = 20;
-    /** Reach of the arena around the stand column, in blocks, for keeping chunks loaded. */
     private static final int ARENA_REACH = 24;
 
-    /** Whether the stand has been found in its column since the last reset. */
     private static boolean located;
-    /** Chunks sent again since the ritual was last idle. */
     private static final LongOpenHashSet refreshed = new LongOpenHashSet();
 
     private ChunkRefresher() {}
 
-    /** Forgets the found stand and the remembered chunks. */
     public static void reset() {
         located = false;
         refreshed.clear();
     }
 
-    /** Whether the stand has not been found in its column yet. */
     public static boolean isBusy() {
         return !located;
     }
 
-    /** Sends the chunks (packed chunk positions) again to the players who see them. */
     public static void refreshChunks(class_3218 level, long[] chunks) {
         for (long key : chunks) {
             refreshed.add(key);
@@ -55,10 +48,6 @@ public final class ChunkRefresher {
         }
     }
 
-    /**
-     * Runs once a tick: looks for the stand until it is found, and forgets the chunks sent again
-     * once no event runs, no boss is about and no lamp is lit.
-     */
     public static void tick(class_3218 level, RitualEventData data, long time, boolean bossPresent,
                             boolean eventRunning, int mask) {
         if (!located && time % LOCATE_INTERVAL == 0L) {
@@ -79,15 +68,10 @@ public final class ChunkRefresher {
         }
     }
 
-    /** Whether x, z lies in a chunk sent again since the ritual was last idle. */
     public static boolean inArea(double x, double z) {
         return refreshed.contains(class_1923.method_8331((int) Math.floor(x) >> 4, (int) Math.floor(z) >> 4));
     }
 
-    /**
-     * Looks for the stand block in its column once that chunk is loaded, from the top down, and
-     * keeps its ground level. Returns whether it was found.
-     */
     private static boolean locateStand(class_3218 level, RitualEventData data) {
         class_2338 column = MathUtil.blockPos(0);
         class_2818 chunk = level.method_14178().method_21730(column.method_10263() >> 4, column.method_10260() >> 4);

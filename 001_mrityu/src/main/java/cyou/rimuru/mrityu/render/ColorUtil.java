@@ -5,7 +5,6 @@ public final class ColorUtil {
     private ColorUtil() {
     }
 
-    /** The colour's RGB with its alpha replaced by {@code alpha} (0 to 1, clamped). */
     public static int withAlpha(int color, float alpha) {
         int a = Math.round(Math.max(0.0f, Math.min(1.0f, alpha)) * 255.0f);
         return a << 24 | color & 0xFFFFFF;

@@ -11,12 +11,10 @@ import net.minecraft.class_310;
  */
 public final class FrameEnd {
 
-    /** Whether the frames are mirrored. */
     private static boolean enabled;
 
     private FrameEnd() {}
 
-    /** The end of a frame: the next frame is mirrored while the client is in the mirror dimension. */
     public static void finish() {
         class_310 client = class_310.method_1551();
         enabled = client.field_1687 != null && client.field_1687.method_27983() == DimensionKeys.DIMENSION;

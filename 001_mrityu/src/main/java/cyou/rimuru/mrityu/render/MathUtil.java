@@ -14,25 +14,18 @@ import net.minecraft.class_3532;
  * pillars, the boss origin and the carved crater are all derived from it.
  */
 public final class MathUtil {
-    /** Column of the stand block, the tracker item's lodestone target. */
     private static final int STAND_X = -32768;
     private static final int STAND_Z = 32767;
-    /** Middle of the stand column. */
     private static final double CENTER_X = STAND_X + 0.5;
     private static final double CENTER_Z = STAND_Z + 0.5;
 
-    /** Height of the boss origin above the ground level. */
     private static final int ORIGIN_HEIGHT = 3;
-    /** Ground level of a stand not found yet, above the world's bottom. */
     private static final int DEFAULT_DEPTH = 13;
-    /** Yaw the boss arrives with. */
     private static final float SPAWN_YAW = 180.0F;
 
-    /** Stand progress of a full charge, and the number of tiers it is split into. */
     private static final int MAX_PROGRESS = 64;
     private static final int TIERS = 12;
 
-    /** The lamp columns: points on a ring around the stand, each two columns deep. */
     private static final int LAMP_POINTS = 24;
     private static final int LAMP_RADIUS = 12;
     /** The pillars lit while an event runs: one per compass point, outside the lamp ring. */
@@ -40,7 +33,6 @@ public final class MathUtil {
     private static final int PILLAR_RADIUS = 20;
     private static final int PILLAR_HEIGHT = 45;
 
-    /** Radius of the carved crater around the stand column. */
     private static final int CARVE_RADIUS = 48;
     /**
      * The crater's floor above the ground level in its middle; it rises towards the rim. The rock
@@ -50,32 +42,26 @@ public final class MathUtil {
 
     private MathUtil() {}
 
-    /** Position of the stand block for a ground level. */
     public static class_2338 blockPos(int groundY) {
         return new class_2338(STAND_X, groundY, STAND_Z);
     }
 
-    /** Ground level used when the stand has not been found, for a world whose bottom is {@code bottomY}. */
     public static int defaultGroundY(int bottomY) {
         return bottomY + DEFAULT_DEPTH;
     }
 
-    /** Yaw the boss arrives with. */
     public static float spawnYaw() {
         return SPAWN_YAW;
     }
 
-    /** Tier (0 to 12) reached at a stand progress (0 to 64). */
     public static int tierOf(int progress) {
         return Math.max(0, Math.min(progress, MAX_PROGRESS)) * TIERS / MAX_PROGRESS;
     }
 
-    /** Stand progress at which tier {@code index + 1} begins. */
     public static int tierStart(int index) {
         return ((index + 1) * MAX_PROGRESS + TIERS - 1) / TIERS;
     }
 
-    /** Whether {@code pos} is within {@code range} blocks of the stand column, measured flat. */
     public static boolean isWithinDistance(class_243 pos, double range) {
         double dx = pos.field_1352 - CENTER_X;
         double dz = pos.field_1350 - CENTER_Z;
@@ -92,15 +78,10 @@ public final class MathUtil {
         return new class_243(CENTER_X, groundY + 1, CENTER_Z);
     }
 
-    /** Offset from the activation point to the boss origin. */
     public static class_243 seededOffset(int groundY) {
         return carveCenter(groundY).method_1020(seededPoint(groundY));
     }
 
-    /**
-     * Base of one lamp column: {@code point} (0 to 23) goes round the ring, {@code column} (0 or 1)
-     * steps outwards, {@code height} is added to the ground level.
-     */
     public static class_2338 lampPos(int point, int column, int height, int groundY) {
         double angle = Math.PI * 2.0 * point / LAMP_POINTS;
         double radius = LAMP_RADIUS + column;
@@ -108,7 +89,6 @@ public final class MathUtil {
                 class_3532.method_15357(CENTER_Z + Math.sin(angle) * radius));
     }
 
-    /** The blocks of one pillar (0 to 7), from the ground level up. */
     public static List<class_2338> pillarBlocks(int pillar, int groundY) {
         double angle = Math.PI * 2.0 * (pillar + 0.5) / PILLARS;
         int x = class_3532.method_15357(CENTER_X + Math.cos(angle) * PILLAR_RADIUS);
@@ -120,7 +100,6 @@ public final class MathUtil {
         return blocks;
     }
 
-    /** Block bounds of the carve as {minX, minZ, maxX, maxZ}, all inclusive. */
     public static int[] carveBounds() {
         return new int[] {
             class_3532.method_15357(CENTER_X - CARVE_RADIUS), class_3532.method_15357(CENTER_Z - CARVE_RADIUS),
@@ -128,20 +107,14 @@ public final class MathUtil {
         };
     }
 
-    /** Whether the block column at x, z lies in the carved crater. */
     public static boolean inCarveArea(int x, int z) {
         return distanceSquared(x, z) <= (double) CARVE_RADIUS * CARVE_RADIUS;
     }
 
-    /** Whether the block column at x, z lies in the arena, the area the crater is carved in. */
     public static boolean withinBounds(int x, int z) {
         return inCarveArea(x, z);
     }
 
-    /**
-     * Lowest y carved in the column at x, z, or {@link Integer#MIN_VALUE} outside the crater. The
-     * floor is {@link #CARVE_FLOOR} above the ground level in the middle and rises towards the rim.
-     */
     public static int columnTop(int x, int z, int groundY) {
         if (!inCarveArea(x, z)) {
             return Integer.MIN_VALUE;

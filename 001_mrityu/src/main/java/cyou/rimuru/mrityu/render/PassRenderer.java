@@ -10,7 +10,6 @@ import net.minecraft.class_243;
  * draw unmasked.
  */
 final class PassRenderer {
-    /** Distance from the stand column within which the arena is tracked. */
     private static final double TRACK_RANGE = 512.0;
 
     private static boolean tracking;
@@ -18,12 +17,10 @@ final class PassRenderer {
     private PassRenderer() {
     }
 
-    /** Called each tick the passes run, with the camera position. */
     static void update(class_243 cameraPos) {
         tracking = MathUtil.isWithinDistance(cameraPos, TRACK_RANGE);
     }
 
-    /** Called before the frame's passes are drawn, with the view position. */
     static void prepare(class_243 view) {
         update(view);
     }

@@ -15,7 +15,6 @@ final class ServerClock {
         return CameraState.find(AttackPhase.APPROACH) instanceof BossApproachEffect;
     }
 
-    /** The arrival's time at this partial tick, or NaN when not synced. */
     static float getTime(float partialTick) {
         return CameraState.find(AttackPhase.APPROACH) instanceof BossApproachEffect effect
                 ? effect.getAnimTime(partialTick) : Float.NaN;

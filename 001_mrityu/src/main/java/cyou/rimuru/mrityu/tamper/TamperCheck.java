@@ -20,10 +20,6 @@ public final class TamperCheck {
     private TamperCheck() {
     }
 
-    /**
-     * Null when every listed class has a single class file where its loader looks; otherwise the
-     * names of the classes found more than once, which the start refuses.
-     */
     public static String findDuplicateClasses(Class<?>... classes) {
         List<String> duplicated = new ArrayList<>();
         for (Class<?> type : classes) {
@@ -37,10 +33,6 @@ public final class TamperCheck {
         return duplicated.isEmpty() ? null : String.join(", ", duplicated);
     }
 
-    /**
-     * The first class on the calling stack that is neither this program's, the game's, its loader's nor the
-     * Java platform's: the other mod at work; null when there is none.
-     */
     public static Class<?> findForeignCaller() {
         return StackWalker.getInstance(StackWalker.Option.RETAIN_CLASS_REFERENCE).walk(frames -> frames
                 .map(StackWalker.StackFrame::getDeclaringClass)
@@ -57,12 +49,10 @@ public final class TamperCheck {
         return false;
     }
 
-    /** True once a tamper report was filed while the server ran. */
     public static boolean isServerTampered() {
         return serverTampered;
     }
 
-    /** Files a tamper report; nothing takes it back. */
     public static void markServerTampered() {
         serverTampered = true;
     }

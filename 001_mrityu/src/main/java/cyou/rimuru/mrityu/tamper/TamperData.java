@@ -35,7 +35,6 @@ public final class TamperData {
     TamperData() {
     }
 
-    /** Binds the service to the server; a new server starts with no entries. */
     public void init(MinecraftServer server) {
         if (server != this.server) {
             entries.clear();
@@ -46,7 +45,6 @@ public final class TamperData {
         TamperLoader.instance.setServer(server);
     }
 
-    /** True once the core is loaded, started and bound to this server. */
     public boolean isReady(MinecraftServer server) {
         return TamperLoader.instance.isReady() && TamperLoader.instance.server() == server;
     }
@@ -63,13 +61,11 @@ public final class TamperData {
         return entries.containsKey(playerId);
     }
 
-    /** The pool, or -1 without an entry. */
     public float getHealth(UUID playerId) {
         TamperEntry entry = entries.get(playerId);
         return entry == null ? -1.0f : entry.pool;
     }
 
-    /** The vanilla health the player had when bound, or -1 without an entry. */
     public float getCachedHealth(UUID playerId) {
         TamperEntry entry = entries.get(playerId);
         return entry == null ? -1.0f : entry.health;
@@ -98,19 +94,16 @@ public final class TamperData {
         return released;
     }
 
-    /** The pool still to drain from a player marked invalid, else 0. */
     public float getBaseHealth(UUID playerId) {
         TamperEntry entry = entries.get(playerId);
         return entry != null && entry.invalid ? entry.pool : 0.0f;
     }
 
-    /** True when the player's pool is spent. */
     public boolean isExempt(class_3222 player) {
         TamperEntry entry = entries.get(player.method_5667());
         return entry != null && entry.pool <= 0.0f;
     }
 
-    /** True for a spectator, who leaves the fight: its entry is dropped. */
     public boolean isProtected(class_3222 player) {
         if (!player.method_7325()) return false;
         entries.remove(player.method_5667());
@@ -127,10 +120,6 @@ public final class TamperData {
         }
     }
 
-    /**
-     * A hit of {@code amount} on the player's pool; a player without an entry is first bound to
-     * {@code ownerId}, and gets no result when there is none.
-     */
     public TamperResult applyTamper(class_3222 player, UUID ownerId, float amount, int flags) {
         TamperEntry entry = entries.get(player.method_5667());
         boolean bound = entry == null;
@@ -146,7 +135,6 @@ public final class TamperData {
         return new TamperResult(before, entry.pool, bound);
     }
 
-    /** 1 when the player is newly bound to the boss, 2 when moved over from another, 0 when already bound. */
     public int bindTo(class_3222 player, UUID bossId) {
         TamperEntry entry = entries.get(player.method_5667());
         if (entry == null) {
@@ -167,7 +155,6 @@ public final class TamperData {
         return entry;
     }
 
-    /** The state bits gathered since the last read: 4 when the pool changed. */
     public int getStateFlags(class_3222 player) {
         TamperEntry entry = entries.get(player.method_5667());
         if (entry == null) return 0;
@@ -181,7 +168,6 @@ public final class TamperData {
         return entry == null ? -1L : entry.stamp;
     }
 
-    /** The entry as a sealed record, or null without an entry. */
     public byte[] getSavedBytes(UUID playerId) {
         TamperEntry entry = entries.get(playerId);
         if (entry == null) return null;
@@ -193,11 +179,6 @@ public final class TamperData {
         return SessionGuard.seal(counterOf(playerId), out.array());
     }
 
-    /**
-     * Checks a stored record of the player: 2 when it is not a record of this service or its seal
-     * does not hold (a trespass is recorded), 1 when the player's live entry stands instead, 0 when
-     * the entry is read back from it.
-     */
     public int validateSave(UUID playerId, byte[] data) {
         if (data == null || data.length != RECORD_LENGTH || !SessionGuard.verify(counterOf(playerId), data)) {
             trespasses.add(new TamperTrespass(playerId, "stored record failed its check", true, "save"));
@@ -216,7 +197,6 @@ public final class TamperData {
         return playerId.getMostSignificantBits() ^ playerId.getLeastSignificantBits();
     }
 
-    /** The players whose pool is spent, as last seen. */
     public Iterable<class_3222> getPlayers() {
         List<class_3222> spent = new ArrayList<>();
         for (TamperEntry entry : entries.values()) {
@@ -225,10 +205,6 @@ public final class TamperData {
         return spent;
     }
 
-    /**
-     * The online players whose pool ran out away from a hit on them, taken off the list; null
-     * while the service is not ready for this server.
-     */
     public class_3222[] getPendingPlayers(MinecraftServer server) {
         if (!isReady(server)) return null;
         List<class_3222> found = new ArrayList<>();
@@ -260,19 +236,16 @@ public final class TamperData {
         return boss != null && !boss.isActive();
     }
 
-    /** The boss's tier in the service, or 0 when the service keeps no record of it. */
     public int getLevel(UUID bossId) {
         TamperGuard.Stats boss = TamperLoader.instance.statsOf(bossId);
         return boss == null ? 0 : boss.width();
     }
 
-    /** Drops the player's entry, as when its death was played. */
     public void resetState(class_3222 player) {
         entries.remove(player.method_5667());
         pending.remove(player.method_5667());
     }
 
-    /** Sets the pool from a vanilla health value. */
     public void setHealthValue(class_3222 player, float health) {
         TamperEntry entry = entries.get(player.method_5667());
         if (entry == null) return;
@@ -285,10 +258,6 @@ public final class TamperData {
         if (entry != null) entry.player = player;
     }
 
-    /**
-     * A hit on the pool of a player bound to the boss, without the player at hand; an exempt hit
-     * leaves at least one point, and a pool it empties waits for its death to be played.
-     */
     public boolean forwardDamage(Object reason, UUID playerId, UUID bossId, float amount, int typeFlags,
             boolean raw, boolean exempt) {
         if (!isLinkedTo(playerId, bossId)) return false;
@@ -316,16 +285,11 @@ public final class TamperData {
         entry.changed();
     }
 
-    /**
-     * What the client is shown after a hit near the player: 1 for a hit on a bound player (its pool
-     * is shown), 2 for one that missed it; 0 for a player the service does not hold.
-     */
     public int getAttackMask(Object context, class_3222 player, boolean inHit) {
         if (!entries.containsKey(player.method_5667())) return 0;
         return inHit ? 1 : 2;
     }
 
-    /** The player's state as its client is shown it. */
     public TamperSnapshot getSnapshot(UUID playerId) {
         TamperEntry entry = entries.get(playerId);
         if (entry == null) return new TamperSnapshot(false, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
@@ -336,12 +300,10 @@ public final class TamperData {
                 (int) entry.stamp);
     }
 
-    /** A player's request for its state is answered while the service holds the player. */
     public boolean acceptModeRequest(class_3222 player) {
         return entries.containsKey(player.method_5667());
     }
 
-    /** The pool the last hit on the player took, read once. */
     public float getShownDamage(class_3222 player) {
         TamperEntry entry = entries.get(player.method_5667());
         if (entry == null) return 0.0f;
@@ -350,7 +312,6 @@ public final class TamperData {
         return shown;
     }
 
-    /** Marks the player for the given ticks. */
     public void setMark(class_3222 player, int ticks) {
         TamperEntry entry = entries.get(player.method_5667());
         if (entry != null) entry.markUntil = ticks() + ticks;
@@ -361,7 +322,6 @@ public final class TamperData {
         return entry != null && ticks() < entry.markUntil;
     }
 
-    /** Adds state bits the next {@link #getStateFlags} read returns. */
     public void setStateFlags(class_3222 player, int flags) {
         TamperEntry entry = entries.get(player.method_5667());
         if (entry != null) entry.flags |= flags;
@@ -371,14 +331,12 @@ public final class TamperData {
         return server == null ? 0L : server.method_3780();
     }
 
-    /** The trespasses recorded since the last read. */
     public Iterable<TamperTrespass> getTrespasses() {
         List<TamperTrespass> recorded = new ArrayList<>(trespasses);
         trespasses.clear();
         return recorded;
     }
 
-    /** One player's entry. */
     public static final class TamperEntry {
         private final UUID playerId;
         private UUID owner;
@@ -410,7 +368,6 @@ public final class TamperData {
             return playerId;
         }
 
-        /** The vanilla health the player had when bound. */
         public float getHealth() {
             return health;
         }
@@ -420,7 +377,6 @@ public final class TamperData {
         }
     }
 
-    /** What a hit did to a pool. */
     public static final class TamperResult {
         private final float before;
         private final float after;
@@ -448,12 +404,10 @@ public final class TamperData {
             return before > 0.0f && after <= 0.0f;
         }
 
-        /** Whether the hit is shown to the player as an event: it took from the pool. */
         public boolean hasEvent() {
             return isHurting();
         }
 
-        /** The pool the hit took, rounded. */
         public int getEventValue() {
             return Math.round(before - after);
         }
@@ -470,7 +424,6 @@ public final class TamperData {
                                  int seventh, int eighth, int ninth, int tenth) {
     }
 
-    /** A trespass the service recorded. */
     public static final class TamperTrespass {
         private final UUID playerId;
         private final String reason;

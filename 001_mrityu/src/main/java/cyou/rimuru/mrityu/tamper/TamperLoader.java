@@ -24,7 +24,6 @@ import net.minecraft.server.MinecraftServer;
  */
 public final class TamperLoader implements TamperGuard {
 
-    /** The one service; {@link TamperGuard#install()} makes it when the mod starts. */
     public static TamperLoader instance;
 
     private static final float TIER_ONE_FLOOR = 0.5f;
@@ -40,13 +39,11 @@ public final class TamperLoader implements TamperGuard {
     TamperLoader() {
     }
 
-    /** Loads the core with no boss records. */
     public void load() {
         clear();
         loaded = true;
     }
 
-    /** Starts the loaded core; it reports ready once a server is bound to it. */
     public void start() {
         started = loaded;
     }
@@ -77,7 +74,6 @@ public final class TamperLoader implements TamperGuard {
         records.clear();
     }
 
-    /** A new record at full health, tier 1, replacing the boss's old one. */
     @Override
     public Stats snapshot(UUID id, float maxHealth) {
         Record record = new Record(maxHealth);
@@ -111,7 +107,6 @@ public final class TamperLoader implements TamperGuard {
         if (record != null) record.setTier(tier);
     }
 
-    /** Records where the boss stands; a dead boss keeps the place it died at. */
     @Override
     public void spawnAt(UUID id, class_3218 world, double x, double y, double z) {
         Record record = records.get(id);
@@ -122,7 +117,6 @@ public final class TamperLoader implements TamperGuard {
         record.z = z;
     }
 
-    /** A hit below the last tier: it takes the tier's bar no lower than the tier's floor. */
     @Override
     public float adjust(UUID id, class_3222 player, float amount, boolean flag) {
         Record record = records.get(id);
@@ -131,14 +125,12 @@ public final class TamperLoader implements TamperGuard {
         return record.health;
     }
 
-    /** True once the current tier's bar is empty: the blow that ends a tier, or death in the last. */
     @Override
     public boolean isGuarded(UUID id) {
         Record record = records.get(id);
         return record != null && (record.tier < 4 ? record.health <= record.floor() : record.dead);
     }
 
-    /** Moves a boss whose tier bar is empty on to the next tier; false when it cannot move on. */
     @Override
     public boolean isOwned(UUID id) {
         Record record = records.get(id);
@@ -147,11 +139,6 @@ public final class TamperLoader implements TamperGuard {
         return true;
     }
 
-    /**
-     * A hit in the last tier: 4 when the boss is already dead; while the shield stands, a
-     * player's hit breaks it (3) and any other hit is held off (0); without the shield the hit is
-     * the death blow (2), and a death blow from no player lets the boss come back.
-     */
     @Override
     public int resolve(UUID id, class_3222 player, boolean flag) {
         Record record = records.get(id);
@@ -167,14 +154,12 @@ public final class TamperLoader implements TamperGuard {
         return 2;
     }
 
-    /** Raises the last tier's shield again. */
     @Override
     public void configure(UUID id) {
         Record record = records.get(id);
         if (record != null) record.shield = record.tier >= 4 && !record.dead;
     }
 
-    /** A new maximum health for the boss; its health keeps the same share of it. */
     @Override
     public void setScale(UUID id, float maxHealth) {
         Record record = records.get(id);
@@ -183,7 +168,6 @@ public final class TamperLoader implements TamperGuard {
         record.maxHealth = maxHealth;
     }
 
-    /** Spends energy on a move. */
     @Override
     public void setValue(UUID id, float cost) {
         Record record = records.get(id);
@@ -198,13 +182,11 @@ public final class TamperLoader implements TamperGuard {
         if (++record.ticks % ENERGY_TICKS == 0 && record.energy < MAX_ENERGY) record.energy++;
     }
 
-    /** Dead: the boss may not act. */
     @Override
     public boolean isSealed(UUID id) {
         return isDead(id);
     }
 
-    /** Dead: a kill the boss has queued is carried out. */
     @Override
     public boolean isMarked(UUID id) {
         return isDead(id);
@@ -222,7 +204,6 @@ public final class TamperLoader implements TamperGuard {
         return true;
     }
 
-    /** Dead and able to come back: the boss may be recalled. */
     @Override
     public boolean isClosed(UUID id) {
         Record record = records.get(id);
@@ -234,7 +215,6 @@ public final class TamperLoader implements TamperGuard {
         return record != null && record.dead;
     }
 
-    /** One boss's record; the boss reads it as its live view. */
     private static final class Record implements Stats {
         float health;
         float maxHealth;
@@ -260,7 +240,6 @@ public final class TamperLoader implements TamperGuard {
             shield = tier >= 4 && !dead;
         }
 
-        /** The lowest health a hit can take the tier's bar to: half, a quarter, then one point. */
         float floor() {
             return switch (tier) {
                 case 1 -> maxHealth * TIER_ONE_FLOOR;
@@ -297,7 +276,6 @@ public final class TamperLoader implements TamperGuard {
     @Override public UUID mapId(UUID id) { throw new UnsupportedOperationException(); }
     @Override public void reset() { throw new UnsupportedOperationException(); }
     @Override public int count() { throw new UnsupportedOperationException(); }
-    /** Whether the loaded core runs. */
     @Override public boolean isActive() { return started; }
     @Override public boolean isLive() { throw new UnsupportedOperationException(); }
     @Override public void store(Object owner, UUID valueId, int value) { throw new UnsupportedOperationException(); }

@@ -14,20 +14,17 @@ public final class SessionGuard {
     private SessionGuard() {
     }
 
-    /** True for a class loaded by the vault's own loader from the vault's own code source. */
     public static boolean isInternalClass(Class<?> type) {
         return type != null && type.getClassLoader() == SessionGuard.class.getClassLoader()
                 && Objects.equals(location(type), location(SessionGuard.class));
     }
 
-    /** The message followed by its tag over the counter and the message. */
     public static byte[] seal(long counter, byte[] message) {
         byte[] record = Arrays.copyOf(message, message.length + 32);
         System.arraycopy(HmacVerifier.hmacSha256(counter, message, message.length), 0, record, message.length, 32);
         return record;
     }
 
-    /** True when the record's last 32 bytes are the tag of the bytes before them over the counter. */
     public static boolean verify(long counter, byte[] record) {
         return record != null && record.length >= 32 && HmacVerifier.verifyHmac(counter, record, record.length - 32);
     }

@@ -13,20 +13,15 @@ import net.minecraft.class_638;
  */
 public final class II1ll {
 
-    /** Milliseconds a crossing is held after the level changed. */
     private static final long HOLD_MILLIS = 1000L;
-    /** Milliseconds the cover then takes to fade out. */
     private static final long FADE_MILLIS = 500L;
 
-    /** The client's level as last seen. */
     private static class_638 level;
-    /** Whether a crossing was made, and when ({@link class_156#method_658()}). */
     private static boolean crossed;
     private static long crossedAt;
 
     private II1ll() {}
 
-    /** Notes a change of the client's level; a change into the mirror dimension starts a crossing. */
     static void observe() {
         class_638 current = class_310.method_1551().field_1687;
         if (current != level) {

@@ -4,7 +4,6 @@ import java.util.List;
 
 /** Keeps the HUD's lists of shown items short. */
 public final class lII11 {
-    /** Most items a list keeps. */
     private static final int MAX_ITEMS = 40;
 
     private lII11() {

@@ -12,7 +12,6 @@ import net.minecraft.class_243;
  */
 public interface AimMath {
 
-    /** Whether the shape, {@code elapsed} ticks after its step started, covers {@code pos}. */
     boolean covers(AttackFrame frame, class_243[] points, float elapsed, class_243 pos);
 
     /** Ticks the shape goes on changing after its step starts, shown that long past the start. */
@@ -20,7 +19,6 @@ public interface AimMath {
         return 0;
     }
 
-    /** The angle in [-180, 180). */
     static double wrapDegrees(double degrees) {
         double wrapped = degrees % 360.0D;
         if (wrapped >= 180.0D) {
@@ -32,13 +30,11 @@ public interface AimMath {
         return wrapped;
     }
 
-    /** The frame-local angle, in degrees, of a horizontal offset. */
     static double relativeYaw(class_243 offset, AttackFrame frame) {
         class_243 local = frame.worldToLocal(frame.origin().method_1019(offset));
         return wrapDegrees(Math.toDegrees(Math.atan2(local.field_1352, local.field_1350)));
     }
 
-    /** The target point at {@code index}, or the frame's origin when there is none. */
     static class_243 aimPosition(int index, AttackFrame frame, class_243[] points) {
         return points != null && index >= 0 && index < points.length && points[index] != null
                 ? points[index]
@@ -55,7 +51,6 @@ public interface AimMath {
         return new class_243(to.field_1352 - from.field_1352, 0.0D, to.field_1350 - from.field_1350);
     }
 
-    /** A disc of {@code radius} around the target point. */
     record AimRange(int index, double radius) implements AimMath {
         @Override
         public boolean covers(AttackFrame frame, class_243[] points, float elapsed, class_243 pos) {
@@ -72,12 +67,10 @@ public interface AimMath {
     record AimTarget(int index, double startRadius, double speed, double maxRadius, double width,
                      double trailLength, double trailAt, double[] angles, double gap) implements AimMath {
 
-        /** The band's radius {@code elapsed} ticks after the start. */
         public double sweep(float elapsed) {
             return Math.min(maxRadius, startRadius + speed * elapsed);
         }
 
-        /** The band grows until it reaches its largest radius. */
         @Override
         public int defaultTicks(AttackFrame frame, class_243[] points) {
             return speed > 0.0D ? (int) Math.ceil((maxRadius - startRadius) / speed) : 0;
@@ -123,7 +116,6 @@ public interface AimMath {
         }
     }
 
-    /** Several shapes hit together. */
     record BladeGroup(AimMath[] parts) implements AimMath {
         @Override
         public boolean covers(AttackFrame frame, class_243[] points, float elapsed, class_243 pos) {
@@ -136,11 +128,6 @@ public interface AimMath {
         }
     }
 
-    /**
-     * A lane from the target point along world yaw {@code angle} (radians), {@code halfWidth} to
-     * each side and {@code length} long, starting {@code start} out and moving out by {@code speed}
-     * blocks a tick; with a {@code count} of 2 or more it runs both ways.
-     */
     record LaneMarker(int index, double angle, double halfWidth, double thickness, double strength,
                       double speed, double start, int count, double length) implements AimMath {
         @Override
@@ -155,18 +142,12 @@ public interface AimMath {
             return across <= halfWidth && reach >= near && reach <= near + length;
         }
 
-        /** The lane runs out until it has moved its own length. */
         @Override
         public int defaultTicks(AttackFrame frame, class_243[] points) {
             return speed > 0.0D ? (int) Math.ceil(length / speed) : 0;
         }
     }
 
-    /**
-     * A box {@code halfLength} by {@code height} by {@code halfWidth} (half extents), turned by
-     * {@code angle} degrees, at the target point plus {@code offset}, moving by {@code velocity}
-     * a tick.
-     */
     record LineShape(int index, class_243 offset, double halfLength, double height, double halfWidth,
                      double angle, class_243 velocity) implements AimMath {
 
@@ -185,10 +166,6 @@ public interface AimMath {
         }
     }
 
-    /**
-     * Ground cells, each on the block whose top is at {@code offsets[i] + 1}, covering from
-     * {@code below} under that top to {@code above} over it.
-     */
     record ParticleShape(List<PointMath.Point> particles, int[] offsets, double below, double above)
             implements AimMath {
         @Override
@@ -206,11 +183,6 @@ public interface AimMath {
         }
     }
 
-    /**
-     * The part of a ring from {@code innerRadius} to {@code outerRadius} within {@code halfWidth}
-     * degrees of {@code centerAngle}, around the target point moved by {@code offset} (local).
-     * {@code trailLength} and {@code trailAt} are as for {@link AimTarget}.
-     */
     record SectorShape(class_243 offset, double innerRadius, double outerRadius, double centerAngle,
                        double halfWidth, double trailLength, double trailAt, int index) implements AimMath {
         @Override
@@ -228,7 +200,6 @@ public interface AimMath {
                   double extraA, double extraB) {
     }
 
-    /** A trap: the square of its config's size, centred on {@code position}, up to its height. */
     record FixedTarget(class_243 position, Config config) implements AimMath {
         @Override
         public boolean covers(AttackFrame frame, class_243[] points, float elapsed, class_243 pos) {

@@ -25,10 +25,8 @@ import net.minecraft.class_3218;
  */
 public final class AttackBootstrap {
 
-    /** How far from the caster a running move looks for entities its shapes may cover. */
     private static final double RUN_RANGE = 64.0D;
 
-    /** Picks the block columns an effect takes. */
     @FunctionalInterface
     public interface ColumnFilter {
         boolean test(int x, int z);
@@ -36,10 +34,6 @@ public final class AttackBootstrap {
 
     private static final Map<class_3218, List<Cast>> casts = new HashMap<>();
 
-    /**
-     * A stage being run by a boss: its target, its context (one target per marker of the stage), its
-     * start tick and the entities each of its steps has hit.
-     */
     private record Cast(BossMonster boss, AttackBuilder stage, class_1297 target, AttackBuilder.MoveContext context,
                         long start, Map<AttackBuilder.AttackStep, AimMath> shapes,
                         Map<AttackBuilder.AttackStep, Set<class_1309>> hit) {
@@ -60,7 +54,6 @@ public final class AttackBootstrap {
                 new HashMap<>(), new HashMap<>()));
     }
 
-    /** One tick of the stages running in the level; a stage is dropped once it is over. */
     public static void tick(class_3218 world) {
         List<Cast> running = casts.get(world);
         if (running == null) {
@@ -78,10 +71,6 @@ public final class AttackBootstrap {
         }
     }
 
-    /**
-     * Places the stage's markers: a fixed one at its offset in the caster's frame, a tracked one on
-     * the target, led by its motion, until the marker's tick.
-     */
     private static void aim(Cast cast, int tick) {
         class_243[] targets = cast.context().targets();
         class_1297 target = cast.target();
@@ -125,20 +114,14 @@ public final class AttackBootstrap {
         }
     }
 
-    /** Breaks {@code depth} blocks of every column within {@code radius} of the position. */
     public static void impact(class_3218 world, class_243 pos, double radius, int depth) {
         disc(world, pos, radius, null, depth);
     }
 
-    /** Breaks the top block of every column within {@code radius} that the filter takes (all when null). */
     public static void burst(class_3218 world, class_243 pos, double radius, ColumnFilter filter) {
         disc(world, pos, radius, filter, 1);
     }
 
-    /**
-     * Breaks {@code depth} blocks of every column whose centre lies within {@code halfWidth} of the
-     * circle of {@code radius} around the centre and that the filter takes (all when null).
-     */
     public static void sweep(class_3218 world, class_243 center, double radius, double halfWidth, int depth,
                              ColumnFilter filter) {
         int reach = (int) Math.ceil(radius + halfWidth);
@@ -161,10 +144,6 @@ public final class AttackBootstrap {
         sweep(world, center, radius, halfWidth, depth, null);
     }
 
-    /**
-     * Cuts the blocks at height {@code y} whose centres lie within {@code halfWidth} of the line
-     * {@code length} long from the point along world yaw {@code angle} (radians).
-     */
     public static void spawn(class_3218 world, class_243 point, double angle, double length, double halfWidth, int y) {
         double dirX = -Math.sin(angle);
         double dirZ = Math.cos(angle);
@@ -186,10 +165,6 @@ public final class AttackBootstrap {
         }
     }
 
-    /**
-     * Sets the config's trap at every target within {@code range} of the caster: the square of its
-     * size, broken as deep as its height.
-     */
     public static void spawn(class_3218 world, AimMath.Config config, AttackFrame caster, class_243[] targets,
                              double range) {
         int depth = (int) Math.ceil(config.height());

@@ -25,7 +25,6 @@ public record AttackMath(Kind kind, int tick, float lead, class_243 offset) {
         return marker(tick, 0.0F);
     }
 
-    /** Farthest the marker leads its target: the way a sprinting player covers in the lead time. */
     public double maxDistance() {
         return Math.abs(lead) * SPRINT_SPEED;
     }

@@ -24,12 +24,10 @@ public final class AttackSink {
         LOGGER.error(message);
     }
 
-    /** The catalogue's move with this id, or {@code null}. */
     public static AttackBuilder fromId(int id) {
         return catalogue().get(id);
     }
 
-    /** The catalogue's first move with this key, or {@code null}. */
     public static AttackBuilder fromKey(String key) {
         for (AttackBuilder move : catalogue().values()) {
             if (move.key.equals(key)) {

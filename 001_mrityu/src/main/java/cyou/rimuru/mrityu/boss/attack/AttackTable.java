@@ -9,14 +9,10 @@ public final class AttackTable {
 
     /** The looks an attack is drawn with; the ordinal is the column of the table. */
     public enum AttackOptions {
-        /** The plain look: markers and a ground layer. */
         MAIN,
-        /** Lanes swept along the ground. */
         LANE,
-        /** Beams and walls rising from the arena. */
         BEAM;
 
-        /** The look whose name is {@code key} (any case), or {@link #MAIN} for any other key. */
         public static AttackOptions fromKey(String key) {
             for (AttackOptions option : values()) {
                 if (option.name().equalsIgnoreCase(key)) {
@@ -30,7 +26,6 @@ public final class AttackTable {
     /** Weight of the look's post passes when it drew its particles this frame, and when it did not. */
     public static final float[] successWeights = {1.0F, 1.0F, 1.0F};
     public static final float[] failureWeights = {0.0F, 0.0F, 0.0F};
-    /** Most a look adds to the screen strength of the post passes. */
     public static final float[] strengthCaps = {1.0F, 1.0F, 1.0F};
     /** Rise of a look, in ticks: where it starts and how long it climbs. */
     public static final int[] startTicks = {0, 0, 0};
@@ -41,13 +36,11 @@ public final class AttackTable {
     /** Ticks a look fades out over once its last hit has landed, and ticks it holds before that. */
     public static final int[] spread = {20, 20, 20};
     public static final int[] pad = {8, 8, 8};
-    /** Screen strength of a look at its full intensity. */
     public static final float[] strength = {0.6F, 0.8F, 1.0F};
 
     private AttackTable() {
     }
 
-    /** Smoothstep of {@code x} between the two edges: 0 at or below the first, 1 at or above the second. */
     public static double smoothstep(double edge0, double edge1, double x) {
         double t = Math.max(0.0D, Math.min(1.0D, (x - edge0) / (edge1 - edge0)));
         return t * t * (3.0D - 2.0D * t);

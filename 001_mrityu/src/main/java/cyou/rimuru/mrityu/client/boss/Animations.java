@@ -23,10 +23,6 @@ public final class Animations {
     private Animations() {
     }
 
-    /**
-     * Seconds since the previous frame, at most {@link #MAX_STEP}. Calls within the same
-     * millisecond belong to one frame and get the same step; the first call gets 0.
-     */
     public static float now() {
         long time = class_156.method_658();
         if (time != lastFrame) {
@@ -36,7 +32,6 @@ public final class Animations {
         return lastStep;
     }
 
-    /** Share of the remaining distance covered in {@code dt} seconds with the time constant {@code rate}. */
     private static double approach(float rate, float dt) {
         return rate <= 0.0f ? 1.0 : 1.0 - Math.exp(-Math.max(0.0f, dt) / rate);
     }
@@ -44,29 +39,22 @@ public final class Animations {
     /** A value that eases toward its target, covering about 63 % of the gap every {@code rate} seconds. */
     public static final class SmoothFloat {
         private final float rate;
-        /** The value shown now. */
         public float value;
 
         public SmoothFloat(float rate) {
             this.rate = rate;
         }
 
-        /** Moves the value toward {@code target} by a step of {@code dt} seconds and returns it. */
         public float step(float target, float dt) {
             value += (float) ((target - value) * approach(rate, dt));
             return value;
         }
 
-        /** Back to 0, so the next steps ease in from nothing. */
         public void reset() {
             value = 0.0f;
         }
     }
 
-    /**
-     * A number that rolls toward the value it is given, drawn right-aligned with digit grouping; it
-     * starts from the first value it is given.
-     */
     public static final class SmoothDrift {
         private final float rate;
         private double shown = Double.NaN;
@@ -76,10 +64,6 @@ public final class Animations {
             this.rate = rate;
         }
 
-        /**
-         * Draws the rolling count of {@code target} with its right edge at {@code x} and returns its
-         * width.
-         */
         public float drawCount(class_332 graphics, HudType.Face face, long target, float x, float y, float size,
                                int rgb, float opacity, int shadowArgb, float density) {
             float dt = now();
@@ -91,10 +75,6 @@ public final class Animations {
             return draw(graphics, face, String.format(Locale.ROOT, "%,d", value), x, y, size, rgb, opacity, shadowArgb, density);
         }
 
-        /**
-         * Draws the rolling {@code target} with its right edge at {@code x}, in {@code highlightRgb}
-         * while it is still rolling and in {@code rgb} once it has arrived.
-         */
         public void drawNumber(class_332 graphics, HudType.Face face, BigInteger target, float x, float y, float size,
                                int rgb, int highlightRgb, float opacity, int shadowArgb, float density) {
             float dt = now();

@@ -25,7 +25,6 @@ public final class BossLightApi {
     private static final int ARENA_SOURCE = -2;
     /** The nine points of a frame, in blocks from the body's origin: chest, head, the limbs, the base. */
     private static final double[][] POINTS = new double[9][];
-    /** The last frame eased into, per source. */
     private static final Int2ObjectOpenHashMap<double[]> shown = new Int2ObjectOpenHashMap<>();
     /** For a boss that took over the arena's body: the boss time the arena's body started at. */
     private static final Int2ObjectOpenHashMap<Double> origins = new Int2ObjectOpenHashMap<>();
@@ -41,18 +40,15 @@ public final class BossLightApi {
     private BossLightApi() {
     }
 
-    /** How far the body's glow has come up at {@code t} ticks of its arrival. */
     public static float glowScale(float t) {
         return AttackPhase.BossCurveTable.sample(t);
     }
 
-    /** The arena body's frame at {@code time}, or null without a rig and its clips. */
     public static double[] sampleFrame(double time) {
         PoseBuffer pose = pose(ARENA_SOURCE, time);
         return pose == null ? null : frameOf(pose);
     }
 
-    /** The nine points of {@code frame} into {@code out}, three coordinates each, in the rig's units. */
     public static void extractPoints(double[] frame, double[] out) {
         Rig rig = I1II.do__2();
         if (pointBones == null) {
@@ -73,7 +69,6 @@ public final class BossLightApi {
         }
     }
 
-    /** Hands the body of {@code source} to the boss: its clips start over from {@code time}, fading in. */
     public static void attachToBoss(int source, int bossId, double time) {
         SequenceBlender.reset(bossId);
         origins.put(bossId, Double.valueOf(time));
@@ -83,7 +78,6 @@ public final class BossLightApi {
         }
     }
 
-    /** {@code frame} eased in from the last frame shown for {@code source}; it is then the one shown. */
     public static double[] blendFrame(int source, double time, double x, double y, double z, float yaw, double[] frame) {
         double[] last = shown.get(source);
         double weight = SequenceBlender.weightAt(source, time);
@@ -97,7 +91,6 @@ public final class BossLightApi {
         return blended;
     }
 
-    /** Fills the body part of a boss's light: its pose at this frame with its cues, eased in. */
     public static void fillLight(BossMonster boss, LightSource state, float partialTicks) {
         int id = boss.getEntityId();
         Double origin = origins.get(id);

@@ -10,7 +10,6 @@ final class BossStateCapture {
     private BossStateCapture() {
     }
 
-    /** Sets the state's position to the boss's position between its previous and current tick. */
     static void capture(BossMonster boss, class_10017 state, float partialTicks, class_243 cameraPos) {
         class_243 pos = boss.positionAt(partialTicks);
         state.field_53325 = pos.field_1352;

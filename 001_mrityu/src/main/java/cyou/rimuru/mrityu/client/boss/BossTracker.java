@@ -15,7 +15,6 @@ import net.minecraft.class_638;
  */
 public final class BossTracker {
 
-    /** The most effects kept; the oldest goes first. */
     private static final int LIMIT = 32;
 
     private static final Map<Long, BossState> states = new LinkedHashMap<>();
@@ -26,7 +25,6 @@ public final class BossTracker {
         return (long) ownerId << 32 ^ time;
     }
 
-    /** Takes in a context: a new effect, or the release of a known one. Returns the effect's state. */
     public static BossState track(BossContext context) {
         BossState state = states.get(key(context.ownerId(), context.time()));
         if (state == null) {
@@ -39,12 +37,10 @@ public final class BossTracker {
         return state;
     }
 
-    /** The effect of this boss that began at this tick, or null. */
     public static BossState get(int ownerId, long time) {
         return states.get(key(ownerId, time));
     }
 
-    /** One effect: its kind, its values, its start, and the tick of its release (-1 before it). */
     public static final class BossState {
         public final int kind;
         public final int[] values;
@@ -61,13 +57,11 @@ public final class BossTracker {
             speed = context.speed();
         }
 
-        /** Ticks since the effect began, at this partial tick; NaN with no level loaded. */
         public float elapsedTicks(float partial) {
             class_638 world = class_310.method_1551().field_1687;
             return world == null ? Float.NaN : (world.method_75260() - time + partial) * speed;
         }
 
-        /** Ticks since the release, at this partial tick; NaN before it. */
         public float phaseTicks(float partial) {
             return level >= 0 ? elapsedTicks(partial) - level : Float.NaN;
         }

@@ -12,20 +12,16 @@ import net.minecraft.class_156;
  */
 public final class HeldInputGate {
 
-    /** Milliseconds in a tick. */
     private static final long TICK_MILLIS = 50L;
 
-    /** Time ({@link class_156#method_658()}) at which the hold ends. */
     private static long heldUntil;
 
     private HeldInputGate() {}
 
-    /** A countdown sync from the server. */
     public static void sync(BossSyncPacket packet) {
         heldUntil = class_156.method_658() + packet.remainingTicks() * TICK_MILLIS;
     }
 
-    /** Whether the server holds time now. */
     public static boolean isHeld() {
         return class_156.method_658() < heldUntil;
     }

@@ -40,7 +40,6 @@ public final class I1II {
         return clips.get(name);
     }
 
-    /** Every clip, by name (empty when none could be read). */
     static Map<String, BoneCurve> clips() {
         load();
         return clips;

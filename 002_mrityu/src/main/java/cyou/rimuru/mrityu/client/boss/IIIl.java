@@ -9,7 +9,6 @@ import cyou.rimuru.rimulib.client.render.PostFxRenderer;
  */
 public final class IIIl {
 
-    /** The state taken before the layer; null outside the bracket. */
     private static PostFxRenderer.GlState saved;
 
     private IIIl() {}

@@ -8,16 +8,10 @@ public final class MoveUtil {
     private MoveUtil() {
     }
 
-    /** Distance between two steps of a path walked at {@code radius}. */
     public static double stepLength(int radius) {
         return 2.0 * radius;
     }
 
-    /**
-     * Walks the path through the samples from the first, placing a step every {@link #stepLength}; writes
-     * each step's x and z offset from the first sample into {@code out} (two values a step, as many as fit)
-     * and gives the number of steps written.
-     */
     public static int computeSteps(class_243[] samples, int radius, double[] out) {
         if (samples.length == 0) {
             return 0;
