@@ -44,7 +44,6 @@ public final class Allies {
         ServerLifecycleEvents.SERVER_STOPPING.register(server -> sides.clear());
     }
 
-    /** Puts players who came within range of a boss on its side and drops the sides of bosses that are gone. */
     private static void tick(MinecraftServer server) {
         Set<UUID> live = new HashSet<>();
         for (BossMonster boss : BossRegistry.getAll()) {
@@ -61,12 +60,10 @@ public final class Allies {
         sides.values().removeIf(bossId -> !live.contains(bossId));
     }
 
-    /** Takes the player off its side. */
     public static void clear(class_3222 player) {
         sides.remove(player.method_5667());
     }
 
-    /** Whether the player is close enough to the boss to see its fight. */
     public static boolean isAlly(BossMonster boss, class_3222 player) {
         return isAllyOf(boss, player);
     }
@@ -76,22 +73,18 @@ public final class Allies {
         return squaredDistance(boss, player) <= RANGE_SQ;
     }
 
-    /** Whether a player at {@code playerPos} is in range of a fight at {@code pos}. */
     public static boolean isAllyNear(class_243 playerPos, class_243 pos) {
         return playerPos.method_1025(pos) <= RANGE_SQ;
     }
 
-    /** Distance from the boss to the player; very large when they are in different levels. */
     public static double distanceTo(BossMonster boss, class_1657 player) {
         return Math.sqrt(squaredDistance(boss, player));
     }
 
-    /** Squared distance from the boss to the player, {@link Double#MAX_VALUE} in another level. */
     public static double getAllyDistance(BossMonster boss, class_3222 player) {
         return squaredDistance(boss, player);
     }
 
-    /** Squared distance from the boss to the entity, {@link Double#MAX_VALUE} in another level. */
     public static double squaredDistance(BossMonster boss, class_1309 entity) {
         if (boss.getWorld() != entity.method_73183()) {
             return Double.MAX_VALUE;
@@ -99,16 +92,11 @@ public final class Allies {
         return boss.getPosition().method_1025(entity.method_73189());
     }
 
-    /**
-     * Whether the boss may draw the player into its fight: a player on a side only joins the
-     * fight of that side's boss; one on no side joins any boss in range.
-     */
     public static boolean isAllowed(BossMonster boss, class_3222 player) {
         UUID side = sides.get(player.method_5667());
         return side != null ? side.equals(boss.getUuid()) : isAlly(boss, player);
     }
 
-    /** Whether the damage is one player hurting another on the same side. */
     public static boolean isAllyDamage(class_1297 target, class_1282 source) {
         class_1297 attacker = source.method_5529();
         if (!(target instanceof class_3222 victim) || !(attacker instanceof class_3222 dealer) || attacker == target) {

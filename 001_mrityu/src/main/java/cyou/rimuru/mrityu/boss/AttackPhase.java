@@ -13,7 +13,6 @@ public enum AttackPhase {
     READY("", 240, 0, true),
     /** A catalogue move is queued; {@link BossMonster#getQueuedPhase()} holds its id. */
     QUEUED("Attack", 20, 0, false),
-    /** The arrival cinematic. */
     APPROACH("Approach", 120, 0, false),
     /** Arrival effect, first part. */
     FIRST("", 40, 50, false),
@@ -32,13 +31,10 @@ public enum AttackPhase {
     /** The global countdown: it starts at tick 20 and runs 100 ticks. */
     COUNTDOWN("Countdown", 124, 0, false);
 
-    /** Callout shown by the HUD for this phase. */
     public final String label;
-    /** Lifetime of the phase in ticks. */
     public final float duration;
     /** Panel height of the effect drawn for this phase. */
     public final int height;
-    /** Cinematic style and flags of the film played for this phase. */
     public final int cinematicStyle = 0;
     public final int cinematicFlags = 0;
     private final boolean silent;
@@ -56,12 +52,10 @@ public enum AttackPhase {
         return index >= 0 && index < values.length ? values[index] : null;
     }
 
-    /** Whether the HUD shows no callout for this phase. */
     public boolean isSilent() {
         return silent;
     }
 
-    /** Tier the phase's film is played at: the index of the phase. */
     public int tier() {
         return ordinal();
     }

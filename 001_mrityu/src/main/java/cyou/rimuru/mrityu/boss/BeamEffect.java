@@ -16,7 +16,6 @@ final class BeamEffect {
 
     /** Blocks the beam's end moves per tick. */
     private static final double SPEED = 1.5;
-    /** Blocks between two particles along the beam. */
     private static final double SPACING = 1.0;
     /** Ticks the beam stays on each retargeted point. */
     private static final int DWELL = 12;
@@ -44,14 +43,12 @@ final class BeamEffect {
         end = origin;
     }
 
-    /** Points the beam at new targets; it sweeps over them in turn. */
     void setTargets(List<class_243> points) {
         if (points.isEmpty()) return;
         targets.clear();
         targets.addAll(points);
     }
 
-    /** Moves the beam's end towards its current target and draws the beam. */
     void update(int tick) {
         if (!active || boss.canAct()) return;
         int index = (int) Math.floorMod(tick / DWELL + seed, (long) targets.size());
@@ -62,13 +59,11 @@ final class BeamEffect {
         draw(1);
     }
 
-    /** Cuts the beam short. */
     void interrupt() {
         active = false;
         interrupted = true;
     }
 
-    /** The beam ran its course: a last, brighter trace, unless it was cut short. */
     void complete() {
         if (!interrupted) draw(3);
         active = false;

@@ -27,23 +27,18 @@ import net.minecraft.class_3532;
  */
 public abstract class BossAction {
 
-    /** Default radius, around {@link #getOrigin()}, of the players an action concerns. */
     private static final double DEFAULT_RANGE = 64.0;
     private static final double STRIKE_RADIUS = 1.5;
     private static final int STRIKE_INTERVAL = 10;
 
     final AttackPhase phase;
     final class_3218 world;
-    /** UUID of the boss the action belongs to. */
     final UUID ownerId;
-    /** Where the action was anchored when it began. */
     final class_243 anchor;
-    /** The point the action was aimed at when it began. */
     final class_243 target;
     final long seed;
     /** Values that describe the action to clients, in a fixed order per kind. */
     final List<Integer> params = new ArrayList<>();
-    /** Ticks the action has run. */
     int age;
 
     private final List<class_243> tracked = new ArrayList<>();
@@ -62,13 +57,10 @@ public abstract class BossAction {
         this(phase, boss, boss.getPosition(), boss.getPosition(), seed);
     }
 
-    // --- Hooks ---
-
     /** Runs once per tick, from local tick 0 on (after {@link #getPhase()} ticks). */
     protected void tick(int localTick) {
     }
 
-    /** Ticks the action waits before its local tick 0. */
     public int getPhase() {
         return 0;
     }
@@ -81,16 +73,13 @@ public abstract class BossAction {
     protected void tryFinish() {
     }
 
-    /** Runs when the action is cancelled before its end. */
     protected void onCancel() {
     }
 
-    /** Radius around {@link #getOrigin()} of the players the action concerns. */
     public double getRange() {
         return DEFAULT_RANGE;
     }
 
-    /** Centre of the action: the boss while it is there, else the anchor. */
     public class_243 getOrigin() {
         BossMonster boss = getBoss();
         return boss != null ? boss.getPosition() : anchor;
@@ -101,11 +90,8 @@ public abstract class BossAction {
         return 0.0f;
     }
 
-    /** Receives the living entities that stand on the action's tracked path. */
     protected void damageEntities(List<class_1309> entities) {
     }
-
-    // --- Helpers for the actions ---
 
     /** The owning boss while it is still in the fight, else null. */
     BossMonster getBoss() {
@@ -113,12 +99,10 @@ public abstract class BossAction {
         return boss != null && boss.canMoveFreely() ? boss : null;
     }
 
-    /** Adds a point to the action's path. */
     void trackPosition(class_243 point) {
         tracked.add(point);
     }
 
-    /** Live players within {@link #getRange()} of the origin, highest {@link #getThreat} first. */
     List<class_3222> participants() {
         class_243 origin = getOrigin();
         double range = getRange();
@@ -132,7 +116,6 @@ public abstract class BossAction {
         return players;
     }
 
-    /** Live players within {@link #getRange()} of the point, nearest first. */
     List<class_3222> playersNear(class_3218 level, class_243 point) {
         double range = getRange();
         List<class_3222> players = new ArrayList<>();
@@ -145,20 +128,15 @@ public abstract class BossAction {
         return players;
     }
 
-    /** The owning boss's threat on this entity. */
     float threatOf(UUID uuid) {
         BossMonster boss = BossRegistry.byUuid(ownerId);
         return boss == null ? 0.0f : boss.getAi().getThreatTable().threatOf(uuid);
     }
 
-    /** Height of the surface at (x, z): the top of the motion-blocking column. */
     static double findSurfaceY(class_3218 level, double x, double z) {
         return level.method_8624(class_2902.class_2903.field_13203, class_3532.method_15357(x), class_3532.method_15357(z));
     }
 
-    // --- Run by the ticker ---
-
-    /** Runs one tick; true once the action is over. */
     public final boolean step() {
         int local = age - getPhase();
         if (local >= 0) {

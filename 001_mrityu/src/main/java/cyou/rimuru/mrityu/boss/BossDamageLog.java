@@ -41,7 +41,6 @@ public final class BossDamageLog {
         });
     }
 
-    /** A boss attack took {@code amount} pool points from the player. */
     static void log(class_3218 world, class_3222 player, class_1282 source, float amount, boolean lethal) {
         UUID bossId = source instanceof BossDamageSource bossSource && bossSource.sourceUuid != null
                 ? bossSource.sourceUuid : BossHealthGuard.getOwnerId(player);
@@ -55,7 +54,6 @@ public final class BossDamageLog {
         }
     }
 
-    /** A mob bound to a boss's pool lost {@code amount} pool points. */
     static void logDamage(class_3218 world, class_1309 entity, class_1282 source, float amount, boolean lethal) {
         BossHealthManager.BossState state = entity.getAttached(BossHealthManager.bossStateType);
         if (state == null) {
@@ -68,7 +66,6 @@ public final class BossDamageLog {
         }
     }
 
-    /** Once a second, logs and drops the totals of bosses that are gone. */
     private static void tick(MinecraftServer server) {
         if (tallies.isEmpty() || server.method_3780() % 20 != 0) {
             return;

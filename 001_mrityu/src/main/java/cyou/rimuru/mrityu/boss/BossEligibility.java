@@ -21,9 +21,7 @@ import net.minecraft.server.MinecraftServer;
  */
 public final class BossEligibility {
 
-    /** The running server, between its start and its stop. */
     private static MinecraftServer server;
-    /** Entities left out of the fight, with the level they were left out in. */
     private static final Map<class_1309, class_3218> excluded = new WeakHashMap<>();
 
     private BossEligibility() {}
@@ -40,7 +38,6 @@ public final class BossEligibility {
         return server;
     }
 
-    /** Whether the fight may hit the entity and bind it to a pool. */
     public static boolean isEligible(class_1297 entity) {
         if (!(entity instanceof class_1309 living) || !living.method_5805() || living.method_31481()
                 || living instanceof ReviveMob || EntityHelper.isImmune(living)) {
@@ -52,12 +49,10 @@ public final class BossEligibility {
         return excluded.get(living) != living.method_73183();
     }
 
-    /** Leaves the entity out of the fight in this level for good. */
     public static void exclude(class_3218 world, class_1309 entity) {
         excluded.put(entity, world);
     }
 
-    /** Every living entity the level holds, players included. */
     public static List<class_1309> livingEntities(class_3218 world) {
         List<class_1309> living = new ArrayList<>();
         for (class_1297 entity : world.method_27909()) {

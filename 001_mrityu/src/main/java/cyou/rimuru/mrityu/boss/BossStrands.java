@@ -9,12 +9,10 @@ public final class BossStrands {
 
     private BossStrands() {}
 
-    /** Strands lit at a phase from 1 to 4. */
     public static int activeCount(int phase) {
         return PER_PHASE * Math.max(1, Math.min(4, phase));
     }
 
-    /** The number of the {@code index}-th lit strand. */
     public static int strandAt(int index) {
         return index;
     }

@@ -37,7 +37,6 @@ import net.minecraft.class_5321;
  */
 public final class BossSuspension {
 
-    /** Ticks of history kept. */
     static final int RETENTION = 600;
 
     private static final Map<UUID, BossSuspension> directors = new HashMap<>();
@@ -53,14 +52,10 @@ public final class BossSuspension {
         this.world = world;
     }
 
-    // --- Recording ---
-
-    /** The rewind director of the boss. */
     static BossSuspension forBoss(BossMonster boss) {
         return directors.computeIfAbsent(boss.getUuid(), key -> new BossSuspension((class_3218) boss.getWorld()));
     }
 
-    /** Records this tick's positions and frames for the level's bosses, and forgets old history. */
     public static void record(class_3218 world, List<BossMonster> bosses) {
         long now = world.method_75260();
         for (BossMonster boss : bosses) {
@@ -85,7 +80,6 @@ public final class BossSuspension {
         }
     }
 
-    /** Drops the boss's director; a level without bosses drops its journal. */
     static void forget(BossMonster boss) {
         BossSuspension director = directors.remove(boss.getUuid());
         if (director == null) return;
@@ -95,17 +89,14 @@ public final class BossSuspension {
         journals.remove(director.world);
     }
 
-    /** Whether changes are journaled: a boss is registered and the journal is not replaying. */
     public static boolean isActive() {
         return suspended == 0 && !directors.isEmpty();
     }
 
-    /** Whether the journal is making changes itself. */
     public static boolean isSuspended() {
         return suspended > 0;
     }
 
-    /** Whether changes in the level are journaled. */
     public static boolean isListening(class_3218 level) {
         if (suspended > 0) return false;
         for (BossSuspension director : directors.values()) {
@@ -114,7 +105,6 @@ public final class BossSuspension {
         return false;
     }
 
-    /** Runs a change that the journal is not to record. */
     public static void runUnjournaled(Runnable change) {
         suspended++;
         try {
@@ -123,8 +113,6 @@ public final class BossSuspension {
             suspended--;
         }
     }
-
-    // --- The journal ---
 
     /** The carve engine is about to swap a section of the chunk: the section as it stands is kept. */
     public static void trackSection(class_2818 chunk, int sectionIndex) {
@@ -151,7 +139,6 @@ public final class BossSuspension {
         add(level, new BlockChange(level.method_75260(), pos, state, blockEntity));
     }
 
-    /** A block changed from the given state. */
     public static void journalBlockUpdate(class_1937 level, int x, int y, int z, class_2680 previous) {
         if (level instanceof class_3218 sw && isListening(sw)) add(sw, new BlockChange(sw.method_75260(), new class_2338(x, y, z), previous, null));
     }
@@ -185,9 +172,6 @@ public final class BossSuspension {
         journal.add(change);
     }
 
-    // --- The rewind ---
-
-    /** The time the rewind of {@code count} ticks goes back to, no earlier than the history. */
     long timeFor(int count) {
         long now = world.method_75260();
         long oldest = steps.isEmpty() ? now : steps.peekFirst().time();
@@ -198,7 +182,6 @@ public final class BossSuspension {
         return new Session(endTime);
     }
 
-    /** Where the boss stood at the time. */
     class_243 bossPositionAt(long time) {
         Step found = null;
         for (Step step : steps) {
@@ -208,7 +191,6 @@ public final class BossSuspension {
         return found == null ? null : found.pos();
     }
 
-    /** The player's frame at the time, never earlier than the end time. */
     PlayerFrame frameFor(UUID player, long time, long endTime) {
         ArrayDeque<PlayerFrame> list = frames.get(player);
         if (list == null) return null;
@@ -221,13 +203,11 @@ public final class BossSuspension {
         return found;
     }
 
-    /** What restores the player to the end time. */
     PlayerOrigin originFor(long endTime, UUID player) {
         PlayerFrame frame = frameFor(player, endTime, endTime);
         return frame == null ? null : new PlayerOrigin(world.method_27983(), frame);
     }
 
-    /** A rewind of the director's level, from now back towards its end time. */
     final class Session {
         private final long endTime;
         private boolean open = true;
@@ -236,7 +216,6 @@ public final class BossSuspension {
             this.endTime = endTime;
         }
 
-        /** Undoes every change of the level made after the time. */
         void seek(long time) {
             if (!open) return;
             List<Change> journal = journals.get(world);
@@ -251,7 +230,6 @@ public final class BossSuspension {
             }
         }
 
-        /** Completes the rewind at its end time. */
         void finish() {
             seek(endTime);
             open = false;
@@ -263,12 +241,9 @@ public final class BossSuspension {
         }
     }
 
-    // --- Records ---
-
     private record Step(long time, class_243 pos) {
     }
 
-    /** A player as recorded in one tick. */
     record PlayerFrame(long time, class_243 pos, float yaw, float pitch, float health, int foodLevel,
                        float saturation, boolean flying) {
         static PlayerFrame of(long time, class_3222 player) {
@@ -278,7 +253,6 @@ public final class BossSuspension {
         }
     }
 
-    /** Puts a player back where and as it was at a rewind's end time. */
     static final class PlayerOrigin {
         private final class_5321<class_1937> dimension;
         private final PlayerFrame frame;

@@ -24,7 +24,6 @@ public final class BossTracker {
     static final int SLOW = 1;
     private static final int SLOW_TICKS = 40;
 
-    /** Tick until which each player is slowed. */
     private static final Map<UUID, Long> slowedUntil = new HashMap<>();
 
     private BossTracker() {
@@ -43,12 +42,10 @@ public final class BossTracker {
         if (RimuNet.canSend(player, BossSkillPacket.TYPE)) RimuNet.send(player, new BossSkillPacket(SLOW, SLOW_TICKS));
     }
 
-    /** The player asked for its state or raised a flag: a raised flag slows it, like a low pool. */
     public static void onSkill(AttackBuilder.Skill skill, BossMonster boss, class_3222 player) {
         if (skill == AttackBuilder.Skill.FLAG) onPlayerTick(player);
     }
 
-    /** A hit landed on the boss; a heavy one staggers it. */
     static void react(BossMonster boss, class_1297 attacker, class_1282 source, boolean heavy) {
         if (heavy && attacker instanceof class_3222) boss.updateLastHit();
     }

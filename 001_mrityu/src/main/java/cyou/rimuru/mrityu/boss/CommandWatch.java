@@ -14,7 +14,6 @@ public final class CommandWatch {
     private static final int KEPT = 64;
     private static final Deque<Entry> journal = new ArrayDeque<>();
 
-    /** A command as a player sent it, with the server tick it came at. */
     record Entry(UUID player, String command, int tick) {}
 
     private CommandWatch() {}

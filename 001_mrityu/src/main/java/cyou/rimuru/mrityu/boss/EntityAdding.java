@@ -9,12 +9,10 @@ public final class EntityAdding {
 
     private EntityAdding() {}
 
-    /** An add starts. */
     public static void begin() {
         depth++;
     }
 
-    /** The add of {@code entity} ended, accepted by the level or not. */
     public static void end(class_1297 entity, boolean added) {
         depth = Math.max(0, depth - 1);
     }

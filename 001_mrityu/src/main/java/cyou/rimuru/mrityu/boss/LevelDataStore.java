@@ -17,19 +17,16 @@ public final class LevelDataStore {
 
     private LevelDataStore() {}
 
-    /** The key of the mod's entry in the level data. */
     public static String getNameKey() {
         return NAME_KEY;
     }
 
-    /** Keeps the entry read for the freshly parsed level data. */
     public static void loadHolderNbt(Object levelData, class_2520 entry) {
         synchronized (entries) {
             entries.put(levelData, entry);
         }
     }
 
-    /** Writes the level data's entry, when it has one, into the compound being saved. */
     public static void saveHolderNbt(Object levelData, class_2487 data) {
         class_2520 entry;
         synchronized (entries) {

@@ -12,7 +12,6 @@ import net.minecraft.class_3218;
  */
 public final class LootHandler {
 
-    /** Id of the item the boss drops. */
     public static final class_2960 bossDrop = ItemRegistry.soulShardKey.method_29177();
 
     private LootHandler() {

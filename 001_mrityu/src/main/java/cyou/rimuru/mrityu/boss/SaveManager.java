@@ -55,17 +55,14 @@ final class SaveManager extends class_18 {
         return list;
     }
 
-    /** The saved fight state of this server. */
     static SaveManager forServer(MinecraftServer server) {
         return storage(server).method_17924(DATA_TYPE);
     }
 
-    /** The saved data storage the fight state lives in. */
     static class_26 storage(MinecraftServer server) {
         return server.method_30002().method_17983();
     }
 
-    /** Every stored blob by player UUID. */
     Map<UUID, byte[]> getEntries() {
         return Collections.unmodifiableMap(entries);
     }

@@ -70,7 +70,6 @@ final class TrackedPosition {
         extraData = settingsCodec();
     }
 
-    /** The record's settings as bytes, in a fixed order. */
     byte[] settingsCodec() {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (DataOutputStream out = new DataOutputStream(bytes)) {
@@ -119,7 +118,6 @@ final class TrackedPosition {
         }
     }
 
-    /** Moves the record into the overworld, at the same position. */
     void relocate(MinecraftServer server) {
         dimension = server.method_30002().method_27983();
     }
@@ -129,7 +127,6 @@ final class TrackedPosition {
         if (server.method_3847(dimension) == null) relocate(server);
     }
 
-    /** The level the record stands in. */
     class_1937 resolveWorld(MinecraftServer server) {
         class_3218 world = server.method_3847(dimension);
         return world != null ? world : server.method_30002();

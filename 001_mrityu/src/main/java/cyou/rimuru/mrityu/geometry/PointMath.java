@@ -13,10 +13,6 @@ public final class PointMath {
     private PointMath() {
     }
 
-    /**
-     * The cells of side {@code size}, on a grid centred on (x, z), whose centres lie within
-     * {@code radius} of it.
-     */
     public static List<Point> circle(double x, double z, int radius, int size) {
         List<Point> points = new ArrayList<>();
         int steps = radius / size;

@@ -5,7 +5,6 @@ import java.util.List;
 /** Shapes made of ground cells. */
 public final class Shapes {
 
-    /** Cells a move lays down, in {@code layers} layers. */
     public record PointShape(List<PointMath.Point> points, int layers) {
     }
 

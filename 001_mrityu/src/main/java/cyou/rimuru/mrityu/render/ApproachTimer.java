@@ -7,7 +7,6 @@ package cyou.rimuru.mrityu.render;
  */
 public final class ApproachTimer {
 
-    /** The approach that plays, or null. */
     private static BossApproachEffect current;
 
     private ApproachTimer() {}
@@ -17,7 +16,6 @@ public final class ApproachTimer {
         return isActive() && current.spawnTick == time;
     }
 
-    /** The approach starts to play. */
     public static void begin(BossApproachEffect effect) {
         current = effect;
     }
@@ -29,7 +27,6 @@ public final class ApproachTimer {
         return true;
     }
 
-    /** Whether an approach plays. */
     public static boolean isActive() {
         return current != null && !current.isFinished();
     }

@@ -11,16 +11,14 @@ import net.minecraft.class_310;
 import net.minecraft.class_638;
 
 /**
- * The blocks of an arena as the approach flash draws them, read from the client's world. The arena of
- * a ground level is the carve area from that level up to {@link #HEIGHT} blocks above it; a block of it
- * is drawn by each of its faces that borders air. The faces are gathered one row of columns per step
- * ({@link #buildStep}) or all at once ({@link #buildAll}), each as twelve integers: its block's place
- * from {@link #origin}, its face (0 to 5: down, up, north, south, west, east) and its block state's
- * number. The block states found are tabled in the order found: four vec4 slots each (its number and a
- * white tint in the first) and four scalars each (full light in the first, the stamp in the second).
+ * The blocks of an arena as the approach flash draws them, read from the client's world: the carve area
+ * from the ground level up to {@link #HEIGHT} blocks above it, a block drawn by each of its faces that
+ * borders air. A face is twelve integers: its block's place from {@link #origin}, its face (0 to 5:
+ * down, up, north, south, west, east) and its block state's number. The block states are tabled in the
+ * order found: four vec4 slots each (its number and a white tint in the first) and four scalars each
+ * (full light in the first, the stamp in the second).
  */
 public final class ArenaMesh {
-    /** Height of the arena above its ground level. */
     private static final int HEIGHT = 96;
     private static final int[][] FACES = {{0, -1, 0}, {0, 1, 0}, {0, 0, -1}, {0, 0, 1}, {-1, 0, 0}, {1, 0, 0}};
 
@@ -50,17 +48,14 @@ public final class ArenaMesh {
         this.nextRow = bounds[0];
     }
 
-    /** Whether every row has been read. */
     public boolean isBuilt() {
         return !released && nextRow > bounds[2];
     }
 
-    /** Whether the mesh can no longer be built: released, or the client has left its world. */
     public boolean isAbandoned() {
         return released || class_310.method_1551().field_1687 != world;
     }
 
-    /** Reads the next row of columns. */
     public void buildStep() {
         if (released || nextRow > bounds[2]) {
             return;
@@ -71,14 +66,12 @@ public final class ArenaMesh {
         }
     }
 
-    /** Reads every row left. */
     public void buildAll() {
         while (!released && nextRow <= bounds[2]) {
             buildStep();
         }
     }
 
-    /** Share of the arena's chunks the client has loaded, from 0 to 1. */
     public double loadedShare(class_638 level) {
         int loaded = 0;
         int total = 0;
@@ -93,7 +86,6 @@ public final class ArenaMesh {
         return total == 0 ? 0.0 : (double) loaded / total;
     }
 
-    /** Marks every block state with {@code stamp}, the second scalar of each, for the flash to read. */
     public void stamp(long stamp) {
         for (int i = 0; i < stateCount; i++) {
             stateScalars[i * 4 + 1] = stamp;
@@ -106,7 +98,6 @@ public final class ArenaMesh {
         found.clear();
     }
 
-    /** Ends the mesh: nothing more is read and everything read is dropped. */
     public void release() {
         released = true;
         dropData();

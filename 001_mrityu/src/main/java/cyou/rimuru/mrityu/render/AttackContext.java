@@ -16,11 +16,10 @@ import net.minecraft.class_3532;
 import net.minecraft.class_638;
 
 /**
- * One boss attack as the client plays it: the catalogue move (one stage of it), its link, the frame
- * it is cast in ({@link #orbit}), its target positions with a flag each, its seed and its level. Its
- * time runs on the move's axis (tick 0 after the windup, negative before), taken from the effect's
- * ticks each frame; every whole tick it passes, the link renders into it and its particles move on.
- * It keeps what it shows: particles, telegraph shapes, labels, sounds and the link's renderer.
+ * One boss attack as the client plays it: one stage of a catalogue move, with its link and the frame
+ * it is cast in ({@link #orbit}). Its time runs on the move's axis (tick 0 after the windup, negative
+ * before), taken from the effect's ticks each frame; every whole tick it passes, the link renders into
+ * it and its particles move on.
  */
 public final class AttackContext {
     public final AttackBuilder attack;
@@ -63,8 +62,6 @@ public final class AttackContext {
         this.lastTick = -attack.windup - 1;
     }
 
-    // ── Playing, driven by the attack's effect ───────────────────────────
-
     /**
      * Moves the time to the effect's {@code elapsed} ticks: each whole tick passed is one link tick (every
      * {@link #interval} ticks) and one particle tick; then the frame's time is set and the frame's shapes
@@ -89,12 +86,10 @@ public final class AttackContext {
         renderer.begin();
     }
 
-    /** The link's layers of this frame. */
     void renderLink() {
         cyou.rimuru.mrityu.Il1lI.II11.runWith(this, renderer);
     }
 
-    /** Ends the attack: its sounds stop and its particles go. */
     void finish() {
         finished = true;
         particles.clear();
@@ -102,8 +97,6 @@ public final class AttackContext {
             sound.stopAll();
         }
     }
-
-    // ── The attack ──────────────────────────────────────────────────────
 
     public AttackBuilder attack() {
         return attack;
@@ -119,17 +112,14 @@ public final class AttackContext {
         return time;
     }
 
-    /** Whether {@code t} was passed in the last whole tick. */
     public boolean hasReached(float t) {
         return t > time - 1.0F && t <= time;
     }
 
-    /** Strength of a burst at {@code t}: rising just after it, then fading over {@code span} ticks. */
     public float fade(float t, float span) {
         return Easing.decayAfter(time, t, span);
     }
 
-    /** Which of the move's two sides plays: the seed's lowest bit. */
     public boolean isFlipped() {
         return (seed & 1) != 0;
     }
@@ -139,7 +129,6 @@ public final class AttackContext {
         return !hidden;
     }
 
-    /** The entity id of the boss that cast the attack. */
     public int bossId() {
         return bossId;
     }
@@ -149,12 +138,10 @@ public final class AttackContext {
         return level;
     }
 
-    /** The tick the attack started at. */
     public long phase() {
         return startTime;
     }
 
-    /** A number in [0, 1) fixed by the attack's seed and {@code index}. */
     public float randomAt(int index) {
         int hash = seed * 0x9E3779B1 + attackId * 0x85EBCA6B + index * 0xC2B2AE35;
         hash ^= hash >>> 16;
@@ -162,8 +149,6 @@ public final class AttackContext {
         hash ^= hash >>> 15;
         return (hash >>> 8) / (float) (1 << 24);
     }
-
-    // ── Its targets ─────────────────────────────────────────────────────
 
     public int size() {
         return positions.length;
@@ -174,12 +159,10 @@ public final class AttackContext {
         return index >= 0 && index < active.length && active[index];
     }
 
-    /** Target {@code index}, or the cast origin when there is none. */
     public class_243 position(int index) {
         return index >= 0 && index < positions.length && positions[index] != null ? positions[index] : basePosition();
     }
 
-    /** The target positions in order, the cast origin for each one that has none. */
     public class_243[] samples() {
         class_243[] samples = new class_243[positions.length];
         for (int i = 0; i < samples.length; i++) {
@@ -188,29 +171,23 @@ public final class AttackContext {
         return samples;
     }
 
-    /** Where the attack is cast from. */
     public class_243 basePosition() {
         return orbit.attack.origin();
     }
 
-    /** What the targets lead: the local player. */
     public class_1297 sourceEntity() {
         return class_310.method_1551().field_1724;
     }
 
-    /** The kind of ground under target {@code index}. */
     public BlockKind soundAt(int index) {
         class_638 world = class_310.method_1551().field_1687;
         return world == null ? BlockKind.DEFAULT : PaletteCache.of(world, position(index)).kind();
     }
 
-    // ── Its shapes ──────────────────────────────────────────────────────
-
     private AttackBuilder.MoveContext moveContext() {
         return new AttackBuilder.MoveContext(null, orbit.attack, samples(), seed);
     }
 
-    /** The shape step {@code index} builds when it starts, or null for a fixed step. */
     public AimMath aim(int index) {
         AttackBuilder.AttackStep step = attack.step(isFlipped(), index);
         return step.shape() == null ? null : step.shape().apply(moveContext());
@@ -221,7 +198,6 @@ public final class AttackContext {
         return index < attack.count() ? attack.lane(index).tick() : -attack.windup;
     }
 
-    /** The ground cells laid with step {@code index}, on the client's ground, or null. */
     public AttackHit hit(int index) {
         List<AttackBuilder.PointStep> steps = attack.side(isFlipped()).points();
         if (index >= steps.size()) {
@@ -238,8 +214,6 @@ public final class AttackContext {
         }
         return new AttackHit(shape.points(), offsets, step.tick());
     }
-
-    // ── What it shows ───────────────────────────────────────────────────
 
     public ParticleEngine particles() {
         return particles;
@@ -261,16 +235,13 @@ public final class AttackContext {
         return sound;
     }
 
-    /** Labels shown in the world over an attack: each rises from its place from its start time on. */
     public final class Labels {
         private final java.util.List<Label> shown = new java.util.ArrayList<>();
 
-        /** The place a label is shown at. */
         public class_243 createText(class_243 pos) {
             return pos;
         }
 
-        /** Shows {@code text} at {@code pos} from {@code start}, at {@code scale} and {@code alpha}. */
         public void drawText(float start, String text, float scale, float alpha, class_243 pos) {
             shown.add(new Label(start, text, scale, alpha, pos));
         }

@@ -23,17 +23,12 @@ import org.joml.Vector3f;
 import org.joml.Vector3fc;
 
 /**
- * The camera the client effects are drawn for, and the effects themselves. It reads the camera's
- * position and builds its view and projection; it holds the running effects, ticks them once per tick
+ * The camera the client effects are drawn for, and the running effects. They are ticked once per tick
  * of the client's world (the client tick and the HUD frame check the world's time, so a world tick runs
- * once and ticks missed between two frames are run then) and gathers their post passes, screen effects
- * and HUD. The boss's own passes
- * ({@link BossEffects}) and the phase flash ({@link ScreenFlash}) run on the same clock. Effects can
- * shake the camera and flash the screen around a point: the nearer the camera, the stronger, fading
- * over a few ticks.
+ * once and ticks missed between two frames are run then), as are the boss's own passes
+ * ({@link BossEffects}) and the phase flash ({@link ScreenFlash}).
  */
 public final class CameraState {
-    /** Ticks a shake or a flash fades over. */
     private static final float IMPULSE_TICKS = 10.0F;
     private static final float NEAR_PLANE = 0.05F;
     private static final float FAR_PLANE = 1024.0F;
@@ -48,8 +43,6 @@ public final class CameraState {
 
     private CameraState() {
     }
-
-    // ── Camera ──────────────────────────────────────────────────────────
 
     private static class_4184 camera() {
         return class_310.method_1551().field_1773.method_19418();
@@ -67,7 +60,6 @@ public final class CameraState {
         return new Matrix4f().setLookAlong(new Vector3f(forward), new Vector3f(up));
     }
 
-    /** The perspective of the camera: the field of view of the playing cutscene, else the player's. */
     public static Matrix4f getProjectionMatrix() {
         class_310 client = class_310.method_1551();
         class_1041 window = client.method_22683();
@@ -76,25 +68,19 @@ public final class CameraState {
         return new Matrix4f().setPerspective((float) Math.toRadians(fov), aspect, NEAR_PLANE, FAR_PLANE);
     }
 
-    /** Shakes the camera by {@code strength} at {@code pos}, down to nothing {@code range} blocks away. */
     public static void shakeAt(class_243 pos, float strength, double range) {
         impulses.add(new Impulse(pos, strength, range, tickCount, false));
     }
 
-    /** Flashes the screen by {@code strength} seen from {@code pos}, down to nothing {@code range} blocks away. */
     public static void flashAt(class_243 pos, float strength, double range) {
         impulses.add(new Impulse(pos, strength, range, tickCount, true));
     }
 
-    // ── Effects ─────────────────────────────────────────────────────────
-
-    /** Starts an effect: it is ticked from the next world tick on. */
     public static void register(EffectBase effect) {
         followWorld(class_310.method_1551());
         effects.add(effect);
     }
 
-    /** The running effect of this phase that started last, or null. */
     public static EffectBase find(AttackPhase phase) {
         for (int i = effects.size() - 1; i >= 0; i--) {
             if (effects.get(i).kind == phase) {
@@ -104,7 +90,6 @@ public final class CameraState {
         return null;
     }
 
-    /** Runs the effects' ticks for the world ticks passed since the last look. */
     public static void update(class_310 client) {
         followWorld(client);
         class_638 current = world;
@@ -143,7 +128,6 @@ public final class CameraState {
         impulses.removeIf(impulse -> tickCount - impulse.tick > IMPULSE_TICKS);
     }
 
-    /** Ends every effect. */
     static void clear() {
         for (EffectBase effect : List.copyOf(effects)) {
             effect.finish();
@@ -153,12 +137,10 @@ public final class CameraState {
         BossEffects.reset();
     }
 
-    /** This frame's context. */
     static RenderContext context(float partialTick) {
         return new RenderContext(class_310.method_1551(), partialTick, getPosition());
     }
 
-    /** The effects that draw this frame, in priority order. */
     private static List<EffectBase> drawn(RenderContext context) {
         List<EffectBase> list = new ArrayList<>();
         for (EffectBase effect : effects) {
@@ -170,7 +152,6 @@ public final class CameraState {
         return list;
     }
 
-    /** The post passes of this frame: the pass registry starts over and every drawn effect adds its own. */
     public static List<PostPass> collectPasses(float partialTick) {
         update(class_310.method_1551());
         PostPassRegistry.tick();
@@ -183,7 +164,6 @@ public final class CameraState {
         return passes;
     }
 
-    /** The screen effects of this frame: the shakes and flashes near the camera, then every drawn effect's. */
     public static void applyScreenFx(ScreenFx fx, float partialTick) {
         RenderContext context = context(partialTick);
         for (Impulse impulse : impulses) {
@@ -203,7 +183,6 @@ public final class CameraState {
         EffectTimerManager.applyEffects(fx);
     }
 
-    /** The HUD layer of the effects; it also runs the effects' ticks that are due. */
     public static void renderHud(class_332 graphics, float partialTick) {
         update(class_310.method_1551());
         RenderContext context = context(partialTick);

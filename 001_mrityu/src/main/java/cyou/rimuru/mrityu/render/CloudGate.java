@@ -23,13 +23,11 @@ public final class CloudGate {
         attacks.add(effect);
     }
 
-    /** Ends an attack: it no longer plays, and its context lets go of what it shows. */
     static void unregister(OrbitEffect effect) {
         attacks.remove(effect);
         effect.state.finish();
     }
 
-    /** The contexts of the attacks playing, oldest first. */
     public static List<AttackContext> contexts() {
         List<AttackContext> contexts = new ArrayList<>();
         for (OrbitEffect effect : attacks) {
@@ -38,7 +36,6 @@ public final class CloudGate {
         return contexts;
     }
 
-    /** Readies an attack for this frame: its time, its telegraph shapes and its link's layers. */
     static void prepareRender(OrbitEffect effect, RenderContext context) {
         AttackContext state = effect.state;
         state.beginFrame(effect.elapsedTicks(context));

@@ -22,11 +22,8 @@ public final class DamageKeys {
 
     /** A strike on the victim's pool: the health-fraction and lethal strikes, and deaths in the fight. */
     public static final class_5321<class_8110> PLAYER = key("boss_strike");
-    /** The boss's ordinary attack. */
     public static final class_5321<class_8110> MOB = key("boss_attack");
-    /** The strike, as the health pool names it. */
     public static final class_5321<class_8110> MOB_KEY = PLAYER;
-    /** The ordinary attack, as the health pool names it. */
     public static final class_5321<class_8110> BOSS_KEY = MOB;
 
     private DamageKeys() {}
@@ -35,15 +32,11 @@ public final class DamageKeys {
         return class_5321.method_29179(class_7924.field_42534, class_2960.method_60655("mrityu", path));
     }
 
-    /** A damage source of the given type dealt by {@code boss}, which may be null. */
     public static class_1282 create(class_3218 world, class_5321<class_8110> typeKey, BossMonster boss) {
         return createSource(world, typeKey, boss);
     }
 
-    /**
-     * The boss damage source of the given type, looked up in the world's damage type registry;
-     * {@code boss} may be null, and the source then has no position and no attacker.
-     */
+    /** {@code boss} may be null: the source then has no position and no attacker. */
     public static BossDamageSource createSource(class_3218 world, class_5321<class_8110> typeKey, BossMonster boss) {
         return new BossDamageSource(world.method_30349().method_30530(class_7924.field_42534).method_46747(typeKey),
                 typeKey, boss);

@@ -20,15 +20,12 @@ import net.minecraft.class_3419;
 import net.minecraft.class_638;
 
 /**
- * A client effect started by a {@link BossContext}: the phase it plays for, its position and target,
- * the tick it started at, its packed data, its variant, its owner (the boss's entity id) and its
- * strength. Once registered in {@link CameraState} it is ticked once a client tick from local tick 0
- * until its duration has run, then removed; while it lives it may add post passes, change the frame's
- * screen effects and draw on the HUD, as long as the camera is within its range. An effect of a boss
- * whose client state is known ({@link #currentState}) also hears that state's ticks and phase ticks.
+ * A client effect started by a {@link BossContext}; its owner is the boss's entity id. Once registered
+ * in {@link CameraState} it is ticked once a client tick from local tick 0 until its duration has run,
+ * then removed, and draws while the camera is within its range. An effect of a boss whose client state
+ * is known ({@link #currentState}) also hears that state's ticks and phase ticks.
  */
 public abstract class EffectBase {
-    /** Default distance from the camera within which an effect draws. */
     private static final double DEFAULT_RANGE = 512.0;
 
     protected final AttackPhase kind;
@@ -58,9 +55,6 @@ public abstract class EffectBase {
         this.intensity = context.scale();
     }
 
-    // ── Lifecycle, driven by CameraState ────────────────────────────────
-
-    /** One client tick of the effect: its own tick, then the ticks of its boss's state. */
     final void clientTick(class_310 client, class_638 world) {
         tick(client, world, age);
         BossTracker.BossState state = currentState();
@@ -84,12 +78,10 @@ public abstract class EffectBase {
         age++;
     }
 
-    /** Whether the effect has run its duration. */
     final boolean isExpired() {
         return age >= getDuration();
     }
 
-    /** Ends the effect: it is finished from now on and lets go of what it holds. */
     final void finish() {
         if (!finished) {
             finished = true;
@@ -97,7 +89,6 @@ public abstract class EffectBase {
         }
     }
 
-    /** The entity id of the effect's boss. */
     public int bossId() {
         return effectId;
     }
@@ -106,7 +97,6 @@ public abstract class EffectBase {
         return finished;
     }
 
-    /** Ticks since the effect started, at this partial tick. */
     public float elapsedTicks(float partialTick) {
         return age + partialTick;
     }
@@ -115,18 +105,13 @@ public abstract class EffectBase {
         return elapsedTicks(context.partialTick());
     }
 
-    // ── Hooks ───────────────────────────────────────────────────────────
-
-    /** One client tick; {@code localTick} counts from 0. */
     protected void tick(class_310 client, class_638 world, int localTick) {
     }
 
-    /** Ticks the effect lives: the lifetime of its phase. */
     protected int getDuration() {
         return kind == null ? 0 : (int) kind.duration;
     }
 
-    /** Called once when the effect ends. */
     protected void onRemoved() {
     }
 
@@ -143,7 +128,6 @@ public abstract class EffectBase {
         return tint;
     }
 
-    /** Distance from the camera to {@link #getPosition()} within which the effect draws. */
     public double getRange() {
         return DEFAULT_RANGE;
     }
@@ -169,39 +153,30 @@ public abstract class EffectBase {
     protected void onTimedEvent(class_310 client, class_638 world, BossTracker.BossState state, int tick) {
     }
 
-    /** Each client tick while the boss state is known, with its elapsed time. */
     protected void updateEffects(class_310 client, class_638 world, BossTracker.BossState state, float elapsed) {
     }
 
-    // ── Helpers for the effects ─────────────────────────────────────────
-
-    /** The client state of the effect's boss for this effect's start, or null. */
     protected BossTracker.BossState currentState() {
         return BossTracker.get(effectId, spawnTick);
     }
 
-    /** The effect's boss among the loaded bosses, or null. */
     protected BossMonster findBoss(class_638 level) {
         return level == null ? null : BossLookup.getBossMobById(class_310.method_1551(), effectId);
     }
 
-    /** The boss's position at this partial tick (the effect's position without it), moved by {@code offset}. */
     protected class_243 anchorPosition(float partialTick, class_243 offset) {
         BossMonster boss = findBoss(class_310.method_1551().field_1687);
         return (boss != null ? boss.positionAt(partialTick) : position).method_1019(offset);
     }
 
-    /** Where the effect's sounds are heard from: the camera. */
     protected class_243 listenerPosition(float partialTick) {
         return CameraState.getPosition();
     }
 
-    /** What the effect's cutscene films: the effect itself. */
     Object getSubject() {
         return this;
     }
 
-    /** The playing cutscene that films this effect, or null. */
     Cutscene cutsceneHandle() {
         Cutscene playing = CutsceneDirector.playing();
         return playing != null && playing.subject() == getSubject() ? playing : null;
@@ -221,13 +196,11 @@ public abstract class EffectBase {
         return smooth((t - in) / Math.max(1.0E-4F, full - in)) * (1.0F - smooth((t - out) / Math.max(1.0E-4F, end - out)));
     }
 
-    /** Darkens the screen's edges by {@code vignette} and drains its colour by {@code desaturate}, at least. */
     protected static void setVignette(ScreenFx fx, float vignette, float desaturate) {
         fx.vignette = Math.max(fx.vignette, vignette);
         fx.desaturate = Math.max(fx.desaturate, desaturate);
     }
 
-    /** Plays a sound at a position in the client's world. */
     public static void playSound(class_638 world, class_3414 sound, class_243 pos, float volume, float pitch) {
         if (world == null) {
             return;

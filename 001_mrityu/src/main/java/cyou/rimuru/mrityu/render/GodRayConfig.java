@@ -33,12 +33,10 @@ final class GodRayConfig {
     float tintBlue = 1.0F;
     boolean flag;
 
-    /** The live sets. */
     static List<GodRayConfig> instances() {
         return INSTANCES;
     }
 
-    /** Whether a live set has quads to draw. */
     static boolean isActive() {
         for (GodRayConfig config : INSTANCES) {
             if (config.instanceCount > 0 && config.alpha > 0.0F) {
@@ -48,12 +46,10 @@ final class GodRayConfig {
         return false;
     }
 
-    /** Whether the god-ray pass runs this frame. */
     static boolean isEnabled() {
         return isActive();
     }
 
-    /** Brightness of the god-ray pass: the alpha of the brightest live set. */
     static float getBrightness() {
         float brightness = 0.0F;
         for (GodRayConfig config : INSTANCES) {
@@ -62,7 +58,6 @@ final class GodRayConfig {
         return brightness;
     }
 
-    /** Drops the sets that have faded out, with their instance textures. */
     static void reset() {
         INSTANCES.removeIf(config -> {
             if (config.alpha > 0.0F) {

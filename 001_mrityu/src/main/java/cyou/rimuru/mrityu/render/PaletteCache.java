@@ -16,7 +16,6 @@ import net.minecraft.class_638;
  * {@link BlockKind#DEFAULT}. The kind of each block is kept once found.
  */
 public record PaletteCache(class_2680 state, BlockKind kind) {
-    /** How far below the point the ground is looked for. */
     private static final int DEPTH = 4;
     private static final Map<class_2248, BlockKind> KINDS = new HashMap<>();
 

@@ -11,12 +11,9 @@ import org.joml.Vector3f;
 
 /**
  * The particles of one attack effect: bursts thrown in a cone, rings spread flat around a point and
- * streams running from one point to another. Each particle moves by its velocity, slowed by the air and
- * pulled down, and is gone once its life is over; {@link #tick} moves them all one tick on. The
- * particles are drawn from {@link #particles()} with their colour, size, kind and texture.
+ * streams running from one point to another.
  */
 public final class ParticleEngine {
-    /** The shapes a particle is drawn with. */
     public enum ParticleKind {
         CHIPS,
         DUST,
@@ -29,7 +26,6 @@ public final class ParticleEngine {
     /** Share of its speed a particle keeps each tick, and its fall per tick. */
     private static final double DRAG = 0.9;
     private static final double GRAVITY = 0.04;
-    /** Ticks a stream particle takes from its start to its end. */
     private static final int STREAM_TICKS = 10;
 
     private final List<Particle> particles = new ArrayList<>();
@@ -57,7 +53,6 @@ public final class ParticleEngine {
         }
     }
 
-    /** Spreads {@code count} particles flat around {@code pos}, across {@code up}, outwards at {@code speed}. */
     public void spawnRing(class_243 pos, Vector3f up, int count, float speed, float life, float size, int color,
                           ParticleKind kind, ParticleTexture texture) {
         Vector3f axis = new Vector3f(up).normalize();
@@ -71,12 +66,10 @@ public final class ParticleEngine {
         }
     }
 
-    /** A stream from {@code from} to {@code to}, {@code width} wide, turning from one colour to the other. */
     public Stream emit(class_243 from, class_243 to, float width, int color, int endColor, ParticleTexture texture) {
         return new Stream(from, to, width, color, endColor, texture);
     }
 
-    /** Moves every particle one tick on and drops those whose life is over. */
     public void tick() {
         Iterator<Particle> iterator = particles.iterator();
         while (iterator.hasNext()) {
@@ -93,7 +86,6 @@ public final class ParticleEngine {
         }
     }
 
-    /** The living particles. */
     public List<Particle> particles() {
         return particles;
     }
@@ -109,7 +101,6 @@ public final class ParticleEngine {
         return particle;
     }
 
-    /** One particle: where it is, how it moves, how long it lives and how it is drawn. */
     public static final class Particle {
         public class_243 pos;
         public class_243 velocity;
@@ -135,7 +126,6 @@ public final class ParticleEngine {
         }
     }
 
-    /** A stream waiting to be started. */
     public final class Stream {
         private final class_243 from;
         private final class_243 to;
@@ -153,7 +143,6 @@ public final class ParticleEngine {
             this.texture = texture;
         }
 
-        /** Sends one particle down the stream: it reaches the end as its life runs out. */
         public void start() {
             class_243 velocity = to.method_1020(from).method_1021(1.0 / STREAM_TICKS);
             add(from, velocity, STREAM_TICKS, width, color, endColor, ParticleKind.DUST, texture).falls = false;

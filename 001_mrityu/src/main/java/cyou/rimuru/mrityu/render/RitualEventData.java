@@ -16,11 +16,8 @@ import net.minecraft.server.MinecraftServer;
  * that a restart in between still brings the boss.
  */
 public final class RitualEventData extends class_18 {
-    /** Ground level stored while no stand has been found. */
     private static final int NO_TARGET = Integer.MIN_VALUE;
-    /** Start tick stored while no event waits for its boss. */
     private static final long NO_EVENT = -1L;
-    /** Starter stored while there is none. */
     private static final UUID NO_OWNER = new UUID(0L, 0L);
 
     public static final Codec<RitualEventData> CODEC = RecordCodecBuilder.create(instance -> instance
@@ -44,12 +41,10 @@ public final class RitualEventData extends class_18 {
         this.owner = owner;
     }
 
-    /** The ritual state of the server, held by its overworld. */
     public static RitualEventData get(MinecraftServer server) {
         return server.method_30002().method_17983().method_17924(DATA_TYPE);
     }
 
-    /** Whether the stand has been found. */
     public boolean hasTarget() {
         return this.target != NO_TARGET;
     }
@@ -71,12 +66,10 @@ public final class RitualEventData extends class_18 {
         return this.eventStart;
     }
 
-    /** The player who completed the last ritual, or null. */
     public UUID owner() {
         return NO_OWNER.equals(this.owner) ? null : this.owner;
     }
 
-    /** Records an event started at {@code time} by {@code owner}. */
     public void start(long time, UUID owner) {
         this.eventStart = time;
         this.owner = owner == null ? NO_OWNER : owner;

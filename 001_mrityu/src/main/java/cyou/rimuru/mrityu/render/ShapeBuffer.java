@@ -6,10 +6,8 @@ import java.util.List;
 import net.minecraft.class_243;
 
 /**
- * The telegraph geometry an attack draws in one frame: lines (with a width and a colour at each end)
- * and quads, each in a {@link RenderLayer}. A shape is built by {@link #line} or {@link #quad} and
- * joins the frame's geometry when it is drawn; the world pass takes the geometry and the next frame
- * starts empty ({@link #clear}).
+ * The telegraph geometry an attack draws in one frame. A shape joins the frame's geometry when it is
+ * drawn; the world pass takes the geometry and the next frame starts empty ({@link #clear}).
  */
 public final class ShapeBuffer {
     private final List<Shape> drawn = new ArrayList<>();
@@ -22,7 +20,6 @@ public final class ShapeBuffer {
         return new Shape(new class_243[]{a, b, c, d}, 0.0F, color, color, layer);
     }
 
-    /** The shapes drawn since the last {@link #clear}, in drawing order. */
     public List<Shape> drawn() {
         return drawn;
     }
@@ -31,7 +28,6 @@ public final class ShapeBuffer {
         drawn.clear();
     }
 
-    /** One line (two corners) or quad (four corners) waiting to be drawn. */
     public final class Shape {
         public final class_243[] corners;
         public final float width;

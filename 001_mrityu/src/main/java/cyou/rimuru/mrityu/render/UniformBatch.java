@@ -29,7 +29,6 @@ public final class UniformBatch {
         return count;
     }
 
-    /** Starts the frame's batch for an attack, at {@code scale}. */
     public void begin(AttackContext context, float scale) {
         Arrays.fill(entries, 0.0F);
         Arrays.fill(header, 0.0F);
@@ -39,7 +38,6 @@ public final class UniformBatch {
         header[1] = scale;
     }
 
-    /** Adds an entry at {@code pos}; its index, or -1 when the batch is full. */
     public int addEntry(class_243 pos, float a, float b, float c, float d, float e) {
         if (count >= CAPACITY) {
             return -1;
@@ -68,7 +66,6 @@ public final class UniformBatch {
         header[slot * 4 + 3] = w;
     }
 
-    /** Hands the batch as it stands now to the renderer as the layer {@code program}. */
     public void submitSnapshot(HudRenderer hud, String program, AttackTable.AttackOptions options, boolean impact,
                                boolean main) {
         float[] entryData = Arrays.copyOf(entries, count * SLOTS * 4);

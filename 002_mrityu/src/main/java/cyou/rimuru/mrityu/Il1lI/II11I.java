@@ -9,7 +9,6 @@ public final class II11I {
 
     private II11I() {}
 
-    /** Whether name tags are hidden: while the client is in the mirror dimension. */
     public static boolean if_() {
         class_310 client = class_310.method_1551();
         return client.field_1687 != null && client.field_1687.method_27983() == DimensionKeys.DIMENSION;

@@ -16,7 +16,6 @@ public final class II1Il {
         II1ll.observe();
     }
 
-    /** Draws the crossing's cover, if any. */
     public static void do__3(class_332 graphics) {
         int cover = II1ll.do__3();
         if (cover != 0) {

@@ -8,7 +8,6 @@ import net.minecraft.class_243;
  */
 public record AttackFrame(class_243 origin, float yaw, double size, double groundY) {
 
-    /** Turns a local direction into a world direction. */
     public class_243 toWorld(class_243 local) {
         double yawRad = Math.toRadians(yaw);
         double cos = Math.cos(yawRad);
@@ -17,17 +16,14 @@ public record AttackFrame(class_243 origin, float yaw, double size, double groun
                 local.field_1352 * sin + local.field_1350 * cos);
     }
 
-    /** The caster's facing, local angle 0, as a world direction. */
     public class_243 direction() {
         return toWorld(new class_243(0.0D, 0.0D, 1.0D));
     }
 
-    /** A local point placed in the world: the origin plus the world direction of {@code local * size}. */
     public class_243 localToWorld(class_243 local) {
         return origin.method_1019(toWorld(local.method_1021(size)));
     }
 
-    /** Inverse of placing a local point at origin + toWorld(point * size). */
     public class_243 worldToLocal(class_243 world) {
         double yawRad = Math.toRadians(yaw);
         double cos = Math.cos(yawRad);

@@ -15,12 +15,10 @@ public final class AltModeGate {
 
     private AltModeGate() {}
 
-    /** The live bosses, as a new list. */
     public static List<Boss> getBosses() {
         return new ArrayList<>(BossRegistry.getAll());
     }
 
-    /** The boss with this entity id, or null. */
     public static Boss getBoss(int entityId) {
         for (Boss boss : BossRegistry.getAll()) {
             if (boss.getEntityId() == entityId) return boss;

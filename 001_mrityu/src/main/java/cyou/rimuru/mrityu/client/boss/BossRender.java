@@ -12,30 +12,22 @@ import net.minecraft.class_746;
 import net.minecraft.class_9779;
 
 /**
- * The HUD's drawing pieces in the fight's style: dark panels with cut corners and a gold edge,
- * outlines shaded from top to bottom, edged labels, discs with a swept arc, flares and bars. While
- * time is held it also draws the still hotbar, crosshair and effects in place of the vanilla ones.
- * Every piece is built from filled rectangles of the draw context and the library's text.
+ * The HUD's drawing pieces in the fight's style, built from filled rectangles of the draw context and
+ * the library's text. While time is held it also draws the still hotbar, crosshair and effects in place
+ * of the vanilla ones.
  */
 public final class BossRender {
 
-    /** The dark fill of panels and discs. */
     private static final int PANEL_RGB = 0x0B0C10;
-    /** The gold of edges, arcs, bars and marks. */
     private static final int GOLD_RGB = 0xF0C860;
-    /** The pale gold of a selected slot and of a struck crosshair. */
     private static final int PALE_RGB = 0xFFE3A0;
-    /** The outline of labels. */
     private static final int SHADOW_ARGB = 0xFF0B0C10;
-    /** Milliseconds a struck crosshair stays lit. */
     private static final float PULSE_MILLIS = 200f;
 
-    /** When the crosshair was last lit by a hit ({@link class_156#method_658()}). */
     private static long pulseStart = Long.MIN_VALUE / 2;
 
     private BossRender() {}
 
-    /** The colour {@code rgb} with the alpha {@code alpha} (0 to 1). */
     public static int withAlpha(int rgb, float alpha) {
         int a = Math.round(class_3532.method_15363(alpha, 0f, 1f) * 255f);
         return a << 24 | rgb & 0xFFFFFF;
@@ -65,7 +57,6 @@ public final class BossRender {
         if (edge > 0f) fill(g, x, y, Math.min(edge, shown), h, withAlpha(GOLD_RGB, alpha));
     }
 
-    /** A one-pixel outline whose colour runs from {@code topRgb} at the top to {@code bottomRgb} at the bottom. */
     public static void drawGradientBox(class_332 g, float x, float y, float w, float h, int topRgb, int bottomRgb,
                                        float alpha) {
         int rows = Math.max(2, Math.round(h));
@@ -99,11 +90,6 @@ public final class BossRender {
         return width;
     }
 
-    /**
-     * A dark disc of radius {@code radius} centred at ({@code cx}, {@code cy}), its rim marked in
-     * {@code segments} parts, with a gold arc over the share {@code sweep} of a turn from the share
-     * {@code start}; style 0 draws the arc on the rim, any other style fills the swept part.
-     */
     public static void drawIcon(class_332 g, float cx, float cy, float radius, float sweep, float start,
                                 int segments, int style, float alpha) {
         int r = Math.max(1, Math.round(radius));
@@ -132,11 +118,6 @@ public final class BossRender {
         }
     }
 
-    /**
-     * A flare of {@code rays} thin rays through ({@code cx}, {@code cy}), {@code size} pixels across,
-     * turned by the share {@code turn} of a turn; each ray fades from the centre out, at
-     * {@code intensity}.
-     */
     public static void drawFlare(class_332 g, float cx, float cy, float size, float intensity, float turn,
                                  int rays, float alpha) {
         float reach = size / 2f;
@@ -151,15 +132,10 @@ public final class BossRender {
         }
     }
 
-    /** A gold bar. */
     public static void drawBar(class_332 g, float x, float y, float w, float h, float alpha) {
         fill(g, x, y, w, h, withAlpha(GOLD_RGB, alpha));
     }
 
-    /**
-     * Under a boss's row at {@code y}: one gold mark per rank of the boss's ranged target, blinking
-     * with the ticks since its ranged attack began. Returns the y under the marks.
-     */
     public static float drawRangedMark(class_332 g, BossMonster boss, int rank, float x, float w, float y,
                                        float alpha, float partial) {
         float since = boss.getWorld().method_75260() - boss.getRangedTick() + partial;
@@ -179,7 +155,6 @@ public final class BossRender {
         pulseStart = class_156.method_658();
     }
 
-    /** The still crosshair, while time is held: a small cross, pale gold while lit by a hit. */
     public static void drawCrosshair(class_332 g, class_9779 tick) {
         float lit = 1f - class_3532.method_15363((class_156.method_658() - pulseStart) / PULSE_MILLIS, 0f, 1f);
         int argb = withAlpha(lerpRgb(lit, 0xFFFAF0, PALE_RGB), 0.9f);
@@ -190,7 +165,6 @@ public final class BossRender {
         fill(g, cx - 0.5f, cy - arm, 1f, arm * 2f, argb);
     }
 
-    /** The player's effects, while time is held: a panel each, with a bar for the time it has left. */
     public static void drawEffects(class_332 g, class_9779 tick) {
         class_746 player = class_310.method_1551().field_1724;
         if (player == null) return;
@@ -206,10 +180,6 @@ public final class BossRender {
         }
     }
 
-    /**
-     * The still hotbar, while time is held: the usable slots as panels, the selected one outlined,
-     * and over them, while the player is engaged, its pool as a bar.
-     */
     public static void drawHotbar(class_332 g, class_9779 tick) {
         class_746 player = class_310.method_1551().field_1724;
         if (player == null) return;

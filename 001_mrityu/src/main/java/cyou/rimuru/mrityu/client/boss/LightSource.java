@@ -9,7 +9,6 @@ import net.minecraft.class_10017;
 public final class LightSource extends class_10017 {
     /** The body's facing between the last two ticks. */
     public float angle;
-    /** The facing of the anchor the body stands at. */
     public float yaw;
     /** Ticks into the boss's death, NaN while it lives. */
     public float chargeProgress;
@@ -21,14 +20,11 @@ public final class LightSource extends class_10017 {
     /** The hurt flash, 1 at a hit fading to 0 over 10 ticks; prevFade is the last frame's. */
     public float fade;
     public float prevFade;
-    /** The light the body stands in. */
     public int packedLight;
-    /** How far the body's light has come up. */
     public float lightLevel;
     /** The body's pose, and the pose eased into from the last one drawn. */
     public double[] frame;
     public double[] blendedFrame;
-    /** The reference point of the pose. */
     public double[] origin;
     /** How far the body has come in, 0 to 1. */
     public float blend;

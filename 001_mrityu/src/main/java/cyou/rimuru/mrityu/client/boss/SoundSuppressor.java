@@ -13,30 +13,23 @@ import net.minecraft.class_3419;
  */
 public final class SoundSuppressor {
 
-    /** Colour of the veil at full strength. */
     private static final int VEIL_RGB = 0x0B0C10;
-    /** Opacity of the veil at full strength. */
     private static final float VEIL_ALPHA = 0.25f;
-    /** Milliseconds the veil takes to fade in or out. */
     private static final float FADE_MILLIS = 300f;
 
-    /** Strength of the veil, 0 to 1, and the time it was last stepped. */
     private static float veil;
     private static long veilTime;
 
     private SoundSuppressor() {}
 
-    /** Whether sounds are held back now. */
     public static boolean isSuppressed() {
         return HeldInputGate.isHeld();
     }
 
-    /** Whether this sound is held back: any sound but an interface sound while time is held. */
     public static boolean isSuppressed(class_1113 sound) {
         return isSuppressed() && sound.method_4774() != class_3419.field_15250;
     }
 
-    /** Draws the veil over the HUD, stepping its fade by the time since the last frame. */
     public static void renderVeil(class_332 graphics, float partial) {
         long now = class_156.method_658();
         float step = veilTime == 0L ? 1f : (now - veilTime) / FADE_MILLIS;

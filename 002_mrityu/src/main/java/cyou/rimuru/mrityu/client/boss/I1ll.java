@@ -62,7 +62,6 @@ public final class I1ll {
         return nearest;
     }
 
-    /** Where the line of sight enters the boss's box within reach, or null when it misses. */
     private static class_243 strikePoint(class_746 player, Boss boss) {
         class_243 eye = player.method_33571();
         class_243 reach = eye.method_1019(player.method_5720().method_1021(REACH));

@@ -13,7 +13,6 @@ final class III1 {
     private III1() {
     }
 
-    /** Whether the rig's bone {@code bone} is one of its limb bones. */
     static boolean do__2(int bone) {
         if (limbs == null) {
             limbs = findLimbs(I1II.do__2());
@@ -35,7 +34,6 @@ final class III1 {
         return found;
     }
 
-    /** The bone whose pivot lies nearest {@code point} (in blocks from the boss's origin), or -1. */
     static int nearestBone(Rig rig, double[] point) {
         int nearest = -1;
         double best = Double.MAX_VALUE;
