@@ -170,19 +170,19 @@ final class ChunkSnapshot implements class_1920 {
 
     @Override
     public int method_8314(class_1944 type, class_2338 pos) {
-        // field_9284 reads block light; any other type reads sky light.
+        // field_9284 reads sky light; any other type reads block light.
         return type == class_1944.field_9284
-                ? this.getBlockLight(pos.method_10263(), pos.method_10264(), pos.method_10260())
-                : this.getSkyLight(pos.method_10263(), pos.method_10264(), pos.method_10260());
+                ? this.getSkyLight(pos.method_10263(), pos.method_10264(), pos.method_10260())
+                : this.getBlockLight(pos.method_10263(), pos.method_10264(), pos.method_10260());
     }
 
     @Override
     public int method_22335(class_2338 pos, int darken) {
-        // Combines stored sky light with block light reduced by darken. Outside the box, both
+        // Combines stored sky light reduced by darken with block light. Outside the box, both
         // stored levels are 0.
         return Math.max(
-                this.getSkyLight(pos.method_10263(), pos.method_10264(), pos.method_10260()),
-                this.getBlockLight(pos.method_10263(), pos.method_10264(), pos.method_10260()) - darken
+                this.getSkyLight(pos.method_10263(), pos.method_10264(), pos.method_10260()) - darken,
+                this.getBlockLight(pos.method_10263(), pos.method_10264(), pos.method_10260())
         );
     }
 }
