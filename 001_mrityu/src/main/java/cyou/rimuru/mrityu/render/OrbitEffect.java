@@ -49,7 +49,7 @@ public final class OrbitEffect extends EffectBase {
             positions[i] = readVec(data, 9 + i * 4);
         }
         // First index after the records; two records put it at 16.
-        int extra = 8 + cousinCount * 4;
+        int extra = 8 + Math.max(0, readInt(data, 7)) * 4;
         // Falls back to origin.field_1351 when the array ends before this field.
         double impactTime = extra < data.length ? data[extra] / 8.0 : origin.field_1351;
         AttackFrame frame = new AttackFrame(origin, yaw, 1.0, impactTime);
