@@ -47,7 +47,10 @@ public final class ScreenFlash {
     public static void tick(class_310 client) {
         tickCount++;
 
-        if (windowEnd >= 0 && tickCount > windowEnd) windowEnd = -1;
+        if (windowEnd >= 0 && tickCount > windowEnd) {
+            windowEnd = -1;
+            inWindow = false;
+        }
 
         // The counter and window expiry still advance while field_1687 is null; only the gate
         // checks are skipped.
