@@ -135,7 +135,7 @@ public final class ArenaCamera {
      * result is 0.5; any d at or beyond f gives 0.
      */
     public static float fade(double d, float f) {
-        double t = (f - d) / 1.5;
+        double t = (f - d) / fadeDistance;
         if (t <= 0.0) {
             return 0.0F;
         }
@@ -164,7 +164,7 @@ public final class ArenaCamera {
         if (boss != null) {
             // A qualifying boss takes over: the effect is attached to it with time age + f -
             // distance, and the local state is dropped.
-            BossLightApi.attachToBoss(-2, boss.getEntityId(), (double) boss.age + f - distance);
+            BossLightApi.attachToBoss(targetId, boss.getEntityId(), (double) boss.age + f - distance);
             reset();
             return null;
         }
@@ -178,7 +178,7 @@ public final class ArenaCamera {
         }
         // blendFrame runs for every distance from 16 up, because it comes before the
         // blendStartDistance check, even though no light is returned below 20.
-        double[] blended = BossLightApi.blendFrame(-2, distance, anchor.field_1352, anchor.field_1351, anchor.field_1350, yaw, ds);
+        double[] blended = BossLightApi.blendFrame(targetId, distance, anchor.field_1352, anchor.field_1351, anchor.field_1350, yaw, ds);
         if (distance < blendStartDistance) {
             return null;
         }
@@ -187,7 +187,7 @@ public final class ArenaCamera {
         light.field_53326 = anchor.field_1351;
         light.field_53327 = anchor.field_1350;
         light.yaw = yaw;
-        light.sourceId = -2;
+        light.sourceId = targetId;
         light.packedLight = computeLight();
         light.frame = ds;
         light.blendedFrame = blended;

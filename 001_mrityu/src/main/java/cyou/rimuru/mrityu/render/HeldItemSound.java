@@ -32,7 +32,7 @@ public final class HeldItemSound {
 
     public static void onClientTick(class_310 client) {
         class_746 player = client.field_1724;
-        if (player == null || client.field_1687 == null || client.field_1687.method_27983() != class_1937.field_25179 || !HeldItemSound.isHoldingItem(player) || !MathUtil.isWithinDistance(player.method_73189(), 512.0)) {
+        if (player == null || client.field_1687 == null || client.field_1687.method_27983() != class_1937.field_25179 || !HeldItemSound.isHoldingItem(player) || !MathUtil.isWithinDistance(player.method_73189(), RANGE)) {
             active = false;
             return;
         }
@@ -45,7 +45,7 @@ public final class HeldItemSound {
         }
         double dx = player.method_23317() - -32767.5;
         double dz = player.method_23321() - 32767.5;
-        float ratio = (float)class_3532.method_15350(Math.sqrt(dx * dx + dz * dz) / 512.0, 0.0, 1.0);
+        float ratio = (float)class_3532.method_15350(Math.sqrt(dx * dx + dz * dz) / RANGE, 0.0, 1.0);
         float interval = 3.0f + 37.0f * (float)Math.pow(ratio, 0.6);
         timer += 1.0f / interval;
         if (timer < 1.0f) {

@@ -64,7 +64,7 @@ public final class Il1II {
 
     // Active only in the overworld it was set for, with the player inside the range.
     private static boolean computeActive(class_310 minecraft) {
-        return world != null && minecraft.field_1687 == world && minecraft.field_1724 != null && minecraft.field_1687.method_27983() == class_1937.field_25179 && cyou.rimuru.mrityu.render.MathUtil.isWithinDistance(minecraft.field_1724.method_19538(), 512.0);
+        return world != null && minecraft.field_1687 == world && minecraft.field_1724 != null && minecraft.field_1687.method_27983() == class_1937.field_25179 && cyou.rimuru.mrityu.render.MathUtil.isWithinDistance(minecraft.field_1724.method_19538(), RANGE);
     }
 
     public static boolean do__5() {

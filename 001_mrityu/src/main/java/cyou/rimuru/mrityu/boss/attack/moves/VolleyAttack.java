@@ -93,12 +93,12 @@ public final class VolleyAttack {
          delay,
          getSpacing(phase),
          getProjectileHeight(phase),
-         1.0,
-         64.0,
-         250.0,
-         17.9,
+         speed,
+         range,
+         maxDamage,
+         height,
          false,
-         12.0,
+         width,
          0,
          0.0,
          0.0
@@ -143,7 +143,7 @@ public final class VolleyAttack {
          makeConfig(phase, computeDelay(ctx.seed() * linkedConstant8() + linkedConstant9(), i)),
          ctx.caster(),
          new class_243[]{target},
-         128.0
+         radius
       );
    }
 
