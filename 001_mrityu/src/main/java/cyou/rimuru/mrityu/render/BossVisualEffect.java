@@ -50,7 +50,7 @@ public final class BossVisualEffect extends EffectBase {
     private final AttackPhase mode; private final int tier; private final class_243 origin; private boolean active;
     private final Map<Integer, int[]> hitTicks = new LinkedHashMap<>();
 
-    BossVisualEffect(BossContext c) { super(c); mode = (AttackPhase) kind; tier = class_3532.method_15340(c.data().length > 0 ? c.data()[0] : 1, 1, 4);
+    BossVisualEffect(BossContext c) { super(c); mode = kind; tier = class_3532.method_15340(c.data().length > 0 ? c.data()[0] : 1, 1, 4);
         origin = spawnPos;
         // Decides whether the local player gets the third phase's callout and tracker sound
         var mc = class_310.method_1551();

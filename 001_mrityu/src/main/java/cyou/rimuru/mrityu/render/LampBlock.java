@@ -30,7 +30,7 @@ public final class LampBlock extends class_2248 {
         16, 21.53, 16));
 
   public LampBlock(class_4970.class_2251 properties) {
-    super((class_4970.class_2251) properties);
+    super(properties);
     // The property starts off.
     this.method_9590(
       (class_2680) ((class_2680) this.field_10647.method_11664())
