@@ -14,12 +14,12 @@ public final class HeightCurves {
     }
 
     /** The rise's level for a ranged effect of this kind when its state names none: the first. */
-    public static int if_(int kind) {
+    public static int defaultLevel(int kind) {
         return 0;
     }
 
     /** Ticks the cue of a ranged effect of this kind starts before its level's time: none. */
-    public static int for_(int kind) {
+    public static int cueLeadTicks(int kind) {
         return 0;
     }
 }

@@ -2,8 +2,8 @@ package cyou.rimuru.mrityu.Il1lI;
 
 import cyou.rimuru.mrityu.boss.BossMonster;
 import cyou.rimuru.mrityu.boss.BossStrands;
-import cyou.rimuru.mrityu.client.boss.I1I1;
-import cyou.rimuru.mrityu.client.boss.IIlI;
+import cyou.rimuru.mrityu.client.boss.StrandPoints;
+import cyou.rimuru.mrityu.client.boss.AttackCues;
 import cyou.rimuru.mrityu.render.BossLookup;
 import cyou.rimuru.mrityu.render.EffectBase;
 import cyou.rimuru.mrityu.render.RenderContext;
@@ -49,7 +49,7 @@ public final class BossEffects {
                 continue;
             }
             active = true;
-            IIlI.do__6(boss);
+            AttackCues.tick(boss);
             BossState state = STATES.computeIfAbsent(boss.getEntityId(), ignored -> new BossState());
             boolean now = boss.getTier() >= 4 && boss.isRaging();
             // Only when the boss newly enters this state and was seen recently.
@@ -95,23 +95,23 @@ public final class BossEffects {
 
             int phase = Math.max(1, Math.min(4, boss.getTier()));
             int active = BossStrands.activeCount(phase);
-            float[] strands = new float[I1I1.do_];
-            boolean[] activeStrand = new boolean[I1I1.do_];
+            float[] strands = new float[StrandPoints.STRAND_COUNT];
+            boolean[] activeStrand = new boolean[StrandPoints.STRAND_COUNT];
             for (int i = 0; i < active; i++) {
                 activeStrand[BossStrands.strandAt(i)] = true;
             }
-            for (int i = 0; i < I1I1.do_; i++) {
-                strands[i] = IIlI.do__2(boss.getEntityId(), i);
+            for (int i = 0; i < StrandPoints.STRAND_COUNT; i++) {
+                strands[i] = AttackCues.strandRecovery(boss.getEntityId(), i);
             }
 
             class_243 center = boss.positionAt(delta);
             float scale = class_3532.method_17821(delta, boss.prevYaw, boss.bodyYaw);
             List<float[]> packed = new ArrayList<>();
-            for (int i = 0; i < I1I1.do_; i++) {
+            for (int i = 0; i < StrandPoints.STRAND_COUNT; i++) {
                 if (!activeStrand[i]) {
                     continue;
                 }
-                class_243 projected = context.project(BossMonster.rotateAround(center, scale, I1I1.do__6(boss.getEntityId(), i)));
+                class_243 projected = context.project(BossMonster.rotateAround(center, scale, StrandPoints.strandOffset(boss.getEntityId(), i)));
                 packed.add(new float[]{
                         (float) projected.field_1352,
                         (float) projected.field_1351,

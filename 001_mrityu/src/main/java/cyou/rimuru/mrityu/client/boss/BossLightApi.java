@@ -17,9 +17,9 @@ import net.minecraft.class_4587;
 /**
  * The boss's light body. A frame is the rig's bone transforms ({@link Rig#computePose}) for the
  * rig posed by its clips at a time: {@link SequenceBlender} rotates the clips, per source, and the
- * cue state {@link IIlI} lays the attack cues over a boss's pose. A source is a boss's entity id, or
+ * cue state {@link AttackCues} lays the attack cues over a boss's pose. A source is a boss's entity id, or
  * -2 for the body the arena camera shows before the boss arrives. Without the rig and its clips
- * (read by {@link I1II}) there is no frame, and nothing is drawn.
+ * (read by {@link BossRigAssets}) there is no frame, and nothing is drawn.
  */
 public final class BossLightApi {
     private static final int ARENA_SOURCE = -2;
@@ -50,11 +50,11 @@ public final class BossLightApi {
     }
 
     public static void extractPoints(double[] frame, double[] out) {
-        Rig rig = I1II.do__2();
+        Rig rig = BossRigAssets.rig();
         if (pointBones == null) {
             pointBones = new int[POINTS.length];
             for (int i = 0; i < POINTS.length; i++) {
-                pointBones[i] = Math.max(0, III1.nearestBone(rig, POINTS[i]));
+                pointBones[i] = Math.max(0, LimbBones.nearestBone(rig, POINTS[i]));
             }
         }
         double[] point = new double[3];
@@ -101,7 +101,7 @@ public final class BossLightApi {
         if (pose == null) {
             return;
         }
-        IIlI.do__7(boss, partialTicks, 0.0F, pose);
+        AttackCues.applyCues(boss, partialTicks, 0.0F, pose);
         state.frame = frameOf(pose);
         state.blendedFrame = blendFrame(id, time, state.field_53325, state.field_53326, state.field_53327, state.yaw, state.frame);
         state.lightLevel = glowScale((float) time);
@@ -119,8 +119,8 @@ public final class BossLightApi {
     }
 
     private static PoseBuffer pose(int source, double time) {
-        Rig rig = I1II.do__2();
-        Map<String, BoneCurve> clips = I1II.clips();
+        Rig rig = BossRigAssets.rig();
+        Map<String, BoneCurve> clips = BossRigAssets.clips();
         if (rig == null || !hasAll(clips, SequenceBlender.NAMES) || !hasAll(clips, SequenceBlender.EXTRA_NAMES)) {
             return null;
         }
@@ -139,7 +139,7 @@ public final class BossLightApi {
     }
 
     private static double[] frameOf(PoseBuffer pose) {
-        Rig rig = I1II.do__2();
+        Rig rig = BossRigAssets.rig();
         double[] frame = new double[rig.count() * 12];
         rig.computePose(pose, frame);
         return frame;

@@ -1,11 +1,11 @@
 /*
  * Brackets class_761.method_3251 with a pair of calls when it runs for the layer returned by
- * class_1921.method_23583(). IIIl.if_() runs before the original body and IIIl.for_() runs after
- * it returns, so whatever IIIl sets up is paired with its teardown around that one layer.
+ * class_1921.method_23583(). TranslucentGlStateGuard.beforeTranslucent() runs before the original body and TranslucentGlStateGuard.afterTranslucent() runs after
+ * it returns, so whatever TranslucentGlStateGuard sets up is paired with its teardown around that one layer.
  */
 package cyou.rimuru.mrityu.client.mixin;
 
-import cyou.rimuru.mrityu.client.boss.IIIl;
+import cyou.rimuru.mrityu.client.boss.TranslucentGlStateGuard;
 
 import net.minecraft.class_1921;
 import net.minecraft.class_761;
@@ -27,7 +27,7 @@ abstract class BarrierDepthMixin {
     private void mrityuDemo$beforeWater(class_1921 layer, double cameraX, double cameraY, double cameraZ,
                                         Matrix4f frustumMatrix, Matrix4f projectionMatrix, CallbackInfo info) {
         if (layer == class_1921.method_23583()) {
-            IIIl.if_();
+            TranslucentGlStateGuard.beforeTranslucent();
         }
     }
 
@@ -35,7 +35,7 @@ abstract class BarrierDepthMixin {
     private void mrityuDemo$afterWater(class_1921 layer, double cameraX, double cameraY, double cameraZ,
                                        Matrix4f frustumMatrix, Matrix4f projectionMatrix, CallbackInfo info) {
         if (layer == class_1921.method_23583()) {
-            IIIl.for_();
+            TranslucentGlStateGuard.afterTranslucent();
         }
     }
 }

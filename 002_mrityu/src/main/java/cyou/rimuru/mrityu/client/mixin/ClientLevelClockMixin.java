@@ -1,12 +1,12 @@
 /*
  * At the head of class_638.method_8441, this adds one to the long held by field_24430. It reads
  * the value with method_188 and writes it back with method_177. This happens on each call where
- * method_54719().method_54751() is false and lI1l.do__4() or lIII.do__8() holds.
+ * method_54719().method_54751() is false and lI1l.do__4() or LocalCountdown.isServerHoldingTime() holds.
  */
 package cyou.rimuru.mrityu.client.mixin;
 
 import cyou.rimuru.mrityu.client.boss.HeldInputGate;
-import cyou.rimuru.mrityu.client.boss.lIII;
+import cyou.rimuru.mrityu.client.boss.LocalCountdown;
 
 import java.util.function.BooleanSupplier;
 
@@ -31,7 +31,7 @@ abstract class ClientLevelClockMixin {
         // The addition runs before the original body, so that body already sees the advanced
         // value. The isFrozen argument is never consulted.
         if (!((class_638) (Object) this).method_54719().method_54751()
-                && (HeldInputGate.isHeld() || lIII.do__8())) {
+                && (HeldInputGate.isHeld() || LocalCountdown.isServerHoldingTime())) {
             field_24430.method_177(field_24430.method_188() + 1L);
         }
     }

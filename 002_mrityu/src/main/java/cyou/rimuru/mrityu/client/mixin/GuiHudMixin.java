@@ -9,14 +9,14 @@ package cyou.rimuru.mrityu.client.mixin;
 import cyou.rimuru.mrityu.Il1lI.II1Il;
 import cyou.rimuru.mrityu.Il1lI.IlIl1;
 import cyou.rimuru.mrityu.Il1lI.llIIl;
-import cyou.rimuru.mrityu.client.boss.I1Il;
+import cyou.rimuru.mrityu.client.boss.DamageNumbers;
 import cyou.rimuru.mrityu.client.boss.BossHud;
 import cyou.rimuru.mrityu.client.boss.MarkerOverlay;
 import cyou.rimuru.mrityu.client.boss.SoundSuppressor;
 import cyou.rimuru.mrityu.render.CameraState;
 import cyou.rimuru.mrityu.client.boss.BossState;
 import cyou.rimuru.mrityu.client.boss.BossRender;
-import cyou.rimuru.mrityu.client.boss.lIlI;
+import cyou.rimuru.mrityu.client.boss.FrameThrottle;
 import cyou.rimuru.rimulib.client.cinematic.CutsceneDirector;
 
 import net.minecraft.class_310;
@@ -83,7 +83,7 @@ abstract class GuiHudMixin {
         float partial = deltaTracker.method_60637(true);
 
         // While hideHud() holds, only the cutscene HUD and II1Il.do__3 are drawn here; the five
-        // custom layers and lIlI.do__6 are skipped.
+        // custom layers and FrameThrottle.renderOverlay are skipped.
         if (CutsceneDirector.hideHud()) {
             CutsceneDirector.renderHud(graphics, partial);
             II1Il.do__3(graphics);
@@ -92,10 +92,10 @@ abstract class GuiHudMixin {
             IlIl1.do__3(graphics, partial);
             BossHud.renderBossHud(graphics, partial);
             MarkerOverlay.render(graphics, partial);
-            I1Il.do__8(graphics, partial);
-            // lIlI.do__6 is skipped whenever the options flag field_1842 is set.
+            DamageNumbers.render(graphics, partial);
+            // FrameThrottle.renderOverlay is skipped whenever the options flag field_1842 is set.
             if (!class_310.method_1551().field_1690.field_1842) {
-                lIlI.do__6(graphics);
+                FrameThrottle.renderOverlay(graphics);
             }
             // CutsceneDirector.renderHud and II1Il.do__3 run in both branches. In this branch they
             // run after the layers above.

@@ -1,10 +1,10 @@
 /*
- * Calls Il1l.do_() inside class_309.method_1466, just before each call that method makes to
+ * Calls CutsceneEscape.stopPlayingCutscene() inside class_309.method_1466, just before each call that method makes to
  * class_310.method_20539. It never cancels, so the original call still follows.
  */
 package cyou.rimuru.mrityu.client.mixin;
 
-import cyou.rimuru.mrityu.client.boss.Il1l;
+import cyou.rimuru.mrityu.client.boss.CutsceneEscape;
 
 import net.minecraft.class_309;
 
@@ -17,7 +17,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 abstract class KeyboardHandlerMixin {
 
     /**
-     * Because the injection point is that invocation, Il1l.do_() runs only on the paths through
+     * Because the injection point is that invocation, CutsceneEscape.stopPlayingCutscene() runs only on the paths through
      * method_1466 that reach it, not on every key event.
      */
     @Inject(method = "method_1466",
@@ -25,6 +25,6 @@ abstract class KeyboardHandlerMixin {
                      target = "Lnet/minecraft/class_310;method_20539(Z)V"))
     private void mrityu$escPause(long window, int key, int scancode, int action,
                                  int modifiers, CallbackInfo info) {
-        Il1l.do_();
+        CutsceneEscape.stopPlayingCutscene();
     }
 }

@@ -1,11 +1,11 @@
 /*
  * Hooks two methods of class_310. The first returns false before it examines the hit result when
- * I1ll.do__3 approves a veto. The second cancels at its head when asked to mine while I1ll.do__2
+ * BossStrike.tryStrike approves a veto. The second cancels at its head when asked to mine while BossStrike.targetedBoss
  * returns non-null, after stopping any break the interaction manager has under way.
  */
 package cyou.rimuru.mrityu.client.mixin;
 
-import cyou.rimuru.mrityu.client.boss.I1ll;
+import cyou.rimuru.mrityu.client.boss.BossStrike;
 
 import net.minecraft.class_310;
 import net.minecraft.class_636;
@@ -18,7 +18,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
- * Lets {@code I1ll} veto attacks, and stops block breaking while it holds the player.
+ * Lets {@code BossStrike} veto attacks, and stops block breaking while it holds the player.
  */
 @Mixin(class_310.class)
 public abstract class MinecraftAttackMixin {
@@ -35,7 +35,7 @@ public abstract class MinecraftAttackMixin {
             at = @At(value = "INVOKE", target = "Lnet/minecraft/class_239;method_17783()Lnet/minecraft/class_239$class_240;", ordinal = 0),
             cancellable = true)
     private void mrityu$strike(CallbackInfoReturnable<Boolean> cir) {
-        if (I1ll.do__3((class_310) (Object) this)) {
+        if (BossStrike.tryStrike((class_310) (Object) this)) {
             cir.setReturnValue(false);
         }
     }
@@ -44,7 +44,7 @@ public abstract class MinecraftAttackMixin {
     private void mrityu$hold(boolean mining, CallbackInfo ci) {
         // Only calls with mining set to true are blocked, so calls passing false still run
         // normally.
-        if (mining && I1ll.do__2((class_310) (Object) this) != null) {
+        if (mining && BossStrike.targetedBoss((class_310) (Object) this) != null) {
             if (field_1761 != null) {
                 field_1761.method_2925(); // Cancel any block breaking in progress.
             }

@@ -16,18 +16,18 @@ import net.minecraft.class_746;
  * server as a {@link I1I1l} naming the boss and the point struck, and the vanilla attack and
  * mining give way.
  */
-public final class I1ll {
+public final class BossStrike {
 
     /** The server's reach for a hit on a boss, from the eyes. */
     private static final double REACH = 3.0;
     /** The server's margin around the boss's box. */
     private static final double MARGIN = 0.5;
 
-    private I1ll() {}
+    private BossStrike() {}
 
     /** Strikes the boss the crosshair is on; true when a hit was sent, so the vanilla attack is dropped. */
-    public static boolean do__3(class_310 client) {
-        Boss boss = do__2(client);
+    public static boolean tryStrike(class_310 client) {
+        Boss boss = targetedBoss(client);
         if (boss == null) return false;
         class_243 point = strikePoint(client.field_1724, boss);
         RimuNetClient.sendToServer(new I1I1l(boss.getEntityId(),
@@ -37,7 +37,7 @@ public final class I1ll {
     }
 
     /** The boss the crosshair is on within reach, nearest first, or null. */
-    public static Boss do__2(class_310 client) {
+    public static Boss targetedBoss(class_310 client) {
         class_746 player = client.field_1724;
         if (player == null || client.field_1687 == null) return null;
         class_243 eye = player.method_33571();

@@ -7,15 +7,15 @@ import cyou.rimuru.mrityu.boss.rig.RigConstants;
  * The limb bones of the boss's rig: for each of the rig's limb points, the bone whose pivot lies
  * nearest it. A cue blends these bones differently from the rest of the body.
  */
-final class III1 {
+final class LimbBones {
     private static boolean[] limbs;
 
-    private III1() {
+    private LimbBones() {
     }
 
-    static boolean do__2(int bone) {
+    static boolean isLimb(int bone) {
         if (limbs == null) {
-            limbs = findLimbs(I1II.do__2());
+            limbs = findLimbs(BossRigAssets.rig());
         }
         return bone >= 0 && bone < limbs.length && limbs[bone];
     }

@@ -7,12 +7,12 @@ import cyou.rimuru.mrityu.boss.BossCountdown;
  * holds time the level's clock still runs, as the server moves its own clock on (see
  * {@link cyou.rimuru.mrityu.boss.LevelClock}), before any sync has reached the client.
  */
-public final class lIII {
+public final class LocalCountdown {
 
-    private lIII() {}
+    private LocalCountdown() {}
 
     /** Whether the server of this game holds time. */
-    public static boolean do__8() {
+    public static boolean isServerHoldingTime() {
         return BossCountdown.isActive();
     }
 }

@@ -35,7 +35,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_3414;
 import net.minecraft.class_3419;
 
-public final class IIlI {
+public final class AttackCues {
     private static final String[] NAMES = {constantString0(), constantString1(), constantString2(), constantString3(), constantString4(), constantString5()};
     private static final String[] SUFFIXES = {constantString6(), constantString7(), constantString8()};
     private static final int[] PICK_ORDER = {1, 2, 0};
@@ -103,14 +103,14 @@ public final class IIlI {
         TYPE_TABLE[AttackPhase.FIRST.ordinal()] = new int[] {2, 30, 20};
     }
 
-    private IIlI() { }
+    private AttackCues() { }
 
-    public static List<IIlI_2> do_(BossMonster boss) {
+    public static List<CueSnapshot> cuesOf(BossMonster boss) {
         State state = states.get(boss.getEntityId());
         return state != null && Math.abs(boss.getWorld().method_8510() - state.time) <= 2.0 ? state.results : List.of();
     }
 
-    public static float do__2(int key, int tick) {
+    public static float strandRecovery(int key, int tick) {
         State state = states.get(key);
         float result = 1F;
         if (state == null) return result;
@@ -131,13 +131,13 @@ public final class IIlI {
             }
         }
         caseSound = loadSound(constantString13());
-        rigCurve = I1II.do__4(constantString14());
-        rigBuffer = new PoseBuffer(I1II.do__2().count());
+        rigCurve = BossRigAssets.clip(constantString14());
+        rigBuffer = new PoseBuffer(BossRigAssets.rig().count());
         initialized = true;
     }
 
     private static Cue loadSound(String path) {
-        BoneCurve track = I1II.do__4(path);
+        BoneCurve track = BossRigAssets.clip(path);
         return track == null ? null : new Cue(track);
     }
 
@@ -151,13 +151,13 @@ public final class IIlI {
         return state;
     }
 
-    public static void do__6(BossMonster boss) {
+    public static void tick(BossMonster boss) {
         State state = stateFor(boss.getEntityId());
         updateEntries(boss, state, boss.getWorld().method_8510(), 0F);
         checkWarnings(boss, state);
     }
 
-    static void do__7(BossMonster boss, float lead, float mix, PoseBuffer rig) {
+    static void applyCues(BossMonster boss, float lead, float mix, PoseBuffer rig) {
         if (!initialized) initSounds();
         State state = stateFor(boss.getEntityId());
         long gameTime = boss.getWorld().method_8510();
@@ -178,7 +178,7 @@ public final class IIlI {
                 }
             }
             if (list == null) list = new ArrayList<>(4);
-            list.add(new IIlI_2(entry.type, entry.index, entry.level, entry.time, entry.offset, progressOf(entry), entry.alpha));
+            list.add(new CueSnapshot(entry.type, entry.index, entry.level, entry.time, entry.offset, progressOf(entry), entry.alpha));
         }
         state.results = list == null ? List.of() : Collections.unmodifiableList(list);
         int classId = boss.hurtTime;
@@ -266,7 +266,7 @@ public final class IIlI {
                 BossTracker.BossState effect = BossTracker.get(key, boss.getRangedTick());
                 int matches = effect != null && effect.kind == effectType ? 1 : 0;
                 float offset = data[INT_2];
-                if (effectType == INT_4B) offset = (matches != 0 && effect.level >= 0 ? effect.level : HeightCurves.if_(effectType)) + HeightCurves.for_(effectType);
+                if (effectType == INT_4B) offset = (matches != 0 && effect.level >= 0 ? effect.level : HeightCurves.defaultLevel(effectType)) + HeightCurves.cueLeadTicks(effectType);
                 if (offset != entry.offset) {
                     entry.offset = offset;
                     entry.thresholds = new float[] {gapAfter(offset)};
@@ -513,7 +513,7 @@ public final class IIlI {
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(IIlI.class, "lSV", bootstrapType0()), null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(AttackCues.class, "lSV", bootstrapType0()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {
@@ -840,7 +840,7 @@ public final class IIlI {
         return (String) linked.get();
     }
 
-    public record IIlI_2(int do_, int if_, int for_, float do__2, float if__2, float for__2, float int_) { }
+    public record CueSnapshot(int cueId, int clipIndex, int level, float time, float windup, float sinceStep, float weight) { }
 
     private static final class Cue {
         final BoneCurve track;
@@ -849,8 +849,8 @@ public final class IIlI {
 
         Cue(BoneCurve track) {
             this.track = track;
-            untagged = Arrays.stream(track.getDistinctBones()).filter(i -> !cyou.rimuru.mrityu.client.boss.III1.do__2(i)).toArray();
-            tagged = Arrays.stream(track.getDistinctBones()).filter(cyou.rimuru.mrityu.client.boss.III1::do__2).toArray();
+            untagged = Arrays.stream(track.getDistinctBones()).filter(i -> !cyou.rimuru.mrityu.client.boss.LimbBones.isLimb(i)).toArray();
+            tagged = Arrays.stream(track.getDistinctBones()).filter(cyou.rimuru.mrityu.client.boss.LimbBones::isLimb).toArray();
         }
     }
 
@@ -898,7 +898,7 @@ public final class IIlI {
 
     private static final class State {
         final List<Entry> entries = new ArrayList<>();
-        List<IIlI_2> results = List.of();
+        List<CueSnapshot> results = List.of();
         double time = Double.NaN;
         double prevTime = Double.NaN;
         long actionKey = constantLong27();

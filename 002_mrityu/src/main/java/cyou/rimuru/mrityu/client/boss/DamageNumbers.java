@@ -45,22 +45,22 @@ import org.joml.Vector3fc;
  * Boss fight HUD overlay: floating damage numbers, particle labels projected
  * from world positions, and the combo total of the most recent boss.
  */
-public final class I1Il {
-    public static final int do_ = 100;
+public final class DamageNumbers {
+    public static final int MARKER_KIND = 100;
 
     private static final List<Popup> popups = new ArrayList<>();
     private static final List<Particle> particles = new ArrayList<>();
     private static final int MAX_PARTICLES = 48;
     private static final Map<UUID, long[]> lastTimes = new HashMap<>();
     private static final Int2ObjectOpenHashMap<BossStats> bossStats = new Int2ObjectOpenHashMap<>();
-    private static long lastPopupTime = I1Il.initialTime();
+    private static long lastPopupTime = DamageNumbers.initialTime();
     private static int comboCount;
     private static long lastRenderTime;
 
-    private I1Il() {
+    private DamageNumbers() {
     }
 
-    public static void do_() {
+    public static void clear() {
         popups.clear();
         particles.clear();
         lastTimes.clear();
@@ -75,7 +75,7 @@ public final class I1Il {
         return boss.getSlotRatio(tier);
     }
 
-    public static void do__3(DamagePacket payload) {
+    public static void onDamage(DamagePacket payload) {
         class_310 client = class_310.method_1551();
         long now = class_156.method_658();
 
@@ -108,7 +108,7 @@ public final class I1Il {
                 ? client.field_1687.method_8469(payload.attackerId()) : null;
         boolean playerAttacker = attacker instanceof class_1657;
 
-        comboCount = (now - lastPopupTime) < I1Il.comboWindow() ? Math.min(comboCount + 1, 5) : 0;
+        comboCount = (now - lastPopupTime) < DamageNumbers.comboWindow() ? Math.min(comboCount + 1, 5) : 0;
         lastPopupTime = now;
         float jx = (float) (Math.random() - 0.5) * 18f, jy = (float) (Math.random() - 0.5) * 10f;
         popups.add(new Popup(amount, new class_243(payload.x(), payload.y(), payload.z()),
@@ -125,7 +125,7 @@ public final class I1Il {
     }
 
     /** Queues particle labels from a packet, stacking repeated ones per owner. */
-    public static void do__4(StatsPacket p) {
+    public static void onStats(StatsPacket p) {
         class_310 mc = class_310.method_1551();
         if (mc.field_1724 == null) return;
         long now = class_156.method_658();
@@ -166,8 +166,8 @@ public final class I1Il {
         // kind 3 uses warmer gold colours
         int stroke = god ? 0xFFF0B8 : 0xFFFAF0;
         int fill = god ? 0xD1A548 : 0xFFE3A0;
-        do__13(ctx, tr, Long.toString(p.value), x, y, scale, stroke, fill, 0x0B0C10, a);
-        if (p.kind == 2) do__13(ctx, tr, comboLabel(), x, y - scale * 9f - 1f, Math.max(1.0f, scale * 0.55f), 0xFFF0B8, 0xF0C860, 0x0B0C10, a);
+        drawSlantedText(ctx, tr, Long.toString(p.value), x, y, scale, stroke, fill, 0x0B0C10, a);
+        if (p.kind == 2) drawSlantedText(ctx, tr, comboLabel(), x, y - scale * 9f - 1f, Math.max(1.0f, scale * 0.55f), 0xFFF0B8, 0xF0C860, 0x0B0C10, a);
         // short screen flash for non-god kinds, stronger for crits
         if (!god && age < hitThreshold()) {
             float r = 1 - age / 260f;
@@ -176,15 +176,15 @@ public final class I1Il {
     }
 
     /** Adds a marker popup at the given world position. */
-    public static void do__6(class_243 pos) {
-        popups.add(new Popup(defaultMarkerValue(), pos, class_156.method_658(), do_, false, true, 0, 0, 0));
+    public static void addMarker(class_243 pos) {
+        popups.add(new Popup(defaultMarkerValue(), pos, class_156.method_658(), MARKER_KIND, false, true, 0, 0, 0));
     }
 
     private static long lifetimeOf(Popup p) {
-        return p.kind == do_ ? largeDuration() : smallDuration();
+        return p.kind == MARKER_KIND ? largeDuration() : smallDuration();
     }
 
-    public static void do__8(class_332 ctx, float tickDelta) {
+    public static void render(class_332 ctx, float tickDelta) {
         class_310 mc = class_310.method_1551();
         long now = class_156.method_658();
         float dt = Math.min((now - lastRenderTime) / 1000f, 0.1f);
@@ -265,21 +265,21 @@ public final class I1Il {
         int alpha = (int) (opacity * 255);
 
         // marker: a small label above a large one
-        if (p.kind == do_) {
+        if (p.kind == MARKER_KIND) {
             float markerScale = 2.1f * pop;
             float styledW = markerScale * HudType.width(ctx, HudType.Face.DISPLAY, sampleTextA(), markerScale * 0.68f, markerScale * 0.68f * 0.6f);
             float plainW = HudType.width(ctx, HudType.Face.DISPLAY, sampleTextB(), markerScale * 0.68f, markerScale * 0.68f * 0.6f);
             scale = styledW / Math.max(plainW, 1);
             float llx = Math.round(sx), lly = Math.round(sy - eased * 14f);
             float aura = HudType.Face.DISPLAY.cap * 0.68f * (markerScale + scale) * 0.5f + 2f;
-            do__13(ctx, tr, labelA(), llx + aura * 0.2f, lly - aura, scale, 0xFFFAF0, 0xF2F5F9, 0x0B0C10, alpha);
-            do__13(ctx, tr, labelB(), llx, lly, markerScale, 0xF2F5F9, 0xC6CCD6, 0x0B0C10, alpha);
+            drawSlantedText(ctx, tr, labelA(), llx + aura * 0.2f, lly - aura, scale, 0xFFFAF0, 0xF2F5F9, 0x0B0C10, alpha);
+            drawSlantedText(ctx, tr, labelB(), llx, lly, markerScale, 0xF2F5F9, 0xC6CCD6, 0x0B0C10, alpha);
             return;
         }
         // kind 4: a fixed label instead of the number
         if (p.kind == 4) {
             float rx = Math.round(sx + p.jitterX), ry = Math.round(sy + p.jitterY - eased * 14f);
-            do__13(ctx, tr, ringLabel(), rx, ry, 1.3f * pop, 0xF2F5F9, 0xC6CCD6, 0x0B0C10, alpha);
+            drawSlantedText(ctx, tr, ringLabel(), rx, ry, 1.3f * pop, 0xF2F5F9, 0xC6CCD6, 0x0B0C10, alpha);
             return;
         }
         int stroke, fill;
@@ -290,7 +290,7 @@ public final class I1Il {
         String num = Long.toString(p.value);
         // per-popup jitter, offset by the combo stack
         float x = Math.round(sx + p.jitterX + p.stack * 9f), y = Math.round(sy + p.jitterY + p.stack * 11f - eased * 22f);
-        do__13(ctx, tr, num, x, y, scale, stroke, fill, 0x0B0C10, alpha);
+        drawSlantedText(ctx, tr, num, x, y, scale, stroke, fill, 0x0B0C10, alpha);
         if (p.isMine && crit) {
             // small square accent above the number
             float iconSize = scale * 0.68f, gap = HudType.Face.DISPLAY.cap * iconSize;
@@ -299,7 +299,7 @@ public final class I1Il {
             GlowRenderer.drawRect(ctx, dx, dy, 2.0f, 2.0f, 0xFFF0B8, 0.5f * opacity);
         }
         if (p.kind == 3)
-            do__13(ctx, tr, critLabel(), x, y - 9f * scale - 1f, Math.max(1.0f, scale * 0.55f), 0xFFF0B8, 0xF0C860, 0x0B0C10, alpha);
+            drawSlantedText(ctx, tr, critLabel(), x, y - 9f * scale - 1f, Math.max(1.0f, scale * 0.55f), 0xFFF0B8, 0xF0C860, 0x0B0C10, alpha);
     }
 
     private static float easeOutBack(float t) {
@@ -328,7 +328,7 @@ public final class I1Il {
      * Draws text sheared into italics, with the stroke/fill colour pair and a
      * shadow colour; skipped when almost fully transparent.
      */
-    public static void do__13(class_332 ctx, class_327 tr, String s, float x, float y, float scale, int stroke, int fill, int shadow, int alpha) {
+    public static void drawSlantedText(class_332 ctx, class_327 tr, String s, float x, float y, float scale, int stroke, int fill, int shadow, int alpha) {
         if (alpha < 4) return;
         float fontSize = scale * 0.68f;
         class_4587 m = ctx.method_51448();
@@ -452,7 +452,7 @@ public final class I1Il {
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(I1Il.class, "HuF", type()), null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(DamageNumbers.class, "HuF", type()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {

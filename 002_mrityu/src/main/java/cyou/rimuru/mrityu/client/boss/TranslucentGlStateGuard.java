@@ -7,19 +7,19 @@ import cyou.rimuru.rimulib.client.render.PostFxRenderer;
  * put back after it, so nothing the layer's draws leave set (depth writes, blending) spills over
  * into what is drawn after the water.
  */
-public final class IIIl {
+public final class TranslucentGlStateGuard {
 
     private static PostFxRenderer.GlState saved;
 
-    private IIIl() {}
+    private TranslucentGlStateGuard() {}
 
     /** Before the translucent layer. */
-    public static void if_() {
+    public static void beforeTranslucent() {
         saved = PostFxRenderer.GlState.capture();
     }
 
     /** After the translucent layer. */
-    public static void for_() {
+    public static void afterTranslucent() {
         if (saved != null) {
             saved.restore();
             saved = null;

@@ -4,11 +4,11 @@ import cyou.rimuru.rimulib.client.cinematic.Cutscene;
 import cyou.rimuru.rimulib.client.cinematic.CutsceneDirector;
 
 /** Escape, about to open the game menu, first ends the cutscene that plays, if one does. */
-public final class Il1l {
+public final class CutsceneEscape {
 
-    private Il1l() {}
+    private CutsceneEscape() {}
 
-    public static void do_() {
+    public static void stopPlayingCutscene() {
         Cutscene playing = CutsceneDirector.playing();
         if (playing != null) {
             CutsceneDirector.stop(playing);

@@ -17,7 +17,7 @@ import net.minecraft.class_3298;
  * The boss's rig and its animation clips, read once from the game's assets. A clip is found by
  * its name, the part of its key after the last '.'.
  */
-public final class I1II {
+public final class BossRigAssets {
     private static final class_2960 RIG = class_2960.method_60655("mrityu", "geo/boss.geo.json");
     private static final class_2960 CLIPS = class_2960.method_60655("mrityu", "animations/boss.animation.json");
 
@@ -25,17 +25,17 @@ public final class I1II {
     private static Rig rig;
     private static Map<String, BoneCurve> clips = Map.of();
 
-    private I1II() {
+    private BossRigAssets() {
     }
 
     /** The boss's rig, or null when it could not be read. */
-    public static Rig do__2() {
+    public static Rig rig() {
         load();
         return rig;
     }
 
     /** The clip with this name, or null when there is none. */
-    public static BoneCurve do__4(String name) {
+    public static BoneCurve clip(String name) {
         load();
         return clips.get(name);
     }

@@ -19,9 +19,9 @@ import net.minecraft.class_3532;
  * draws an overlay with a label, a countdown indicator, an FPS readout and a
  * frame-time graph.
  */
-public final class lIlI {
+public final class FrameThrottle {
 
-    private lIlI() {}
+    private FrameThrottle() {}
 
     // region frame throttle and overlay
     private static final float MIN_BAR = 95f;
@@ -48,29 +48,29 @@ public final class lIlI {
     /** y-coordinate of the pill's bottom edge this frame, 0 when the indicator is hidden */
     private static float panelBottom;
 
-    public static void do_(String label, int totalFrames, long seed) {
+    public static void start(String label, int totalFrames, long seed) {
         active = true;
         start = class_156.method_658();
         strength = totalFrames;
-        lIlI.seed = seed;
-        lIlI.label = label;
+        FrameThrottle.seed = seed;
+        FrameThrottle.label = label;
         allFrameCount = 0;
         nextPulseTime = start + longConstant2() + Math.floorMod(seed, 600);
         lastFrameNanos = System.nanoTime();
     }
 
-    public static void do__2() {
+    public static void stop() {
         if (!active) return;
         active = false;
         lastActiveTime = class_156.method_658();
     }
 
     /** lowest painted y-coordinate of the indicator chip; 0 when hidden */
-    public static float do__3() {
+    public static float panelBottom() {
         return panelBottom;
     }
 
-    public static void if_() {
+    public static void reset() {
         active = false;
         lastActiveTime = longConstant3();
     }
@@ -98,7 +98,7 @@ public final class lIlI {
     }
 
     /** call once per frame; may park the render thread to hit the cadence */
-    public static void for_() {
+    public static void throttleFrame() {
         long now = System.nanoTime();
         float nanos = (now - lastFrameNanos) / 1000000f;
         if (!active) {
@@ -108,7 +108,7 @@ public final class lIlI {
         class_310 client = class_310.method_1551();
         long currentTime = class_156.method_658();
         if (currentTime - start > longConstant7()) {
-            do__2();
+            stop();
             lastFrameNanos = now;
             return;
         }
@@ -129,7 +129,7 @@ public final class lIlI {
         if (allFrameCount < allFrameTimes.length) allFrameTimes[allFrameCount++] = nanos;
     }
 
-    public static void do__6(class_332 g) {
+    public static void renderOverlay(class_332 g) {
         long t = class_156.method_658();
         boolean idle = !active && t - lastActiveTime < longConstant9();
         float v = smoothA.step(!active && !idle ? 0f : 1f, Animations.now());
@@ -317,7 +317,7 @@ public final class lIlI {
         if (linked == null) {
             try {
                 Object boot = java.lang.invoke.MethodHandles.lookup()
-                    .findStatic(lIlI.class, "bvT", bootstrapType());
+                    .findStatic(FrameThrottle.class, "bvT", bootstrapType());
                 linked = Linkage.keep(1, boot, null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
