@@ -2,7 +2,7 @@ package cyou.rimuru.mrityu;
 
 import cyou.rimuru.mrityu.Il1lI.I1llI;
 import cyou.rimuru.mrityu.Il1lI.I1lll;
-import cyou.rimuru.mrityu.Il1lI.Il1II;
+import cyou.rimuru.mrityu.Il1lI.ClientStandState;
 import cyou.rimuru.mrityu.boss.AttackPhase;
 import cyou.rimuru.mrityu.client.boss.BossHud;
 import cyou.rimuru.mrityu.client.boss.BossSound;
@@ -58,12 +58,12 @@ public final class MrityuDemoClient implements ClientModInitializer {
         RimuNetClient.<EndPacket>receive(EndPacket.TYPE, BossState::sync);
         RimuNetClient.<WorldPacket>receive(WorldPacket.TYPE, MarkerOverlay::register);
         RimuNetClient.<StatsPacket>receive(StatsPacket.TYPE, DamageNumbers::onStats);
-        RimuNetClient.<StatePayload>receive(StatePayload.TYPE, Il1II::do_);
+        RimuNetClient.<StatePayload>receive(StatePayload.TYPE, ClientStandState::receiveState);
         RimuNetClient.<BossSyncPacket>receive(BossSyncPacket.TYPE, HeldInputGate::sync);
         RimuNetClient.<I1llI>receive(I1llI.PACKET, EffectTimerManager::recordEvent);
         RimuNetClient.<I1lll>receive(I1lll.PACKET, EffectTimerManager::setConfig);
         RimuNetClient.<BossSkillPacket>receive(BossSkillPacket.TYPE, EffectTimerManager::extendSlow);
-        ClientTickEvents.END_CLIENT_TICK.register(Il1II::do__2);
+        ClientTickEvents.END_CLIENT_TICK.register(ClientStandState::tick);
         ClientTickEvents.END_CLIENT_TICK.register(HeldItemSound::onClientTick);
         ClientTickEvents.END_CLIENT_TICK.register(CameraState::update);
         ClientPlayConnectionEvents.DISCONNECT.register((handler, client) -> {

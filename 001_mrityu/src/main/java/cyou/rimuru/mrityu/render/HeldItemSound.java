@@ -40,7 +40,7 @@ public final class HeldItemSound {
             active = true;
             timer = 1.0f;
         }
-        if (player.method_6115() || cyou.rimuru.mrityu.Il1lI.Il1II.int_() == 2) {
+        if (player.method_6115() || cyou.rimuru.mrityu.Il1lI.ClientStandState.getPhase() == 2) {
             return;
         }
         double dx = player.method_23317() - -32767.5;

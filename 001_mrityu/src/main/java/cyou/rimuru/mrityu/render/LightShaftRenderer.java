@@ -316,7 +316,7 @@ public final class LightShaftRenderer {
         Float skyMultiplier = client.field_1687.method_75728().method_75695(class_12206.field_64346, sunDirection);
         float skylight = Math.max(0.0F,
                 Math.min(1.0F, ((skyMultiplier == null ? 1.0F : skyMultiplier) - BASE_BRIGHTNESS) / 0.76F));
-        if (SkyOcclusion.isEnabled() || cyou.rimuru.mrityu.Il1lI.Il1II.do__5()) {
+        if (SkyOcclusion.isEnabled() || cyou.rimuru.mrityu.Il1lI.ClientStandState.isNearStand()) {
             skylight *= sampleSkyLight(client.field_1687, sunDirection);
         }
         return skylight;

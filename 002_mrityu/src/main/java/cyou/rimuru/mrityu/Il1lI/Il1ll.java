@@ -1,7 +1,7 @@
 package cyou.rimuru.mrityu.Il1lI;
 
 /**
- * A reset hook the stand state (Il1II) calls when its state is cleared. Neither part of the program defines
+ * A reset hook the stand state (ClientStandState) calls when its state is cleared. Neither part of the program defines
  * what it resets, so it resets nothing.
  */
 public final class Il1ll {
@@ -9,6 +9,6 @@ public final class Il1ll {
     private Il1ll() {
     }
 
-    public static void do__2() {
+    public static void reset() {
     }
 }

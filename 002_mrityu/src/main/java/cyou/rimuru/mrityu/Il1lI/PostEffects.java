@@ -219,7 +219,7 @@ public final class PostEffects {
 		Float rainGrad = lI1Il.do_(client.field_1687);
 		float amount = Math.max(0, Math.min(1,
 				((rainGrad == null ? 1 : rainGrad) - MIN_BRIGHTNESS) / (1 - MIN_BRIGHTNESS)));
-		boolean inside = Illl1.do__4() || Il1II.do__5();
+		boolean inside = Illl1.do__4() || ClientStandState.isNearStand();
 		return (inside ? 1 : 0) != 0 ? amount * sampleLight(client.field_1687, eye) : amount;
 	}
 

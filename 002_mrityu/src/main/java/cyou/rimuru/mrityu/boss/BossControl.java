@@ -1,6 +1,6 @@
 package cyou.rimuru.mrityu.boss;
 
-import cyou.rimuru.mrityu.Il1lI.lll1I;
+import cyou.rimuru.mrityu.Il1lI.RiderCheck;
 
 import net.minecraft.class_1293;
 import net.minecraft.class_1294;
@@ -46,7 +46,7 @@ public final class BossControl {
                 return;
             }
 
-            boolean ridden = lll1I.do_(entity);
+            boolean ridden = RiderCheck.hasPassenger(entity);
 
             if (entity instanceof class_1308 mob && !ridden) {
                 if (!aiDisabled && !mob.method_5987()) {

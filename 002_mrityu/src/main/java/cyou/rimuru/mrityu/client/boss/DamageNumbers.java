@@ -2,7 +2,7 @@ package cyou.rimuru.mrityu.client.boss;
 
 import cyou.rimuru.mrityu.render.DamagePacket;
 import cyou.rimuru.mrityu.render.StatsPacket;
-import cyou.rimuru.mrityu.Il1lI.lII11;
+import cyou.rimuru.mrityu.Il1lI.HudListTrimmer;
 import cyou.rimuru.mrityu.boss.BossMonster;
 import cyou.rimuru.mrityu.render.BossLookup;
 import cyou.rimuru.mrityu.render.GlowRenderer;
@@ -113,7 +113,7 @@ public final class DamageNumbers {
         float jx = (float) (Math.random() - 0.5) * 18f, jy = (float) (Math.random() - 0.5) * 10f;
         popups.add(new Popup(amount, new class_243(payload.x(), payload.y(), payload.z()),
                 now, payload.kind(), mine, playerAttacker, comboCount, jx, jy));
-        if (popups.size() > 40) lII11.for_(popups);
+        if (popups.size() > 40) HudListTrimmer.trimToMax(popups);
 
         BossStats bs = bossStats.computeIfAbsent(payload.entityId(), k -> new BossStats());
         if (mine) {

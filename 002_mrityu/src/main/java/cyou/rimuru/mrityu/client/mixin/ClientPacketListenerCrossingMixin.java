@@ -1,6 +1,6 @@
 /*
  * Carries player state across a replacement of the client player during class_634.method_11117,
- * and can skip a screen change in method_54133. Both act only while II1ll.do__4() holds and the
+ * and can skip a screen change in method_54133. Both act only while MirrorCrossing.isHolding() holds and the
  * level key equals DimensionKeys.DIMENSION. The HEAD hook stores the player from
  * class_310.method_1551().field_1724, and the TAIL hook compares it with the player present
  * afterwards.
@@ -11,7 +11,7 @@ import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 import com.llamalad7.mixinextras.sugar.Local;
 
-import cyou.rimuru.mrityu.Il1lI.II1ll;
+import cyou.rimuru.mrityu.Il1lI.MirrorCrossing;
 import cyou.rimuru.mrityu.boss.DimensionKeys;
 import cyou.rimuru.mrityu.client.mixin.port.PlayerHeldAccess;
 
@@ -54,7 +54,7 @@ abstract class ClientPacketListenerCrossingMixin {
             return;
         }
 
-        if (!II1ll.do__4()
+        if (!MirrorCrossing.isHolding()
                 || current.method_37908().method_27983() != DimensionKeys.DIMENSION) {
             return;
         }
@@ -78,7 +78,7 @@ abstract class ClientPacketListenerCrossingMixin {
     }
 
     /**
-     * Skips the class_310.method_1507 call only when three things hold: II1ll.do__4() holds, the
+     * Skips the class_310.method_1507 call only when three things hold: MirrorCrossing.isHolding() holds, the
      * level passed to method_54133 is the DimensionKeys.DIMENSION level, and field_1755 is already null, so no
      * screen gets set. In every other case the original call runs with the same arguments.
      */
@@ -88,7 +88,7 @@ abstract class ClientPacketListenerCrossingMixin {
     private void mrityuDemo$noLoadingScreen(class_310 minecraft, class_437 screen,
                                             Operation<Void> original,
                                             @Local(argsOnly = true) class_638 level) {
-        if (II1ll.do__4()
+        if (MirrorCrossing.isHolding()
                 && level.method_27983() == DimensionKeys.DIMENSION
                 && minecraft.field_1755 == null) {
             return;

@@ -1,5 +1,5 @@
 /*
- * Hooks class_757.method_3192 in two ways. After the method finishes, it calls II1Il.do__2() and
+ * Hooks class_757.method_3192 in two ways. After the method finishes, it calls CrossingCoverLayer.onFrameEnd() and
  * then IlIlI.for__3(). Inside it, the values returned by class_312.method_1603 and method_1604 are
  * mirrored while a screen is open and IlIlI.if__2() holds. Mirroring subtracts x from
  * method_22683().method_4480() and y from method_4507(); if method_4480() returns 854, an x of 100
@@ -10,7 +10,7 @@ package cyou.rimuru.mrityu.client.mixin;
 import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 
-import cyou.rimuru.mrityu.Il1lI.II1Il;
+import cyou.rimuru.mrityu.Il1lI.CrossingCoverLayer;
 import cyou.rimuru.mrityu.render.FrameEnd;
 
 import net.minecraft.class_310;
@@ -39,7 +39,7 @@ abstract class GameRendererMixin {
     @Inject(method = "method_3192",
             at = @At("TAIL"))
     private void mrityu$frameDrawn(class_9779 deltaTracker, boolean active, CallbackInfo info) {
-        II1Il.do__2();
+        CrossingCoverLayer.onFrameEnd();
         FrameEnd.finish();
     }
 

@@ -6,9 +6,9 @@
  */
 package cyou.rimuru.mrityu.client.mixin;
 
-import cyou.rimuru.mrityu.Il1lI.II1Il;
-import cyou.rimuru.mrityu.Il1lI.IlIl1;
-import cyou.rimuru.mrityu.Il1lI.llIIl;
+import cyou.rimuru.mrityu.Il1lI.CrossingCoverLayer;
+import cyou.rimuru.mrityu.Il1lI.AttackShadeLinks;
+import cyou.rimuru.mrityu.Il1lI.LastHudLayer;
 import cyou.rimuru.mrityu.client.boss.DamageNumbers;
 import cyou.rimuru.mrityu.client.boss.BossHud;
 import cyou.rimuru.mrityu.client.boss.MarkerOverlay;
@@ -79,17 +79,17 @@ abstract class GuiHudMixin {
     @Inject(method = "method_1753", at = @At("TAIL"))
     private void mrityu$over(class_332 graphics, class_9779 deltaTracker, CallbackInfo info) {
         // The partial tick is read once, with true, and passed to every layer that takes a float.
-        // llIIl.do__2 receives the tracker itself.
+        // LastHudLayer.render receives the tracker itself.
         float partial = deltaTracker.method_60637(true);
 
-        // While hideHud() holds, only the cutscene HUD and II1Il.do__3 are drawn here; the five
+        // While hideHud() holds, only the cutscene HUD and CrossingCoverLayer.renderCover are drawn here; the five
         // custom layers and FrameThrottle.renderOverlay are skipped.
         if (CutsceneDirector.hideHud()) {
             CutsceneDirector.renderHud(graphics, partial);
-            II1Il.do__3(graphics);
+            CrossingCoverLayer.renderCover(graphics);
         } else {
             CameraState.renderHud(graphics, partial);
-            IlIl1.do__3(graphics, partial);
+            AttackShadeLinks.renderShade(graphics, partial);
             BossHud.renderBossHud(graphics, partial);
             MarkerOverlay.render(graphics, partial);
             DamageNumbers.render(graphics, partial);
@@ -97,13 +97,13 @@ abstract class GuiHudMixin {
             if (!class_310.method_1551().field_1690.field_1842) {
                 FrameThrottle.renderOverlay(graphics);
             }
-            // CutsceneDirector.renderHud and II1Il.do__3 run in both branches. In this branch they
+            // CutsceneDirector.renderHud and CrossingCoverLayer.renderCover run in both branches. In this branch they
             // run after the layers above.
             CutsceneDirector.renderHud(graphics, partial);
-            II1Il.do__3(graphics);
+            CrossingCoverLayer.renderCover(graphics);
         }
-        // IlI1.do__7 and llIIl.do__2 run in every case and run last, after everything drawn above.
+        // IlI1.do__7 and LastHudLayer.render run in every case and run last, after everything drawn above.
         SoundSuppressor.renderVeil(graphics, partial);
-        llIIl.do__2(graphics, deltaTracker);
+        LastHudLayer.render(graphics, deltaTracker);
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Wraps the one screen-change call inside method_1481 and drops it only when the level argument is
- * the DimensionKeys.DIMENSION level and II1ll.do__4() is true. In every other case the original call runs with
+ * the DimensionKeys.DIMENSION level and MirrorCrossing.isHolding() is true. In every other case the original call runs with
  * the same arguments.
  */
 package cyou.rimuru.mrityu.client.mixin;
@@ -9,7 +9,7 @@ import com.llamalad7.mixinextras.injector.wrapoperation.Operation;
 import com.llamalad7.mixinextras.injector.wrapoperation.WrapOperation;
 import com.llamalad7.mixinextras.sugar.Local;
 
-import cyou.rimuru.mrityu.Il1lI.II1ll;
+import cyou.rimuru.mrityu.Il1lI.MirrorCrossing;
 import cyou.rimuru.mrityu.boss.DimensionKeys;
 
 import net.minecraft.class_310;
@@ -20,7 +20,7 @@ import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 
 /**
- * Skips the screen update at the end of loading the mirror level while {@link II1ll} holds the
+ * Skips the screen update at the end of loading the mirror level while {@link MirrorCrossing} holds the
  * crossing, so sounds keep playing.
  */
 @Mixin(class_310.class)
@@ -32,7 +32,7 @@ abstract class MinecraftCrossingSoundMixin {
         // runs first so the dimension lookup is never made on a null level.
         if (level != null
                 && level.method_27983() == DimensionKeys.DIMENSION
-                && II1ll.do__4()) {
+                && MirrorCrossing.isHolding()) {
             return;
         }
 

@@ -4,7 +4,7 @@
  */
 package cyou.rimuru.mrityu.client.mixin;
 
-import cyou.rimuru.mrityu.Il1lI.II1ll;
+import cyou.rimuru.mrityu.Il1lI.MirrorCrossing;
 
 import net.minecraft.class_332;
 import net.minecraft.class_434;
@@ -15,8 +15,8 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
- * Hides the level-loading screen while {@link II1ll} holds a crossing, or covers it with the
- * fill color {@link II1ll} supplies; otherwise the screen draws as usual.
+ * Hides the level-loading screen while {@link MirrorCrossing} holds a crossing, or covers it with the
+ * fill color {@link MirrorCrossing} supplies; otherwise the screen draws as usual.
  */
 @Mixin(class_434.class)
 abstract class ReceivingLevelScreenMixin {
@@ -32,14 +32,14 @@ abstract class ReceivingLevelScreenMixin {
 
     private void mrityuDemo$mask(class_332 graphics, CallbackInfo ci) {
         // The hold test comes first: while it is true nothing is drawn, not even the fill.
-        if (II1ll.do__4()) {
+        if (MirrorCrossing.isHolding()) {
             ci.cancel();
             return;
         }
 
         // The value from do__3 is passed straight to method_25294 as the fill color. Zero means no
         // cover, so the screen then draws normally.
-        int alpha = II1ll.do__3();
+        int alpha = MirrorCrossing.coverColor();
         if (alpha != 0) {
             // The rectangle runs from 0,0 to the graphics' width and height, covering the whole
             // screen before the original drawing is skipped.

@@ -11,7 +11,7 @@ import net.minecraft.class_638;
  * crossing is held for a moment: the player keeps what it carries, no loading screen is shown and
  * sounds go on. Then a black cover fades out over what the screen shows.
  */
-public final class II1ll {
+public final class MirrorCrossing {
 
     private static final long HOLD_MILLIS = 1000L;
     private static final long FADE_MILLIS = 500L;
@@ -20,7 +20,7 @@ public final class II1ll {
     private static boolean crossed;
     private static long crossedAt;
 
-    private II1ll() {}
+    private MirrorCrossing() {}
 
     static void observe() {
         class_638 current = class_310.method_1551().field_1687;
@@ -34,13 +34,13 @@ public final class II1ll {
     }
 
     /** Whether a crossing is held now. */
-    public static boolean do__4() {
+    public static boolean isHolding() {
         observe();
         return crossed && class_156.method_658() - crossedAt < HOLD_MILLIS;
     }
 
     /** The cover's colour (black, with the alpha of the fade) after a held crossing; 0 when none. */
-    public static int do__3() {
+    public static int coverColor() {
         observe();
         long fading = class_156.method_658() - crossedAt - HOLD_MILLIS;
         if (!crossed || fading < 0L || fading >= FADE_MILLIS) return 0;

@@ -7,11 +7,11 @@ import net.minecraft.class_9779;
  * The last HUD layer, which the HUD mixin draws after every other one. Neither part of the program defines
  * what it draws, so it draws nothing.
  */
-public final class llIIl {
+public final class LastHudLayer {
 
-    private llIIl() {
+    private LastHudLayer() {
     }
 
-    public static void do__2(class_332 graphics, class_9779 tickCounter) {
+    public static void render(class_332 graphics, class_9779 tickCounter) {
     }
 }

@@ -20,24 +20,24 @@ import net.minecraft.class_243;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 
-public final class IlIl1
+public final class AttackShadeLinks
 {
     private static int sequence;
 
-    private IlIl1()
+    private AttackShadeLinks()
     {
     }
 
-    public static void do_(final LinkTarget registry)
+    public static void register(final LinkTarget registry)
     {
         registry.add(stringConstant0(), new SpiritEffect());
-        registry.add(stringConstant1(), new II11l());
+        registry.add(stringConstant1(), new ScreenShadeLink());
     }
 
-    public static void do__2(final int bossId, final int skillIndex, final long challengePeriod, final int[] minionIds)
+    public static void spawnQueuedAttack(final int moveId, final int bossEntityId, final long challengePeriod, final int[] minionIds)
     {
         final class_310 client = class_310.method_1551();
-        final BossMonster source = BossLookup.getBossMobById(client, skillIndex);
+        final BossMonster source = BossLookup.getBossMobById(client, bossEntityId);
 
         if (source == null || client.field_1687 == null)
         {
@@ -46,7 +46,7 @@ public final class IlIl1
 
         final int minionCount = Math.min(12, minionIds.length);
         final int[] values = new int[9 + minionCount * 4];
-        values[0] = bossId;
+        values[0] = moveId;
         values[1] = -++sequence;
         values[2] = Float.floatToIntBits(source.bodyYaw);
         values[3] = (int) Math.round(source.getX() * 8.0D);
@@ -69,7 +69,7 @@ public final class IlIl1
 
         OrbitEffect.spawn(new BossContext(
                 SkillSet.indexOf(cyou.rimuru.mrityu.boss.AttackPhase.QUEUED),
-                skillIndex,
+                bossEntityId,
                 source.getX(),
                 source.getY(),
                 source.getZ(),
@@ -84,13 +84,13 @@ public final class IlIl1
                 1.0F));
     }
 
-    public static void do__3(final class_332 graphics, final float partialTicks)
+    public static void renderShade(final class_332 graphics, final float partialTicks)
     {
-        final float progress = l111.do__19(partialTicks);
+        final float progress = ShadeAttackTracker.getProgress(partialTicks);
 
         if (!Float.isNaN(progress))
         {
-            II11l.do__6(graphics, progress);
+            ScreenShadeLink.drawShade(graphics, progress);
         }
     }
 
@@ -148,7 +148,7 @@ public final class IlIl1
         {
             try
             {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(IlIl1.class, "n", decoderType()), null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(AttackShadeLinks.class, "n", decoderType()), null);
             }
             catch (ReflectiveOperationException error)
             {

@@ -25,7 +25,7 @@ import org.slf4j.LoggerFactory;
  * Looks up a {@link lII1} by id, falling back to {@link Illl}, and calls the hooks of an
  * {@link IlIl} instance, reporting what they throw.
  */
-public final class II11 {
+public final class AttackLinkRegistry {
     /**
      * The registry's logger.
      */
@@ -44,7 +44,7 @@ public final class II11 {
      */
     private static AttackContext current;
 
-    private II11() {
+    private AttackLinkRegistry() {
     }
 
     /**
@@ -189,7 +189,7 @@ public final class II11 {
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(II11.class, "UIR", bootstrapType()), null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(AttackLinkRegistry.class, "UIR", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {

@@ -5,12 +5,12 @@ import net.minecraft.class_1309;
 /**
  * The ridden check BossControl's mover asks before it steers a mob: whether the entity carries a passenger.
  */
-public final class lll1I {
+public final class RiderCheck {
 
-    private lll1I() {
+    private RiderCheck() {
     }
 
-    public static boolean do_(class_1309 entity) {
+    public static boolean hasPassenger(class_1309 entity) {
         return entity.method_5782();
     }
 }

@@ -4,20 +4,20 @@ import net.minecraft.class_332;
 
 /**
  * The cover of a crossing over the world: at the end of each frame the client's level is checked
- * for a crossing ({@link II1ll}), and the HUD draws the crossing's fading cover over everything, a
+ * for a crossing ({@link MirrorCrossing}), and the HUD draws the crossing's fading cover over everything, a
  * cutscene's HUD included.
  */
-public final class II1Il {
+public final class CrossingCoverLayer {
 
-    private II1Il() {}
+    private CrossingCoverLayer() {}
 
     /** The end of a frame. */
-    public static void do__2() {
-        II1ll.observe();
+    public static void onFrameEnd() {
+        MirrorCrossing.observe();
     }
 
-    public static void do__3(class_332 graphics) {
-        int cover = II1ll.do__3();
+    public static void renderCover(class_332 graphics) {
+        int cover = MirrorCrossing.coverColor();
         if (cover != 0) {
             graphics.method_25294(0, 0, graphics.method_51421(), graphics.method_51443(), cover);
         }

@@ -8,13 +8,13 @@ import cyou.rimuru.mrityu.render.Painter;
 import net.minecraft.class_332;
 
 /**
- * The link of an attack that is shown on the HUD: while it plays, {@link l111} keeps its progress,
- * and the HUD layer ({@code IlIl1.do__3}) shades the screen by it.
+ * The link of an attack that is shown on the HUD: while it plays, {@link ShadeAttackTracker} keeps its progress,
+ * and the HUD layer ({@code AttackShadeLinks.renderShade}) shades the screen by it.
  */
-final class II11l implements AttackLink {
+final class ScreenShadeLink implements AttackLink {
     @Override
     public void render(AttackContext context) {
-        l111.playing = context;
+        ShadeAttackTracker.playing = context;
     }
 
     @Override
@@ -31,7 +31,7 @@ final class II11l implements AttackLink {
     }
 
     /** Shades the whole screen, from clear at progress 0 to half dark at 1. */
-    static void do__6(class_332 graphics, float progress) {
+    static void drawShade(class_332 graphics, float progress) {
         int alpha = Math.round(Math.max(0.0F, Math.min(1.0F, progress)) * 127.0F);
         graphics.method_25294(0, 0, graphics.method_51421(), graphics.method_51443(), alpha << 24);
     }

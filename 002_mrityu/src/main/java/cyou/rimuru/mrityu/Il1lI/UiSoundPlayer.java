@@ -11,11 +11,11 @@ import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_3414;
 
-public final class IlII1 {
-    private IlII1() {
+public final class UiSoundPlayer {
+    private UiSoundPlayer() {
     }
 
-    public static void do_(String id, float pitch, float volume) {
+    public static void playUiSound(String id, float pitch, float volume) {
         class_3414 sound = class_3414.method_47908(class_2960.method_60655(constantString0(), constantString1() + id));
         class_310.method_1551().method_1483().method_4873(SoundApi.effects(class_1109.method_4757(sound, pitch, volume)));
     }
@@ -53,7 +53,7 @@ public final class IlII1 {
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(IlII1.class, "y", bootstrapType()), null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(UiSoundPlayer.class, "y", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {

@@ -5,7 +5,7 @@ import net.minecraft.class_1937;
 import net.minecraft.class_310;
 import net.minecraft.class_638;
 
-public final class Il1II {
+public final class ClientStandState {
     private static final double RANGE = 512.0;
     private static class_638 world = null;
     private static int lastId = -1;
@@ -15,10 +15,10 @@ public final class Il1II {
     private static boolean fading = false;
     private static boolean active = false;
 
-    private Il1II() {
+    private ClientStandState() {
     }
 
-    public static void do_(StatePayload packet) {
+    public static void receiveState(StatePayload packet) {
         class_310 minecraft = class_310.method_1551();
         if (minecraft.field_1687 == null) {
             return;
@@ -39,17 +39,17 @@ public final class Il1II {
         color = packet.height() & 0xFFFFFF;
         level = intensity;
         mode = packet.level();
-        active = Il1II.computeActive(minecraft);
+        active = ClientStandState.computeActive(minecraft);
     }
 
-    public static void do__2(class_310 minecraft) {
+    public static void tick(class_310 minecraft) {
         if (world != null && minecraft.field_1687 != world) {
-            Il1II.do__3();
+            ClientStandState.reset();
         }
-        active = Il1II.computeActive(minecraft);
+        active = ClientStandState.computeActive(minecraft);
     }
 
-    public static void do__3() {
+    public static void reset() {
         world = null;
         lastId = -1;
         color = 0;
@@ -57,9 +57,9 @@ public final class Il1II {
         mode = 0;
         fading = false;
         active = false;
-        Il1ll.do__2();
-        IlI1l.do__2();
-        Il1l1.do__2();
+        Il1ll.reset();
+        IlI1l.reset();
+        Il1l1.reset();
     }
 
     // Active only in the overworld it was set for, with the player inside the range.
@@ -67,27 +67,27 @@ public final class Il1II {
         return world != null && minecraft.field_1687 == world && minecraft.field_1724 != null && minecraft.field_1687.method_27983() == class_1937.field_25179 && cyou.rimuru.mrityu.render.MathUtil.isWithinDistance(minecraft.field_1724.method_19538(), RANGE);
     }
 
-    public static boolean do__5() {
+    public static boolean isNearStand() {
         return active;
     }
 
-    public static int do__6() {
+    public static int getTargetId() {
         return lastId;
     }
 
-    public static int if_() {
+    public static int getLightMask() {
         return color;
     }
 
-    public static int for_() {
+    public static int getProgress() {
         return level;
     }
 
-    public static int int_() {
+    public static int getPhase() {
         return mode;
     }
 
-    static boolean if__2() {
+    static boolean isDraining() {
         return fading;
     }
 }

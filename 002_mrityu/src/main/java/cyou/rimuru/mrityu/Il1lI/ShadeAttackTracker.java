@@ -2,15 +2,15 @@ package cyou.rimuru.mrityu.Il1lI;
 
 import cyou.rimuru.mrityu.render.AttackContext;
 
-/** The attack of the {@link II11l} link that played last. */
-final class l111 {
+/** The attack of the {@link ScreenShadeLink} link that played last. */
+final class ShadeAttackTracker {
     static AttackContext playing;
 
-    private l111() {
+    private ShadeAttackTracker() {
     }
 
     /** How far that attack has come, 0 to 1, or NaN when none plays. */
-    static float do__19(float partialTicks) {
+    static float getProgress(float partialTicks) {
         AttackContext context = playing;
         if (context == null || context.finished) {
             return Float.NaN;
