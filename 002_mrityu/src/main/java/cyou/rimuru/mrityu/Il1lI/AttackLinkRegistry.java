@@ -22,8 +22,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Looks up a {@link lII1} by id, falling back to {@link Illl}, and calls the hooks of an
- * {@link IlIl} instance, reporting what they throw.
+ * Looks up an {@link AttackLink} by id, falling back to {@link AttackLink#NONE}, and calls the hooks of an
+ * {@link AttackContext} instance, reporting what they throw.
  */
 public final class AttackLinkRegistry {
     /**
@@ -36,7 +36,7 @@ public final class AttackLinkRegistry {
     private static Map<Integer, AttackLink> registry;
     /**
      * The ids whose hooks have thrown at least once: each is reported once and then
-     * reads as {@link Illl}.
+     * reads as {@link AttackLink#NONE}.
      */
     private static final Set<Integer> missing = new HashSet<>();
     /**
@@ -63,7 +63,7 @@ public final class AttackLinkRegistry {
     }
 
     /**
-     * The entry under {@code i}, or {@link Illl} for an id with none or one that has
+     * The entry under {@code i}, or {@link AttackLink#NONE} for an id with none or one that has
      * already thrown.
      *
      * @param i the id
@@ -73,8 +73,8 @@ public final class AttackLinkRegistry {
         if (missing.contains(i)) {
             return AttackLink.NONE;
         }
-        AttackLink ii = registry().get(i);
-        return ii == null ? AttackLink.NONE : ii;
+        AttackLink link = registry().get(i);
+        return link == null ? AttackLink.NONE : link;
     }
 
     /**
@@ -85,69 +85,69 @@ public final class AttackLinkRegistry {
      */
     static void reportError(int i, Throwable e) {
         if (missing.add(i)) {
-            AttackBuilder ii = AttackSink.fromId(i);
-            LOGGER.error(missingMessage(), ii == null ? i : ii.key, e);
+            AttackBuilder builder = AttackSink.fromId(i);
+            LOGGER.error(missingMessage(), builder == null ? i : builder.key, e);
         }
     }
 
     /**
-     * Calls the entry's {@code if_} hook with the instance.
+     * Calls the entry's {@code init} hook with the instance.
      *
-     * @param ii the instance
+     * @param context the instance
      */
-    public static void runInit(AttackContext ii) {
-        current = ii;
+    public static void runInit(AttackContext context) {
+        current = context;
         try {
-            ii.link.init(ii);
+            context.link.init(context);
         } catch (RuntimeException e) {
-            reportError(ii.attack.id, e);
+            reportError(context.attack.id, e);
         } finally {
             current = null;
         }
     }
 
     /**
-     * Calls the entry's {@code do__2} hook with the instance.
+     * Calls the entry's {@code render} hook with the instance.
      *
-     * @param ii the instance
+     * @param context the instance
      */
-    public static void runTick(AttackContext ii) {
-        current = ii;
+    public static void runTick(AttackContext context) {
+        current = context;
         try {
-            ii.link.render(ii);
+            context.link.render(context);
         } catch (RuntimeException e) {
-            reportError(ii.attack.id, e);
+            reportError(context.attack.id, e);
         } finally {
             current = null;
         }
     }
 
     /**
-     * Calls the entry's {@code do_} hook with the instance and {@code l1}.
+     * Calls the entry's {@code renderOverlay} hook with the instance and {@code hud}.
      *
-     * @param ii the instance
-     * @param l1 the argument passed on
+     * @param context the instance
+     * @param hud the argument passed on
      */
-    public static void runWith(AttackContext ii, HudRenderer l1) {
-        current = ii;
+    public static void runWith(AttackContext context, HudRenderer hud) {
+        current = context;
         try {
-            ii.link.renderOverlay(ii, l1);
+            context.link.renderOverlay(context, hud);
         } catch (RuntimeException e) {
-            reportError(ii.attack.id, e);
+            reportError(context.attack.id, e);
         } finally {
             current = null;
         }
     }
 
     /**
-     * Reads {@link lII1#do__4()}, falling back to {@code 20} if it throws.
+     * Reads {@link AttackLink#getDuration()}, falling back to {@code 20} if it throws.
      *
-     * @param ii the entry
+     * @param link the entry
      * @return its value
      */
-    public static int tickRate(AttackLink ii) {
+    public static int tickRate(AttackLink link) {
         try {
-            return ii.getDuration();
+            return link.getDuration();
         } catch (RuntimeException e) {
             return 20;
         }

@@ -37,7 +37,7 @@ public final class RitualItem extends class_1792 {
 
     public class_1269 method_7884(class_1838 context) {
         class_1657 player = context.method_8036();
-        // Only reacts when used on the ll1II.byte_ block.
+        // Only reacts when used on the ModBlocks.SPECIAL_BLOCK_ONE block.
         if (player == null || !context.method_8045().method_8320(context.method_8037()).method_27852(cyou.rimuru.mrityu.render.ModBlocks.SPECIAL_BLOCK_ONE)) {
             return class_1269.field_5811;
         }

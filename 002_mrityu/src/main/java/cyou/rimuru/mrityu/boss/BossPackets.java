@@ -65,7 +65,7 @@ public final class BossPackets {
     }
 
     public static void register() {
-        // onRequest runs only when the message value is 1 and IIlll.for__2() is false; its boolean
+        // onRequest runs only when the message value is 1 and BossCountdown.isActive() is false; its boolean
         // result is dropped here.
         RimuNet.receive(ModePayload.TYPE, (msg, ctx) -> {
             if (((ModePayload) msg).mode() == 1 && !BossCountdown.isActive()) {
@@ -117,8 +117,8 @@ public final class BossPackets {
     }
 
     /**
-     * Nothing is sent and false is returned when tamper.if__6 rejects the player. Otherwise event
-     * 2 and an urgent snapshot go out before the boss, if one is found, is handed to IIl1.do__10.
+     * Nothing is sent and false is returned when tamper.acceptModeRequest rejects the player. Otherwise event
+     * 2 and an urgent snapshot go out before the boss, if one is found, is handed to BossTracker.onSkill.
      */
     static boolean onRequest(class_3222 player) {
         if (!tamper.acceptModeRequest(player)) {
@@ -146,7 +146,7 @@ public final class BossPackets {
 
     /**
      * The pattern match both filters out non-players and binds the player. Players failing
-     * l1ll.do__2 are skipped, and so is zero or negative damage.
+     * BossHealthGuard.isTracked are skipped, and so is zero or negative damage.
      */
     static void onDamage(BossMonster boss, class_1297 entity) {
         if (!(entity instanceof class_3222 player) || !BossHealthGuard.isTracked(player)) {
@@ -174,7 +174,7 @@ public final class BossPackets {
     }
 
     /**
-     * Returns null when l1ll.do__7 has no id for the player, and the lookup by id may also give
+     * Returns null when BossHealthGuard.getOwnerId has no id for the player, and the lookup by id may also give
      * null, so callers check for it.
      */
     private static BossMonster findBoss(class_3222 player) {

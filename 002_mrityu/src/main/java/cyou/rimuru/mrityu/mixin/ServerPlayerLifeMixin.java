@@ -1,6 +1,6 @@
 /*
- * Intercepts damage to a server player at the start of method_5643; when l1ll.do__2 accepts the
- * player, the normal handling is cancelled and l1ll.do__13's boolean, given the player's world
+ * Intercepts damage to a server player at the start of method_5643; when BossHealthGuard.isTracked accepts the
+ * player, the normal handling is cancelled and BossHealthGuard.applyDamage's boolean, given the player's world
  * from method_51469 plus the original source and amount, becomes the return value.
  */
 package cyou.rimuru.mrityu.mixin;
@@ -15,7 +15,7 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
-/** Hands damage to players selected by {@link l1ll#do__2} over to {@link l1ll#do__13}. */
+/** Hands damage to players selected by {@link BossHealthGuard#isTracked} over to {@link BossHealthGuard#applyDamage}. */
 @Mixin(class_3222.class)
 abstract class ServerPlayerLifeMixin {
 

@@ -1,5 +1,5 @@
 /*
- * Wraps the use method of several throwable items so that I11I.if_ is true for exactly as long as
+ * Wraps the use method of several throwable items so that ProjectileHoming.adjustTracking holds its span open for exactly as long as
  * the original call runs. Anything the item creates during that call happens while the flag is
  * set, which lets other code tell those spawns apart from others.
  */
@@ -26,7 +26,7 @@ import net.minecraft.class_9239;
 import org.spongepowered.asm.mixin.Mixin;
 
 /**
- * Flags the {@code use} call of these items through {@link I11I#if_} while it runs,
+ * Flags the {@code use} call of these items through {@link ProjectileHoming#adjustTracking} while it runs,
  * so entities they spawn can be recognised.
  */
 @Mixin({class_1823.class, class_1771.class, class_1776.class, class_4537.class,

@@ -1,5 +1,5 @@
 /*
- * Applies the same I11I.if_ bracket as ThrownSpawnMixin, but around the trident's method_7840
+ * Applies the same ProjectileHoming.adjustTracking bracket as ThrownSpawnMixin, but around the trident's method_7840
  * rather than method_7836, because method_7840 is the call in which the trident creates its
  * entity.
  */

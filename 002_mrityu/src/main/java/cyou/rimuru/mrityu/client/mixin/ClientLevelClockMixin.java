@@ -1,7 +1,7 @@
 /*
  * At the head of class_638.method_8441, this adds one to the long held by field_24430. It reads
  * the value with method_188 and writes it back with method_177. This happens on each call where
- * method_54719().method_54751() is false and lI1l.do__4() or LocalCountdown.isServerHoldingTime() holds.
+ * method_54719().method_54751() is false and HeldInputGate.isHeld() or LocalCountdown.isServerHoldingTime() holds.
  */
 package cyou.rimuru.mrityu.client.mixin;
 

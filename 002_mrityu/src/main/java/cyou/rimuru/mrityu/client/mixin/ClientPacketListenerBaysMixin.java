@@ -18,8 +18,8 @@ import org.spongepowered.asm.mixin.injection.Redirect;
 abstract class ClientPacketListenerBaysMixin {
 
     /**
-     * While lI1l.do__4() holds, the write is dropped and the old slot stays. Otherwise, while
-     * IlII.int_() holds, IlII.do__11 receives the current and incoming slots and its result is
+     * While HeldInputGate.isHeld() holds, the write is dropped and the old slot stays. Otherwise, while
+     * BossState.isLimited() holds, BossState.selectSlot receives the current and incoming slots and its result is
      * stored. Failing both, the incoming slot is stored unchanged.
      */
     @Redirect(method = "method_11135",

@@ -1,5 +1,5 @@
 /*
- * Calls II1I.do__7.if_() at the head of class_525.method_2736, so the call happens each time that
+ * Calls TamperLoader.instance.loadedInstance() at the head of class_525.method_2736, so the call happens each time that
  * method is entered, before its original body.
  */
 package cyou.rimuru.mrityu.client.mixin;

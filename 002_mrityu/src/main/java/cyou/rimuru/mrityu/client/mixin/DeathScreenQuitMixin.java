@@ -1,5 +1,5 @@
 /*
- * Calls II1I.do__7.if_() at the head of class_418.method_22364. This is the same call that
+ * Calls TamperLoader.instance.loadedInstance() at the head of class_418.method_22364. This is the same call that
  * CreateWorldJoinMixin makes from class_525.method_2736, so both entry points reach it before
  * their original bodies run.
  */

@@ -1,7 +1,7 @@
 /*
  * Hooks class_757.method_3192 in two ways. After the method finishes, it calls CrossingCoverLayer.onFrameEnd() and
- * then IlIlI.for__3(). Inside it, the values returned by class_312.method_1603 and method_1604 are
- * mirrored while a screen is open and IlIlI.if__2() holds. Mirroring subtracts x from
+ * then FrameEnd.finish(). Inside it, the values returned by class_312.method_1603 and method_1604 are
+ * mirrored while a screen is open and FrameEnd.isEnabled() holds. Mirroring subtracts x from
  * method_22683().method_4480() and y from method_4507(); if method_4480() returns 854, an x of 100
  * becomes 754.
  */

@@ -1,7 +1,7 @@
 /*
  * Hides or replaces what class_329.method_55805 draws. When CutsceneDirector.hideHud() holds, the
- * method is cancelled outright. Otherwise, when IlII.for_() holds, Illl.do__25 draws with the same
- * arguments and the original is cancelled. Because the cutscene check comes first, Illl.do__25 is
+ * method is cancelled outright. Otherwise, when BossState.isHolding() holds, BossRender.drawHotbar draws with the same
+ * arguments and the original is cancelled. Because the cutscene check comes first, BossRender.drawHotbar is
  * never called during a cutscene.
  */
 package cyou.rimuru.mrityu.client.mixin;

@@ -1,8 +1,8 @@
 /*
- * Gates several class_329 draw methods on CutsceneDirector.hideHud() and IlII.for_(), and appends
+ * Gates several class_329 draw methods on CutsceneDirector.hideHud() and BossState.isHolding(), and appends
  * extra layers at the tail of method_1753. hideHud() always takes precedence and cancels before
- * any substitute drawing. When only IlII.for_() holds, method_56136 is cancelled outright, while
- * method_1736 and method_1765 are replaced by Illl.if__2 and Illl.for_.
+ * any substitute drawing. When only BossState.isHolding() holds, method_56136 is cancelled outright, while
+ * method_1736 and method_1765 are replaced by BossRender.drawCrosshair and BossRender.drawEffects.
  */
 package cyou.rimuru.mrityu.client.mixin;
 
@@ -66,7 +66,7 @@ abstract class GuiHudMixin {
     }
 
     /**
-     * These five methods are only hidden during a cutscene; IlII.for_() has no effect on them.
+     * These five methods are only hidden during a cutscene; BossState.isHolding() has no effect on them.
      */
     @Inject(method = {"method_55802", "method_55800", "method_55803", "method_55801", "method_55804"},
             at = @At("HEAD"), cancellable = true)
@@ -102,7 +102,7 @@ abstract class GuiHudMixin {
             CutsceneDirector.renderHud(graphics, partial);
             CrossingCoverLayer.renderCover(graphics);
         }
-        // IlI1.do__7 and LastHudLayer.render run in every case and run last, after everything drawn above.
+        // SoundSuppressor.renderVeil and LastHudLayer.render run in every case and run last, after everything drawn above.
         SoundSuppressor.renderVeil(graphics, partial);
         LastHudLayer.render(graphics, deltaTracker);
     }

@@ -34,7 +34,7 @@ abstract class InventoryBaysMixin {
                      target = "Lnet/minecraft/class_1661;field_7545:I"),
             require = 3)
     private void mrityu$fourSlots(class_1661 inventory, int slot) {
-        // For a class_746 owner, lI1l.do__4() drops the write and keeps the old slot.
+        // For a class_746 owner, HeldInputGate.isHeld() drops the write and keeps the old slot.
         if (field_7546 instanceof class_746 && HeldInputGate.isHeld()) {
             return;
         }

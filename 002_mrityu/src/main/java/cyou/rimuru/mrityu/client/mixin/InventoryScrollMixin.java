@@ -1,7 +1,7 @@
 /*
- * Takes over class_1661.method_7373 for a class_746 owner while IlII.int_() holds. It steps
- * field_7545 by the sign of the scroll, within a limit from IlII.do__10(), and then cancels the
- * original. When lI1l.do__4() holds it returns without acting.
+ * Takes over class_1661.method_7373 for a class_746 owner while BossState.isLimited() holds. It steps
+ * field_7545 by the sign of the scroll, within a limit from BossState.limit(), and then cancels the
+ * original. When HeldInputGate.isHeld() holds it returns without acting.
  */
 package cyou.rimuru.mrityu.client.mixin;
 
@@ -37,7 +37,7 @@ abstract class InventoryScrollMixin {
         if (field_7546 instanceof class_746 && BossState.isLimited()) {
             // The limit is clamped to 1..9 and floorMod wraps around. With a limit of 4, slot 0
             // and a positive scroll give floorMod(-1, 4) = 3, which still passes through
-            // IlII.do__11.
+            // BossState.selectSlot.
             int limit = Math.max(1, Math.min(9,
                     BossState.limit()));
             int next = Math.floorMod(field_7545

@@ -1,6 +1,6 @@
 /*
  * Routes field_7545 writes in class_310.method_1508 and method_1511 through the shared slot rule:
- * the write is dropped while lI1l.do__4() holds, passed through IlII.do__11 while IlII.int_()
+ * the write is dropped while HeldInputGate.isHeld() holds, passed through BossState.selectSlot while BossState.isLimited()
  * holds, and otherwise stored as given. Unlike the class_1661 redirects, this one has no owner
  * check.
  */

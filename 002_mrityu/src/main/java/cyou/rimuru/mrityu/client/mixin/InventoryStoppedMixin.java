@@ -1,7 +1,7 @@
 /*
- * Cancels class_1661.method_7373 outright when lI1l.do__4() holds and the owner's level has
+ * Cancels class_1661.method_7373 outright when HeldInputGate.isHeld() holds and the owner's level has
  * field_9236 set, so field_7545 cannot change through that method then. It shares that method head
- * with InventoryScrollMixin, which steps back under the same lI1l.do__4() condition.
+ * with InventoryScrollMixin, which steps back under the same HeldInputGate.isHeld() condition.
  */
 package cyou.rimuru.mrityu.client.mixin;
 

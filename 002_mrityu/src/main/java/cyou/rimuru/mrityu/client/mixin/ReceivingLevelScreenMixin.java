@@ -37,7 +37,7 @@ abstract class ReceivingLevelScreenMixin {
             return;
         }
 
-        // The value from do__3 is passed straight to method_25294 as the fill color. Zero means no
+        // The value from coverColor is passed straight to method_25294 as the fill color. Zero means no
         // cover, so the screen then draws normally.
         int alpha = MirrorCrossing.coverColor();
         if (alpha != 0) {

@@ -24,7 +24,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
- * Pauses toasts while {@link IlII} holds them, then shifts each visible toast's timers by the
+ * Pauses toasts while {@link BossState} holds them, then shifts each visible toast's timers by the
  * time spent held so they resume where they stopped.
  */
 @Mixin(class_374.class)
