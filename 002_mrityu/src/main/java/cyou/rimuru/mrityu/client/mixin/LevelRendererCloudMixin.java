@@ -17,7 +17,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
- * Skips cloud rendering whenever {@link I1ll} asks for it.
+ * Skips cloud rendering whenever {@link CloudGate} asks for it.
  */
 @Mixin(class_761.class)
 abstract class LevelRendererCloudMixin {
