@@ -96,7 +96,7 @@ class ClientStartTest {
             assertStopsIn("render.BossApproachEffect", assertThrows(LinkageError.class, () -> RimuNet.send(player, approach)));
             assertNotNull(BossTracker.get(7, 100L));
             // the damage numbers stop at their blank first popup time
-            assertStopsIn("client.boss.DamageNumbers",
+            assertStopsIn("client.boss.I1Il",
                     assertThrows(LinkageError.class, () -> RimuNet.send(player, hit)));
         } finally {
             client.field_1687 = null;

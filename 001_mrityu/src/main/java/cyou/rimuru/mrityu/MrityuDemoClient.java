@@ -10,9 +10,9 @@ import cyou.rimuru.mrityu.client.boss.BossState;
 import cyou.rimuru.mrityu.client.boss.BossTracker;
 import cyou.rimuru.mrityu.client.boss.EffectTimerManager;
 import cyou.rimuru.mrityu.client.boss.HeldInputGate;
-import cyou.rimuru.mrityu.client.boss.DamageNumbers;
+import cyou.rimuru.mrityu.client.boss.I1Il;
 import cyou.rimuru.mrityu.client.boss.MarkerOverlay;
-import cyou.rimuru.mrityu.client.boss.FrameThrottle;
+import cyou.rimuru.mrityu.client.boss.lIlI;
 import cyou.rimuru.mrityu.render.AiPacket;
 import cyou.rimuru.mrityu.render.BossApproachEffect;
 import cyou.rimuru.mrityu.render.BossContext;
@@ -53,11 +53,11 @@ public final class MrityuDemoClient implements ClientModInitializer {
                 OrbitEffect.spawn(context);
             }
         });
-        RimuNetClient.<DamagePacket>receive(DamagePacket.TYPE, DamageNumbers::onDamage);
+        RimuNetClient.<DamagePacket>receive(DamagePacket.TYPE, I1Il::onDamage);
         RimuNetClient.<AiPacket>receive(AiPacket.TYPE, ScreenFlash::onPhase);
         RimuNetClient.<EndPacket>receive(EndPacket.TYPE, BossState::sync);
         RimuNetClient.<WorldPacket>receive(WorldPacket.TYPE, MarkerOverlay::register);
-        RimuNetClient.<StatsPacket>receive(StatsPacket.TYPE, DamageNumbers::onStats);
+        RimuNetClient.<StatsPacket>receive(StatsPacket.TYPE, I1Il::onStats);
         RimuNetClient.<StatePayload>receive(StatePayload.TYPE, ClientStandState::receiveState);
         RimuNetClient.<BossSyncPacket>receive(BossSyncPacket.TYPE, HeldInputGate::sync);
         RimuNetClient.<I1llI>receive(I1llI.PACKET, EffectTimerManager::recordEvent);
@@ -71,8 +71,8 @@ public final class MrityuDemoClient implements ClientModInitializer {
             MarkerOverlay.clear();
             BossHud.clearCache();
             EffectTimerManager.reset();
-            DamageNumbers.clear();
-            FrameThrottle.reset();
+            I1Il.clear();
+            lIlI.reset();
         });
         EntityRendererRegistry.register(BossRegistry.bossType, class_6344::new);
 

@@ -22,7 +22,7 @@ class OrbitEffectTest {
         AttackContext attack = CloudGate.contexts().get(0);
         assertEquals(move.count(), attack.size());
         assertEquals(5.0, attack.position(0).field_1352, 1.0E-9);
-        int lifetime = move.count + move.duration() + cyou.rimuru.mrityu.Il1lI.AttackLinkRegistry.tickRate(cyou.rimuru.mrityu.Il1lI.AttackLinkRegistry.get(14)) + 2;
+        int lifetime = move.count + move.duration() + cyou.rimuru.mrityu.Il1lI.II11.tickRate(cyou.rimuru.mrityu.Il1lI.II11.get(14)) + 2;
         clock.ticks(lifetime - 1);
         CameraState.collectPasses(0.0F);
         assertEquals(lifetime - 1 - move.windup, attack.getTime(), 1.0E-4F);

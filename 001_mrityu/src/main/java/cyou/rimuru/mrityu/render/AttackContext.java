@@ -70,14 +70,14 @@ public final class AttackContext {
     void beginFrame(float elapsed) {
         if (!started) {
             started = true;
-            cyou.rimuru.mrityu.Il1lI.AttackLinkRegistry.runInit(this);
+            cyou.rimuru.mrityu.Il1lI.II11.runInit(this);
         }
         float target = elapsed - attack.windup + phaseOffset;
         while (lastTick < (int) Math.floor(target)) {
             lastTick++;
             time = lastTick;
             if (Math.floorMod(lastTick, interval) == 0) {
-                cyou.rimuru.mrityu.Il1lI.AttackLinkRegistry.runTick(this);
+                cyou.rimuru.mrityu.Il1lI.II11.runTick(this);
             }
             particles.tick();
         }
@@ -87,7 +87,7 @@ public final class AttackContext {
     }
 
     void renderLink() {
-        cyou.rimuru.mrityu.Il1lI.AttackLinkRegistry.runWith(this, renderer);
+        cyou.rimuru.mrityu.Il1lI.II11.runWith(this, renderer);
     }
 
     void finish() {

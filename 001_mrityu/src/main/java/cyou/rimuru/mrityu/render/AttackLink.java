@@ -2,7 +2,7 @@ package cyou.rimuru.mrityu.render;
 
 /**
  * What an attack of the catalogue shows on the client beyond its telegraphs, looked up by the attack's
- * id ({@code Il1lI.AttackLinkRegistry}). It draws the attack's glyph for the HUD ({@link #buildModel}) and lives
+ * id ({@code Il1lI.II11}). It draws the attack's glyph for the HUD ({@link #buildModel}) and lives
  * {@link #getDuration()} ticks past the attack.
  */
 public interface AttackLink {

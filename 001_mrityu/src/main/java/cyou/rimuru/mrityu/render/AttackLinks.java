@@ -9,6 +9,6 @@ public final class AttackLinks {
     public static void registerAll(LinkTarget target) {
         TrailRenderer2.register(target);
         cyou.rimuru.mrityu.Il1lI.DecoyAttack.register(target);
-        cyou.rimuru.mrityu.Il1lI.AttackShadeLinks.register(target);
+        cyou.rimuru.mrityu.Il1lI.IlIl1.register(target);
     }
 }

@@ -183,7 +183,7 @@ public final class BossApproachEffect extends EffectBase {
         // Replay at most the last six ticks not yet handed to the renderer.
         int replayFloor = Math.max(lastTick + 1, animTick - 6);
         for (int t = replayFloor; t <= animTick; t++) {
-            renderer.do_(t);
+            renderer.playCuesAt(t);
             if (t == 264) CameraState.flashAt(bossPos, HIT_FLASH_A, FAR_RANGE);
             if (t == 456) CameraState.flashAt(bossPos, HIT_FLASH_B, FAR_RANGE);
         }
@@ -214,7 +214,7 @@ public final class BossApproachEffect extends EffectBase {
 
     @Override
     protected void onRemoved() {
-        renderer.do__3();
+        renderer.stopAll();
         IllII.release();
         if (chantActive) {
             chantActive = false;

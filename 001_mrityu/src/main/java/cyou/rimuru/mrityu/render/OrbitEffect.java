@@ -54,12 +54,12 @@ public final class OrbitEffect extends EffectBase {
         double impactTime = extra < data.length ? data[extra] / 8.0 : origin.field_1351;
         AttackFrame frame = new AttackFrame(origin, yaw, 1.0, impactTime);
         OrbitMath orbit = new OrbitMath(frame);
-        AttackLink link = cyou.rimuru.mrityu.Il1lI.AttackLinkRegistry.get(attacks.id);
+        AttackLink link = cyou.rimuru.mrityu.Il1lI.II11.get(attacks.id);
         this.state = new AttackContext(attacks, link, context.time(), attackId, context.level(), seed, orbit, positions, twins);
         state.hidden = (readInt(data, extra + 1) & 1) != 0;
         state.phaseOffset = readInt(data, extra + 2);
         state.interval = Math.max(1, readInt(data, extra + 3));
-        this.extraTicks = Math.max(0, cyou.rimuru.mrityu.Il1lI.AttackLinkRegistry.tickRate(link));
+        this.extraTicks = Math.max(0, cyou.rimuru.mrityu.Il1lI.II11.tickRate(link));
     }
 
     /** Builds the effect from the context's packed data and registers it. */

@@ -3,7 +3,7 @@ package cyou.rimuru.mrityu.Il1lI;
 import cyou.rimuru.mrityu.boss.BossMonster;
 import cyou.rimuru.mrityu.boss.BossStrands;
 import cyou.rimuru.mrityu.client.boss.StrandPoints;
-import cyou.rimuru.mrityu.client.boss.AttackCues;
+import cyou.rimuru.mrityu.client.boss.IIlI;
 import cyou.rimuru.mrityu.render.BossLookup;
 import cyou.rimuru.mrityu.render.EffectBase;
 import cyou.rimuru.mrityu.render.RenderContext;
@@ -49,7 +49,7 @@ public final class BossEffects {
                 continue;
             }
             active = true;
-            AttackCues.tick(boss);
+            IIlI.tick(boss);
             BossState state = STATES.computeIfAbsent(boss.getEntityId(), ignored -> new BossState());
             boolean now = boss.getTier() >= 4 && boss.isRaging();
             // Only when the boss newly enters this state and was seen recently.
@@ -101,7 +101,7 @@ public final class BossEffects {
                 activeStrand[BossStrands.strandAt(i)] = true;
             }
             for (int i = 0; i < StrandPoints.STRAND_COUNT; i++) {
-                strands[i] = AttackCues.strandRecovery(boss.getEntityId(), i);
+                strands[i] = IIlI.strandRecovery(boss.getEntityId(), i);
             }
 
             class_243 center = boss.positionAt(delta);

@@ -30,7 +30,7 @@ public final class Il1I1 {
         this.position = position;
     }
 
-    public void do_(int n) {
+    public void playCuesAt(int n) {
         if (n == 0) {
             this.play(Il1I1.constant0(), 1.0f);
             this.play(Il1I1.constant1(), 1.0f);
@@ -85,7 +85,7 @@ public final class Il1I1 {
         minecraft.method_1483().method_4873(sound);
     }
 
-    public void do__3() {
+    public void stopAll() {
         class_1144 soundManager = class_310.method_1551().method_1483();
         for (class_1113 sound : this.playing) {
             soundManager.method_4870(sound);

@@ -9,7 +9,7 @@ import net.minecraft.class_332;
 
 /**
  * The link of an attack that is shown on the HUD: while it plays, {@link ShadeAttackTracker} keeps its progress,
- * and the HUD layer ({@code AttackShadeLinks.renderShade}) shades the screen by it.
+ * and the HUD layer ({@code IlIl1.renderShade}) shades the screen by it.
  */
 final class ScreenShadeLink implements AttackLink {
     @Override

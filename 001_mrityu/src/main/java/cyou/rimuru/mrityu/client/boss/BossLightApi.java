@@ -17,7 +17,7 @@ import net.minecraft.class_4587;
 /**
  * The boss's light body. A frame is the rig's bone transforms ({@link Rig#computePose}) for the
  * rig posed by its clips at a time: {@link SequenceBlender} rotates the clips, per source, and the
- * cue state {@link AttackCues} lays the attack cues over a boss's pose. A source is a boss's entity id, or
+ * cue state {@link IIlI} lays the attack cues over a boss's pose. A source is a boss's entity id, or
  * -2 for the body the arena camera shows before the boss arrives. Without the rig and its clips
  * (read by {@link BossRigAssets}) there is no frame, and nothing is drawn.
  */
@@ -101,7 +101,7 @@ public final class BossLightApi {
         if (pose == null) {
             return;
         }
-        AttackCues.applyCues(boss, partialTicks, 0.0F, pose);
+        IIlI.applyCues(boss, partialTicks, 0.0F, pose);
         state.frame = frameOf(pose);
         state.blendedFrame = blendFrame(id, time, state.field_53325, state.field_53326, state.field_53327, state.yaw, state.frame);
         state.lightLevel = glowScale((float) time);

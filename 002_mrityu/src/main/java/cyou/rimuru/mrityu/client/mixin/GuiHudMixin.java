@@ -7,16 +7,16 @@
 package cyou.rimuru.mrityu.client.mixin;
 
 import cyou.rimuru.mrityu.Il1lI.CrossingCoverLayer;
-import cyou.rimuru.mrityu.Il1lI.AttackShadeLinks;
+import cyou.rimuru.mrityu.Il1lI.IlIl1;
 import cyou.rimuru.mrityu.Il1lI.LastHudLayer;
-import cyou.rimuru.mrityu.client.boss.DamageNumbers;
+import cyou.rimuru.mrityu.client.boss.I1Il;
 import cyou.rimuru.mrityu.client.boss.BossHud;
 import cyou.rimuru.mrityu.client.boss.MarkerOverlay;
 import cyou.rimuru.mrityu.client.boss.SoundSuppressor;
 import cyou.rimuru.mrityu.render.CameraState;
 import cyou.rimuru.mrityu.client.boss.BossState;
 import cyou.rimuru.mrityu.client.boss.BossRender;
-import cyou.rimuru.mrityu.client.boss.FrameThrottle;
+import cyou.rimuru.mrityu.client.boss.lIlI;
 import cyou.rimuru.rimulib.client.cinematic.CutsceneDirector;
 
 import net.minecraft.class_310;
@@ -83,19 +83,19 @@ abstract class GuiHudMixin {
         float partial = deltaTracker.method_60637(true);
 
         // While hideHud() holds, only the cutscene HUD and CrossingCoverLayer.renderCover are drawn here; the five
-        // custom layers and FrameThrottle.renderOverlay are skipped.
+        // custom layers and lIlI.renderOverlay are skipped.
         if (CutsceneDirector.hideHud()) {
             CutsceneDirector.renderHud(graphics, partial);
             CrossingCoverLayer.renderCover(graphics);
         } else {
             CameraState.renderHud(graphics, partial);
-            AttackShadeLinks.renderShade(graphics, partial);
+            IlIl1.renderShade(graphics, partial);
             BossHud.renderBossHud(graphics, partial);
             MarkerOverlay.render(graphics, partial);
-            DamageNumbers.render(graphics, partial);
-            // FrameThrottle.renderOverlay is skipped whenever the options flag field_1842 is set.
+            I1Il.render(graphics, partial);
+            // lIlI.renderOverlay is skipped whenever the options flag field_1842 is set.
             if (!class_310.method_1551().field_1690.field_1842) {
-                FrameThrottle.renderOverlay(graphics);
+                lIlI.renderOverlay(graphics);
             }
             // CutsceneDirector.renderHud and CrossingCoverLayer.renderCover run in both branches. In this branch they
             // run after the layers above.

@@ -1,10 +1,10 @@
 /*
- * Calls FrameThrottle.throttleFrame() once at the tail of method_1523 on class_310, after the frame's own work and
+ * Calls lIlI.throttleFrame() once at the tail of method_1523 on class_310, after the frame's own work and
  * whatever value renderLevel has; nothing is passed to it or read back.
  */
 package cyou.rimuru.mrityu.client.mixin;
 
-import cyou.rimuru.mrityu.client.boss.FrameThrottle;
+import cyou.rimuru.mrityu.client.boss.lIlI;
 
 import net.minecraft.class_310;
 
@@ -20,6 +20,6 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 abstract class MinecraftFrameMixin {
     @Inject(method = "method_1523", at = @At("TAIL"))
     private void mrityu$seized(boolean renderLevel, CallbackInfo ci) {
-        FrameThrottle.throttleFrame();
+        lIlI.throttleFrame();
     }
 }

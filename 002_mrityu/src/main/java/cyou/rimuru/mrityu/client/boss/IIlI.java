@@ -35,7 +35,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_3414;
 import net.minecraft.class_3419;
 
-public final class AttackCues {
+public final class IIlI {
     private static final String[] NAMES = {constantString0(), constantString1(), constantString2(), constantString3(), constantString4(), constantString5()};
     private static final String[] SUFFIXES = {constantString6(), constantString7(), constantString8()};
     private static final int[] PICK_ORDER = {1, 2, 0};
@@ -103,7 +103,7 @@ public final class AttackCues {
         TYPE_TABLE[AttackPhase.FIRST.ordinal()] = new int[] {2, 30, 20};
     }
 
-    private AttackCues() { }
+    private IIlI() { }
 
     public static List<CueSnapshot> cuesOf(BossMonster boss) {
         State state = states.get(boss.getEntityId());
@@ -513,7 +513,7 @@ public final class AttackCues {
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(AttackCues.class, "lSV", bootstrapType0()), null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(IIlI.class, "lSV", bootstrapType0()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {

@@ -45,7 +45,7 @@ import org.joml.Vector3fc;
  * Boss fight HUD overlay: floating damage numbers, particle labels projected
  * from world positions, and the combo total of the most recent boss.
  */
-public final class DamageNumbers {
+public final class I1Il {
     public static final int MARKER_KIND = 100;
 
     private static final List<Popup> popups = new ArrayList<>();
@@ -53,11 +53,11 @@ public final class DamageNumbers {
     private static final int MAX_PARTICLES = 48;
     private static final Map<UUID, long[]> lastTimes = new HashMap<>();
     private static final Int2ObjectOpenHashMap<BossStats> bossStats = new Int2ObjectOpenHashMap<>();
-    private static long lastPopupTime = DamageNumbers.initialTime();
+    private static long lastPopupTime = I1Il.initialTime();
     private static int comboCount;
     private static long lastRenderTime;
 
-    private DamageNumbers() {
+    private I1Il() {
     }
 
     public static void clear() {
@@ -108,7 +108,7 @@ public final class DamageNumbers {
                 ? client.field_1687.method_8469(payload.attackerId()) : null;
         boolean playerAttacker = attacker instanceof class_1657;
 
-        comboCount = (now - lastPopupTime) < DamageNumbers.comboWindow() ? Math.min(comboCount + 1, 5) : 0;
+        comboCount = (now - lastPopupTime) < I1Il.comboWindow() ? Math.min(comboCount + 1, 5) : 0;
         lastPopupTime = now;
         float jx = (float) (Math.random() - 0.5) * 18f, jy = (float) (Math.random() - 0.5) * 10f;
         popups.add(new Popup(amount, new class_243(payload.x(), payload.y(), payload.z()),
@@ -452,7 +452,7 @@ public final class DamageNumbers {
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(DamageNumbers.class, "HuF", type()), null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(I1Il.class, "HuF", type()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {

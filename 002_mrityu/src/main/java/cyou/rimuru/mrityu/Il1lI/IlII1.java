@@ -11,8 +11,8 @@ import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_3414;
 
-public final class UiSoundPlayer {
-    private UiSoundPlayer() {
+public final class IlII1 {
+    private IlII1() {
     }
 
     public static void playUiSound(String id, float pitch, float volume) {
@@ -53,7 +53,7 @@ public final class UiSoundPlayer {
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(UiSoundPlayer.class, "y", bootstrapType()), null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(IlII1.class, "y", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {

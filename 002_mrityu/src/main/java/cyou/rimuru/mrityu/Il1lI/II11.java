@@ -25,7 +25,7 @@ import org.slf4j.LoggerFactory;
  * Looks up an {@link AttackLink} by id, falling back to {@link AttackLink#NONE}, and calls the hooks of an
  * {@link AttackContext} instance, reporting what they throw.
  */
-public final class AttackLinkRegistry {
+public final class II11 {
     /**
      * The registry's logger.
      */
@@ -44,7 +44,7 @@ public final class AttackLinkRegistry {
      */
     private static AttackContext current;
 
-    private AttackLinkRegistry() {
+    private II11() {
     }
 
     /**
@@ -189,7 +189,7 @@ public final class AttackLinkRegistry {
         Linkage linked = Linkage.cells.get(1);
         if (linked == null) {
             try {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(AttackLinkRegistry.class, "UIR", bootstrapType()), null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(II11.class, "UIR", bootstrapType()), null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));
             } catch (LinkageError error) {

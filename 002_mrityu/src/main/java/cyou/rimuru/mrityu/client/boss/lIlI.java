@@ -19,9 +19,9 @@ import net.minecraft.class_3532;
  * draws an overlay with a label, a countdown indicator, an FPS readout and a
  * frame-time graph.
  */
-public final class FrameThrottle {
+public final class lIlI {
 
-    private FrameThrottle() {}
+    private lIlI() {}
 
     // region frame throttle and overlay
     private static final float MIN_BAR = 95f;
@@ -52,8 +52,8 @@ public final class FrameThrottle {
         active = true;
         start = class_156.method_658();
         strength = totalFrames;
-        FrameThrottle.seed = seed;
-        FrameThrottle.label = label;
+        lIlI.seed = seed;
+        lIlI.label = label;
         allFrameCount = 0;
         nextPulseTime = start + longConstant2() + Math.floorMod(seed, 600);
         lastFrameNanos = System.nanoTime();
@@ -317,7 +317,7 @@ public final class FrameThrottle {
         if (linked == null) {
             try {
                 Object boot = java.lang.invoke.MethodHandles.lookup()
-                    .findStatic(FrameThrottle.class, "bvT", bootstrapType());
+                    .findStatic(lIlI.class, "bvT", bootstrapType());
                 linked = Linkage.keep(1, boot, null);
             } catch (ReflectiveOperationException error) {
                 linked = Linkage.keep(1, null, Linkage.failure(error));

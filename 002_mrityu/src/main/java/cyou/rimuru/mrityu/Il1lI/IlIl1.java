@@ -20,11 +20,11 @@ import net.minecraft.class_243;
 import net.minecraft.class_310;
 import net.minecraft.class_332;
 
-public final class AttackShadeLinks
+public final class IlIl1
 {
     private static int sequence;
 
-    private AttackShadeLinks()
+    private IlIl1()
     {
     }
 
@@ -148,7 +148,7 @@ public final class AttackShadeLinks
         {
             try
             {
-                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(AttackShadeLinks.class, "n", decoderType()), null);
+                linked = Linkage.keep(1, MethodHandles.lookup().findStatic(IlIl1.class, "n", decoderType()), null);
             }
             catch (ReflectiveOperationException error)
             {
