@@ -355,7 +355,7 @@ public final class BossAuraEffect extends EffectBase {
             net.minecraft.class_243 pos = new net.minecraft.class_243(
                     slots[base] / 8.0, slots[base + 1] / 8.0 + 1.0,
                     slots[base + 2] / 8.0);
-            if (slotIds[i] != id) {
+            if (slotIds[i] != id && slotIds[i] != -2 - id) {
                 slotIds[i] = id;
                 playAt(text22(), pos, 64.0F, 0.9F, FULL_SCALE);
             }

@@ -332,7 +332,7 @@ public final class IIlIl extends IIIIl {
                 startTick = data[base + 3];
                 if (startTick >= 0) {
                     class_243 slot = new class_243((double)data[base] / 8.0D, (double)data[base + 1] / 8.0D + 1.0D, (double)data[base + 2] / 8.0D);
-                    if (this.slotMarks[i] != startTick) {
+                    if (this.slotMarks[i] != startTick && this.slotMarks[i] != -2 - startTick) {
                         this.slotMarks[i] = startTick;
                         this.playAt(linkedString22(), slot, 64.0F, 0.9F, 1.0F);
                     }
