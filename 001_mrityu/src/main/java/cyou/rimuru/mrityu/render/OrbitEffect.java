@@ -49,7 +49,7 @@ public final class OrbitEffect extends EffectBase {
             positions[i] = readVec(data, 9 + i * 4);
         }
         // First index after the records; two records put it at 16.
-        int extra = 8 + Math.max(0, readInt(data, 7)) * 4;
+        int extra = trailingIndex(data);
         // Falls back to origin.field_1351 when the array ends before this field.
         double impactTime = extra < data.length ? data[extra] / 8.0 : origin.field_1351;
         AttackFrame frame = new AttackFrame(origin, yaw, 1.0, impactTime);
@@ -71,11 +71,16 @@ public final class OrbitEffect extends EffectBase {
         }
         // Reads the field four past the record block, after the impact, flag, phase and interval
         // fields.
-        int declared = readInt(data, 8 + Math.max(0, readInt(data, 7)) * 4 + 4);
+        int declared = readInt(data, trailingIndex(data) + 4);
         AttackBuilder attacks = builder.withId(declared);
         OrbitEffect effect = new OrbitEffect(context, attacks);
         CloudGate.register(effect);
         CameraState.register(effect);
+    }
+
+    /** The index of the first field after the data[7] records. */
+    private static int trailingIndex(int[] data) {
+        return 8 + Math.max(0, readInt(data, 7)) * 4;
     }
 
     private static int readInt(int[] data, int index) {
